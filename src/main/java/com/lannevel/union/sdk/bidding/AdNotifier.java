@@ -1,0 +1,429 @@
+package com.lannevel.union.sdk.bidding;
+
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.cache.AdCache;
+import com.lannevel.union.sdk.anythink.GdtAdHelper;
+import com.lannevel.union.sdk.anythink.KuaishouAdLoader;
+import com.lannevel.union.sdk.anythink.MepNotifier;
+import com.lannevel.union.sdk.anythink.NoahAdHelper;
+import com.lannevel.union.sdk.anythink.OpAdLoader;
+import com.lannevel.union.sdk.anythink.SigmobAdapter;
+import com.lannevel.union.sdk.adapter.SspAdHelper;
+import com.lannevel.union.sdk.adapter.TpoAdHelper;
+import com.lannevel.union.sdk.anythink.TtAdLoader;
+import com.lannevel.union.sdk.anythink.VvNotifier;
+
+/**
+ * Routes bidding win and loss reports to the helper for the ad source recorded on the cached
+ * entry. Each ad format has one win overload and one loss overload. Most formats read the list
+ * stored under requestTimeStamp in BiddingAdCache; banners read it from AdCache. Each format
+ * handles a different set of sources, and an entry whose source matches no branch gets no report.
+ */
+public class AdNotifier {
+
+    /**
+     * 激励视频
+     * @param requestTimeStamp
+     * @param rewardVideoAd
+     */
+    public static void sendWinNotification(long requestTimeStamp, UnionRewardVideoAd rewardVideoAd) {
+        // Entry 0 of the list under requestTimeStamp is treated as the winner, so callers must put
+        // the winning bid first. Any exception from the lookups, such as nothing stored under the
+        // key or an empty list, ends the call with nothing logged, because the catch below is
+        // empty.
+        try {
+            //竞胜
+            BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            // The state is set to STATE_WIN before the source is checked. It stays set even when
+            // no branch matches or the helper throws. Each comparison re-reads entry 0 from the
+            // cache, so the list must not change while this runs. Calling equals on the literal
+            // means a null source matches no branch instead of throwing.
+            if ("gdt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //广点通
+                GdtAdHelper.sendWinNotification3(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0),rewardVideoAd);
+            } else if ("tt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //穿山甲
+                TtAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            } else if ("ks".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //快手
+                KuaishouAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            } else if ("ssp".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //ssp
+                SspAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            } else if ("op".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //op
+                OpAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //noah
+                NoahAdHelper.sendWinNotification2(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //Sigmob
+                SigmobAdapter.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            } else if ("vv".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //vv
+                VvNotifier.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            } else if ("tpo".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //tpo
+                TpoAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            } else if ("mep".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //mep
+                MepNotifier.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * adResponseCode is used directly as the index into the list under requestTimeStamp, so it
+     * must be a valid position in that list. An out-of-range value throws and is dropped by the
+     * empty catch. The gdt, tt, ks, ssp and op helpers take a trailing argument, always 1 here.
+     * The noah, smb, vv, tpo and mep helpers get only the timestamp, the ad and the entry.
+     */
+    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionRewardVideoAd rewardVideoAd) {
+        try {
+            // Entries marked STATE_CACHED are held back from loss reporting and only produce a log
+            // line. Every other state, including STATE_WIN, goes on to the source dispatch below.
+            if(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()!=AdCacheManager.STATE_CACHED){
+                //竞败
+                if ("gdt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //广点通
+                    GdtAdHelper.sendLossNotification3(requestTimeStamp, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("tt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //穿山甲
+                    TtAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("ks".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //快手
+                    KuaishouAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("ssp".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //ssp
+                    SspAdHelper.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("op".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //op
+                    OpAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //noah
+                    NoahAdHelper.sendLossNotification2(requestTimeStamp, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
+                } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //Sigmob
+                    SigmobAdapter.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
+                } else if ("vv".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //vv
+                    VvNotifier.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
+                } else if ("tpo".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //tpo
+                    TpoAdHelper.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
+                } else if ("mep".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //mep
+                    MepNotifier.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
+                }
+            }else{
+                // Logs the cpm and unitId of the held entry. These getters also run inside the
+                // try, so a failure here is dropped without a trace.
+                BLogger.d("UAD_BIDDING_CACHE_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=%s unitId=%s",
+                        BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getCpm(),BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getUnitId());
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * 插屏
+     * @param requestTimeStamp
+     * @param interactionAd
+     */
+    public static void sendWinNotification(long requestTimeStamp, UnionInteractionAd interactionAd) {
+        // Interaction ads are reported only for gdt, tt, ks, ssp and op. An entry from any other
+        // source still gets STATE_WIN but no report. Entry 0 must be the winner, as in the
+        // reward-video path.
+        try {
+            //竞胜
+            BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            if ("gdt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //广点通
+                GdtAdHelper.sendWinNotification3(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0),interactionAd);
+            } else if ("tt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //穿山甲
+                TtAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
+            } else if ("ks".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //快手
+                KuaishouAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
+            } else if ("ssp".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //ssp
+                SspAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
+            } else if ("op".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //op
+                OpAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
+            }
+        } catch (Exception e) {
+            // Unlike the reward-video and full-screen paths, failures here are logged at error
+            // level with the exception message.
+            BLogger.e("UAD_CP_LOG", "InteractionAdCacheTwo winException:%s", e.getMessage());
+        }
+    }
+
+    /**
+     * The same index rule as the reward-video loss path applies: adResponseCode is the list
+     * position. Only the five sources handled by the interaction win overload are reported.
+     */
+    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionInteractionAd interactionAd) {
+        try {
+            // A cached interaction entry is skipped with no log line, unlike the reward-video and
+            // full-screen paths, which log the held cpm and unitId.
+            if(AdCacheManager.STATE_CACHED!=BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()){
+                //竞败
+                if ("gdt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //广点通
+                    GdtAdHelper.sendLossNotification3(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
+                } else if ("tt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //穿山甲
+                    TtAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
+                } else if ("ks".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //快手
+                    KuaishouAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
+                } else if ("ssp".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //ssp
+                    SspAdHelper.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
+                } else if ("op".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //op
+                    OpAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
+                }
+            }
+        } catch (Exception e) {
+            // Failures in the loss path are logged at error level, like the interaction win path.
+            BLogger.e("UAD_CP_LOG", "InteractionAdCacheTwo lossException：%s", e.getMessage());
+        }
+    }
+
+    /**
+     * 横幅
+     * @param requestTimeStamp
+     * @param bannerAd
+     */
+    public static void sendWinNotification(long requestTimeStamp, UnionBannerAd bannerAd) {
+        // Banners are read from AdCache.bannerAds, not BiddingAdCache, so the winner must be at
+        // index 0 of that list.
+        try {
+            //竞胜
+            AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            // Only gdt, tt, ks, ssp and op are reported for banners. STATE_WIN has already been
+            // set by the time this check runs, whatever the source.
+            if ("gdt".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //广点通
+                GdtAdHelper.sendWinNotification3(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0),bannerAd);
+            } else if ("tt".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //穿山甲
+                TtAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
+            } else if ("ks".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //快手
+                KuaishouAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
+            } else if ("ssp".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //ssp
+                SspAdHelper.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
+            } else if ("op".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //op
+                OpAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
+            }
+        } catch (Exception e) {
+            // Banner failures are logged at debug level only.
+            BLogger.d("UAD_BANNER_LOG", "banner sendWinNotification Exception:%s", e.getMessage());
+        }
+    }
+
+    /**
+     * adResponseCode indexes AdCache.bannerAds under requestTimeStamp and must be a valid position
+     * there.
+     */
+    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionBannerAd bannerAd) {
+        try {
+            // A cached banner entry is skipped with no log line. All other states go on to the
+            // five-source dispatch.
+            if(AdCacheManager.STATE_CACHED!=AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()){
+                //竞败
+                if ("gdt".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //广点通
+                    GdtAdHelper.sendLossNotification3(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
+                } else if ("tt".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //穿山甲
+                    TtAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
+                } else if ("ks".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //快手
+                    KuaishouAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
+                } else if ("ssp".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //ssp
+                    SspAdHelper.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
+                } else if ("op".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //op
+                    OpAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
+                }
+            }
+        } catch (Exception e) {
+            // Loss failures for banners are also logged at debug level only.
+            BLogger.d("UAD_BANNER_LOG", "banner sendLossNotification lossException：%s", e.getMessage());
+        }
+    }
+
+    /**
+     * 信息流
+     * @param requestTimeStamp
+     * @param feedAd
+     */
+    public static void sendWinNotification(long requestTimeStamp, UnionFeedAd feedAd) {
+        // Feed ads handle gdt, tt, ks, ssp and noah. An op, smb, vv, tpo or mep entry gets
+        // STATE_WIN and nothing else. The winner must be entry 0 of BiddingAdCache.feedAds.
+        try {
+            //竞胜
+            BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            // Noah is reported through sendWinNotification2, the same helper the reward-video path
+            // uses for that source.
+            if ("gdt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //广点通
+                GdtAdHelper.sendWinNotification3(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0),feedAd);
+            } else if ("tt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //穿山甲
+                TtAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
+            } else if ("ks".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //快手
+                KuaishouAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
+            } else if ("ssp".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //ssp
+                SspAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
+            } else if ("noah".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //noah
+                NoahAdHelper.sendWinNotification2(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
+            }
+        } catch (Exception e) {
+            // Feed failures are logged at debug level only.
+            BLogger.d("UAD_FEED_LOG", "feedCache2 sendWinNotification Exception:%s", e.getMessage());
+        }
+    }
+
+    /**
+     * adResponseCode indexes BiddingAdCache.feedAds under requestTimeStamp. The noah loss helper
+     * takes no trailing 1, unlike the other four sources here.
+     */
+    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionFeedAd feedAd) {
+        try {
+            // A cached feed entry is skipped with no log line.
+            if(AdCacheManager.STATE_CACHED!=BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()){
+                //竞败
+                if ("gdt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //广点通
+                    GdtAdHelper.sendLossNotification3(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("tt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //穿山甲
+                    TtAdLoader.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("ks".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //快手
+                    KuaishouAdLoader.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("ssp".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //ssp
+                    SspAdHelper.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("noah".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //noah
+                    NoahAdHelper.sendLossNotification2(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode));
+                }
+            }
+        } catch (Exception e) {
+            // Loss failures for feeds are logged at debug level only.
+            BLogger.d("UAD_FEED_LOG", "feedCache2 feed sendLossNotification lossException：%s", e.getMessage());
+        }
+    }
+
+    /**
+     * 全屏
+     * @param requestTimeStamp
+     * @param fullScreenVideoAd
+     */
+    public static void sendWinNotification(long requestTimeStamp, UnionFullScreenVideoAd fullScreenVideoAd) {
+        // Full-screen ads handle the same sources as reward video, except op and noah. An entry
+        // from those two gets STATE_WIN but no report. Failures end in an empty catch with nothing
+        // logged.
+        try {
+            //竞胜
+            BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            // As in every win overload, entry 0 is re-read for each comparison, so the list under
+            // requestTimeStamp must stay fixed until the dispatch finishes.
+            if ("gdt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //广点通
+                GdtAdHelper.sendWinNotification3(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+            } else if ("tt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //穿山甲
+                TtAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+            } else if ("ks".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //快手
+                KuaishouAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+            } else if ("ssp".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //ssp
+                SspAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+            } else if ("smb".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //Sigmob
+                SigmobAdapter.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+            } else if ("vv".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //vv
+                VvNotifier.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+            } else if ("tpo".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //tpo
+                TpoAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+            } else if ("mep".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                //mep
+                MepNotifier.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * adResponseCode is the list position in BiddingAdCache.fullScreenVideoAds. The smb, vv, tpo
+     * and mep helpers take no trailing 1, and any exception is dropped by the empty catch.
+     */
+    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionFullScreenVideoAd fullScreenVideoAd) {
+        try {
+            // Entries marked STATE_CACHED are kept out of loss reporting and only logged below.
+            // Every other state reaches the dispatch.
+            if(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()!=AdCacheManager.STATE_CACHED){
+                //竞败
+                if ("gdt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //广点通
+                    GdtAdHelper.sendLossNotification3(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("tt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //穿山甲
+                    TtAdLoader.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("ks".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //快手
+                    KuaishouAdLoader.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("ssp".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //ssp
+                    SspAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                } else if ("smb".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //Sigmob
+                    SigmobAdapter.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
+                } else if ("vv".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //vv
+                    VvNotifier.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
+                } else if ("tpo".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //tpo
+                    TpoAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
+                } else if ("mep".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    //mep
+                    MepNotifier.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
+                }
+            }else{
+                // This uses the full-screen log tag but the same message as the reward-video path,
+                // recording the held entry's cpm and unitId.
+                BLogger.d("UAD_FULL_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=%s unitId=%s",
+                        BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getCpm(),BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getUnitId());
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+}

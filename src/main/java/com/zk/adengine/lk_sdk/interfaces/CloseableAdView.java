@@ -1,0 +1,66 @@
+package com.zk.adengine.lk_sdk.interfaces;
+
+/**
+ * CloseableAdView - 可关闭广告视图接口
+ *
+ * 定义可关闭广告视图的基本功能
+ */
+public interface CloseableAdView {
+    /**
+     * 关闭广告
+     */
+    void close();
+
+    /**
+     * 缩放到指定比例
+     *
+     * @param scaleX X轴缩放比例
+     * @param scaleY Y轴缩放比例
+     */
+    void scaleTo(float scaleX, float scaleY);
+
+    /**
+     * 移动到指定位置
+     *
+     * @param x 目标X坐标
+     * @param y 目标Y坐标
+     */
+    void moveTo(float x, float y);
+
+    /**
+     * 调整大小到指定尺寸
+     *
+     * @param width 目标宽度
+     * @param height 目标高度
+     */
+    void resizeTo(float width, float height);
+
+    /**
+     * 按指定偏移量平移
+     *
+     * @param dx X轴偏移量
+     * @param dy Y轴偏移量
+     */
+    void translateBy(float dx, float dy);
+
+    /**
+     * 判断广告是否正在显示
+     *
+     * @return true表示正在显示，false表示未显示
+     */
+    boolean isShowing();
+
+    /**
+     * 加载广告内容
+     */
+    void load();
+
+    /**
+     * 判断指定位置是否在广告视图内
+     *
+     * @param x 触摸点X坐标
+     * @param y 触摸点Y坐标
+     * @return true表示在视图内，false表示不在
+     */
+    boolean contains(float x,float y);
+}
