@@ -34,7 +34,7 @@ public class InterstitialAdProxy {
                         AdParams.class,
                         UnifiedVivoInterstitialAdListener.class)
                         .newInstance(activity, params, listener);
-                VADLog.d(TAG, "UnifiedVivoBannerAdPlugin create finish");
+                VADLog.d(TAG, "UnifiedVivoInterstitialAdPlugin create finish");
             } catch (Throwable throwable) {
                 VADLog.print(throwable);
             }

@@ -32,7 +32,7 @@ public class NativeExpressAdProxy {
                         AdParams.class,
                         UnifiedVivoNativeExpressAdListener.class)
                         .newInstance(activity, params, listener);
-                VADLog.d(TAG, "UnifiedVivoBannerAdPlugin create finish");
+                VADLog.d(TAG, "UnifiedVivoNativeExpressAdPlugin create finish");
             } catch (Throwable throwable) {
                 VADLog.print(throwable);
             }

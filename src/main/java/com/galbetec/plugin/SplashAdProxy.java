@@ -116,7 +116,7 @@ public class SplashAdProxy {
             plugin.sendWinNotification(price);
         } else if (pluginClass != null && reflectedPlugin != null ) {
             try {
-                Method method = pluginClass.getMethod("sendWinNotification", new Class[]{Integer.class});
+                Method method = pluginClass.getMethod("sendWinNotification", new Class[]{int.class});
                 method.invoke(reflectedPlugin, price);
             } catch (Exception e) {
                 VADLog.print(e);
@@ -129,7 +129,7 @@ public class SplashAdProxy {
             plugin.sendLossNotification(winnerPrice, adnId, reason, ext);
         } else if (pluginClass != null && reflectedPlugin != null ) {
             try {
-                Method method = pluginClass.getMethod("sendLossNotification", new Class[]{Integer.class, Integer.class, Integer.class, String.class});
+                Method method = pluginClass.getMethod("sendLossNotification", new Class[]{int.class, int.class, int.class, String.class});
                 method.invoke(reflectedPlugin, winnerPrice, adnId, reason, ext);
             } catch (Exception e) {
                 VADLog.print(e);
