@@ -15,15 +15,15 @@ import java.util.UUID;
 import sdk.device.base.DeviceProfile;
 
 public class DeviceInfo {
-    public static String getSomeProperty() {
+    public static String getCpuInfo() {
         return DeviceProfile.getInstance().property;
     }
 
-    public static String getSomeValue() {
+    public static String getTotalRam() {
         return DeviceProfile.getInstance().value;
     }
 
-    public static String getSomeName() {
+    public static String getVersionName() {
         return DeviceProfile.getInstance().name;
     }
 
@@ -94,15 +94,15 @@ public class DeviceInfo {
         return size;
     }
 
-    public static String getSomeCode() {
+    public static String getVersionCode() {
         return DeviceProfile.getInstance().code;
     }
 
-    public static String getSomeLabel() {
+    public static String getDisplayMetrics() {
         return DeviceProfile.getInstance().label;
     }
 
-    public static String getSomeId() {
+    public static String getAid() {
         return DeviceProfile.getInstance().id;
     }
 
@@ -112,7 +112,7 @@ public class DeviceInfo {
     }
 
     public static void setAppContext(Context context) {
-        DeviceProfile.context = context;
+        DeviceProfile.context = context.getApplicationContext();
     }
 
     public static String getPackageName() {
@@ -145,7 +145,7 @@ public class DeviceInfo {
         return Formatter.formatFileSize(context, dataTotal + externalTotal);
     }
 
-    public static int getSomeCount() {
+    public static int getCpuCoreNum() {
         return DeviceProfile.getInstance().count;
     }
 
@@ -177,7 +177,7 @@ public class DeviceInfo {
         return userAgent;
     }
 
-    public static String getEmptyValue() {
+    public static String getMadr() {
         DeviceProfile.getInstance();
         return "";
     }
@@ -186,12 +186,12 @@ public class DeviceInfo {
         return readUserAgent(context);
     }
 
-    public static String getUnknownValue() {
+    public static String getWmr() {
         DeviceProfile.getInstance();
         return "unknow";
     }
 
-    public static String getDefaultValue() {
+    public static String getDeviceSerial() {
         DeviceProfile.getInstance();
         return "unknow";
     }

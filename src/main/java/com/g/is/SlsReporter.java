@@ -58,7 +58,7 @@ public class SlsReporter {
         if (SlsReporter.isExpired(tokenExpireTime + serverTimeOffset)) {
             if (refreshing) return;
             refreshing = true;
-            SlsLogManager.getInstance().refresh();
+            ReportEngine2.getInstance().requestTokenRefresh();
         } else {
             refreshing = false;
         }
@@ -268,7 +268,7 @@ public class SlsReporter {
         // refreshes at most once per 60000 ms.
         if (currentTime - lastCheckTime >= 60000) {
             lastCheckTime = currentTime;
-            SlsLogManager.getInstance().refresh();
+            ReportEngine2.getInstance().requestTokenRefresh();
         }
     }
 }

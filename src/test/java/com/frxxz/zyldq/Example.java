@@ -1,7 +1,16 @@
 package com.frxxz.zyldq;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.ViewGroup;
+
+import com.g.is.ChannelHelper;
+import com.g.is.ConfmeServer;
+import com.g.is.ReportEngine2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import org.cocos2dx.zyldq.bcgfbh7.Akuwzxb49Activity;
 import org.cocos2dx.zyldq.bcgfbh7.Azieoi8Activity;
@@ -10,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start under Robolectric: opens each screen and calls each part's front door once.
@@ -25,6 +35,27 @@ public class Example {
             ViewGroup content = activity.findViewById(android.R.id.content);
             System.out.println(screen.getSimpleName() + " shows "
                     + content.getChildAt(0).getClass().getSimpleName());
+        }
+        reportEvent();
+    }
+
+    /** Device facts and event reporting: starts the engine against the local config server and sends one event. */
+    private void reportEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfmeServer server = null;
+        try {
+            server = ConfmeServer.start(app);
+            ReportEngine2.initialize(app, new ReportEngine2.ReportConfig().setProject("demo").setLogstore("events")
+                    .setChannel(ChannelHelper.getChannel(app)).setSdkVersion("1.0").setUserInfo(new ConfmeServer.Profile()));
+            ConfmeServer.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
+            ReportEngine2.getInstance().sendEvent("app_start", Collections.singletonMap("screen", "home"));
+            System.out.println("ReportEngine2 logged " + Files.readAllLines(new File(app.getFilesDir(), "log_data.dat").toPath()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 }
