@@ -74,12 +74,13 @@ public class ReportEngine2Test {
     }
 
     @Test
-    public void missingArgumentsThrowAndAnEmptyNameGoesToTheErrorLog() {
+    public void missingArgumentsThrowAndAnEmptyNameGoesToTheErrorLog() throws Exception {
         assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(null, config("p", "l")));
         assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(app, config("", "l")));
         assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(app, config("p", null)));
 
         ReportEngine2.initialize(app, config("p", "l"));
+        ConfmeServer.await(() -> !SlsReporter.requestInProgress);
         ReportEngine2.getInstance().sendEvent("", null);
         ReportEngine2.getInstance().sendEventCounted("", null);
         assertEquals(Collections.singletonList("-2,-2,false"), profile.errorLogs);
