@@ -22,7 +22,7 @@ public class BlankBitmap implements ImageSource {
 
   @Override
   public synchronized int getWidth() {
-    return height;
+    return width;
   }
 
   public synchronized void recycle() {
@@ -34,7 +34,7 @@ public class BlankBitmap implements ImageSource {
 
   @Override
   public synchronized int getHeight() {
-    return width;
+    return height;
   }
 
   public synchronized void createBitmap() {

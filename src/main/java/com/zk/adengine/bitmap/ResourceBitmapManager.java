@@ -78,7 +78,7 @@ public class ResourceBitmapManager extends BitmapManager implements BitmapProvid
       BitmapResource resource = resources.get(key);
       if (resource == null) return;
       // Exceptions are swallowed, including the one raised when resources is null after destroy.
-      sdkWrapper.getSdk().onBitmapLoaded(resource);
+      sdkWrapper.getSdk().setCallback(resource);
     } catch (Exception ignore) {}
   }
 }

@@ -123,7 +123,7 @@ public class ExpressionNode implements Expression.ExpressionListener, VariableOb
         text = o instanceof String ? (String) o : ((ExpressionNode) o).getText();
         for (int i = 0; i < len; i++) {
             Expression exp = conditions.get(i);
-            float flag = exp.getValue();
+            float flag = exp.evaluate();
             if (flag != 0.0f) {
                 o = results.get(i);
                 text = o instanceof String ? (String) o : ((ExpressionNode) o).getText();
@@ -162,7 +162,7 @@ public class ExpressionNode implements Expression.ExpressionListener, VariableOb
             }
             case 3: {
                 // The cast truncates toward zero, e.g. 3.7 shows as "3" and -2.5 as "-2".
-                int value = (int) variable.getValue();
+                int value = (int) variable.evaluate();
                 text = "" + value;
                 break;
             }
@@ -192,7 +192,7 @@ public class ExpressionNode implements Expression.ExpressionListener, VariableOb
     }
 
     @Override
-    public void onValueChanged(String symbol, float value) {
+    public void setProperty(String symbol, float value) {
         refresh();
     }
 

@@ -54,7 +54,7 @@ public class FormattedText implements ExpressionNode.Callback, Expression.Expres
         for (String piece : pieces) {
             if (piece.equals("%d")) {
                 Expression exp = (Expression) values.get(index);
-                int n = (int) exp.getValue();
+                int n = (int) exp.evaluate();
                 // unread sms / missed call counters are capped for display
                 if (exp.expression != null
                         && (exp.expression.equals("#sms_unread_count") || exp.expression.equals("#call_missed_count"))
@@ -113,7 +113,7 @@ public class FormattedText implements ExpressionNode.Callback, Expression.Expres
     }
 
     @Override
-    public void onValueChanged(String symbol, float value) {
+    public void setProperty(String symbol, float value) {
         format();
     }
 

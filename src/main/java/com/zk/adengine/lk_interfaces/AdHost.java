@@ -29,11 +29,11 @@ public interface AdHost {
 
     void sendDelayedEvent(String tag, int type, int arg1, int arg2, Map data);
 
-    void sendTextEvent(String tag, int type, String param);
+    void sendNamedEvent(String tag, int type, String param);
 
     void startActivity2(Intent intent);
 
-    void onPause();
+    void onReset();
 
     void showText(String text);
 

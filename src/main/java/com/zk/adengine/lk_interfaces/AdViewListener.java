@@ -11,28 +11,28 @@ import java.util.Map;
 public interface AdViewListener {
     void sendEvent(String tag, int type, int arg1, int arg2, Map data);
 
-    void sendSimpleEvent(String tag, int type, int arg1, Map data);
+    void sendLog(String tag, int type, int arg1, Map data);
 
-    void sendDelayedEvent(String tag, int type, int arg1, int arg2, Map data);
+    void sendEventAt(String tag, int type, int arg1, int arg2, Map data);
 
-    void reportEvent(String tag, int type, int arg1, int arg2, Map data);
+    void sendEventWithTarget(String tag, int type, int arg1, int arg2, Map data);
 
-    void sendTextEvent(String tag, int type, String param);
+    void sendNamedEvent(String tag, int type, String param);
 
-    void onViewEvent(View view, Map data);
+    void onViewAction(View view, Map data);
 
-    void showText(String param);
+    void onText(String param);
 
-    void onResume();
+    void onReset();
 
-    void onStop();
+    void onDismiss();
 
     /**
      * The x and y are passed as int coordinates.
      */
-    void onTouchRelease(MotionEvent event, int x, int y);
+    void onTouchUp(MotionEvent event, int x, int y);
 
-    void onTouchMove(MotionEvent event, int x, int y);
+    void onTouch(MotionEvent event, int x, int y);
 
-    void onFlingEvent(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY);
+    void onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY);
 }

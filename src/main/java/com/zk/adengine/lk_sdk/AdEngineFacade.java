@@ -54,7 +54,7 @@ public class AdEngineFacade {
         return engine.title;
     }
 
-    public float getNumber(String expression) {
+    public float getValue(String expression) {
         return engine.getNumber(expression);
     }
 

@@ -139,7 +139,7 @@ public class AdViewWrapper implements AdHost {
         try {
             sdk.reload();
             if(bitmapManager != null) {
-                bitmapManager.release();
+                bitmapManager.destroy();
                 bitmapManager = null;
             }
             if(soundPool != null) {
@@ -301,7 +301,7 @@ public class AdViewWrapper implements AdHost {
     public void sendNamedEvent(String name, int param1, String param2){
         try {
             if (name == null) return;
-            if(eventListener != null) eventListener.sendNotice(name, param1, param2);
+            if(eventListener != null) eventListener.sendNamedEvent(name, param1, param2);
         } catch (Throwable e){}
     }
 

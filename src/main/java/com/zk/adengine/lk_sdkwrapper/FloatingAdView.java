@@ -109,7 +109,7 @@ public class FloatingAdView extends FrameLayout {
                             if(getParent() == null) {
                                 FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(width,height);
 
-                                ((ViewGroup) FloatingAdView.this.anchorView).addView(FloatingAdView.this);
+                                ((ViewGroup) FloatingAdView.this.anchorView).addView(FloatingAdView.this, mLayoutParams);
                                 // The position is applied as a translation from the anchor's
                                 // origin.
                                 setTranslationX(x);

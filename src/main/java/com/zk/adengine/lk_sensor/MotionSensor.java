@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 import com.zk.adengine.lk_sdk.AdEngineFacade;
 
 public class MotionSensor extends SensorReader {
-    private float lastTimestamp;
+    private long lastTimestamp;
     private float offsetX;
     private float offsetY;
     private float offsetZ;
@@ -46,7 +46,7 @@ public class MotionSensor extends SensorReader {
                     // Scales acceleration change so that 9.8 maps to 90. For example, a moveForce
                     // of 4.9 gives 45.
                     float shakeForce = (moveForce / 9.8f) * 90.0f;
-                    sdk.setVariable(keys[3], "" + shakeForce);
+                    facade.setVariable(keys[3], "" + shakeForce);
                 }
             } else if (sensorType == Sensor.TYPE_GYROSCOPE) {
                 // The first gyroscope event only stores its timestamp, because dt needs two
@@ -72,7 +72,7 @@ public class MotionSensor extends SensorReader {
                         float rotX2 = Math.abs(offsetX);
                         float rotY2 = Math.abs(offsetY);
                         float rotZ2 = Math.abs(offsetZ);
-                        sdk.setVariable(keys[3], "" + Math.max(Math.max(rotX2, rotY2), rotZ2));
+                        facade.setVariable(keys[3], "" + Math.max(Math.max(rotX2, rotY2), rotZ2));
                     }
                     forceUpdate = true;
                 }
@@ -113,8 +113,8 @@ public class MotionSensor extends SensorReader {
                         // example, starting at 0 with repeated readings of 10 gives 1.5, then
                         // 2.775.
                         smoothedValues[i] = (filterRatio * smoothedValues[i]) + (currentRatio * sensorEvent.values[i]);
-                        sdk.setVariable(keys[i], "" + smoothedValues[i]);
-                    } else sdk.setVariable(keys[i], "" + (sensorEvent.values[i] * 10.0f));
+                        facade.setVariable(keys[i], "" + smoothedValues[i]);
+                    } else facade.setVariable(keys[i], "" + (sensorEvent.values[i] * 10.0f));
                 }
             }
             // The fourth key, when present, receives the shake or rotation value.

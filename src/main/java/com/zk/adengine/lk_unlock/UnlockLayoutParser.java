@@ -41,7 +41,7 @@ public class UnlockLayoutParser
 	private void parseImageNumber(XmlPullParser parser)
 	{
 		ImageNumberElement ie = new ImageNumberElement(context);
-		if (ie.parseElement(parser, "ImageNumber"))
+		if (ie.parse(parser, "ImageNumber"))
 		{
 			// While a current group is set, new elements attach to it instead of the top-level
 			// container.
@@ -57,7 +57,7 @@ public class UnlockLayoutParser
 	private void parseGroup(XmlPullParser parser)
 	{
 		GroupView ge = new GroupView(context);
-		if (ge.parseElement(parser, "Group"))
+		if (ge.parse(parser, "Group"))
 		{
 			if (currentGroup != null)
 				ge.setParent(currentGroup);
@@ -129,7 +129,7 @@ public class UnlockLayoutParser
 	private void parseText(XmlPullParser parser)
 	{
 		TextElement te = new TextElement(context);
-		if (te.parseElement(parser, "Text"))
+		if (te.parse(parser, "Text"))
 		{
 			if (currentGroup != null)
 				te.setParentGroup(currentGroup);
@@ -143,14 +143,14 @@ public class UnlockLayoutParser
 	{
 		// A later Trigger tag replaces the earlier one; if its parse fails, no trigger is kept.
 		trigger = new Trigger(context);
-		if (!trigger.parseUntil(parser, "Trigger"))
+		if (!trigger.parse(parser, "Trigger"))
 			trigger = null;
 	}
 	
 	private void parseImage(XmlPullParser parser)
 	{
 		ImageElement ie = new ImageElement(context);
-		if (ie.parseElement(parser, "Image"))
+		if (ie.parse(parser, "Image"))
 		{
 			if (currentGroup != null)
 				ie.setParentGroup(currentGroup);
@@ -163,7 +163,7 @@ public class UnlockLayoutParser
 	private void parseFrame(XmlPullParser parser)
 	{
 		FrameElement fe = new FrameElement(context);
-		if (fe.parseElement(parser, "Frame"))
+		if (fe.parse(parser, "Frame"))
 		{
 			if (currentGroup != null)
 				fe.setParentGroup(currentGroup);
@@ -185,7 +185,7 @@ public class UnlockLayoutParser
 			i.destroy();
 		}
 		if (trigger != null)
-			trigger.start();
+			trigger.fire();
 		
 		// started stays true until setPlaying clears it.
 		started = true;
@@ -231,7 +231,7 @@ public class UnlockLayoutParser
 	/**
 	 * 执行单元进行xml解析，读到指定结束标签为止
 	 */
-	public boolean parseUntil(XmlPullParser parser, String tag)
+	public boolean parse(XmlPullParser parser, String tag)
 	{
 		try
 		{

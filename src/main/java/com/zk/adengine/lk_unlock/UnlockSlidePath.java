@@ -40,7 +40,8 @@ public class UnlockSlidePath
 
 		// Swap so p0 is the endpoint with the smaller y and the range checks below work in either
 		// path direction.
-		if (minY > maxY)
+		boolean reversed = minY > maxY;
+		if (reversed)
 		{
 			PathPoint tmp = p1;
 			p1 = p0;
@@ -66,13 +67,14 @@ public class UnlockSlidePath
 		{
 			if (value <= minY && overFlow)
 			{
-				p0 = points.get(0);
-				p1 = points.get(1);
+				// The segment at the smaller end: the last one on a reversed path.
+				p0 = points.get(reversed ? points.size() - 2 : 0);
+				p1 = points.get(reversed ? points.size() - 1 : 1);
 			}
 			else if (value >= maxY && overFlow)
 			{
-				p0 = points.get(points.size() - 2);
-				p1 = points.get(points.size() - 1);
+				p0 = points.get(reversed ? 0 : points.size() - 2);
+				p1 = points.get(reversed ? 1 : points.size() - 1);
 			}
 			else
 			{
@@ -107,7 +109,8 @@ public class UnlockSlidePath
 		PathPoint p1 = points.get(points.size() - 1);
 		float maxY = p1.xExpr.evaluate();
 
-		if (minY > maxY)
+		boolean reversed = minY > maxY;
+		if (reversed)
 		{
 			PathPoint tmp = p1;
 			p1 = p0;
@@ -131,13 +134,14 @@ public class UnlockSlidePath
 		{
 			if (value <= minY && overFlow)
 			{
-				p0 = points.get(0);
-				p1 = points.get(1);
+				// The segment at the smaller end: the last one on a reversed path.
+				p0 = points.get(reversed ? points.size() - 2 : 0);
+				p1 = points.get(reversed ? points.size() - 1 : 1);
 			}
 			else if (value >= maxY && overFlow)
 			{
-				p0 = points.get(points.size() - 2);
-				p1 = points.get(points.size() - 1);
+				p0 = points.get(reversed ? 0 : points.size() - 2);
+				p1 = points.get(reversed ? 1 : points.size() - 1);
 			}
 			else
 			{

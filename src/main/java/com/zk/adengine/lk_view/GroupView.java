@@ -80,7 +80,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
     @Override
     public void onEventError(String message) {
         if (message.equals("true") || message.equals("toggle") || message.equals("false")) {
-            if (!message.equals("toggle") || this.visibilityExpr.getValue() != 1.0f) {
+            if (!message.equals("toggle") || this.visibilityExpr.evaluate() != 1.0f) {
                 this.visibilityExpr.setValue(message.equals("false") ? 0.0f : 1.0f);
             } else {
                 this.visibilityExpr.setValue(0.0f);
@@ -374,7 +374,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         // to the images list only.
         if (image.parse(parser, "Image")) {
             // Layered groups collect plain images instead of attaching them individually
-            if (this.layeredExpr.getValue() != 1.0f || !TextUtils.isEmpty(image.getXfermode())) {
+            if (this.layeredExpr.evaluate() != 1.0f || !TextUtils.isEmpty(image.getXfermode())) {
                 attachImage(image);
             } else {
                 addImage(image);
@@ -498,7 +498,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
             this.rotationYExpr = new Expression(this.engineUtil, "rotationY", parser.getAttributeValue(null, "rotationY"), 0.0f, null, false);
             // active is evaluated once here to a plain float, so later changes to its source
             // expression are not tracked.
-            this.active = new Expression(this.engineUtil, "active", parser.getAttributeValue(null, "active"), 1.0f, null, false).getValue();
+            this.active = new Expression(this.engineUtil, "active", parser.getAttributeValue(null, "active"), 1.0f, null, false).evaluate();
             this.visibilityExpr = new Expression(this.engineUtil, "visibility", parser.getAttributeValue(null, "visibility"), 1.0f, null, false);
             // These expressions are built before the child loop because parseImage reads
             // layeredExpr while children are parsed.
@@ -552,7 +552,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         if (this.parent != null) {
             parentX = this.parent.getX();
         }
-        float localX = this.xExpr.getValue();
+        float localX = this.xExpr.evaluate();
         return parentX + localX + this.shiftX + this.offsetX;
     }
 
@@ -561,23 +561,23 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         if (this.parent != null) {
             parentY = this.parent.getY();
         }
-        float localY = this.yExpr.getValue();
+        float localY = this.yExpr.evaluate();
         return parentY + localY + this.shiftY + this.offsetY;
     }
 
     public float getWidth() {
-        return this.widthExpr.getValue();
+        return this.widthExpr.evaluate();
     }
 
     public float getHeight() {
-        return this.heightExpr.getValue();
+        return this.heightExpr.evaluate();
     }
 
     /**
      * Returns false before parse, and true only when clip evaluates to exactly 1.
      */
     public boolean isClipEnabled() {
-        return this.clipExpr != null && this.clipExpr.getValue() == 1.0f;
+        return this.clipExpr != null && this.clipExpr.evaluate() == 1.0f;
     }
 
     /**
@@ -590,7 +590,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         if (this.parent != null) {
             a0 = this.parent.getAlpha() / 255.0f;
         }
-        float a = (this.alphaExpr.getValue() * a0) * this.extraAlpha;
+        float a = (this.alphaExpr.evaluate() * a0) * this.extraAlpha;
         return (int) ((a / 255.0f) + 0.5f);
     }
 
@@ -602,7 +602,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         if (this.parent != null) {
             a0 = this.parent.getRotation();
         }
-        return a0 + this.rotationExpr.getValue() + this.extraRotation;
+        return a0 + this.rotationExpr.evaluate() + this.extraRotation;
     }
 
     public float getRotationX() {
@@ -610,7 +610,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         if (this.parent != null) {
             a0 = this.parent.getRotationX();
         }
-        return a0 + this.rotationXExpr.getValue() + this.extraRotationX;
+        return a0 + this.rotationXExpr.evaluate() + this.extraRotationX;
     }
 
     public float getRotationY() {
@@ -618,7 +618,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         if (this.parent != null) {
             a0 = this.parent.getRotationY();
         }
-        return a0 + this.rotationYExpr.getValue() + this.extraRotationY;
+        return a0 + this.rotationYExpr.evaluate() + this.extraRotationY;
     }
 
     /**
@@ -630,7 +630,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         if (this.parent != null) {
             a0 = this.parent.getRotation2();
         }
-        float result = this.visibilityExpr.getValue() * a0 * this.active;
+        float result = this.visibilityExpr.evaluate() * a0 * this.active;
         return result;
     }
 
@@ -698,7 +698,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
             // The value is published as a string, for example "1.0" or "0.0", under
             // "<name>.visibility".
             if (this.name != null) {
-                this.engineUtil.putVariable(this.name + ".visibility", "" + getRotation2());
+                this.engineUtil.variables.setString(this.name + ".visibility", "" + getRotation2());
             }
         }
     }

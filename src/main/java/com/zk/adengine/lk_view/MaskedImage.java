@@ -36,7 +36,7 @@ public class MaskedImage extends BaseElement {
     private boolean loadMask() {
         try {
             this.maskSource = this.engineUtil.loadImage(this.src, this.image, 3);
-            if (this.widthExpr.getValue() == 0.0f || this.heightExpr.getValue() == 0.0f) {
+            if (this.widthExpr.evaluate() == 0.0f || this.heightExpr.evaluate() == 0.0f) {
                 setSize(this.maskSource.getWidth(), this.maskSource.getHeight());
                 return true;
             }
@@ -78,11 +78,11 @@ public class MaskedImage extends BaseElement {
         this.canvas.save();
         // Absolute alignment places the mask relative to the image's own translation
         if (this.maskAlign == 1) {
-            this.canvas.translate(this.xExpr.getValue() - this.image.getTranslationX(), this.yExpr.getValue() - this.image.getTranslationY());
+            this.canvas.translate(this.xExpr.evaluate() - this.image.getTranslationX(), this.yExpr.evaluate() - this.image.getTranslationY());
         } else {
-            this.canvas.translate(this.xExpr.getValue(), this.yExpr.getValue());
+            this.canvas.translate(this.xExpr.evaluate(), this.yExpr.evaluate());
         }
-        this.canvas.rotate(this.rotationExpr.getValue(), this.pivotXExpr.getValue(), this.pivotYExpr.getValue());
+        this.canvas.rotate(this.rotationExpr.evaluate(), this.pivotXExpr.evaluate(), this.pivotYExpr.evaluate());
         Bitmap bitmap4 = this.maskSource.getBitmap();
         if (bitmap4 != null) {
             this.canvas.drawBitmap(bitmap4, null, this.destRect, this.paint);
@@ -121,7 +121,7 @@ public class MaskedImage extends BaseElement {
         this.paint.setAntiAlias(true);
         this.paint.setXfermode(XferModes.fromName(xfermode));
         // The target matches the image's size truncated to int, so 120.7 × 80.2 gives 120 × 80.
-        this.bitmapSource = this.engineUtil.bitmapFactory.createBitmap((int) this.image.widthExpr.getValue(), (int) this.image.heightExpr.getValue(), Bitmap.Config.ARGB_8888);
+        this.bitmapSource = this.engineUtil.bitmapFactory.createBitmap((int) this.image.widthExpr.evaluate(), (int) this.image.heightExpr.evaluate(), Bitmap.Config.ARGB_8888);
         return true;
     }
 }

@@ -56,11 +56,11 @@ public interface AdViewItem {
     void setVisibility(float visibility);
 
     /**
-     * 设置视图ID
+     * 属性已变化，重新计算
      *
-     * @param viewId 视图标识符
+     * @param property 属性名
      */
-    void setViewId(String viewId);
+    void propertyChanged(String property);
 
     /**
      * 暂停广告

@@ -7,17 +7,17 @@ package com.zk.adengine.lk_sdk.interfaces;
  */
 public interface CloseableAdView {
     /**
-     * 关闭广告
+     * 点击（按下后在区域内抬起）
      */
-    void close();
+    void onClick();
 
     /**
-     * 缩放到指定比例
+     * 触摸抬起
      *
-     * @param scaleX X轴缩放比例
-     * @param scaleY Y轴缩放比例
+     * @param x 触摸点X坐标
+     * @param y 触摸点Y坐标
      */
-    void scaleTo(float scaleX, float scaleY);
+    void onUp(float x, float y);
 
     /**
      * 移动到指定位置
@@ -36,12 +36,12 @@ public interface CloseableAdView {
     void resizeTo(float width, float height);
 
     /**
-     * 按指定偏移量平移
+     * 触摸按下
      *
-     * @param dx X轴偏移量
-     * @param dy Y轴偏移量
+     * @param x 触摸点X坐标
+     * @param y 触摸点Y坐标
      */
-    void translateBy(float dx, float dy);
+    void setPosition(float x, float y);
 
     /**
      * 判断广告是否正在显示
