@@ -26,5 +26,27 @@ public class Example {
             System.out.println(screen.getSimpleName() + " shows "
                     + content.getChildAt(0).getClass().getSimpleName());
         }
+        adView();
+    }
+
+    /** Ad view engine: one ad folder (layout.xml) shown through AdViewManager.createView. */
+    private void adView() {
+        try {
+            java.io.File folder = java.nio.file.Files.createTempDirectory("ad").toFile();
+            java.nio.file.Files.write(new java.io.File(folder, "layout.xml").toPath(), ("<Ad><Group x=\"10\" y=\"20\">"
+                    + "<Text name=\"title\" text=\"'Hello '+@user\" size=\"24\" color=\"#ffffff\"/></Group></Ad>").getBytes("UTF-8"));
+            Activity activity = Robolectric.setupActivity(Activity.class);
+            com.zk.adengine.lk_sdkwrapper.AdViewManager manager = new com.zk.adengine.lk_sdkwrapper.AdViewManager();
+            manager.setContext(activity);
+            java.util.HashMap<String, String> config = new java.util.HashMap<>();
+            config.put("user", "reader");
+            android.view.View view = manager.createView(activity, folder.getPath(), 0, 0, true, null,
+                    (action, value, param) -> System.out.println("ad action " + action), 0, config, 0);
+            android.view.View title = manager.findView(view, "title");
+            System.out.println("AdViewManager.createView gives " + view.getClass().getSimpleName()
+                    + " showing " + title.getClass().getSimpleName() + " at " + title.getTranslationX() + "," + title.getTranslationY());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
