@@ -2,6 +2,7 @@ package com.frxxz.zyldq;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.g.is.ChannelHelper;
@@ -11,10 +12,12 @@ import com.galbetec.PluginSwitch;
 import com.galbetec.plugin.RewardVideoAdProxy;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInPlugin;
+import com.zk.adengine.lk_sdkwrapper.AdViewManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.cocos2dx.zyldq.bcgfbh7.Akuwzxb49Activity;
 import org.cocos2dx.zyldq.bcgfbh7.Azieoi8Activity;
@@ -42,6 +45,7 @@ public class Example {
         }
         vivoRewardVideo();
         reportEvent();
+        adView();
     }
 
     /** Loads and shows a vivo reward video ad through its proxy (direct path unless -Dgalbetec.plugin=true). */
@@ -72,6 +76,27 @@ public class Example {
             if (server != null) {
                 server.stop();
             }
+        }
+    }
+
+    /** Ad view engine: one ad folder (layout.xml) shown through AdViewManager.createView. */
+    private void adView() {
+        try {
+            File folder = Files.createTempDirectory("ad").toFile();
+            Files.write(new File(folder, "layout.xml").toPath(), ("<Ad><Group x=\"10\" y=\"20\">"
+                    + "<Text name=\"title\" text=\"'Hello '+@user\" size=\"24\" color=\"#ffffff\"/></Group></Ad>").getBytes("UTF-8"));
+            Activity activity = Robolectric.setupActivity(Activity.class);
+            AdViewManager manager = new AdViewManager();
+            manager.setContext(activity);
+            HashMap<String, String> config = new HashMap<>();
+            config.put("user", "reader");
+            View view = manager.createView(activity, folder.getPath(), 0, 0, true, null,
+                    (action, value, param) -> System.out.println("ad action " + action), 0, config, 0);
+            View title = manager.findView(view, "title");
+            System.out.println("AdViewManager.createView gives " + view.getClass().getSimpleName()
+                    + " showing " + title.getClass().getSimpleName() + " at " + title.getTranslationX() + "," + title.getTranslationY());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
