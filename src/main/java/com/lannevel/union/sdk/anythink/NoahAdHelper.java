@@ -115,7 +115,7 @@ public class NoahAdHelper {
                         public List<PackageInfo> getInstalledPackages(PackageManager packageManager, int flags) {
                             List<PackageInfo> mInstalledApps = new ArrayList<>();
                             try {
-                                for (String packageName : InstalledAppsUtil.getInstance().getInstalledPackageNames(application)) {
+                                for (String packageName : InstalledAppsUtil.getInstance().getInstalledPackages(application)) {
                                     mInstalledApps.add(packageManager.getPackageInfo(packageName, 0));
                                 }
                             } catch (Exception e) {
