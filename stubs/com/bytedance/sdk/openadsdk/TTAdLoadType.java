@@ -1,0 +1,6 @@
+/* Stand-in for the CSJ (Pangle) ad SDK's TTAdLoadType. */
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    PRELOAD, LOAD
+}
