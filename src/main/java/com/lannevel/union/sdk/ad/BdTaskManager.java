@@ -166,7 +166,7 @@ class BdTaskManager {
             BLogger.d("UAD_TASK_LOG", "BD task reward skipped, listener null requestId=%s", requestId);
             return;
         }
-        AdEventReporter.reportReward(taskInfo);
+        AdEventReporter.reportRewardVerified(taskInfo);
         String rewardJson;
         try {
             JSONObject json = new JSONObject();

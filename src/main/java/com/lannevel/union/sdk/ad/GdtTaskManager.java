@@ -323,7 +323,7 @@ class GdtTaskManager {
             BLogger.d("UAD_TASK_LOG", "GDT task reward skipped, listener null requestId=%s", requestId);
             return;
         }
-        AdEventReporter.reportReward(adInfo);
+        AdEventReporter.reportRewardVerified(adInfo);
         String rewardJson;
         try {
             JSONObject json = new JSONObject();

@@ -306,7 +306,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
-                AdEventReporter.reportShow(adInfo);
+                AdEventReporter.reportExposure(adInfo);
                 // Recorded after the show report, so the close duration covers only the time after
                 // this callback.
                 showTime = System.currentTimeMillis();
@@ -326,7 +326,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
             @Override
             public void onAdClose() {
                 AdEventReporter.reportClose(adInfo);
-                AdEventReporter.reportCloseDuration(adInfo, System.currentTimeMillis() - showTime);
+                AdEventReporter.reportShowDuration(adInfo, System.currentTimeMillis() - showTime);
                 if (interactionListener != null) {
                     interactionListener.onAdClose();
                 }
@@ -441,10 +441,10 @@ public class InteractionAdImpl implements UnionInteractionAd {
                 }
                 // 非缓存命中时上报曝光
                 if (!cacheHit) {
-                    AdEventReporter.reportExpose(adInfo);
+                    AdEventReporter.reportExposure(adInfo);
                 }
 
-                AdEventReporter.reportShow(adInfo);
+                AdEventReporter.reportExposure(adInfo);
             }
 
             @Override
@@ -548,9 +548,9 @@ public class InteractionAdImpl implements UnionInteractionAd {
                 }
                 // As with the express ad, exposure is reported only when this was not a cache hit.
                 if (!cacheHit) {
-                    AdEventReporter.reportExpose(adInfo);
+                    AdEventReporter.reportExposure(adInfo);
                 }
-                AdEventReporter.reportShow(adInfo);
+                AdEventReporter.reportExposure(adInfo);
             }
 
             @Override

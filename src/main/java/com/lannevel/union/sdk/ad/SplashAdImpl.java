@@ -233,7 +233,7 @@ public class SplashAdImpl implements UnionSplashAd {
 
                 @Override
                 public void onAdShowStart() {
-                    AdEventReporter.reportShow(adInfo);
+                    AdEventReporter.reportExposure(adInfo);
                     if (listener != null) {
                         listener.onAdShow(null);
                     }
@@ -414,7 +414,7 @@ public class SplashAdImpl implements UnionSplashAd {
         csjAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
             @Override
             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                AdEventReporter.reportShow(adInfo);
+                AdEventReporter.reportExposure(adInfo);
                 if (listener != null) {
                     listener.onAdShow(csjSplashAd.getSplashView());
                 }
@@ -505,7 +505,7 @@ public class SplashAdImpl implements UnionSplashAd {
             @Override
             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
                 GromoreAdHelper.updateShowEcpm(csjAd.getMediationManager(), adInfo);
-                AdEventReporter.reportShow(adInfo);
+                AdEventReporter.reportExposure(adInfo);
                 if (listener != null) {
                     listener.onAdShow(csjSplashAd.getSplashView());
                 }

@@ -84,7 +84,7 @@ public class AnythinkAdHelper {
                         // either throws, status 0 is reported, the flag stays false, and the next
                         // call tries again.
                         sdkInitialized = true;
-                        AdEventReporter.reportSdkInit("tpo", 1, "");
+                        AdEventReporter.reportInitResult("tpo", 1, "");
                         BLogger.d("UAD_LOG", "anythink tpoSDK初始化成功", true);
                     }
                 }
@@ -92,7 +92,7 @@ public class AnythinkAdHelper {
         } catch (Exception e) {
             // An exception without a message is reported with an empty message.
             errorMsg = e.getMessage() != null ? e.getMessage() : errorMsg;
-            AdEventReporter.reportSdkInit("tpo", 0, errorMsg);
+            AdEventReporter.reportInitResult("tpo", 0, errorMsg);
             BLogger.e("UAD_LOG", "anythink tpo初始化失败:" + e.getMessage());
             e.printStackTrace();
         }
@@ -113,16 +113,16 @@ public class AnythinkAdHelper {
             if (config.isBidding) {
                 // The reported code separates an uninitialised SDK (60006) from a missing slot
                 // (60001). Slot id 0 stands in when the slot is null.
-                AdErrorReporter.reportFail(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", sdkInitialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", sdkInitialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportFail(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", sdkInitialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", sdkInitialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "anythink 请求tpo激励视频广告错误60006", true);
             return;
         }
         adSlot.setAdCount(1);
         BLogger.d("UAD_LOG", "anythink 请求tpo激励视频广告 unitId=" + adSlot.getUnitId());
-        AdEventReporter.reportRequest(adSlot, "tpo", config.isBidding);
+        AdEventReporter.reportRequestBuffered(adSlot, "tpo", config.isBidding);
         // The wrapper is created before the ad so the listener can refer to it. setAd runs before
         // load, so AdInfo.create in the loaded callback reads the real ad through getAd().
         final RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(null, "tpo");
@@ -190,11 +190,11 @@ public class AnythinkAdHelper {
                             }
                             return;
                         }
-                        AdEventReporter.reportLoad(adInfo);
+                        AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchCost(0);
                         // The cache event is reported here only for non-bidding loads.
                         if (!config.isBidding) {
-                            AdEventReporter.reportCache(adInfo);
+                            AdEventReporter.reportCached(adInfo);
                         }
 
                         BLogger.d("UAD_LOG", "anythink 请求tpo激励视频广告成功", !config.isBidding);
@@ -218,9 +218,9 @@ public class AnythinkAdHelper {
                             }
                         }
                         if (config.isBidding) {
-                            AdErrorReporter.reportFail(adSlot.getSlotId(), "tpo", 60008, "");
+                            AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "tpo", 60008, "");
                         } else {
-                            AdEventReporter.reportFail(adSlot.getSlotId(), "tpo", 60008, "");
+                            AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "tpo", 60008, "");
                         }
 
                         BLogger.e("UAD_LOG", "anythink 请求TPO激励视频广告无返回数据");
@@ -249,7 +249,7 @@ public class AnythinkAdHelper {
                 @Override
                 public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
                     BLogger.d("UAD_LOG", "anythink tpo激励广告开始播放");
-                    AdEventReporter.reportShow(rewardVideoAdWrapper.getAdInfo());
+                    AdEventReporter.reportExposure(rewardVideoAdWrapper.getAdInfo());
                     playStartTime = System.currentTimeMillis();
                     //开始播放，给listener对象一个回调函数
                     if (rewardVideoAdWrapper.getAdInteractionListener() != null)
@@ -272,7 +272,7 @@ public class AnythinkAdHelper {
                 @Override
                 public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
                     BLogger.d("UAD_LOG", "anythink tpo激励广告播放失败");
-                    AdEventReporter.reportFail(rewardVideoAdWrapper.getAdInfo().getSlotId(), "tpo", 60009, adError.getFullErrorInfo());
+                    AdEventReporter.reportErrorBySlotId(rewardVideoAdWrapper.getAdInfo().getSlotId(), "tpo", 60009, adError.getFullErrorInfo());
                     if (rewardVideoAdWrapper.getAdInteractionListener() != null)
                         rewardVideoAdWrapper.getAdInteractionListener().onVideoError();
                 }
@@ -283,7 +283,7 @@ public class AnythinkAdHelper {
                     try {
                         AdEventReporter.reportClose(rewardVideoAdWrapper.getAdInfo());
                         // Duration is measured from the time recorded at play start.
-                        AdEventReporter.reportPlayDuration(rewardVideoAdWrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
+                        AdEventReporter.reportShowDuration(rewardVideoAdWrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
                         FeedDialogUtils.showAgainDialog(rewardVideoAdWrapper.getAdInteractionListener(), rewardVideoAdWrapper.getAdInfo());
                         BLogger.d("UAD_LOG", "anythink tpo preloadUnionVideoAd slotId:" + adSlot.getSlotId());
                         AdImpressionTracker.trackImpression(rewardVideoAdWrapper.getAdInfo());
@@ -302,7 +302,7 @@ public class AnythinkAdHelper {
                     // The clicked flag limits reportClickOnce and the pending-install entry to
                     // once per loaded ad. reportClick and the listener still run on every click.
                     if (rewardVideoAdWrapper.getAdInfo() != null && rewardVideoAdWrapper.getAdInfo().isNeedReport() && !clicked) {
-                        AdEventReporter.reportClickOnce(rewardVideoAdWrapper.getAdInfo());
+                        AdEventReporter.reportDownloadClick(rewardVideoAdWrapper.getAdInfo());
                         GdtAdHelper.addPendingInstallAd(rewardVideoAdWrapper.getAdInfo().getAdId(), rewardVideoAdWrapper.getAdInfo());
                         clicked = true;
                     }
@@ -311,7 +311,7 @@ public class AnythinkAdHelper {
                 @Override
                 public void onReward(ATAdInfo atAdInfo) {
                     BLogger.d("UAD_LOG", "anythink tpo激励广告发奖励");
-                    AdEventReporter.reportReward(rewardVideoAdWrapper.getAdInfo());
+                    AdEventReporter.reportRewardVerified(rewardVideoAdWrapper.getAdInfo());
                     if (rewardVideoAdWrapper.getAdInteractionListener() != null)
                         rewardVideoAdWrapper.getAdInteractionListener().onRewardVerify(true, AdCacheStore.isServerVerify ? 2 : 1, 0, "");
                 }
@@ -334,10 +334,10 @@ public class AnythinkAdHelper {
                 rewardVideoAd.show(activity);
             } else {
                 BLogger.d("UAD_LOG", "anythink noShowRewardVideoAd:" + adInfo.getDescription());
-                AdEventReporter.reportShowFail(adInfo, "tpo");
+                AdEventReporter.reportShowFailed(adInfo, "tpo");
             }
         } catch (Exception e) {
-            AdEventReporter.reportShowFail(adInfo, "tpo");
+            AdEventReporter.reportShowFailed(adInfo, "tpo");
             BLogger.d("UAD_LOG", "anythink reward error:" + e.getMessage());
             e.printStackTrace();
         }
@@ -358,9 +358,9 @@ public class AnythinkAdHelper {
             if (config.isBidding) {
                 // Code 60006 marks an uninitialised SDK, 60001 a missing slot. Slot id 0 is used
                 // when the slot is null.
-                AdErrorReporter.reportFail(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", !sdkInitialized ? 60006 : 60001, "");
+                AdErrorReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", !sdkInitialized ? 60006 : 60001, "");
             } else {
-                AdEventReporter.reportFail(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", !sdkInitialized ? 60006 : 60001, "");
             }
             BLogger.e("UAD_LOG", "anythink 请求tpo全屏插屏广告错误 60001", true);
 
@@ -368,7 +368,7 @@ public class AnythinkAdHelper {
         }
         BLogger.d("UAD_LOG", "anythink 请求tpo全屏插屏广告unionAdSlot: " + adSlot.getSlotId() + " unitId:" + adSlot.getUnitId());
         adSlot.setAdCount(1);
-        AdEventReporter.reportRequest(adSlot, "tpo", config.isBidding);
+        AdEventReporter.reportRequestBuffered(adSlot, "tpo", config.isBidding);
         final AdWrapper entryAdWrapper = new AdWrapper(null, "tpo");
         ATAdxSetting mAtAdxSetting = ATAdxSetting.getInstance();
         mAtAdxSetting.openAdxNetworkMode(adSlot.getUnitId());
@@ -419,10 +419,10 @@ public class AnythinkAdHelper {
                             }
                             return;
                         }
-                        AdEventReporter.reportLoad(adInfo);
+                        AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchCost(0);
                         if (!config.isBidding) {
-                            AdEventReporter.reportCache(adInfo);
+                            AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_LOG", "anythink请求tpo全屏视频广告成功" , !config.isBidding);
                         if (config.taskInfo != null && config.isBidding) {
@@ -435,9 +435,9 @@ public class AnythinkAdHelper {
 
                     } else {
                         if (config.isBidding) {
-                            AdErrorReporter.reportFail(adSlot.getSlotId(), "tpo", 60008, "");
+                            AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "tpo", 60008, "");
                         } else {
-                            AdEventReporter.reportFail(adSlot.getSlotId(), "tpo", 60008, "");
+                            AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "tpo", 60008, "");
                         }
                         // A task that cannot retry moves on to the next network. Otherwise the
                         // full-screen listener gets -1 with the bidding flag in the message.
@@ -483,7 +483,7 @@ public class AnythinkAdHelper {
                     if (entryAdWrapper.getAdInteractionListener() != null)
                         entryAdWrapper.getAdInteractionListener().onAdVideoBarClick();
                     if (entryAdWrapper.getAdInfo() != null && entryAdWrapper.getAdInfo().isNeedReport() && !clicked) {
-                        AdEventReporter.reportClickOnce(entryAdWrapper.getAdInfo());
+                        AdEventReporter.reportDownloadClick(entryAdWrapper.getAdInfo());
                         GdtAdHelper.addPendingInstallAd(entryAdWrapper.getAdInfo().getAdId(), entryAdWrapper.getAdInfo());
                         clicked = true;
                     }
@@ -495,7 +495,7 @@ public class AnythinkAdHelper {
                     // For full-screen ads, duration is timed from the show callback rather than
                     // from video start.
                     playStartTime = System.currentTimeMillis();
-                    AdEventReporter.reportShow(entryAdWrapper.getAdInfo());
+                    AdEventReporter.reportExposure(entryAdWrapper.getAdInfo());
                     if (entryAdWrapper.getAdInteractionListener() != null)
                         entryAdWrapper.getAdInteractionListener().onAdShow();
                 }
@@ -507,14 +507,14 @@ public class AnythinkAdHelper {
                         // Duration is taken once, and the same value feeds both the play-duration
                         // report and the reward decision.
                         long durration = System.currentTimeMillis() - playStartTime;
-                        AdEventReporter.reportPlayDuration(entryAdWrapper.getAdInfo(), durration);
+                        AdEventReporter.reportShowDuration(entryAdWrapper.getAdInfo(), durration);
                         AdEventReporter.reportClose(entryAdWrapper.getAdInfo());
                         // Full-screen ads have no reward callback, so the reward is granted from
                         // the played duration. The reward event is reported only when
                         // checkPlayedEnough passes.
                         boolean isReward = AdDuplicateChecker.checkPlayedEnough(entryAdWrapper.getAdInfo(), durration);
                         if (isReward) {
-                            AdEventReporter.reportReward(entryAdWrapper.getAdInfo());
+                            AdEventReporter.reportRewardVerified(entryAdWrapper.getAdInfo());
                         }
                         if (entryAdWrapper.getAdInteractionListener() != null) {
                             BLogger.d("UAD_LOG", "anythink tpo isReward=" + isReward);
@@ -534,7 +534,7 @@ public class AnythinkAdHelper {
                 @Override
                 public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
                     BLogger.d("UAD_LOG", "anythink tpo全屏广告开始播放");
-                    AdEventReporter.reportShow(entryAdWrapper.getAdInfo());
+                    AdEventReporter.reportExposure(entryAdWrapper.getAdInfo());
                     SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
                     // The exposure is recorded only when the wrapper holds an AdInfo.
@@ -554,7 +554,7 @@ public class AnythinkAdHelper {
                 @Override
                 public void onInterstitialAdVideoError(AdError adError) {
                     BLogger.d("UAD_LOG", "anythink tpo全屏广告播放失败");
-                    AdEventReporter.reportFail(entryAdWrapper.getAdInfo().getSlotId(), "tpo", 60009, adError.getFullErrorInfo());
+                    AdEventReporter.reportErrorBySlotId(entryAdWrapper.getAdInfo().getSlotId(), "tpo", 60009, adError.getFullErrorInfo());
                     if (entryAdWrapper.getAdInteractionListener() != null)
                         entryAdWrapper.getAdInteractionListener().onVideoError();
                 }
@@ -576,10 +576,10 @@ public class AnythinkAdHelper {
                 interstitialAd.show(activity);
             } else {
                 BLogger.d("UAD_LOG", "anythink tpo showFullScreenVideoAd:" + adInfo.getDescription());
-                AdEventReporter.reportShowFail(adInfo, "tpo");
+                AdEventReporter.reportShowFailed(adInfo, "tpo");
             }
         } catch (Exception e) {
-            AdEventReporter.reportShowFail(adInfo, "tpo");
+            AdEventReporter.reportShowFailed(adInfo, "tpo");
             BLogger.d("UAD_LOG", "anythink tpo full error:" + e.getMessage());
             e.printStackTrace();
         }

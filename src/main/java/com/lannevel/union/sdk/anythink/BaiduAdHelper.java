@@ -120,13 +120,13 @@ public class BaiduAdHelper {
                                     // full-screen and feed-list loaders refuse to run until the
                                     // flag is set.
                                     sdkInitialized = true;
-                                    AdEventReporter.reportInit("ssp", 1, "");
+                                    AdEventReporter.reportInitResult("ssp", 1, "");
                                     BLogger.d("UAD_LOG", "百度SDK初始化成功");
                                 }
 
                                 @Override
                                 public void fail() {
-                                    AdEventReporter.reportInit("ssp", 0, "");
+                                    AdEventReporter.reportInitResult("ssp", 0, "");
                                     BLogger.d("UAD_LOG", "百度SDK初始化失败");
                                 }
                             }).build(context);
@@ -138,7 +138,7 @@ public class BaiduAdHelper {
                     BLogger.i("UAD", "SSP endInit:%s", Thread.currentThread().getName());
                 } catch (Exception e) {
                     // getMessage may return null, in which case the report gets an empty string.
-                    AdEventReporter.reportInit("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
+                    AdEventReporter.reportInitResult("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
                     BLogger.e("UAD_LOG", "百度SDK初始化失败");
                     e.printStackTrace();
                 }
@@ -214,9 +214,9 @@ public class BaiduAdHelper {
                     // Buffered (preload) failures go to the error reporter and normal loads to the
                     // event reporter. The same split is used throughout this class.
                     if (isBuff) {
-                        AdErrorReporter.reportError(finalAdSlot, "ssp", 60007, failMsg);
+                        AdErrorReporter.reportLoadError(finalAdSlot, "ssp", 60007, failMsg);
                     } else {
-                        AdEventReporter.reportError(finalAdSlot, "ssp", 60007, failMsg);
+                        AdEventReporter.reportLoadError(finalAdSlot, "ssp", 60007, failMsg);
                     }
                     BLogger.e("UAD_LOG", "请求ssp开屏广告失败 %s", failMsg);
                     // The waterfall handler gets the next source first. The listener sees the
@@ -235,12 +235,12 @@ public class BaiduAdHelper {
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdShow(null);
                     }
-                    AdEventReporter.reportShow(splashAd.getAdInfo());
+                    AdEventReporter.reportExposure(splashAd.getAdInfo());
                 }
 
                 @Override
                 public void onAdExposed() {//开屏广告Exposed
-                    AdEventReporter.reportExposure(splashAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdEventReporter.reportShowDuration(splashAd.getAdInfo(), System.currentTimeMillis() - showTime);
                 }
 
                 @Override
@@ -253,7 +253,7 @@ public class BaiduAdHelper {
                     // The clicked flag limits the bidding click report and the pending-install
                     // registration to the first click on this ad.
                     if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isBidding() && !clicked) {
-                        AdEventReporter.reportBiddingClick(splashAd.getAdInfo());
+                        AdEventReporter.reportDownloadClick(splashAd.getAdInfo());
                         // Splash and interaction clicks register with GdtAdHelper's
                         // pending-install list. Reward and full-screen clicks use this class's own
                         // list instead.
@@ -303,7 +303,7 @@ public class BaiduAdHelper {
                     adInfo.setFetchDuration(System.currentTimeMillis() - finalAdSlot.getStartFetchTime());
                     // The ad info is attached before reportLoaded and onLoad, so both see it.
                     splashAd.setAdInfo(adInfo);
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0);
                     if (listener != null) listener.onLoad(splashAd);
                     if ("2".equals(adInfo.getBidType())) {
@@ -416,9 +416,9 @@ public class BaiduAdHelper {
                 public void onAdFailed(String failMsg) {//开屏广告加载或缓存失败
                     BLogger.e("UAD_SPLASH_LOG", "%s onAdFailed请求ssp开屏广告失败 %s", logTag, failMsg);
                     if (config.isBuff) {
-                        AdErrorReporter.reportError(unionAdSlot, "ssp", 60007, failMsg);
+                        AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, failMsg);
                     } else {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, failMsg);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, failMsg);
                     }
                     // With no task or an exhausted task, the full-screen listener gets the error;
                     // otherwise the task tries its next source.
@@ -437,13 +437,13 @@ public class BaiduAdHelper {
                     if (adWrapper.getAdInteractionListener() != null) {
                         adWrapper.getAdInteractionListener().onAdShow();
                     }
-                    AdEventReporter.reportShow(adWrapper.getAdInfo());
+                    AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 }
 
                 @Override
                 public void onAdExposed() {//开屏广告Exposed
                     BLogger.d("UAD_SPLASH_LOG", "%s ssp onAdExposed", logTag);
-                    AdEventReporter.reportExposure(adWrapper.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdEventReporter.reportShowDuration(adWrapper.getAdInfo(), System.currentTimeMillis() - showTime);
                 }
 
                 @Override
@@ -454,7 +454,7 @@ public class BaiduAdHelper {
                     }
                     AdEventReporter.reportClick(adWrapper.getAdInfo());
                     if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isBidding() && !clicked) {
-                        AdEventReporter.reportBiddingClick(adWrapper.getAdInfo());
+                        AdEventReporter.reportDownloadClick(adWrapper.getAdInfo());
                         GdtAdHelper.addPendingInstallAd(adWrapper.getAdInfo().getAdKey(), adWrapper.getAdInfo());
                         clicked = true;
                     }
@@ -488,7 +488,7 @@ public class BaiduAdHelper {
                     adInfo.setValidTime(unionAdSlot.getValid_time());
                     adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                     adWrapper.setAdInfo(adInfo);
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0);
                     // Only normal, non-buffered loads are reported as cached.
                     if (!config.isBuff) {
@@ -571,7 +571,7 @@ public class BaiduAdHelper {
                     if (listener != null) listener.onError(errorCode, message);
                 }
                 if (!isBuff) {
-                    AdEventReporter.reportError(unionAdSlot, "ssp", 60007, errorCode + ":" + message);
+                    AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, errorCode + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求SSP信息流模版广告失败 %d : %s", errorCode, message);
             }
@@ -623,7 +623,7 @@ public class BaiduAdHelper {
                     // Wrappers are collected only when a listener exists, yet every ad is still
                     // reported as loaded.
                     if(listener != null) nativeADs.add(adImpl);
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     BLogger.d("UAD_LOG", "请求SSP信息流模版广告成功 %s", adImpl.toString());
                 }
                 if (listener != null)
@@ -638,7 +638,7 @@ public class BaiduAdHelper {
                     if (listener != null) listener.onError(errorCode, message);
                 }
                 if (!isBuff) {
-                    AdEventReporter.reportError(unionAdSlot, "ssp", 60007, errorCode + ":" + message);
+                    AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, errorCode + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求SSP信息流模版广告失败 %d : %s", errorCode, message);
             }
@@ -692,7 +692,7 @@ public class BaiduAdHelper {
                 try {
                     BLogger.e("UAD_FEED_LOG", "请求ssp模板信息流广告失败 %d msg:%s isBuff:%b", reason, message, config.isBuff);
                     if (!config.isBuff) {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
                     // With no task, the listener gets the error. With a task, handleError decides,
                     // and an unhandled error moves the task on through start.
@@ -752,7 +752,7 @@ public class BaiduAdHelper {
                     adInfo.setValidTime(unionAdSlot.getValid_time());
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());
                     AdWrapper adWrapper = new AdWrapper(lists.get(i), adInfo);
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     // Fetch time is never measured on this path; it is only reset to 0.
                     adInfo.setFetchDuration(0);
                     if (!config.isBuff) {
@@ -773,9 +773,9 @@ public class BaiduAdHelper {
                 try {
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败%d :%s  ", reason, msg);
                     if (config.isBuff) {
-                        AdErrorReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + msg);
+                        AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + msg);
                     } else {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + msg);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + msg);
                     }
                     if (config.taskInfo == null) {
                         if (config.fullScreenListener != null)
@@ -835,7 +835,7 @@ public class BaiduAdHelper {
             public void onNativeFail(int code, String msg, NativeResponse response) {
                 BLogger.e("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏信息流广告失败 %d:%s isBuff:%b", code, msg, config.isBuff);
                 if (!config.isBuff) {
-                    AdEventReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + msg);
+                    AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + msg);
                 }
                 // The listener also receives the error when the task has handled it. Only an error
                 // the task does not handle moves the task on through start. With no task, the
@@ -895,7 +895,7 @@ public class BaiduAdHelper {
                 adInfo.setForceFlag(unionAdSlot.isIs_force());
                 adInfo.setOnlineStatus(unionAdSlot.getAd_online_staus());
                 AdWrapper adWrapper = new AdWrapper(ad, adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
                 if (!config.isBuff) {
                     AdEventReporter.reportCached(adInfo);
@@ -913,7 +913,7 @@ public class BaiduAdHelper {
             public void onNoAd(int code, String msg, NativeResponse response) {
                 BLogger.e("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏信息流无广告 %d:%s isBuff:%b", code, msg, config.isBuff);
                 if (!config.isBuff) {
-                    AdEventReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + msg);
+                    AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + msg);
                 }
                 if (config.taskInfo != null && !config.taskInfo.handleError(code, msg)) {
                     config.taskInfo.start("ssp");
@@ -976,7 +976,7 @@ public class BaiduAdHelper {
 
                 @Override
                 public void onAdShow() {
-                    AdEventReporter.reportShow(rewardVideoAdWrapper.getAdInfo());
+                    AdEventReporter.reportExposure(rewardVideoAdWrapper.getAdInfo());
                     showTime = System.currentTimeMillis();
                     if (rewardVideoAdWrapper.getAdInteractionListener() != null) rewardVideoAdWrapper.getAdInteractionListener().onAdShow();
                     if (rewardVideoAdWrapper.getAdInfo() != null) ExposureRecorder.recordExposure(rewardVideoAdWrapper.getAdInfo().getAdKey());
@@ -991,7 +991,7 @@ public class BaiduAdHelper {
                         // interaction callback, and the catch then skips both reports.
                         if (rewardVideoAdWrapper.getAdInfo().isBidding()) {
                             registerInstallListener(rewardVideoAdWrapper.getAdInfo().getAdKey(), rewardVideoAdWrapper.getAdInfo());
-                            AdEventReporter.reportBiddingClick(rewardVideoAdWrapper.getAdInfo());
+                            AdEventReporter.reportDownloadClick(rewardVideoAdWrapper.getAdInfo());
                         }
                     } catch (Exception e) {
                     }
@@ -1001,7 +1001,7 @@ public class BaiduAdHelper {
                 public void onAdClose(float v) {
                     try {
                         AdEventReporter.reportClose(rewardVideoAdWrapper.getAdInfo());
-                        AdEventReporter.reportExposure(rewardVideoAdWrapper.getAdInfo(), System.currentTimeMillis() - showTime);
+                        AdEventReporter.reportShowDuration(rewardVideoAdWrapper.getAdInfo(), System.currentTimeMillis() - showTime);
                         // On close, the "show again" dialog gets the same interaction listener and
                         // ad info.
                         FeedDialogUtils.showAgainDialog(rewardVideoAdWrapper.getAdInteractionListener(),rewardVideoAdWrapper.getAdInfo());
@@ -1015,9 +1015,9 @@ public class BaiduAdHelper {
                 public void onAdFailed(String message) {
                     BLogger.d("UAD_THIRD", "%s 百度激励视频 onAdFailed s=%s", unionAdSlot.getUnitId(), message);
                     if (config.isBuff) {
-                        AdErrorReporter.reportError(unionAdSlot, "ssp", 60007, message);
+                        AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, message);
                     } else {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, message);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, message);
                     }
                     if (config.taskInfo == null) {
                         if (config.rewardListener != null)
@@ -1091,7 +1091,7 @@ public class BaiduAdHelper {
                             if (config.taskInfo != null) config.taskInfo.start("ssp");
                         }
                     } else {
-                        AdEventReporter.reportLoaded(adInfo);
+                        AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0);
                         if (!config.isBuff) {
                             AdEventReporter.reportCached(adInfo);
@@ -1207,7 +1207,7 @@ public class BaiduAdHelper {
                 }
                 AdEventReporter.reportClick(baiduAd.getAdInfo());
                 if (baiduAd.getAdInfo() != null && baiduAd.getAdInfo().isBidding() && !clicked) {
-                    AdEventReporter.reportBiddingClick(baiduAd.getAdInfo());
+                    AdEventReporter.reportDownloadClick(baiduAd.getAdInfo());
                     GdtAdHelper.addPendingInstallAd(baiduAd.getAdInfo().getAdKey(), baiduAd.getAdInfo());
                     clicked = true;
                 }
@@ -1218,7 +1218,7 @@ public class BaiduAdHelper {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdClose");
                 try {
                     if (baiduAd.getInteractionListener() != null) baiduAd.getInteractionListener().onAdClose();
-                    AdEventReporter.reportExposure(baiduAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdEventReporter.reportShowDuration(baiduAd.getAdInfo(), System.currentTimeMillis() - showTime);
                     AdEventReporter.reportClose(baiduAd.getAdInfo());
                     // After close, the next interaction ad for the same slot is preloaded through
                     // the waterfall.
@@ -1233,9 +1233,9 @@ public class BaiduAdHelper {
                     BLogger.e("UAD_LOG", "请求ssp插屏广告失败onAdFailed %d :%s  isBuff:%b unitId=%s",
                             code, message, isBuff, unionAdSlot.getUnitId());
                     if (isBuff) {
-                        AdErrorReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + message);
+                        AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     } else {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + message);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     }
                     // The waterfall gets the next source first, and the listener gets the error
                     // only when none remains.
@@ -1254,9 +1254,9 @@ public class BaiduAdHelper {
                     BLogger.e("UAD_LOG", "请求ssp插屏广告失败onNoAd %d : %s isBuff:%b unitId=%s",
                             code, message, isBuff, unionAdSlot.getUnitId());
                     if (isBuff) {
-                        AdErrorReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + message);
+                        AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     } else {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + message);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     }
                     if (config != null && !config.isExhausted()) {
                         config.start("ssp");
@@ -1274,7 +1274,7 @@ public class BaiduAdHelper {
                 if (baiduAd.getInteractionListener() != null) {
                     baiduAd.getInteractionListener().onAdShow(null);
                 }
-                AdEventReporter.reportShow(baiduAd.getAdInfo());
+                AdEventReporter.reportExposure(baiduAd.getAdInfo());
             }
 
             @Override
@@ -1317,7 +1317,7 @@ public class BaiduAdHelper {
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 baiduAd.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
                 if (!isBuff) {
                     AdEventReporter.reportCached(adInfo);
@@ -1409,7 +1409,7 @@ public class BaiduAdHelper {
                     }
                     AdEventReporter.reportClick(adWrapper.getAdInfo());
                     if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isBidding() && !clicked) {
-                        AdEventReporter.reportBiddingClick(adWrapper.getAdInfo());
+                        AdEventReporter.reportDownloadClick(adWrapper.getAdInfo());
                         registerInstallListener(adWrapper.getAdInfo().getAdKey(), adWrapper.getAdInfo());
                         clicked = true;
                     }
@@ -1422,7 +1422,7 @@ public class BaiduAdHelper {
                 BLogger.d("UAD_LOG", "sspFull onAdClose %s", unionAdSlot.getUnitId());
                 try {
                     long duration = System.currentTimeMillis() - showTime;
-                    AdEventReporter.reportExposure(adWrapper.getAdInfo(), duration);
+                    AdEventReporter.reportShowDuration(adWrapper.getAdInfo(), duration);
                     AdEventReporter.reportClose(adWrapper.getAdInfo());
                     // Video completion is reported on every close, whether or not the video ran to
                     // the end.
@@ -1432,7 +1432,7 @@ public class BaiduAdHelper {
                     // AdDuplicateChecker.isRewardValid checks together with the ad info.
                     boolean reward = AdDuplicateChecker.isRewardValid(adWrapper.getAdInfo(), duration);
                     if (reward) {
-                        AdEventReporter.reportReward(adWrapper.getAdInfo());
+                        AdEventReporter.reportRewardVerified(adWrapper.getAdInfo());
                     }
                     // Callbacks run in a fixed order: video complete, then reward verify with the
                     // computed result, then close.
@@ -1453,9 +1453,9 @@ public class BaiduAdHelper {
                 try {
                     BLogger.d("UAD_LOG", "sspFull onAdFailed 广告加载失败:%s unitId:%s", message, unionAdSlot.getUnitId());
                     if (config.isBuff) {
-                        AdErrorReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + message);
+                        AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     } else {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + message);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     }
                     if (config.taskInfo == null || config.taskInfo.isExhausted()) {
                         if (config.fullScreenListener != null) config.fullScreenListener.onError(code, message);
@@ -1472,9 +1472,9 @@ public class BaiduAdHelper {
                 try {
                     BLogger.d("UAD_LOG", "sspFull onNoAd:%s unitId:%s", message, unionAdSlot.getUnitId());
                     if (config.isBuff) {
-                        AdErrorReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + message);
+                        AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     } else {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, code + ":" + message);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     }
                     if (config.taskInfo == null || config.taskInfo.isExhausted()) {
                         if (config.fullScreenListener != null) config.fullScreenListener.onError(code, message);
@@ -1492,7 +1492,7 @@ public class BaiduAdHelper {
                 showTime = System.currentTimeMillis();
                 if (adWrapper.getAdInteractionListener() != null)
                     adWrapper.getAdInteractionListener().onAdShow();
-                AdEventReporter.reportShow(adWrapper.getAdInfo());
+                AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 // The exposure is recorded by ad key only for ads that have ad info.
                 if (adWrapper.getAdInfo() != null) {
                     ExposureRecorder.recordExposure(adWrapper.getAdInfo().getAdKey());
@@ -1539,7 +1539,7 @@ public class BaiduAdHelper {
                 adInfo.setForceFlag(unionAdSlot.isIs_force());
                 adInfo.setBiddingFlag("1");
                 adWrapper.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
                 if (!config.isBuff) {
                     AdEventReporter.reportCached(adInfo);
@@ -1600,7 +1600,7 @@ public class BaiduAdHelper {
             AdInfo adInfo = pendingInstallAds.remove(adKey);
             if (adInfo != null) {
                 BLogger.d("UAD_LOG", "安装SSP广告事件上报 %s", adKey);
-                AdEventReporter.reportInstall(adInfo, ordersId);
+                AdEventReporter.reportInstallFinish(adInfo, ordersId);
                 return true;
             }
         }
@@ -1641,7 +1641,7 @@ public class BaiduAdHelper {
                     adn = toAdnCode(source);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=%.2f adn=%s", reportPrice, adn);
                     ((RewardVideoAdWrapper) loscer).getBdRewardAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
-                    AdEventReporter.reportBidding("ssp",
+                    AdEventReporter.reportBiddingResult("ssp",
                             slotId, ((UnionRewardVideoAd) adInfo).getAdInfo(), loscer, "third_bidding_loss");
                 } else if (adInfo == null && loscer != null) {
                     // With no winner ad info, the loss uses the slot's average cpm times 100, adn
@@ -1649,7 +1649,7 @@ public class BaiduAdHelper {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=%.2f win_bidder=onLine", reportPrice);
                     ((RewardVideoAdWrapper) loscer).getBdRewardAd().biddingFail(buildBiddingParamsWithReason(reportPrice, "10", "", 201), createBiddingListener());
-                    AdEventReporter.reportBidding("ssp", slotId, null, loscer, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("ssp", slotId, null, loscer, "third_bidding_loss");
                 }
             } else if (adInfo instanceof UnionSplashAd || loscer instanceof UnionSplashAd) {
                 // The splash loss price starts at the slot's average cpm times 100. It is replaced
@@ -1667,7 +1667,7 @@ public class BaiduAdHelper {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=%.2f", reportPrice);
                 ((UnionSplashAd) loscer).getBdSplashAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
-                AdEventReporter.reportBidding("ssp",
+                AdEventReporter.reportBiddingResult("ssp",
                         slotId, lossAdInfo, loscer, "third_bidding_loss");
             } else if (adInfo instanceof UnionInteractionAd || loscer instanceof UnionInteractionAd) {
                 // adInfo is dereferenced before any null check, so this branch needs a non-null
@@ -1682,7 +1682,7 @@ public class BaiduAdHelper {
                     }
                 }
                 ((UnionInteractionAd) loscer).getBdExpressInterstitialAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
-                AdEventReporter.reportBidding("ssp",
+                AdEventReporter.reportBiddingResult("ssp",
                         slotId, ((UnionInteractionAd) adInfo).getAdInfo(), loscer, "third_bidding_loss");
             } else if (adInfo instanceof UnionFeedAd || loscer instanceof UnionFeedAd) {
                 // As in the interaction branch, the winner and its ad info must be non-null before
@@ -1702,7 +1702,7 @@ public class BaiduAdHelper {
                     ((UnionFeedAd) loscer).getSspFeedAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
                 else if (((UnionFeedAd) loscer).getSspExpressFeedAd() != null)
                     ((UnionFeedAd) loscer).getSspExpressFeedAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
-                AdEventReporter.reportBidding("ssp",
+                AdEventReporter.reportBiddingResult("ssp",
                         slotId, ((UnionFeedAd) adInfo).getAdInfo(), loscer, "third_bidding_loss");
             } else if (adInfo instanceof UnionFullScreenVideoAd || loscer instanceof UnionFullScreenVideoAd) {
                 // The full-screen loss price is the larger of the base cpm and the winner's cpm,
@@ -1741,7 +1741,7 @@ public class BaiduAdHelper {
                     lossAdInfo = new AdInfo();
                     lossAdInfo.setCpm(""+(reportPrice/100));
                 }
-                AdEventReporter.reportBidding("ssp",slotId,lossAdInfo,loscer,"third_bidding_loss");
+                AdEventReporter.reportBiddingResult("ssp",slotId,lossAdInfo,loscer,"third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=%s", e.getMessage());
@@ -1792,7 +1792,7 @@ public class BaiduAdHelper {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
                     ((RewardVideoAdWrapper) adInfo).getBdRewardAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    AdEventReporter.reportBidding("ssp",
+                    AdEventReporter.reportBiddingResult("ssp",
                             slotId, ((UnionRewardVideoAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionSplashAd && loscer instanceof UnionSplashAd) {
@@ -1807,7 +1807,7 @@ public class BaiduAdHelper {
                     // branches are entered only when both arguments are of the same format.
                     double reportPrice = ((UnionSplashAd) loscer).getAdInfo().getBidEcpm();
                     ((UnionSplashAd) adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    AdEventReporter.reportBidding("ssp",
+                    AdEventReporter.reportBiddingResult("ssp",
                             slotId, ((UnionSplashAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionInteractionAd && loscer instanceof UnionInteractionAd) {
@@ -1819,7 +1819,7 @@ public class BaiduAdHelper {
                     }
                     double reportPrice = ((UnionInteractionAd) loscer).getAdInfo().getBidEcpm();
                     ((UnionInteractionAd) adInfo).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    AdEventReporter.reportBidding("ssp",
+                    AdEventReporter.reportBiddingResult("ssp",
                             slotId, ((UnionInteractionAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionFeedAd && loscer instanceof UnionFeedAd) {
@@ -1834,7 +1834,7 @@ public class BaiduAdHelper {
                         ((UnionFeedAd) adInfo).getSspFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     else if (((UnionFeedAd) adInfo).getSspExpressFeedAd() != null)
                         ((UnionFeedAd) adInfo).getSspExpressFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    AdEventReporter.reportBidding("ssp",
+                    AdEventReporter.reportBiddingResult("ssp",
                             slotId, ((UnionFeedAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionFullScreenVideoAd && loscer instanceof UnionFullScreenVideoAd) {
@@ -1853,7 +1853,7 @@ public class BaiduAdHelper {
                         ((AdWrapper)adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     else if (((AdWrapper)adInfo).getBdFeedAd() != null)
                         ((AdWrapper)adInfo).getBdFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    AdEventReporter.reportBidding("ssp",
+                    AdEventReporter.reportBiddingResult("ssp",
                             slotId, ((UnionFullScreenVideoAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
                 }
             }
@@ -1985,7 +1985,7 @@ public class BaiduAdHelper {
                         if (listener != null) listener.onError(reason, message);
                     }
                     if (!isBuff) {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
                 } catch (Exception e) {
 
@@ -2002,7 +2002,7 @@ public class BaiduAdHelper {
                         if (listener != null) listener.onError(reason, message);
                     }
                     if (!isBuff) {
-                        AdEventReporter.reportError(unionAdSlot, "ssp", 60007, reason + ":" + message);
+                        AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
                 } catch (Exception e) {
 
@@ -2054,7 +2054,7 @@ public class BaiduAdHelper {
                     // Ads are collected only when a listener exists, but each one is still
                     // reported as loaded, and as cached for normal loads.
                     if (listener != null) nativeADs.add(adImpl);
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0);
                     if (!isBuff) {
                         AdEventReporter.reportCached(adInfo);

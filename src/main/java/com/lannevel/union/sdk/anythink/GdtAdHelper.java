@@ -155,21 +155,21 @@ public class GdtAdHelper {
                         sdkStarted = true;
                         initAppId = appId;
                         BLogger.d("UAD_LOG", "广点通SDK初始化成功 isForbid:%b", isForbidPerm);
-                        AdEventReporter.reportSdkInit("gdt", 1, String.valueOf(channelId));
+                        AdEventReporter.reportInitResult("gdt", 1, String.valueOf(channelId));
                     }
 
                     @Override
                     public void onStartFailed(Exception e) {
                         // The failure detail is channelId followed directly by the message: 12 and
                         // "timeout" give "12timeout". A null message sends the channel id alone.
-                        AdEventReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? String.valueOf(channelId) : channelId + e.getMessage());
+                        AdEventReporter.reportInitResult("gdt", 0, e.getMessage() == null ? String.valueOf(channelId) : channelId + e.getMessage());
                         BLogger.e("UAD_LOG", "广点通SDK初始化失败");
                     }
                 });
             }
 
         } catch (Exception e) {
-            AdEventReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdEventReporter.reportInitResult("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("UAD_LOG", "广点通SDK初始化失败");
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class GdtAdHelper {
             if (feedAdListener != null) {
                 feedAdListener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT信息流广告错误 %d", 60001);
             return;
         }
@@ -198,7 +198,7 @@ public class GdtAdHelper {
         if (unionAdSlot.getExpressViewWidth() != 0) {
             feedTtWidth = unionAdSlot.getExpressViewWidth();
         }
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         nativeAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
 
             private FeedAdImpl feedAd;
@@ -224,7 +224,7 @@ public class GdtAdHelper {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> adList) {
                 if (adList == null || adList.size() == 0) {
-                    AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求GDT信息流广告无返回数据");
                     if (adFallbackHandler == null || adFallbackHandler.isExhausted()) {
                         if (feedAdListener != null) {
@@ -321,7 +321,7 @@ public class GdtAdHelper {
                     if (feedAdListener != null) {
                         tmpFeedAds.add(feedAd);
                     }
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     // Reset after the loaded report so later uses of this AdInfo carry no fetch
                     // cost.
                     adInfo.setFetchCost(0L);
@@ -349,7 +349,7 @@ public class GdtAdHelper {
             if (feedAdListener != null) {
                 feedAdListener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_FEED_LOG", "请求GDT信息流广告错误 %d", 60001);
             return;
         }
@@ -361,7 +361,7 @@ public class GdtAdHelper {
         if (feedTtWidth == 0) {
             feedTtWidth = 300;
         }
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         int adWidth = (int) feedTtWidth;
         int adHeight = (int) unionAdSlot.getExpressViewHeight();
         if (AdConstant.isAdFullWidth) {
@@ -407,7 +407,7 @@ public class GdtAdHelper {
                     } else {
                         adFallbackHandler.start("gdt");
                     }
-                    AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
                     return;
                 }
@@ -444,7 +444,7 @@ public class GdtAdHelper {
                         feedAd.setAdInfo(adInfo);
                         tmpFeedAds.add(feedAd);
                     }
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告成功%s ", feedAd.toString());
                     continue;
                 }
@@ -503,7 +503,7 @@ public class GdtAdHelper {
                     adInfo.setShowPlatform("gdt");
                 }
                 if (!isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 AdEventReporter.reportExposure(adInfo);
                 AdCacheStore.getInstance().preloadFeedWf(unionAdSlot);
@@ -568,14 +568,14 @@ public class GdtAdHelper {
                 rewardAdConfig.fullScreenListener.onError(60001, "请求GDT全屏信息流广告错误");
             }
             if (rewardAdConfig.isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT全屏信息流广告错误 %d", 60001);
             return;
         }
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.isBuff);
         // Created before the request so every callback below shares one wrapper; its AdInfo stays
         // null until onADLoaded sets it.
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
@@ -636,7 +636,7 @@ public class GdtAdHelper {
                     } else if (rewardAdConfig.fullScreenListener != null) {
                         rewardAdConfig.fullScreenListener.onError(-1, "请求GDT模板信息流广告无返回数据");
                     }
-                    AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
                     return;
                 }
@@ -688,11 +688,11 @@ public class GdtAdHelper {
                     return;
                 }
 
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchCost(0L);
                 // Non-buffer loads report "returned" here and again in onADExposure.
                 if (!rewardAdConfig.isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
 
                 BLogger.d("UAD_FEED_LOG", "请求gdt信息流视频广告成功:%s", adInfo.getCpm());
@@ -732,7 +732,7 @@ public class GdtAdHelper {
                     }
                 }
                 if (!rewardAdConfig.isBuff) {
-                    AdEventReporter.reportReturned(adWrapper.getAdInfo());
+                    AdEventReporter.reportCached(adWrapper.getAdInfo());
                 }
                 AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 if (adWrapper != null && adWrapper.getAdInfo() != null) {
@@ -788,14 +788,14 @@ public class GdtAdHelper {
                 rewardAdConfig.fullScreenListener.onError(60001, "请求GDT自渲染全屏信息流广告错误");
             }
             if (rewardAdConfig.isBuff) {
-                AdErrorReporter.reportBufferSlotError(0L, "gdt", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(0L, "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(0L, "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(0L, "gdt", 60001, "");
             }
             BLogger.e("UAD_FEED_NATIVE_LOG", "GDT自渲染全屏信息流广告 slot为空");
             return;
         }
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.isBuff);
         BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), rewardAdConfig.isBuff);
         NativeUnifiedAD nativeADDataRef = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
             @Override
@@ -825,7 +825,7 @@ public class GdtAdHelper {
                     } else if (rewardAdConfig.fullScreenListener != null) {
                         rewardAdConfig.fullScreenListener.onError(-1, "GDT自渲染全屏信息流无返回数据");
                     }
-                    AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     return;
                 } else {
 
@@ -873,10 +873,10 @@ public class GdtAdHelper {
                     }
 
                     AdWrapper adWrapper = new AdWrapper(adData, adInfo);
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchCost(0L);
                     if (!rewardAdConfig.isBuff) {
-                        AdEventReporter.reportReturned(adInfo);
+                        AdEventReporter.reportCached(adInfo);
                     }
 
                     BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染全屏信息流广告成功:%s", adInfo.getCpm());
@@ -903,7 +903,7 @@ public class GdtAdHelper {
             if (bannerAdListener != null) {
                 bannerAdListener.onError(60001, "请求GDT banner广告错误");
             }
-            AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_BANNER_LOG", "请求GDT banner广告错误 %d", 60001);
             return;
         }
@@ -911,7 +911,7 @@ public class GdtAdHelper {
         // bannerAdListener or the fallback handler.
         BLogger.d("UAD_BANNER_LOG", "请求GDT模板 banner广告 adCount = %d unitId=%s", unionAdSlot.getAdCount(), unionAdSlot.getUnitId());
 
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         TtBannerAdWrapper ttBannerAdWrapper = new TtBannerAdWrapper(unionAdSlot);
 
         UnifiedBannerView bv = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedBannerADListener() {
@@ -963,11 +963,11 @@ public class GdtAdHelper {
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
 
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
 
                 adInfo.setFetchCost(0L);
                 if (!isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 // Without a listener the AdInfo is reported but never attached to the wrapper.
                 if (bannerAdListener != null) {
@@ -1029,9 +1029,9 @@ public class GdtAdHelper {
                 rewardAdConfig.rewardListener.onError(60001, "请求GDT激励视频广告错误");
             }
             if (rewardAdConfig.isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT激励视频广告错误 %d", 60001);
             return;
@@ -1048,7 +1048,7 @@ public class GdtAdHelper {
             }
             return;
         }
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.isBuff);
         BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=%s", unionAdSlot.getUnitId());
         GdtRewardVideoListener rewardVideoADListener = new GdtRewardVideoListener() {
 
@@ -1096,10 +1096,10 @@ public class GdtAdHelper {
                     }
                     return;
                 }
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchCost(0L);
                 if (!rewardAdConfig.isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求GDT激励视频广告成功%b", !rewardAdConfig.isBuff);
                 // The task receives the ad only in buffer mode; a direct load with a taskInfo
@@ -1197,11 +1197,11 @@ public class GdtAdHelper {
                 // A load error is reported twice: as a buffer or normal load error under code
                 // 60007, and as a general ad error with the SDK code.
                 if (rewardAdConfig.isBuff) {
-                    AdErrorReporter.reportBufferLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
-                AdEventReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
+                AdEventReporter.reportLoadFailure(unionAdSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
                 // With taskInfo present the reward listener never hears of the error; the fallback
                 // starts only when handleError returns false.
                 if (rewardAdConfig.taskInfo != null) {
@@ -1260,9 +1260,9 @@ public class GdtAdHelper {
                 rewardVideoListener.fullScreenListener.onError(60001, "请求GDT全屏开屏广告错误");
             }
             if (rewardVideoListener.isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_SPLASH_LOG", "请求GDT全屏开屏广告错误 %d", 60001);
             return;
@@ -1272,7 +1272,7 @@ public class GdtAdHelper {
         // The splash timeout from configuration, narrowed to int for SplashAD.
         long fetchDelay = AdTool.getAdTool().getAdxManager().getSplashTimeout();
         String slotInfo = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardVideoListener.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.isBuff);
         BLogger.d("UAD_SPLASH_LOG", "%s请求GDT全屏开屏广告", slotInfo);
 
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
@@ -1302,7 +1302,7 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError adError) {
                 if (rewardVideoListener.isBuff) {
-                    AdErrorReporter.reportBufferLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
@@ -1398,10 +1398,10 @@ public class GdtAdHelper {
                     return;
                 }
 
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchCost(0L);
                 if (!rewardVideoListener.isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 if ("2".equals(adInfo.getWfSwitch())) {
                     BLogger.d("UAD_SPLASH_LOG", "%s请求GDT bidding全屏开屏广告成功 cpm=%s", slotInfo, adInfo.getCpm());
@@ -1439,11 +1439,11 @@ public class GdtAdHelper {
             if (splashAdListener != null) {
                 splashAdListener.onError(60001, "请求GDT开屏广告错误");
             }
-            AdEventReporter.reportSlotError(closeSlot == null ? 0L : closeSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(closeSlot == null ? 0L : closeSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT开屏广告错误 %d", 60001);
             return;
         }
-        AdEventReporter.reportRequest(closeSlot, "gdt");
+        AdEventReporter.reportSlotRequest(closeSlot, "gdt");
         BLogger.d("UAD_LOG", "请求GDT开屏广告 unitId=%s timeout=%d", closeSlot.getUnitId(), splashFetchDelay);
         UnionSplashAd splashAd = new SplashAdImpl(null, "gdt");
         // closeSlot is assigned twice, so it is not effectively final and the listener below
@@ -1455,7 +1455,7 @@ public class GdtAdHelper {
 
             @Override
             public void onADDismissed() {
-                AdEventReporter.reportDismiss(splashAd.getAdInfo());
+                AdEventReporter.reportDismissed(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdTimeOver();
                 }
@@ -1464,7 +1464,7 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError adError) {
                 if (isBuff) {
-                    AdErrorReporter.reportBufferLoadError(tmpCloseSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdErrorReporter.reportLoadError(tmpCloseSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter.reportLoadError(tmpCloseSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
@@ -1539,7 +1539,7 @@ public class GdtAdHelper {
                 adInfo.setFetchCost(System.currentTimeMillis() - tmpCloseSlot.getStartFetchTime());
 
                 splashAd.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchCost(0L);
                 // There is no duplicate check here; the ad is delivered as soon as it loads.
                 if (splashAdListener != null) {
@@ -1602,7 +1602,7 @@ public class GdtAdHelper {
             AdInfo adInfo = pendingInstallAds.remove(pkgName);
             if (adInfo != null) {
                 BLogger.d("UAD_LOG", "安装GDT广告事件上报 %s", pkgName);
-                AdEventReporter.reportInstall(adInfo, status);
+                AdEventReporter.reportInstallFinish(adInfo, status);
                 return true;
             }
         }
@@ -1623,14 +1623,14 @@ public class GdtAdHelper {
                 rewardVideoListener.fullScreenListener.onError(60001, "请求GDT全屏插屏广告错误");
             }
             if (rewardVideoListener.isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT全屏插屏广告错误 %d", 60001);
             return;
         }
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardVideoListener.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.isBuff);
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
         UnifiedInterstitialAD iad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
             private boolean clicked;
@@ -1679,10 +1679,10 @@ public class GdtAdHelper {
                     return;
                 }
 
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchCost(0L);
                 if (!rewardVideoListener.isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功%b", !rewardVideoListener.isBuff);
                 if (rewardVideoListener.taskInfo != null && rewardVideoListener.isBuff) {
@@ -1703,7 +1703,7 @@ public class GdtAdHelper {
                 try {
                     BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 %d : %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardVideoListener.isBuff);
                     if (rewardVideoListener.isBuff) {
-                        AdErrorReporter.reportBufferLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
@@ -1824,14 +1824,14 @@ public class GdtAdHelper {
                 interactionAdListener.onError(60001, "请求GDT插屏1.0广告错误");
             }
             if (isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT插屏1.0广告错误%d ", 60001);
             return;
         }
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         UnionInteractionAd interactionAd = new InteractionAdImpl(null, "gdt");
         UnifiedInterstitialAD iadRef = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
             boolean shown = false;
@@ -1855,7 +1855,7 @@ public class GdtAdHelper {
                 try {
                     BLogger.e("UAD_LOG", "请求GDT插屏1.0广告失败 %d : %s isBuff:%b unitId=%s", adError.getErrorCode(), adError.getErrorMsg(), isBuff, unionAdSlot.getUnitId());
                     if (isBuff) {
-                        AdErrorReporter.reportBufferLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
@@ -1956,10 +1956,10 @@ public class GdtAdHelper {
                 adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
 
                 interactionAd.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchCost(0L);
                 if (!isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 if (interactionAdListener != null) {
                     List<UnionInteractionAd> tmpFeedAds = new ArrayList<>();
@@ -2029,12 +2029,12 @@ public class GdtAdHelper {
             if (drawVideoAdListener != null) {
                 drawVideoAdListener.onError(60001, "请求GDT draw广告错误");
             }
-            AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT draw广告错误 %d", 60001);
             return;
         }
         BLogger.d("UAD_LOG", "请求GDT draw广告 adCount = %d", unionAdSlot.getAdCount());
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         nativeAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
 
             @Override
@@ -2065,7 +2065,7 @@ public class GdtAdHelper {
                         adFallbackHandler.start("gdt");
                     }
                     if (!isBuff) {
-                        AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求GDT draw广告无返回数据");
                     return;
@@ -2095,7 +2095,7 @@ public class GdtAdHelper {
 
                     DrawAdImpl drawAd = new DrawAdImpl(list.get(i), adInfo, unionAdSlot.getScene(), unionAdSlot);
                     tmpFeedAds.add(drawAd);
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchCost(0L);
                     BLogger.d("UAD_LOG", "请求GDT信息流广告成功%s ", drawAd.toString());
 
@@ -2151,25 +2151,25 @@ public class GdtAdHelper {
                     // winner's own ECPM, unscaled.
                     map.put("highestLossPrice", (int) reportPrice);
                     ((RewardVideoAdWrapper) bestAd).getRewardVideoAd().sendWinNotification(map);
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionInteractionAd && minAd instanceof UnionInteractionAd) {
                 if (bestAd != null && ((UnionInteractionAd) bestAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "gdt sendWinNotification2 ecpm=%d", ((UnionInteractionAd) bestAd).getAdInfo().getEcpm());
                     ((InteractionAdImpl) bestAd).getUnifiedInterstitialAD().sendWinNotification(((UnionInteractionAd) bestAd).getAdInfo().getEcpm());
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionSplashAd && minAd instanceof UnionSplashAd) {
                 if (bestAd != null && ((UnionSplashAd) bestAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "开屏gdt sendWinNotification ecpm=%d" + ((UnionSplashAd) bestAd).getAdInfo().getEcpm());
                     ((UnionSplashAd) bestAd).getSplashAD().sendWinNotification(((UnionSplashAd) bestAd).getAdInfo().getEcpm());
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionBannerAd && minAd instanceof UnionBannerAd) {
                 if (bestAd != null && ((UnionBannerAd) bestAd).getAdInfo() != null) {
                     BLogger.d("UAD_BANNER_LOG", "gdt banner sendWinNotification ecpm=%d" + ((UnionBannerAd) bestAd).getAdInfo().getEcpm());
                     ((TtBannerAdWrapper) bestAd).getBannerView().sendWinNotification(((UnionBannerAd) bestAd).getAdInfo().getEcpm());
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionFeedAd && minAd instanceof UnionFeedAd) {
                 if (bestAd != null && ((UnionFeedAd) bestAd).getAdInfo() != null) {
@@ -2180,7 +2180,7 @@ public class GdtAdHelper {
                     if (((UnionFeedAd) bestAd).getGdtFeedAd() != null) {
                         ((UnionFeedAd) bestAd).getGdtFeedAd().sendWinNotification(((UnionFeedAd) bestAd).getAdInfo().getEcpm());
                     }
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionFullScreenVideoAd && minAd instanceof UnionFullScreenVideoAd) {
                 if (bestAd != null && ((UnionFullScreenVideoAd) bestAd).getAdInfo() != null) {
@@ -2203,7 +2203,7 @@ public class GdtAdHelper {
                         map.put("winPrice", ((UnionFullScreenVideoAd) bestAd).getAdInfo().getEcpm());
                         ((AdWrapper) bestAd).getNativeAdData().sendWinNotification(map);
                     }
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionFullScreenVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFullScreenVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -2242,14 +2242,14 @@ public class GdtAdHelper {
                     map.put("adnId", "gdt".equals(((UnionRewardVideoAd) bestAd).getAdInfo().getPlatform()) ? 1 : 2);
                     ((RewardVideoAdWrapper) minAd).getRewardVideoAd().sendLossNotification(map);
 
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     // Without a winner the slot's average cpm is used and scaled by 100 only at
                     // the call: 5.2 is sent as 520.
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=%.2f", reportPrice);
                     ((RewardVideoAdWrapper) minAd).getRewardVideoAd().sendLossNotification((int) (reportPrice * 100), lossType, "");
-                    AdEventReporter.reportBidding("gdt", slotId, null, minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, null, minAd, "third_bidding_loss");
                 }
             } else if (bestAd instanceof UnionInteractionAd || minAd instanceof UnionInteractionAd) {
                 if (bestAd != null && ((UnionInteractionAd) bestAd).getAdInfo() != null) {
@@ -2260,12 +2260,12 @@ public class GdtAdHelper {
 
 
                     ((UnionInteractionAd) minAd).getUnifiedInterstitialAD().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionInteractionAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification avgCpm=%.2f", reportPrice);
                     ((UnionInteractionAd) minAd).getUnifiedInterstitialAD().sendLossNotification((int) (reportPrice * 100), lossType, "");
-                    AdEventReporter.reportBidding("gdt", slotId, null, minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, null, minAd, "third_bidding_loss");
                 }
             } else if (bestAd instanceof UnionSplashAd || minAd instanceof UnionSplashAd) {
                 // Splash takes the winner's cpm directly, with no "1" substitution and no null
@@ -2283,7 +2283,7 @@ public class GdtAdHelper {
                 map.put("winPrice", (int) reportPrice);
                 BLogger.d("UAD_BIDDING_LOG", "开屏 gdt sendLossNotification reportPrice=%.2f", reportPrice);
                 ((UnionSplashAd) minAd).getSplashAD().sendLossNotification(map);
-                AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), (UnionSplashAd) minAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), (UnionSplashAd) minAd, "third_bidding_loss");
             } else if (bestAd instanceof UnionBannerAd || minAd instanceof UnionBannerAd) {
                 if (bestAd != null && ((UnionBannerAd) bestAd).getAdInfo() != null) {
                     BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=%.2f", Double.parseDouble(((UnionBannerAd) bestAd).getAdInfo().getCpm()) * 100);
@@ -2293,12 +2293,12 @@ public class GdtAdHelper {
 
 
                     ((TtBannerAdWrapper) minAd).getBannerView().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionBannerAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "gdt banner sendLossNotification avgCpm=%.2f", reportPrice);
                     ((TtBannerAdWrapper) minAd).getBannerView().sendLossNotification((int) (reportPrice * 100), lossType, "");
-                    AdEventReporter.reportBidding("gdt", slotId, null, minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, null, minAd, "third_bidding_loss");
                 }
             } else if (bestAd instanceof UnionFeedAd || minAd instanceof UnionFeedAd) {
                 if (bestAd != null && ((UnionFeedAd) bestAd).getAdInfo() != null) {
@@ -2315,7 +2315,7 @@ public class GdtAdHelper {
                     } else if (((UnionFeedAd) minAd).getGdtFeedAd() != null) {
                         ((UnionFeedAd) minAd).getGdtFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
                     }
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=%.2f", reportPrice);
@@ -2324,7 +2324,7 @@ public class GdtAdHelper {
                     } else if (((UnionFeedAd) minAd).getGdtFeedAd() != null) {
                         ((UnionFeedAd) minAd).getGdtFeedAd().sendLossNotification((int) (reportPrice * 100), lossType, "");
                     }
-                    AdEventReporter.reportBidding("gdt", slotId, null, minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, null, minAd, "third_bidding_loss");
                 }
             } else if (bestAd instanceof UnionFullScreenVideoAd || minAd instanceof UnionFullScreenVideoAd) {
                 AdInfo adInfo = null;
@@ -2372,7 +2372,7 @@ public class GdtAdHelper {
                 }
 
                 BLogger.d("UAD_FULL_LOG", "gdt full sendLossNotification ecpm=%.2f", reportPrice);
-                AdEventReporter.reportBidding("gdt", slotId, adInfo, minAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("gdt", slotId, adInfo, minAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "gdt sendLossNotification error=%s", e.getMessage());
@@ -2512,7 +2512,7 @@ public class GdtAdHelper {
             // The install start is reported after the request; if startInstall throws, the report
             // is skipped.
             gdtApkManager.startInstall(apk);
-            AdEventReporter.reportInstallStart("gdt", pkg, -1, -1, "");
+            AdEventReporter.reportInstallEvent("gdt", pkg, -1, -1, "");
             BLogger.d("UAD_INSTALL_LOG", "优量汇应用安装请求已发送：%s", pkg);
         } catch (Exception e) {
             BLogger.e("UAD_INSTALL_LOG", "安装优量汇应用异常：%s", e.getMessage());

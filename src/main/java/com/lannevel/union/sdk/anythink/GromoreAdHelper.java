@@ -168,7 +168,7 @@ public class GromoreAdHelper {
                     public void fail(int i, String s) {
                         // A failure is reported here but not latched, so the delayed poll can
                         // still mark the SDK ready afterwards.
-                        AdEventReporter.reportSdkInit("gm", i, s);
+                        AdEventReporter.reportInitResult("gm", i, s);
                         BLogger.e("UAD_GM_LOG", "Gromore聚合SDK初始化失败 code=%d msg=%s", i, s);
                     }
                 });
@@ -184,7 +184,7 @@ public class GromoreAdHelper {
                     }
                 }, 5000);
             } catch (Exception e) {
-                AdEventReporter.reportSdkInit("gm", 0, (e.getMessage() == null ? "" : e.getMessage()));
+                AdEventReporter.reportInitResult("gm", 0, (e.getMessage() == null ? "" : e.getMessage()));
                 BLogger.e("UAD_GM_LOG", "Gromore聚合SDK初始化异常:%s", e.getMessage());
                 e.printStackTrace();
             }
@@ -214,7 +214,7 @@ public class GromoreAdHelper {
         if (controller != null) {
             controller.onInitEnd("gm");
         }
-        AdEventReporter.reportSdkInit("gm", 1, appId == null ? "" : appId);
+        AdEventReporter.reportInitResult("gm", 1, appId == null ? "" : appId);
         BLogger.d("UAD_GM_LOG", "Gromore聚合SDK初始化成功");
         return true;
     }
@@ -296,10 +296,10 @@ public class GromoreAdHelper {
                 rewardConfig.rewardListener.onError(60006, "请求Gromore聚合激励视频广告错误");
             }
             if (rewardConfig.isBuff) {
-                AdErrorReporter.reportRequestFail(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
+                AdErrorReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             } else {
-                AdEventReporter.reportRequestFail(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
+                AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             }
             BLogger.e("UAD_GM_LOG", "Gromore聚合请求激励视频广告错误%d", 60006);
@@ -329,7 +329,7 @@ public class GromoreAdHelper {
 
         // The request is reported before loading. Each later outcome then reports its own ad info
         // or failure.
-        AdEventReporter.reportRequest(adSlot, "gm");
+        AdEventReporter.reportSlotRequest(adSlot, "gm");
         final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper(null, "gm");
 
         String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot, true);
@@ -343,10 +343,10 @@ public class GromoreAdHelper {
                         BLogger.e("UAD_GM_LOG", "%s Gromore聚合请求激励视频广告失败%d  :%s ",
                                 adSlot.getUnitId(), errCode, message);
                         if (rewardConfig.isBuff) {
-                            AdErrorReporter.reportRequestFail(adSlot, "gm", 60007,
+                            AdErrorReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         } else {
-                            AdEventReporter.reportRequestFail(adSlot, "gm", 60007,
+                            AdEventReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         }
                         if (rewardConfig.taskInfo != null) {
@@ -376,7 +376,7 @@ public class GromoreAdHelper {
                                     // separately. Only the best ecpm goes onto the wrapper.
                                     for (MediationAdEcpmInfo ecpm : list) {
                                         if (ecpm != null) {
-                                            AdEventReporter.reportAdInfo(buildAdInfo(ecpm, adSlot, rewardConfig.placementId,
+                                            AdEventReporter.reportAdLoaded(buildAdInfo(ecpm, adSlot, rewardConfig.placementId,
                                                     adParams, false));
                                             logEcpmInfo("Gromore聚合 cacheList", ecpm);
                                         }
@@ -414,9 +414,9 @@ public class GromoreAdHelper {
                                         "请求Gromore聚合激励视频广告无返回数据");
                             }
                             if (rewardConfig.isBuff) {
-                                AdErrorReporter.reportRequestFail(adSlot.getSlotId(), "gm", 60008, "");
+                                AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
                             } else {
-                                AdEventReporter.reportRequestFail(adSlot.getSlotId(), "gm", 60008, "");
+                                AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
                             }
 
                             BLogger.e("UAD_GM_LOG",
@@ -458,14 +458,14 @@ public class GromoreAdHelper {
                     BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告未初始化,进行补余");
                 } else {
                     listener.onError(60006, "请求Gromore聚合开屏广告错误");
-                    AdEventReporter.reportRequestFail(tempSlot == null ? 0 : tempSlot.getSlotId(), "gm",
+                    AdEventReporter.reportErrorBySlotId(tempSlot == null ? 0 : tempSlot.getSlotId(), "gm",
                             (!sdkReady ? 60006 : 60001), "");
                     BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告错误%d", 60006);
                 }
             }
             return;
         }
-        AdEventReporter.reportRequest(tempSlot, "gm");
+        AdEventReporter.reportSlotRequest(tempSlot, "gm");
         // Width is the screen width in dp, and the image size is the full screen in px. A positive
         // slot express height replaces the dp height and is converted back to px for the image
         // height. For example, at density 3 a 1080x2400 px screen gives 360x800 dp, and a slot
@@ -507,10 +507,10 @@ public class GromoreAdHelper {
                         // isBuff only chooses which reporter records the failure; the callbacks
                         // are the same either way.
                         if (isBuff) {
-                            AdErrorReporter.reportRequestFail(tempSlot1, "gm", 60007,
+                            AdErrorReporter.reportLoadError(tempSlot1, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         } else {
-                            AdEventReporter.reportRequestFail(tempSlot1, "gm", 60007,
+                            AdEventReporter.reportLoadError(tempSlot1, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         }
                         BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告失败%d  : %s",
@@ -537,7 +537,7 @@ public class GromoreAdHelper {
                                 if (list != null && !list.isEmpty()) {
                                     for (MediationAdEcpmInfo ecpm : list) {
                                         if (ecpm != null) {
-                                            AdEventReporter.reportAdInfo(buildAdInfo(ecpm, tempSlot2, placementId,
+                                            AdEventReporter.reportAdLoaded(buildAdInfo(ecpm, tempSlot2, placementId,
                                                     adParams1, true));
                                             logEcpmInfo("Gromore聚合开屏 cacheList", ecpm);
                                         }
@@ -564,9 +564,9 @@ public class GromoreAdHelper {
                                 listener.onError(-1, "请求Gromore聚合开屏广告无返回数据");
                             }
                             if (isBuff) {
-                                AdErrorReporter.reportRequestFail(tempSlot1.getSlotId(), "gm", 60008, "");
+                                AdErrorReporter.reportErrorBySlotId(tempSlot1.getSlotId(), "gm", 60008, "");
                             } else {
-                                AdEventReporter.reportRequestFail(tempSlot1.getSlotId(), "gm", 60008, "");
+                                AdEventReporter.reportErrorBySlotId(tempSlot1.getSlotId(), "gm", 60008, "");
                             }
                             BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告无返回数据");
                         }
@@ -576,10 +576,10 @@ public class GromoreAdHelper {
                     @Override
                     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
                         if (isBuff) {
-                            AdErrorReporter.reportRequestFail(tempSlot1, "gm", 60007,
+                            AdErrorReporter.reportLoadError(tempSlot1, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         } else {
-                            AdEventReporter.reportRequestFail(tempSlot1, "gm", 60007,
+                            AdEventReporter.reportLoadError(tempSlot1, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         }
                         BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告失败%d  :%s ",
@@ -603,10 +603,10 @@ public class GromoreAdHelper {
         // ready and 60001 when only the slot is missing.
         if (adSlot == null || !tryMarkSdkReady()) {
             if (isBuff) {
-                AdErrorReporter.reportRequestFail(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
+                AdErrorReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             } else {
-                AdEventReporter.reportRequestFail(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
+                AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             }
             if (useTask != null
@@ -636,7 +636,7 @@ public class GromoreAdHelper {
                                 .setExtraObject("pangle", extraParams)
                                 .setExtraObject("gdt", extraParams)
                                 .setExtraObject("ks", extraParams).build()).build();
-        AdEventReporter.reportRequest(adSlot, "gm");
+        AdEventReporter.reportSlotRequest(adSlot, "gm");
         BLogger.d("UAD_GM_LOG", "Gromore聚合请求信息流广告 unitId=%s adCount=%d isBuff=%b",
                 adSlot.getUnitId(), adSlot.getAdCount(), isBuff);
         TTAdSdk.getAdManager()
@@ -646,10 +646,10 @@ public class GromoreAdHelper {
                     @Override
                     public void onError(int errCode, String message) {
                         if (isBuff) {
-                            AdErrorReporter.reportRequestFail(adSlot, "gm", 60007,
+                            AdErrorReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         } else {
-                            AdEventReporter.reportRequestFail(adSlot, "gm", 60007,
+                            AdEventReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         }
                         BLogger.e("UAD_GM_LOG",
@@ -705,9 +705,9 @@ public class GromoreAdHelper {
                                          AdFallbackHandler useTask,
                                          boolean isBuff) {
         if (isBuff) {
-            AdErrorReporter.reportRequestFail(adSlot.getSlotId(), "gm", 60008, "");
+            AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
         } else {
-            AdEventReporter.reportRequestFail(adSlot.getSlotId(), "gm", 60008, "");
+            AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
         }
         BLogger.e("UAD_GM_LOG",
                 "Gromore聚合请求信息流广告无返回数据");
@@ -731,7 +731,7 @@ public class GromoreAdHelper {
         }
         AdInfo adInfo = buildAdInfoWithType(bestEcpm, adSlot, placementId, adParams, 0);
         fillFeedMaterial(adInfo, feedAd, adSlot);
-        AdEventReporter.reportAdInfo(adInfo);
+        AdEventReporter.reportAdLoaded(adInfo);
         return FeedAdImpl.create(feedAd, adInfo, isBuff, adSlot);
     }
 

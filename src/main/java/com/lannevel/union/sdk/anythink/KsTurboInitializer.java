@@ -59,7 +59,7 @@ public class KsTurboInitializer {
 
         } catch (Exception e) {
             // Exceptions without a message are reported with an empty string instead of null.
-            AdEventReporter.reportError("ksmea", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdEventReporter.reportInitResult("ksmea", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("UAD_LOG", "initKsTurbo error: %s", e.getMessage());
             e.printStackTrace();
         }

@@ -147,7 +147,7 @@ public class KuaishouAdLoader {
                                 // method checks it, so loads made before this callback take their
                                 // error path and never reach the SDK.
                                 initialized = true;
-                                AdEventReporter.reportInit("ks", 1, "");
+                                AdEventReporter.reportInitResult("ks", 1, "");
                                 BLogger.d("UAD_LOG", "快手SDK初始化成功");
 
                             }
@@ -156,7 +156,7 @@ public class KuaishouAdLoader {
                             public void onFail(int i, String s) {
                                 // A failed start leaves initialized false, so a later initSdk call
                                 // with the same id tries again.
-                                AdEventReporter.reportInit("ks", i, s);
+                                AdEventReporter.reportInitResult("ks", i, s);
                                 BLogger.e("UAD_LOG", "快手SDK初始化失败%d ：%s", i, s);
 
                             }
@@ -171,7 +171,7 @@ public class KuaishouAdLoader {
             }
 
         } catch (Exception e) {
-            AdEventReporter.reportInit("ks", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdEventReporter.reportInitResult("ks", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("UAD_LOG", "快手SDK初始化失败");
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class KuaishouAdLoader {
         }
         long pid = 0;
         if (tempSlot != null && initialized) {
-            AdEventReporter.reportRequest(tempSlot, "ks");
+            AdEventReporter.reportSlotRequest(tempSlot, "ks");
             try {
                 // A non-numeric unit id leaves pid at 0, and the request still goes out with that
                 // position id.
@@ -236,9 +236,9 @@ public class KuaishouAdLoader {
                         public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                             if (ksSplashScreenAd == null) {
                                 if (isBuff) {
-                                    AdErrorReporter.reportLoadErrorById(finalTempSlot.getSlotId(), "ks", 60008, "");
+                                    AdErrorReporter.reportErrorBySlotId(finalTempSlot.getSlotId(), "ks", 60008, "");
                                 } else {
-                                    AdEventReporter.reportLoadErrorById(finalTempSlot.getSlotId(), "ks", 60008, "");
+                                    AdEventReporter.reportErrorBySlotId(finalTempSlot.getSlotId(), "ks", 60008, "");
                                 }
                                 BLogger.e("UAD_LOG", "请求KS开屏广告无返回数据");
                                 if (fallbackInfo == null || fallbackInfo.isExhausted()) {
@@ -282,7 +282,7 @@ public class KuaishouAdLoader {
                             // no duration.
                             adInfo.setFetchDuration(System.currentTimeMillis() - finalTempSlot.getStartFetchTime());
                             SplashAdImpl splashAd = new SplashAdImpl(ksSplashScreenAd, adInfo);
-                            AdEventReporter.reportLoaded(adInfo);
+                            AdEventReporter.reportAdLoaded(adInfo);
                             adInfo.setFetchDuration(0L);
                             if (listener != null) {
                                 listener.onLoad(splashAd);
@@ -300,7 +300,7 @@ public class KuaishouAdLoader {
                 listener.onError(60006, "请求KS开屏广告错误");
             }
             // A null slot is reported under pid, which is still 0 at this point.
-            AdEventReporter.reportLoadErrorById(tempSlot == null ? pid : tempSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+            AdEventReporter.reportErrorBySlotId(tempSlot == null ? pid : tempSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "请求KS开屏广告错误%d", 60006);
         }
 
@@ -318,11 +318,11 @@ public class KuaishouAdLoader {
             if (rewardAdConfig.fullScreenListener != null) {
                 rewardAdConfig.fullScreenListener.onError(60006, "请求KS全屏开屏广告错误");
             }
-            AdEventReporter.reportLoadErrorById(slot == null ? pid : slot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+            AdEventReporter.reportErrorBySlotId(slot == null ? pid : slot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             BLogger.e("UAD_SPLASH_LOG", "请求KS全屏开屏广告错误%d", 60006);
             return;
         }
-        AdEventReporter.reportRequest(slot, "ks");
+        AdEventReporter.reportSlotRequest(slot, "ks");
         try {
             pid = Long.parseLong(slot.getUnitId());
         } catch (Exception e) {
@@ -365,9 +365,9 @@ public class KuaishouAdLoader {
                         BLogger.e("UAD_SPLASH_LOG", "%s ks onSplashScreenAdLoad", slotLabel);
                         if (ksSplashScreenAd == null) {
                             if (rewardAdConfig.isBuff) {
-                                AdErrorReporter.reportLoadErrorById(slot.getSlotId(), "ks", 60008, "");
+                                AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "ks", 60008, "");
                             } else {
-                                AdEventReporter.reportLoadErrorById(slot.getSlotId(), "ks", 60008, "");
+                                AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "ks", 60008, "");
                             }
                             BLogger.e("UAD_SPLASH_LOG", "%s请求KS开屏广告无返回数据", slotLabel);
                             if (rewardAdConfig.taskInfo == null || rewardAdConfig.taskInfo.isExhausted()) {
@@ -404,11 +404,11 @@ public class KuaishouAdLoader {
                         adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                         AdWrapper adWrapper = new AdWrapper(adInfo, "ks");
                         adWrapper.setKsSplashAd(ksSplashScreenAd);
-                        AdEventReporter.reportLoaded(adInfo);
+                        AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
                         // Only direct (non-buffered) loads send the extra direct-load report.
                         if (!rewardAdConfig.isBuff) {
-                            AdEventReporter.reportLoadedDirect(adInfo);
+                            AdEventReporter.reportCached(adInfo);
                         }
                         if ("2".equals(adInfo.getWfSwitch())) {
                             BLogger.d("UAD_SPLASH_LOG", "%s请求KS bidding开屏广告成功 cpm=%s", slotLabel, adWrapper.getAdInfo().getCpm());
@@ -440,9 +440,9 @@ public class KuaishouAdLoader {
                 rewardAdConfig.rewardListener.onError(60006, "请求KS激励视频广告错误");
             }
             if (rewardAdConfig.isBuff) {
-                AdErrorReporter.reportLoadErrorById(adSlot == null ? pid : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(adSlot == null ? pid : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadErrorById(adSlot == null ? pid : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(adSlot == null ? pid : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS激励视频广告错误%d", 60006);
             return;
@@ -471,7 +471,7 @@ public class KuaishouAdLoader {
         map.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
         map.put("extraData", ExtraParamsUtils.getExtraParams(appId, adSlot));
         final KsScene rewardScene = new KsScene.Builder(pid).rewardCallbackExtraData(map).build();
-        AdEventReporter.reportBuffRequest(adSlot, "ks", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(adSlot, "ks", rewardAdConfig.isBuff);
 
         if (KsAdSDK.getLoadManager() == null) {
             if (rewardAdConfig.taskInfo == null || rewardAdConfig.taskInfo.isExhausted()) {
@@ -492,7 +492,7 @@ public class KuaishouAdLoader {
                         } else {
                             AdEventReporter.reportLoadError(adSlot, "ks", 60007, code + ":" + msg);
                         }
-                        AdEventReporter.reportSdkError(adSlot, "ks", code, msg);
+                        AdEventReporter.reportLoadFailure(adSlot, "ks", code, msg);
                         BLogger.e("UAD_LOG", "%s 请求KS激励视频广告失败 %d : %s", adSlot.getUnitId(), code, msg);
                         // The listener hears the error only when there is no task. With a task, a
                         // false return from handleError starts the next source, and a true return
@@ -524,9 +524,9 @@ public class KuaishouAdLoader {
                             }
 
                             if (rewardAdConfig.isBuff) {
-                                AdErrorReporter.reportLoadErrorById(adSlot.getSlotId(), "ks", 60008, "");
+                                AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
                             } else {
-                                AdEventReporter.reportLoadErrorById(adSlot.getSlotId(), "ks", 60008, "");
+                                AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
                             }
                             BLogger.e("UAD_LOG", "请求KS激励视频广告无返回数据");
                             return;
@@ -581,10 +581,10 @@ public class KuaishouAdLoader {
                             return;
                         }
                         RewardVideoAdWrapper adWrapper = new RewardVideoAdWrapper(adList.get(0), adInfo);
-                        AdEventReporter.reportLoaded(adInfo);
+                        AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
                         if (!rewardAdConfig.isBuff) {
-                            AdEventReporter.reportLoadedDirect(adInfo);
+                            AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                         // Buffered loads with a task deliver to the task. All others go to
@@ -615,9 +615,9 @@ public class KuaishouAdLoader {
                 config.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
             }
             if (config.isBuff) {
-                AdErrorReporter.reportLoadErrorById(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadErrorById(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS全屏视频广告错误%d", 60006);
             return;
@@ -630,7 +630,7 @@ public class KuaishouAdLoader {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).build();
-        AdEventReporter.reportBuffRequest(adSlot, "ks", config.isBuff);
+        AdEventReporter.reportRequestBuffered(adSlot, "ks", config.isBuff);
 
         // With no load manager, the chain moves on unless it is absent or exhausted. In that case
         // the listener gets 60007.
@@ -680,9 +680,9 @@ public class KuaishouAdLoader {
                         config.taskInfo.start("ks");
                     }
                     if (config.isBuff) {
-                        AdErrorReporter.reportLoadErrorById(adSlot.getSlotId(), "ks", 60008, "");
+                        AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
                     } else {
-                        AdEventReporter.reportLoadErrorById(adSlot.getSlotId(), "ks", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求KS全屏视频广告(新插屏)无返回数据");
                     return;
@@ -724,10 +724,10 @@ public class KuaishouAdLoader {
                     return;
                 }
                 AdWrapper adWrapper = new AdWrapper(ksInterstitialAd, adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0L);
                 if (!config.isBuff) {
-                    AdEventReporter.reportLoadedDirect(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求KS全屏视频广告(新插屏)成功");
                 if (config.taskInfo != null && config.isBuff) {
@@ -762,7 +762,7 @@ public class KuaishouAdLoader {
         AdInfo info = installListeners.remove(downloadUrl);
         if (info != null) {
             BLogger.d("UAD_LOG", "安装KS广告事件上报 %s", downloadUrl);
-            AdEventReporter.reportInstallEvent(info, msgType);
+            AdEventReporter.reportInstallFinish(info, msgType);
             return true;
         }
         return false;
@@ -777,7 +777,7 @@ public class KuaishouAdLoader {
             if (adListener != null) {
                 adListener.onError(60006, "请求KS信息流广告错误");
             }
-            AdEventReporter.reportLoadErrorById(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             BLogger.e("UAD_FEED_LOG", "请求KS信息流广告错误%d ", 60006);
             return;
         }
@@ -804,7 +804,7 @@ public class KuaishouAdLoader {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).width(width).adNum(unionAdSlot.getAdCount()).build();
-        AdEventReporter.reportRequest(unionAdSlot, "ks");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "ks");
         if (KsAdSDK.getLoadManager() == null) {
             if (adListener != null) {
                 adListener.onError(60006, "KS LoadManager null");
@@ -842,7 +842,7 @@ public class KuaishouAdLoader {
                     } else {
                         fallbackInfo.start("ks");
                     }
-                    AdEventReporter.reportLoadErrorById(unionAdSlot.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "ks", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求KS信息流自渲染广告无返回数据");
 
                     return;
@@ -881,7 +881,7 @@ public class KuaishouAdLoader {
                         feedAds.add(feedAd);
 
                     }
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     BLogger.d("UAD_LOG", "请求KS信息流自渲染广告成功 %s", feedAd.toString());
                 }
                 if (adListener != null) {
@@ -906,7 +906,7 @@ public class KuaishouAdLoader {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).width(width).height(height).adNum(unionAdSlot.getAdCount()).build();
-        AdEventReporter.reportRequest(unionAdSlot, "ks");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "ks");
         // The load manager is used directly here, so this path relies on a completed init.
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
@@ -937,7 +937,7 @@ public class KuaishouAdLoader {
                         fallbackInfo.start("ks");
                     }
 
-                    AdEventReporter.reportLoadErrorById(unionAdSlot.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "ks", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求KS信息流模版广告无返回数据");
                     return;
                 }
@@ -972,7 +972,7 @@ public class KuaishouAdLoader {
                         feedAds.add(feedAd);
 
                     }
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     BLogger.d("UAD_LOG", "请求KS信息流模版广告成功 %s", feedAd.toString());
                 }
                 if (adListener != null) {
@@ -994,9 +994,9 @@ public class KuaishouAdLoader {
                 config.fullScreenListener.onError(60006, "请求KS全屏信息流广告错误");
             }
             if (config.isBuff) {
-                AdErrorReporter.reportLoadErrorById(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadErrorById(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_FEED_LOG", "KSFull 请求KS全屏信息流广告错误%d isBuff:%b", 60006, config.isBuff);
             return;
@@ -1012,7 +1012,7 @@ public class KuaishouAdLoader {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).width(width).adNum(unionAdSlot.getAdCount()).build();
-        AdEventReporter.reportBuffRequest(unionAdSlot, "ks", config.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "ks", config.isBuff);
 
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
@@ -1049,7 +1049,7 @@ public class KuaishouAdLoader {
                         config.fullScreenListener.onError(-1, "请求KS模板信息流广告无返回数据");
                     }
 
-                    AdEventReporter.reportLoadErrorById(unionAdSlot.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "ks", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求KS模板信息流广告无返回数据");
                     return;
 
@@ -1079,10 +1079,10 @@ public class KuaishouAdLoader {
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 AdWrapper adWrapper = new AdWrapper(adList.get(0), adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0L);
                 if (!config.isBuff) {
-                    AdEventReporter.reportLoadedDirect(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_FEED_LOG", "请求KS信息流视频广告成功:%s", adInfo.getCpm());
                 if (config.taskInfo != null && config.isBuff) {
@@ -1108,9 +1108,9 @@ public class KuaishouAdLoader {
                 config.fullScreenListener.onError(60006, "请求KS自渲染全屏信息流广告错误");
             }
             if (config.isBuff) {
-                AdErrorReporter.reportLoadErrorById(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadErrorById(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_FEED_NATIVE_LOG", "KS自渲染全屏 请求错误 isBuff:%b", config.isBuff);
             return;
@@ -1125,7 +1125,7 @@ public class KuaishouAdLoader {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).width(width).adNum(unionAdSlot.getAdCount()).build();
-        AdEventReporter.reportBuffRequest(unionAdSlot, "ks", config.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "ks", config.isBuff);
         final UnionAdSlot finalUnionAdSlot = unionAdSlot;
 
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
@@ -1158,7 +1158,7 @@ public class KuaishouAdLoader {
                     } else {
                         config.taskInfo.start("ks");
                     }
-                    AdEventReporter.reportLoadErrorById(finalUnionAdSlot.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(finalUnionAdSlot.getSlotId(), "ks", 60008, "");
 
                     return;
                 }
@@ -1189,10 +1189,10 @@ public class KuaishouAdLoader {
                 adInfo.setForce(finalUnionAdSlot.isIs_force());
                 adInfo.setAdOnlineStatus(finalUnionAdSlot.getAd_online_staus());
                 AdWrapper adWrapper = new AdWrapper(nativeAd, adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0L);
                 if (!config.isBuff) {
-                    AdEventReporter.reportLoadedDirect(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_FEED_NATIVE_LOG", "请求KS自渲染全屏信息流广告成功:%s", adInfo.getCpm());
                 if (config.taskInfo != null && config.isBuff) {
@@ -1233,14 +1233,14 @@ public class KuaishouAdLoader {
                 drawVideoListener.onError(60006, "请求KS视频流广告错误");
             }
             if (isBuff){
-                AdErrorReporter.reportLoadErrorById(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }else{
-                AdEventReporter.reportLoadErrorById(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS视频流广告错误 %d", 60006);
             return;
         }
-        AdEventReporter.reportRequest(adSlot, "ks");
+        AdEventReporter.reportSlotRequest(adSlot, "ks");
         BLogger.d("UAD_LOG", "请求KS视频流广告 adCount = %d unitId = %s", adSlot.getAdCount(), adSlot.getUnitId());
         long pid = -1;
         try {
@@ -1280,7 +1280,7 @@ public class KuaishouAdLoader {
                     }
                     // An empty result is reported only outside buffering mode.
                     if (!isBuff) {
-                        AdEventReporter.reportLoadErrorById(adSlot.getSlotId(), "ks", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求KS视频流模版广告无返回数据");
                     return;
@@ -1309,7 +1309,7 @@ public class KuaishouAdLoader {
                     DrawAdImpl drawAd = new DrawAdImpl(adList.get(i), adInfo, adSlot.getScene(), adSlot);
                     drawAds.add(drawAd);
 
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     // Each draw AdInfo keeps its fetch time only for its own loaded report.
                     adInfo.setFetchDuration(0L);
                     BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 %s", drawAd.toString());
@@ -1334,7 +1334,7 @@ public class KuaishouAdLoader {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).adNum(1).build();
-        AdEventReporter.reportRequest(adSlot, "ks");
+        AdEventReporter.reportSlotRequest(adSlot, "ks");
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(final int code, final String msg) {
@@ -1367,7 +1367,7 @@ public class KuaishouAdLoader {
                     } else {
                         fallbackInfo.start("ks");
                     }
-                    AdEventReporter.reportLoadErrorById(adSlot.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
                     BLogger.e("UAD_LOG", "请求KS模版插屏广告无返回数据");
                     return;
                 }
@@ -1403,11 +1403,11 @@ public class KuaishouAdLoader {
                         interactionAds.add(interactionAd);
 
                     }
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
                     // Outside buffering mode, each returned ad gets its own direct-load report.
                     if (!isBuff) {
-                        AdEventReporter.reportLoadedDirect(adInfo);
+                        AdEventReporter.reportCached(adInfo);
                     }
 
                     BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 %s", interactionAd.toString());
@@ -1516,7 +1516,7 @@ public class KuaishouAdLoader {
 
                 ((RewardVideoAdWrapper) haveReportAd).getKsRewardVideoAd().setBidEcpm(((UnionRewardVideoAd) haveReportAd).getAdInfo().getEcpm(), ecpmPrice.longValue());
 
-                AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
+                AdEventReporter.reportBiddingResult("ks", slotId, ((UnionRewardVideoAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
 
             } else if (haveReportAd instanceof UnionSplashAd && needReportAd instanceof UnionSplashAd) {
                 if (haveReportAd == null || ((UnionSplashAd) haveReportAd).getAdInfo() == null) {
@@ -1530,7 +1530,7 @@ public class KuaishouAdLoader {
                 BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=%d", ecpmPrice.longValue());
 
                 ((UnionSplashAd) haveReportAd).getKsSplashAd().setBidEcpm(((UnionSplashAd) haveReportAd).getAdInfo().getEcpm(), ecpmPrice.longValue());
-                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
+                AdEventReporter.reportBiddingResult("ks", slotId, ((UnionSplashAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
 
             } else if (haveReportAd instanceof UnionInteractionAd && needReportAd instanceof UnionInteractionAd) {
                 if (haveReportAd == null || ((UnionInteractionAd) haveReportAd).getAdInfo() == null) {
@@ -1541,7 +1541,7 @@ public class KuaishouAdLoader {
                 Double ecpmPrice = Double.parseDouble(priceFloorStr) * 100;
 
                 ((UnionInteractionAd) haveReportAd).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) haveReportAd).getAdInfo().getEcpm(), ecpmPrice.longValue());
-                AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
+                AdEventReporter.reportBiddingResult("ks", slotId, ((UnionInteractionAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
             } else if (haveReportAd instanceof UnionFeedAd && needReportAd instanceof UnionFeedAd) {
                 if (haveReportAd == null || ((UnionFeedAd) haveReportAd).getAdInfo() == null) {
                     return;
@@ -1561,7 +1561,7 @@ public class KuaishouAdLoader {
                     ksNativeAd.setBidEcpm(((UnionFeedAd) haveReportAd).getAdInfo().getEcpm(), ecpmPrice.longValue());
                 }
 
-                AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
+                AdEventReporter.reportBiddingResult("ks", slotId, ((UnionFeedAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
             } else if (haveReportAd instanceof UnionFullScreenVideoAd && needReportAd instanceof UnionFullScreenVideoAd) {
                 if (haveReportAd == null || ((UnionFullScreenVideoAd) haveReportAd).getAdInfo() == null) {
                     return;
@@ -1597,7 +1597,7 @@ public class KuaishouAdLoader {
                     ((AdWrapper) haveReportAd).getKsDrawAd().setBidEcpm(((UnionFullScreenVideoAd) haveReportAd).getAdInfo().getEcpm(), ecpmPrice);
                 }
 
-                AdEventReporter.reportBidding("ks", slotId, ((UnionFullScreenVideoAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
+                AdEventReporter.reportBiddingResult("ks", slotId, ((UnionFullScreenVideoAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_win");
             }
 
         } catch (Exception e) {
@@ -1670,7 +1670,7 @@ public class KuaishouAdLoader {
                                 adInfo = new AdInfo();
                                 adInfo.setCpm(ecpmPrice / 100 + "");
                             }
-                            AdEventReporter.reportBidding("ks", slotId, adInfo, needReportAd, "third_bidding_loss");
+                            AdEventReporter.reportBiddingResult("ks", slotId, adInfo, needReportAd, "third_bidding_loss");
                             return;
                         }
 
@@ -1693,7 +1693,7 @@ public class KuaishouAdLoader {
                             ksNativeAd.reportAdExposureFailed(2, ksReason);
                         }
 
-                        AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_loss");
+                        AdEventReporter.reportBiddingResult("ks", slotId, ((UnionFeedAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_loss");
                         return;
 
                     }
@@ -1703,7 +1703,7 @@ public class KuaishouAdLoader {
                     AdExposureFailedReason ksReason = new AdExposureFailedReason();
                     ksReason.winEcpm = ecpmPrice.intValue();
                     ((UnionInteractionAd) needReportAd).getKsInterstitialAd().reportAdExposureFailed(2, ksReason);
-                    AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("ks", slotId, ((UnionInteractionAd) haveReportAd).getAdInfo(), needReportAd, "third_bidding_loss");
                     return;
                 }
                 String priceFloorStr = ((UnionSplashAd) haveReportAd).getAdInfo().getCpm();
@@ -1712,7 +1712,7 @@ public class KuaishouAdLoader {
                 AdExposureFailedReason ksReason = new AdExposureFailedReason();
                 ksReason.winEcpm = ecpmPrice.intValue();
                 ((UnionSplashAd) needReportAd).getKsSplashAd().reportAdExposureFailed(2, ksReason);
-                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) haveReportAd).getAdInfo(), (UnionSplashAd) needReportAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("ks", slotId, ((UnionSplashAd) haveReportAd).getAdInfo(), (UnionSplashAd) needReportAd, "third_bidding_loss");
                 return;
             }
             //上报价格，没有填充的也要上报
@@ -1748,7 +1748,7 @@ public class KuaishouAdLoader {
                 ksReason.winEcpm = ecpmPrice.intValue();
                 ((RewardVideoAdWrapper) needReportAd).getKsRewardVideoAd().reportAdExposureFailed(2, ksReason);
 
-                AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) haveReportAd).getAdInfo(), (UnionRewardVideoAd) needReportAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("ks", slotId, ((UnionRewardVideoAd) haveReportAd).getAdInfo(), (UnionRewardVideoAd) needReportAd, "third_bidding_loss");
                 return;
             } else if (haveReportAd == null && needReportAd != null) {
                 // When there is no winner but there is a KS ad to report, the slot's average cpm
@@ -1761,7 +1761,7 @@ public class KuaishouAdLoader {
                 ksReason.winEcpm = ecpmPrice.intValue();
                 ((RewardVideoAdWrapper) needReportAd).getKsRewardVideoAd().reportAdExposureFailed(2, ksReason);
 
-                AdEventReporter.reportBidding("ks", slotId, null, needReportAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("ks", slotId, null, needReportAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=%s", e.getMessage());

@@ -130,12 +130,12 @@ public class NoahAdHelper {
             NoahSdk.init(application, noahSdkConfig, config);
 
             sdkInitialized = true;
-            AdEventReporter.reportInit("noah", 1, "");
+            AdEventReporter.reportInitResult("noah", 1, "");
             BLogger.d("UAD_LOG", "noah sdk init success");
 
         } catch (Exception e) {
             // getMessage() can be null, and the report gets an empty string instead.
-            AdEventReporter.reportInit("noah", 0, e.getMessage() != null ? e.getMessage() : "");
+            AdEventReporter.reportInitResult("noah", 0, e.getMessage() != null ? e.getMessage() : "");
             BLogger.e("UAD_LOG", "noah sdk init fail:%s", e.getMessage());
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class NoahAdHelper {
             BLogger.d("UAD_LOG", "noah请求激励视频广告unitId:%s wfSwitch:%s", adSlot.getUnitId(), adSlot.getWf_switch());
             // A reward video request always asks for exactly one ad.
             adSlot.setAdCount(1);
-            AdEventReporter.reportRequest(adSlot, "noah", config.isBuff);
+            AdEventReporter.reportRequestBuffered(adSlot, "noah", config.isBuff);
 
             // The wrapper is created before the request so every listener callback shares it. It
             // starts with no AdInfo and is filled in onAdLoaded. Callbacks that fire before that
@@ -181,7 +181,7 @@ public class NoahAdHelper {
                     // Buff requests report failures through AdErrorReporter, and direct requests
                     // through reportLoadError. The same split is used for the empty result below.
                     if (config.isBuff) {
-                        AdErrorReporter.reportError(adSlot, "noah", 60007, adError.toString());
+                        AdErrorReporter.reportLoadError(adSlot, "noah", 60007, adError.toString());
                     } else {
                         AdEventReporter.reportLoadError(adSlot, "noah", 60007, adError.toString());
                     }
@@ -213,9 +213,9 @@ public class NoahAdHelper {
                             }
                         }
                         if (config.isBuff) {
-                            AdErrorReporter.reportError(adSlot.getSlotId(), "noah", 60008, "");
+                            AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "noah", 60008, "");
                         } else {
-                            AdEventReporter.reportLoadError(adSlot.getSlotId(), "noah", 60008, "");
+                            AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "noah", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "noah请求激励视频广告无返回数据");
                         return;
@@ -277,7 +277,7 @@ public class NoahAdHelper {
                             }
                         }
                     } else {
-                        AdEventReporter.reportLoadSuccess(adInfo);
+                        AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
                         // Only direct loads are reported as cached here.
                         if (!config.isBuff) {
@@ -303,7 +303,7 @@ public class NoahAdHelper {
                 public void onAdShown(RewardedVideoAd ad) {
                     BLogger.d("UAD_LOG", "noah onAdShown cpm:%.2f", ad.getPrice());
                     showTime = System.currentTimeMillis();
-                    AdEventReporter.reportShow(rewardVideoAd.getAdInfo());
+                    AdEventReporter.reportExposure(rewardVideoAd.getAdInfo());
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdShow();
                     }
@@ -317,7 +317,7 @@ public class NoahAdHelper {
                         AdEventReporter.reportClose(rewardVideoAd.getAdInfo());
                         // If the ad closes without onAdShown, showTime is still 0 and the duration
                         // is measured from 0.
-                        AdEventReporter.reportPlayDuration(rewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                        AdEventReporter.reportShowDuration(rewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
                         AdImpressionTracker.trackImpression(rewardVideoAd.getAdInfo());
                     } catch (Exception exception) {
                         BLogger.e("UAD_LOG", "noah onAdClosed Exception:%s", exception.getMessage());
@@ -344,7 +344,7 @@ public class NoahAdHelper {
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onVideoComplete();
                     }
-                    AdEventReporter.reportVideoEnd(rewardVideoAd.getAdInfo());
+                    AdEventReporter.reportVideoComplete(rewardVideoAd.getAdInfo());
                 }
 
                 @Override
@@ -354,7 +354,7 @@ public class NoahAdHelper {
                         // 奖励校验
                         rewardVideoAd.getAdInteractionListener().onRewardVerify(true, AdCacheStore.serverVerify ? 2 : 1, 0, "");
                     }
-                    AdEventReporter.reportReward(rewardVideoAd.getAdInfo());
+                    AdEventReporter.reportRewardVerified(rewardVideoAd.getAdInfo());
                 }
             });
 
@@ -366,9 +366,9 @@ public class NoahAdHelper {
                 config.rewardListener.onError(60006, "noah请求激励视频广告错误");
             }
             if (config.isBuff) {
-                AdErrorReporter.reportError(adSlot != null ? adSlot.getSlotId() : 0L, "noah", !sdkInitialized ? 60006 : 60001, "");
+                AdErrorReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "noah", !sdkInitialized ? 60006 : 60001, "");
             } else {
-                AdEventReporter.reportLoadError(adSlot != null ? adSlot.getSlotId() : 0L, "noah", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "noah", !sdkInitialized ? 60006 : 60001, "");
             }
             BLogger.e("UAD_LOG", "noah请求激励视频广告错误:%d", 60006);
         }
@@ -379,7 +379,7 @@ public class NoahAdHelper {
      * sent before the request.
      */
     public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener feedListener, final AdFallbackHandler taskInfo, final String placementId, final boolean isBuff) {
-        AdEventReporter.reportFetch(adSlot, "noah");
+        AdEventReporter.reportSlotRequest(adSlot, "noah");
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId(), new NativeAd.AdListener() {
             FeedAdImpl feedAd;
             // Makes the download click report and the pending install registration happen once per
@@ -398,7 +398,7 @@ public class NoahAdHelper {
                             feedListener.onError(-1, "请求NOAH信息流模版广告无返回数据");
                         }
                     }
-                    AdEventReporter.reportLoadError(adSlot.getSlotId(), "noah", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "noah", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求NOAH信息流模版广告无返回数据");
                     return;
                 }
@@ -434,7 +434,7 @@ public class NoahAdHelper {
                     FeedAdImpl feedAd = new FeedAdImpl(ads.get(i), adInfo, isBuff, adSlot);
                     unionFeedAdList.add(feedAd);
 
-                    AdEventReporter.reportLoadSuccess(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
 
                     BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 %s", feedAd.toString());
                 }
@@ -481,7 +481,7 @@ public class NoahAdHelper {
                     AdEventReporter.reportCached(feedAd.getAdInfo());
                 }
                 if (feedAd != null) {
-                    AdEventReporter.reportShow(feedAd.getAdInfo());
+                    AdEventReporter.reportExposure(feedAd.getAdInfo());
                 }
 
                 // Each show triggers a preload for the slot's feed waterfall, even when there is
@@ -609,11 +609,11 @@ public class NoahAdHelper {
                     splashAdSourceListener.onError(60001, "noah请求开屏广告错误");
                 }
             }
-            AdEventReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "noah", !sdkInitialized ? 60006 : 60001, "");
+            AdEventReporter.reportErrorBySlotId(adSlot == null ? 0L : adSlot.getSlotId(), "noah", !sdkInitialized ? 60006 : 60001, "");
             BLogger.e("UAD_LOG", "noah请求开屏广告错误：%d", 60001);
             return;
         }
-        AdEventReporter.reportFetch(adSlot, "noah");
+        AdEventReporter.reportSlotRequest(adSlot, "noah");
         BLogger.d("UAD_LOG", "noah请求开屏广告unitId:%s timeout:%d", adSlot.getUnitId(), timeOut);
         // Created before the request so all callbacks share it. It is filled in onAdLoaded.
         final UnionSplashAd splashAd = new SplashAdImpl(null, "noah");
@@ -629,7 +629,7 @@ public class NoahAdHelper {
                 // The error is reported first. Then the chain moves on if it has sources left, or
                 // the listener is told.
                 if (isBuff) {
-                    AdErrorReporter.reportError(adSlot, "noah", 60007, adError.getErrorCode() + ":" + adError.getErrorMessage());
+                    AdErrorReporter.reportLoadError(adSlot, "noah", 60007, adError.getErrorCode() + ":" + adError.getErrorMessage());
                 } else {
                     AdEventReporter.reportLoadError(adSlot, "noah", 60007, adError.getErrorCode() + ":" + adError.getErrorMessage());
                 }
@@ -656,9 +656,9 @@ public class NoahAdHelper {
                         }
                     }
                     if (isBuff) {
-                        AdErrorReporter.reportError(adSlot.getSlotId(), "noah", 60008, "");
+                        AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "noah", 60008, "");
                     } else {
-                        AdEventReporter.reportLoadError(adSlot.getSlotId(), "noah", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "noah", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "noah请求开屏广告无返回数据");
                     return;
@@ -694,7 +694,7 @@ public class NoahAdHelper {
                 splashAd.setAdInfo(adInfo);
                 splashAd.setNoahSplashAd(ad);
 
-                AdEventReporter.reportLoadSuccess(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0L);
 
                 if (splashAdSourceListener != null) {
@@ -707,7 +707,7 @@ public class NoahAdHelper {
             public void onAdShown(SplashAd ad) {
                 BLogger.d("UAD_LOG", "noah开屏onAdShown：%s", ad.getAdId());
 
-                AdEventReporter.reportShow(splashAd.getAdInfo());
+                AdEventReporter.reportExposure(splashAd.getAdInfo());
 
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdShow(null);
@@ -824,7 +824,7 @@ public class NoahAdHelper {
                     RewardedVideoAd noahAd = ((RewardVideoAdWrapper) ownAd).getNoahAd();
                     noahAd.sendNotification(true, ((UnionRewardVideoAd) ownAd).getAdInfo().getEcpm(), 0, list);
 
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), winAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), winAd, "third_bidding_win");
                 }
                 // The reward branch returns here. The splash and feed branches are else-ifs and
                 // fall through to the end of the method.
@@ -855,7 +855,7 @@ public class NoahAdHelper {
                     SplashAd noahAd = ((UnionSplashAd) ownAd).getNoahSplashAd();
 
                     noahAd.sendNotification(true, ((UnionSplashAd) ownAd).getAdInfo().getEcpm(), 0, biddingInfoList);
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) ownAd).getAdInfo(), winAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) ownAd).getAdInfo(), winAd, "third_bidding_win");
                 }
             } else if (ownAd instanceof UnionFeedAd) {
                 // The default price is the slot's average cpm times 100, truncated. For example,
@@ -868,7 +868,7 @@ public class NoahAdHelper {
                 }
 
                 ((UnionFeedAd) winAd).getNoahFeedAd().sendWinNotification(ecpm);
-                AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) winAd).getAdInfo(), winAd, "third_bidding_win");
+                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) winAd).getAdInfo(), winAd, "third_bidding_win");
 
             }
         } catch (Exception e) {
@@ -932,7 +932,7 @@ public class NoahAdHelper {
                     RewardedVideoAd noahAd = ((RewardVideoAdWrapper) winAd).getNoahAd();
                     noahAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().getEcpm(), 1, list);
 
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), (UnionRewardVideoAd) winAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), (UnionRewardVideoAd) winAd, "third_bidding_loss");
 
                 } else if (ownAd == null && winAd != null) {
                     int avgCpm = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -947,7 +947,7 @@ public class NoahAdHelper {
                     RewardedVideoAd noahAd = ((RewardVideoAdWrapper) winAd).getNoahAd();
                     noahAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().getEcpm(), 1, list);
 
-                    AdEventReporter.reportBidding("noah", slotId, null, winAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("noah", slotId, null, winAd, "third_bidding_loss");
                 }
 
                 return;
@@ -973,7 +973,7 @@ public class NoahAdHelper {
                     SplashAd noahAd = ((UnionSplashAd) winAd).getNoahSplashAd();
 
                     noahAd.sendNotification(false, ((UnionSplashAd) winAd).getAdInfo().getEcpm(), 1, list);
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) ownAd).getAdInfo(), winAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) ownAd).getAdInfo(), winAd, "third_bidding_loss");
                 }
             } else if ((ownAd instanceof UnionFeedAd) || winAd instanceof UnionFeedAd) {
                 if (ownAd != null && ((UnionFeedAd) ownAd).getAdInfo() != null) {
@@ -993,7 +993,7 @@ public class NoahAdHelper {
                     int reportPrice = (int) (Double.parseDouble(cpm) * 100);
 
                     ((UnionFeedAd) winAd).getNoahFeedAd().sendLossNotification(reportPrice, 1);
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) ownAd).getAdInfo(), winAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) ownAd).getAdInfo(), winAd, "third_bidding_loss");
 
                 } else if (ownAd == null && winAd != null) {
                     // Here the multiply runs before truncation, so an average of 3.7 gives 370.
@@ -1001,7 +1001,7 @@ public class NoahAdHelper {
                     BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=%.2f", avgCpm);
 
                     ((UnionFeedAd) winAd).getNoahFeedAd().sendLossNotification((int) (avgCpm * 100), 1);
-                    AdEventReporter.reportBidding("noah", slotId, null, winAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("noah", slotId, null, winAd, "third_bidding_loss");
 
                 }
             }

@@ -189,26 +189,26 @@ public class SigmobAdapter {
                         @Override
                         public void onInitializationSuccess() {
                             sdkInitialized = true;
-                            AdEventReporter.reportInit("smb", 1, "");
+                            AdEventReporter.reportInitResult("smb", 1, "");
                             BLogger.d("UAD_LOG", "Sigmob初始化成功");
                         }
 
                         @Override
                         public void onInitializationFail(String s) {
-                            AdEventReporter.reportInit("smb", 0, s);
+                            AdEventReporter.reportInitResult("smb", 0, s);
                             BLogger.d("UAD_LOG", "Sigmob初始化失败");
                         }
                     });
                     ads.start(new OnStartListener() {
                         @Override
                         public void onStartSuccess() {
-                            AdEventReporter.reportInit("smb", 1, "Sigmob启动成功");
+                            AdEventReporter.reportInitResult("smb", 1, "Sigmob启动成功");
                             BLogger.d("UAD_LOG", "Sigmob启动成功");
                         }
 
                         @Override
                         public void onStartFail(String error) {
-                            AdEventReporter.reportInit("smb", 0, "Sigmob启动失败" + error);
+                            AdEventReporter.reportInitResult("smb", 0, "Sigmob启动失败" + error);
                             BLogger.d("UAD_LOG", "Sigmob启动失败");
                         }
                     });
@@ -216,7 +216,7 @@ public class SigmobAdapter {
             }
         } catch (Exception exception) {
             // getMessage can be null, in which case the report gets "".
-            AdEventReporter.reportInit("smb", 0, exception.getMessage() == null ? "" : exception.getMessage());
+            AdEventReporter.reportInitResult("smb", 0, exception.getMessage() == null ? "" : exception.getMessage());
             BLogger.e("UAD_LOG", "Sigmob初始化失败:%s", exception.getMessage());
             exception.printStackTrace();
         }
@@ -238,9 +238,9 @@ public class SigmobAdapter {
                 config.rewardListener.onError(60006, "请求Sigmob激励视频广告错误");
             }
             if (config.isBuff) {
-                AdErrorReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
+                AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             } else {
-                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             }
             BLogger.e("UAD_LOG", "Sigmob请求激励视频广告错误%d", 60006);
             return;
@@ -258,7 +258,7 @@ public class SigmobAdapter {
             }
             return;
         }
-        AdEventReporter.reportRequest(slot, "smb", config.isBuff);
+        AdEventReporter.reportRequestBuffered(slot, "smb", config.isBuff);
         // The wrapper exists before the SDK ad so the listener can close over it.
         final RewardVideoAdWrapper adWrapper = new RewardVideoAdWrapper(null, "smb");
         WindRewardAdRequest request = new WindRewardAdRequest(slot.getUnitId(), null, null);
@@ -312,11 +312,11 @@ public class SigmobAdapter {
                 adInfo.setRetryCount(slot.getRty_cn());
                 adInfo.setForceAd(slot.isIs_force());
                 adWrapper.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
                 // Buffered loads skip the ready report; only loads for immediate use emit it.
                 if (!config.isBuff) {
-                    AdEventReporter.reportReady(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "Sigmob请求激励视频广告成功");
                 // isBuff without a taskInfo falls through to rewardListener.
@@ -330,7 +330,7 @@ public class SigmobAdapter {
             @Override
             public void onRewardAdPlayStart(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayStart:%s", s);
-                AdEventReporter.reportShow(adWrapper.getAdInfo());
+                AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 playStartTime = System.currentTimeMillis();
                 if (adWrapper.getAdInteractionListener() != null) {
                     adWrapper.getAdInteractionListener().onAdShow();
@@ -358,7 +358,7 @@ public class SigmobAdapter {
                     adWrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
                 if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isApp() && !rewardGranted) {
-                    AdEventReporter.reportAppClick(adWrapper.getAdInfo());
+                    AdEventReporter.reportDownloadClick(adWrapper.getAdInfo());
                     GdtAdHelper.addPendingInstallAd(adWrapper.getAdInfo().getSourceKey(), adWrapper.getAdInfo());
                     rewardGranted = true;
                 }
@@ -370,7 +370,7 @@ public class SigmobAdapter {
                 try {
                     BLogger.d("UAD_LOG", "Sigmob onRewardAdClosed:%s", s);
                     AdEventReporter.reportClose(adWrapper.getAdInfo());
-                    AdEventReporter.reportPlayDuration(adWrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
+                    AdEventReporter.reportShowDuration(adWrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
                     FeedDialogUtils.showAgainDialog(adWrapper.getAdInteractionListener(), adWrapper.getAdInfo());
                     BLogger.d("UAD_LOG", "Sigmob preloadUnionVideoAd slotId:%d", slot.getSlotId());
                     AdImpressionTracker.onAdClosed(adWrapper.getAdInfo());
@@ -382,7 +382,7 @@ public class SigmobAdapter {
             @Override
             public void onRewardAdRewarded(WindRewardInfo info, String s) {
                 try {
-                    AdEventReporter.reportReward(adWrapper.getAdInfo(), info.isReward());
+                    AdEventReporter.reportRewardVerify(adWrapper.getAdInfo(), info.isReward());
                     if (adWrapper.getAdInteractionListener() != null) {
                         // The second argument is 2 when AdCacheStore.serverVerify is set, else 1.
                         adWrapper.getAdInteractionListener().onRewardVerify(info.isReward(), AdCacheStore.serverVerify ? 2 : 1, 0, "");
@@ -419,7 +419,7 @@ public class SigmobAdapter {
             @Override
             public void onRewardAdPlayError(WindAdError error, String s) {
                 try {
-                    AdEventReporter.reportError(slot.getSlotId(), "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
+                    AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
                     if (adWrapper.getAdInteractionListener() != null) {
                         adWrapper.getAdInteractionListener().onVideoError();
                     }
@@ -448,10 +448,10 @@ public class SigmobAdapter {
                 ad.show(map);
             } else {
                 BLogger.d("UAD_LOG", "Sigmob noShowRewardVideoAd:%s", info.getUnitId());
-                AdEventReporter.reportShowFail(info, "smb");
+                AdEventReporter.reportShowFailed(info, "smb");
             }
         } catch (Exception exception) {
-            AdEventReporter.reportShowFail(info, "smb");
+            AdEventReporter.reportShowFailed(info, "smb");
             BLogger.d("UAD_LOG", "Sigmob reward error:%s", exception.getMessage());
             exception.printStackTrace();
         }
@@ -470,16 +470,16 @@ public class SigmobAdapter {
                 config.fullScreenListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
             if (config.isBuff) {
-                AdErrorReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
+                AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             } else {
-                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             }
             BLogger.e("UAD_LOG", "Sigmob请求全屏新插屏视频广告错误%d isBuff:%b", 60006, config.isBuff);
             return;
         }
         slot.setAdCount(1);
         BLogger.d("UAD_LOG", "Sigmob请求全屏新插屏视频广告unitId:%s isBuff:%b", slot.getUnitId(), config.isBuff);
-        AdEventReporter.reportRequest(slot, "smb", config.isBuff);
+        AdEventReporter.reportRequestBuffered(slot, "smb", config.isBuff);
         final AdWrapper adWrapper = new AdWrapper(null, "smb");
         WindNewInterstitialAdRequest request = new WindNewInterstitialAdRequest(slot.getUnitId(), null, null);
         final WindNewInterstitialAd ad = new WindNewInterstitialAd(request);
@@ -525,10 +525,10 @@ public class SigmobAdapter {
                 adInfo.setRetryCount(slot.getRty_cn());
                 adInfo.setForceAd(slot.isIs_force());
                 adWrapper.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
                 if (!config.isBuff) {
-                    AdEventReporter.reportReady(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "Sigmob请求全屏视频广告成功");
                 if (config.taskInfo != null && config.isBuff) {
@@ -542,7 +542,7 @@ public class SigmobAdapter {
             public void onInterstitialAdShow(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onInterstitialAdShow:%s", s);
                 showStartTime = System.currentTimeMillis();
-                AdEventReporter.reportShow(adWrapper.getAdInfo());
+                AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 if (adWrapper.getAdInteractionListener() != null) {
                     adWrapper.getAdInteractionListener().onAdShow();
                 }
@@ -560,7 +560,7 @@ public class SigmobAdapter {
                         adWrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
                     if (adWrapper.getAdInfo() != null && adWrapper.isApp() && !appClicked) {
-                        AdEventReporter.reportAppClick(adWrapper.getAdInfo());
+                        AdEventReporter.reportDownloadClick(adWrapper.getAdInfo());
                         GdtAdHelper.addPendingInstallAd(adWrapper.getAdInfo().getSourceKey(), adWrapper.getAdInfo());
                         appClicked = true;
                     }
@@ -578,11 +578,11 @@ public class SigmobAdapter {
                 try {
                     long playTime = System.currentTimeMillis() - showStartTime;
                     AdEventReporter.reportClose(adWrapper.getAdInfo());
-                    AdEventReporter.reportPlayDuration(adWrapper.getAdInfo(), playTime);
+                    AdEventReporter.reportShowDuration(adWrapper.getAdInfo(), playTime);
                     AdEventReporter.reportVideoComplete(adWrapper.getAdInfo());
                     boolean flag = AdDuplicateChecker.checkRewardable(adWrapper.getAdInfo(), playTime);
                     if (flag) {
-                        AdEventReporter.reportRewardGranted(adWrapper.getAdInfo());
+                        AdEventReporter.reportRewardVerified(adWrapper.getAdInfo());
                     }
                     if (adWrapper.getAdInteractionListener() != null) {
                         adWrapper.getAdInteractionListener().onVideoComplete();
@@ -619,7 +619,7 @@ public class SigmobAdapter {
             @Override
             public void onInterstitialAdShowError(WindAdError error, String s) {
                 try {
-                    AdEventReporter.reportError(slot.getSlotId(), "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
+                    AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
                     if (adWrapper.getAdInteractionListener() != null) {
                         adWrapper.getAdInteractionListener().onVideoError();
                     }
@@ -645,10 +645,10 @@ public class SigmobAdapter {
                 ad.show(map);
             } else {
                 BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:%s", info.getUnitId());
-                AdEventReporter.reportShowFail(info, "smb");
+                AdEventReporter.reportShowFailed(info, "smb");
             }
         } catch (Exception exception) {
-            AdEventReporter.reportShowFail(info, "smb");
+            AdEventReporter.reportShowFailed(info, "smb");
             BLogger.e("UAD_LOG", "Sigmob full error:%s", exception.getMessage());
             exception.printStackTrace();
         }
@@ -664,15 +664,15 @@ public class SigmobAdapter {
                 adListener.onError(60001, "请求Sigmob开屏广告错误");
             }
             if (isBuff) {
-                AdErrorReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
             } else {
-                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
+                AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求Sigmob开屏广告错误 %d", 60001);
             return;
         }
         String tag = slot.getSlotId() + " unitId:" + slot.getUnitId();
-        AdEventReporter.reportSplashRequest(slot, "smb");
+        AdEventReporter.reportSlotRequest(slot, "smb");
         BLogger.d("UAD_LOG", "%s Sigmob请求开屏广告", tag);
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slot.getUnitId(), null, null);
         // The SDK is told not to hide the ad itself; close and skip are forwarded to the
@@ -686,7 +686,7 @@ public class SigmobAdapter {
             @Override
             public void onSplashAdShow(String s) {
                 BLogger.d("UAD_LOG", "%s Sigmob onSplashAdShow:%s", tag, s);
-                AdEventReporter.reportShow(ad.getAdInfo());
+                AdEventReporter.reportExposure(ad.getAdInfo());
                 if (ad.getInteractionListener() != null) {
                     ad.getInteractionListener().onAdShow(null);
                 }
@@ -715,7 +715,7 @@ public class SigmobAdapter {
                 adInfo.setPrice(slot.getValid_time());
                 adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 ad.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
                 if (adListener != null) {
                     adListener.onLoad(ad);
@@ -771,7 +771,7 @@ public class SigmobAdapter {
                     ad.getInteractionListener().onAdClick(null);
                 }
                 if (ad.getAdInfo() != null && ad.getAdInfo().isApp() && !appClicked) {
-                    AdEventReporter.reportAppClick(ad.getAdInfo());
+                    AdEventReporter.reportDownloadClick(ad.getAdInfo());
                     GdtAdHelper.addPendingInstallAd(ad.getAdInfo().getSourceKey(), ad.getAdInfo());
                     appClicked = true;
                 }
@@ -780,7 +780,7 @@ public class SigmobAdapter {
             @Override
             public void onSplashAdClose(String s) {
                 BLogger.d("UAD_LOG", "%s Sigmob onSplashAdClose:%s", tag, s);
-                AdEventReporter.reportSplashClose(ad.getAdInfo());
+                AdEventReporter.reportDismissed(ad.getAdInfo());
                 if (ad.getInteractionListener() != null) {
                     ad.getInteractionListener().onAdTimeOver();
                 }
@@ -813,15 +813,15 @@ public class SigmobAdapter {
                 config.fullScreenListener.onError(60001, "请求Sigmob全屏开屏广告错误");
             }
             if (config.isBuff) {
-                AdErrorReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
             } else {
-                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
+                AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
             }
             BLogger.e("UAD_SPLASH_LOG", "请求Sigmob全屏开屏广告错误 %d", 60001);
             return;
         }
         String tag = slot.getSlotId() + " unitId:" + slot.getUnitId();
-        AdEventReporter.reportRequest(slot, "smb", config.isBuff);
+        AdEventReporter.reportRequestBuffered(slot, "smb", config.isBuff);
         BLogger.d("UAD_SPLASH_LOG", "%s请求Sigmob全屏开屏广告", tag);
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slot.getUnitId(), null, null);
         splashAdRequest.setDisableAutoHideAd(true);
@@ -835,7 +835,7 @@ public class SigmobAdapter {
             public void onSplashAdShow(String s) {
                 showStartTime = System.currentTimeMillis();
                 BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdShow:%s", tag, s);
-                AdEventReporter.reportShow(ad.getAdInfo());
+                AdEventReporter.reportExposure(ad.getAdInfo());
                 if (ad.getAdInteractionListener() != null) {
                     ad.getAdInteractionListener().onAdShow();
                 }
@@ -865,10 +865,10 @@ public class SigmobAdapter {
                 adInfo.setPrice(slot.getValid_time());
                 adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 ad.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
                 if (!config.isBuff) {
-                    AdEventReporter.reportReady(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 if ("2".equals(adInfo.getBidType())) {
                     BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求bidding全屏开屏广告成功 cpm=%s", tag, adInfo.getPrice());
@@ -920,7 +920,7 @@ public class SigmobAdapter {
                     ad.getAdInteractionListener().onAdVideoBarClick();
                 }
                 if (ad.getAdInfo() != null && ad.getAdInfo().isApp() && !appClicked) {
-                    AdEventReporter.reportAppClick(ad.getAdInfo());
+                    AdEventReporter.reportDownloadClick(ad.getAdInfo());
                     GdtAdHelper.addPendingInstallAd(ad.getAdInfo().getSourceKey(), ad.getAdInfo());
                     appClicked = true;
                 }
@@ -932,7 +932,7 @@ public class SigmobAdapter {
             public void onSplashAdClose(String s) {
                 BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdClose:%s", tag, s);
                 AdEventReporter.reportClose(ad.getAdInfo());
-                AdEventReporter.reportPlayDuration(ad.getAdInfo(), System.currentTimeMillis() - showStartTime);
+                AdEventReporter.reportShowDuration(ad.getAdInfo(), System.currentTimeMillis() - showStartTime);
                 if (ad.getAdInteractionListener() != null) {
                     ad.getAdInteractionListener().onAdClose();
                     ad.getAdInteractionListener().onRewardVerify(true, 0, "");
@@ -974,14 +974,14 @@ public class SigmobAdapter {
                 config.fullScreenListener.onError(60006, "请求Sigmob自渲染信息流广告错误");
             }
             if (config.isBuff) {
-                AdErrorReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
+                AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             } else {
-                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             }
             BLogger.e("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流 请求错误 isBuff:%b", config.isBuff);
             return;
         }
-        AdEventReporter.reportRequest(slot, "smb", config.isBuff);
+        AdEventReporter.reportRequestBuffered(slot, "smb", config.isBuff);
         BLogger.d("UAD_FEED_NATIVE_LOG", "请求Sigmob自渲染信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), config.isBuff);
         try {
             AdWrapper wrapper = new AdWrapper(null, "smb");
@@ -1095,10 +1095,10 @@ public class SigmobAdapter {
                         }
                         wrapper.setAdInfo(adInfo);
                         wrapper.setNativeAdData(data);
-                        AdEventReporter.reportLoaded(adInfo);
+                        AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0);
                         if (!config.isBuff) {
-                            AdEventReporter.reportReady(adInfo);
+                            AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流广告成功 cpm=%s", adInfo.getPrice());
                         if (config.taskInfo != null && config.isBuff) {
@@ -1115,7 +1115,7 @@ public class SigmobAdapter {
                         } else if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(-1, "Sigmob自渲染信息流无返回数据");
                         }
-                        AdEventReporter.reportError(slot.getSlotId(), "smb", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "smb", 60008, "");
                         destroyNativeAd(nativeUnifiedAd);
                     }
                 }
@@ -1155,11 +1155,11 @@ public class SigmobAdapter {
             if (feedAdListener != null) {
                 feedAdListener.onError(60006, "请求Sigmob信息流广告错误");
             }
-            AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
+            AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             BLogger.e("UAD_FEED_LOG", "请求Sigmob信息流广告错误 %d", !sdkInitialized ? 60006 : 60001);
             return;
         }
-        AdEventReporter.reportRequest(slot, "smb", isBuff);
+        AdEventReporter.reportRequestBuffered(slot, "smb", isBuff);
         BLogger.d("UAD_FEED_LOG", "请求Sigmob信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), isBuff);
         try {
             WindNativeAdRequest nativeAdRequest = new WindNativeAdRequest(slot.getUnitId(), null, null);
@@ -1258,7 +1258,7 @@ public class SigmobAdapter {
                             // Loaded is reported per item. On success there is no ready report and
                             // no taskInfo hand-off.
                             ads.add(new FeedAdImpl(data, adInfo, isBuff, slot));
-                            AdEventReporter.reportLoaded(adInfo);
+                            AdEventReporter.reportAdLoaded(adInfo);
                             BLogger.d("UAD_FEED_LOG", "请求Sigmob信息流广告成功 cpm=%s", adInfo.getPrice());
                         }
 
@@ -1271,7 +1271,7 @@ public class SigmobAdapter {
                         } else if (feedAdListener != null) {
                             feedAdListener.onError(-1, "请求Sigmob信息流广告无返回数据");
                         }
-                        AdEventReporter.reportError(slot.getSlotId(), "smb", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "smb", 60008, "");
                         BLogger.e("UAD_FEED_LOG", "请求Sigmob信息流广告无返回数据");
                         destroyNativeAd(nativeUnifiedAd);
                     }
@@ -1293,7 +1293,7 @@ public class SigmobAdapter {
             splashAD.show(viewGroup);
         } else {
             // The cast fixes which reportShowFail overload the null argument binds to.
-            AdEventReporter.reportShowFail((AdInfo) null, "smb");
+            AdEventReporter.reportShowFailed((AdInfo) null, "smb");
         }
     }
 
@@ -1338,7 +1338,7 @@ public class SigmobAdapter {
                     if (((RewardVideoAdWrapper) winAdObj).getRewardAd() != null) {
                         ((RewardVideoAdWrapper) winAdObj).getRewardAd().sendWinNotificationWithInfo(map);
                     }
-                    AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), loseObj, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("smb", slotId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), loseObj, "third_bidding_win");
                 }
                 return;
             }
@@ -1369,7 +1369,7 @@ public class SigmobAdapter {
                     } else if (((AdWrapper) winAdObj).getNativeAd() != null) {
                         ((AdWrapper) winAdObj).getNativeAd().sendWinNotificationWithInfo(map);
                     }
-                    AdEventReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) winAdObj).getAdInfo(), loseObj, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("smb", slotId, ((UnionFullScreenVideoAd) winAdObj).getAdInfo(), loseObj, "third_bidding_win");
                 }
                 return;
             }
@@ -1392,7 +1392,7 @@ public class SigmobAdapter {
                     if (((SplashAdImpl) winAdObj).getWindSplashAd() != null) {
                         ((SplashAdImpl) winAdObj).getWindSplashAd().sendWinNotificationWithInfo(map);
                     }
-                    AdEventReporter.reportBidding("smb", slotId, ((UnionSplashAd) winAdObj).getAdInfo(), loseObj, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("smb", slotId, ((UnionSplashAd) winAdObj).getAdInfo(), loseObj, "third_bidding_win");
                 }
             }
         } catch (Exception exception) {
@@ -1434,7 +1434,7 @@ public class SigmobAdapter {
                     if (((RewardVideoAdWrapper) loseObj).getRewardAd() != null) {
                         ((RewardVideoAdWrapper) loseObj).getRewardAd().sendLossNotificationWithInfo(map);
                     }
-                    AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), loseObj, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("smb", slotId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), loseObj, "third_bidding_loss");
                 } else if (winAdObj == null && loseObj != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendLossNotification avgCpm:%.2f", reportPrice);
@@ -1445,7 +1445,7 @@ public class SigmobAdapter {
                     if (((RewardVideoAdWrapper) loseObj).getRewardAd() != null) {
                         ((RewardVideoAdWrapper) loseObj).getRewardAd().sendLossNotificationWithInfo(map);
                     }
-                    AdEventReporter.reportBidding("smb", slotId, null, loseObj, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("smb", slotId, null, loseObj, "third_bidding_loss");
                 }
                 return;
             }
@@ -1491,7 +1491,7 @@ public class SigmobAdapter {
                     adInfo.setCpm(reportPrice / 100.0 + "");
                     BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification adInfo null");
                 }
-                AdEventReporter.reportBidding("smb", slotId, adInfo, loseObj, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("smb", slotId, adInfo, loseObj, "third_bidding_loss");
                 return;
             }
             // Mirrors the full-screen branch, but only a SplashAdImpl loser's SDK splash receives
@@ -1527,7 +1527,7 @@ public class SigmobAdapter {
                     adInfo.setCpm(reportPrice / 100.0 + "");
                     BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification adInfo null");
                 }
-                AdEventReporter.reportBidding("smb", slotId, adInfo, loseObj, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("smb", slotId, adInfo, loseObj, "third_bidding_loss");
                 return;
             }
         } catch (Exception exception) {

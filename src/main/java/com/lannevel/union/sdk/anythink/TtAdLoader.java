@@ -197,7 +197,7 @@ public class TtAdLoader {
             }
             // The listener always receives 60006. The reported code is 60001 when the SDK is
             // initialized, so the slot was null, and 60006 when it is not.
-            AdEventReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
+            AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
             BLogger.e("UAD_FEED_LOG", "请求TT信息流广告错误 %d", 60006);
         } else {
             BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 adCount = %d unitId = %s", slot.getAdCount(), slot.getUnitId());
@@ -298,7 +298,7 @@ public class TtAdLoader {
                 }
                 // Empty or null result: a 60008 load error is reported, then the waterfall
                 // continues or the listener is told with code -1.
-                AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                 BLogger.e("UAD_LOG", "请求TT信息流自渲染广告无返回数据");
                 if (fallback != null && !fallback.isExhausted()) {
                     fallback.start("tt");
@@ -384,7 +384,7 @@ public class TtAdLoader {
                 } else if (listener != null) {
                     listener.onError(-1, "请求TT信息流模版广告无返回数据");
                 }
-                AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告无返回数据");
             }
         });
@@ -406,9 +406,9 @@ public class TtAdLoader {
             // Buffer requests report errors through AdErrorReporter, and normal requests through
             // AdEventReporter.
             if (config.isLifeBuff) {
-                AdErrorReporter.reportError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_FEED_LOG", "请求TT全屏信息流广告错误%d isBuff:%b", 60006, Boolean.valueOf(config.isLifeBuff));
             return;
@@ -426,7 +426,7 @@ public class TtAdLoader {
                 .setAdLoadType(finalConfig.isLifeBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(widthDp, slot.getExpressViewHeight())
                 .build();
-        AdEventReporter.reportRequest(slot, "tt", finalConfig.isLifeBuff);
+        AdEventReporter.reportRequestBuffered(slot, "tt", finalConfig.isLifeBuff);
         BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId =%s  expressViewWidth=%.2f", slot.getUnitId(), Float.valueOf(widthDp));
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -454,9 +454,9 @@ public class TtAdLoader {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ressAds) {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功isBuff:%b", Boolean.valueOf(finalConfig.isLifeBuff));
                 if (finalConfig.isLifeBuff) {
-                    AdErrorReporter.reportError(finalSlot.getSlotId(), "tt", 60008, "");
+                    AdErrorReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
                 } else {
-                    AdEventReporter.reportLoadError(finalSlot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
                 }
                 if (ressAds == null || ressAds.size() == 0) {
                     if (finalConfig.taskInfo != null && !finalConfig.taskInfo.isExhausted()) {
@@ -504,7 +504,7 @@ public class TtAdLoader {
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
                     if (!finalConfig.isLifeBuff) {
-                        AdEventReporter.reportCache(adInfo);
+                        AdEventReporter.reportCached(adInfo);
                     }
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功:%s", adInfo.getCpm());
                     // The task receives the ad only in buffer mode. A normal load goes to the
@@ -536,9 +536,9 @@ public class TtAdLoader {
                 config.rewardListener.onError(60006, "请求TT自渲染全屏信息流广告错误");
             }
             if (config.isLifeBuff) {
-                AdErrorReporter.reportError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告错误 isBuff:%b", Boolean.valueOf(config.isLifeBuff));
             return;
@@ -552,7 +552,7 @@ public class TtAdLoader {
                 .setAdCount(slot.getAdCount())
                 .setAdLoadType(finalConfig.isLifeBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .build();
-        AdEventReporter.reportRequest(slot, "tt", finalConfig.isLifeBuff);
+        AdEventReporter.reportRequestBuffered(slot, "tt", finalConfig.isLifeBuff);
         BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), Boolean.valueOf(finalConfig.isLifeBuff));
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
@@ -608,7 +608,7 @@ public class TtAdLoader {
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
                         if (!finalConfig.isLifeBuff) {
-                            AdEventReporter.reportCache(adInfo);
+                            AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告成功:%s", adInfo.getCpm());
                         if (finalConfig.taskInfo != null && finalConfig.isLifeBuff) {
@@ -629,7 +629,7 @@ public class TtAdLoader {
                     } else if (finalConfig.fullScreenListener != null) {
                         finalConfig.fullScreenListener.onError(-1, "TT自渲染全屏信息流无返回数据");
                     }
-                    AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                 }
             }
         });
@@ -643,7 +643,7 @@ public class TtAdLoader {
             if (listener != null) {
                 listener.onError(60006, "请求TT视频流广告错误");
             }
-            AdEventReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
+            AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "请求TT视频流广告错误%d ", Integer.valueOf(60006));
         } else {
             BLogger.d("UAD_LOG", "请求TT视频流广告 adCount = %d", Integer.valueOf(slot.getAdCount()));
@@ -726,7 +726,7 @@ public class TtAdLoader {
                 }
                 // In buffer mode an empty result is not reported as a load error.
                 if (!isLifeBuff) {
-                    AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                 }
                 BLogger.e("UAD_LOG", "请求TT视频流自渲染广告无返回数据");
             }
@@ -805,7 +805,7 @@ public class TtAdLoader {
                     listener.onError(-1, "请求TT视频流模版广告无返回数据");
                 }
                 if (!isLifeBuff) {
-                    AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                 }
                 BLogger.e("UAD_LOG", "请求TT视频流模版广告无返回数据");
             }
@@ -824,9 +824,9 @@ public class TtAdLoader {
                 config.rewardListener.onError(60006, "请求TT激励视频广告错误");
             }
             if (config.isLifeBuff) {
-                AdErrorReporter.reportError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求TT激励视频广告错误%d", Integer.valueOf(60006));
             return;
@@ -855,7 +855,7 @@ public class TtAdLoader {
                 .setExt(stringBuilder.toString())
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdEventReporter.reportRequest(slot, "tt", config.isLifeBuff);
+        AdEventReporter.reportRequestBuffered(slot, "tt", config.isLifeBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -864,7 +864,7 @@ public class TtAdLoader {
                 // buffer or normal reporter.
                 AdEventReporter.reportLoadFailure(slot, "tt", code, msg);
                 if (config.isLifeBuff) {
-                    AdErrorReporter.reportError(slot, "tt", 60007, code + ":" + msg);
+                    AdErrorReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
@@ -888,9 +888,9 @@ public class TtAdLoader {
                         config.rewardListener.onError(-1, "请求TT激励视频广告无返回数据");
                     }
                     if (config.isLifeBuff) {
-                        AdErrorReporter.reportError(slot.getSlotId(), "tt", 60008, "");
+                        AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                     } else {
-                        AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT激励视频广告无返回数据");
                     return;
@@ -933,7 +933,7 @@ public class TtAdLoader {
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
                     if (!config.isLifeBuff) {
-                        AdEventReporter.reportCache(adInfo);
+                        AdEventReporter.reportCached(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功");
                     // Buffer loads feed the task and normal loads go to the reward listener.
@@ -985,7 +985,7 @@ public class TtAdLoader {
                     return;
                 }
                 listener.onError(60006, "请求TT开屏广告错误");
-                AdEventReporter.reportLoadError(finalSlot == null ? 0 : finalSlot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(finalSlot == null ? 0 : finalSlot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
                 BLogger.e("UAD_LOG", "请求TT开屏广告错误%d", Integer.valueOf(60006));
                 return;
             }
@@ -1019,7 +1019,7 @@ public class TtAdLoader {
             @Override
             public void onSplashLoadFail(CSJAdError error) {
                 if (isLifeBuff) {
-                    AdErrorReporter.reportError(finalSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
+                    AdErrorReporter.reportLoadError(finalSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 } else {
                     AdEventReporter.reportLoadError(finalSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
@@ -1041,9 +1041,9 @@ public class TtAdLoader {
                         listener.onError(-1, "请求TT开屏广告无返回数据");
                     }
                     if (isLifeBuff) {
-                        AdErrorReporter.reportError(finalSlot.getSlotId(), "tt", 60008, "");
+                        AdErrorReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
                     } else {
-                        AdEventReporter.reportLoadError(finalSlot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT开屏广告无返回数据");
                     return;
@@ -1084,7 +1084,7 @@ public class TtAdLoader {
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
                 if (isLifeBuff) {
-                    AdErrorReporter.reportError(finalSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
+                    AdErrorReporter.reportLoadError(finalSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 } else {
                     AdEventReporter.reportLoadError(finalSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
@@ -1112,7 +1112,7 @@ public class TtAdLoader {
                     return;
                 }
                 config.fullScreenListener.onError(60006, "请求TT开屏广告错误");
-                AdEventReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
                 BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告错误%d", Integer.valueOf(60006));
                 return;
             }
@@ -1150,7 +1150,7 @@ public class TtAdLoader {
             @Override
             public void onSplashLoadFail(CSJAdError error) {
                 if (finalConfig.isLifeBuff) {
-                    AdErrorReporter.reportError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
+                    AdErrorReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
@@ -1173,9 +1173,9 @@ public class TtAdLoader {
                         finalConfig.fullScreenListener.onError(-1, "请求TT开屏广告无返回数据");
                     }
                     if (finalConfig.isLifeBuff) {
-                        AdErrorReporter.reportError(slot.getSlotId(), "tt", 60008, "");
+                        AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                     } else {
-                        AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                     }
                     BLogger.e("UAD_SPLASH_LOG", "%s请求TT开屏广告无返回数据", unitTag);
                     return;
@@ -1212,7 +1212,7 @@ public class TtAdLoader {
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
                     if (!finalConfig.isLifeBuff) {
-                        AdEventReporter.reportCache(adInfo);
+                        AdEventReporter.reportCached(adInfo);
                     }
                     if ("2".equals(adInfo.getWfSwitch())) {
                         BLogger.d("UAD_SPLASH_LOG", "%s请求TT bidding开屏广告成功 cpm=%s unitId=%s", unitTag, adWrapper.getAdInfo().getCpm(), adWrapper.getAdInfo().getUnitId());
@@ -1237,7 +1237,7 @@ public class TtAdLoader {
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
                 if (finalConfig.isLifeBuff) {
-                    AdErrorReporter.reportError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
+                    AdErrorReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
@@ -1306,9 +1306,9 @@ public class TtAdLoader {
                 config.rewardListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (config.isLifeBuff) {
-                AdErrorReporter.reportError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", " 请求TT全屏视频广告错误%d isBuff:%b", Integer.valueOf(60006), Boolean.valueOf(config.isLifeBuff));
             return;
@@ -1325,7 +1325,7 @@ public class TtAdLoader {
                 .setExpressViewAcceptedSize(1080.0f, 1920.0f)
                 .setOrientation(slot.getOrientation() != 0 ? 1 : 2)
                 .build();
-        AdEventReporter.reportRequest(slot, "tt", config.isLifeBuff);
+        AdEventReporter.reportRequestBuffered(slot, "tt", config.isLifeBuff);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -1333,7 +1333,7 @@ public class TtAdLoader {
                 // error.
                 AdEventReporter.reportLoadFailure(slot, "tt", code, msg);
                 if (config.isLifeBuff) {
-                    AdErrorReporter.reportError(slot, "tt", 60007, code + ":" + msg);
+                    AdErrorReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
@@ -1353,9 +1353,9 @@ public class TtAdLoader {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告isBuff:%b", Boolean.valueOf(config.isLifeBuff));
                 if (config.isLifeBuff) {
-                    AdErrorReporter.reportError(slot.getSlotId(), "tt", 60008, "");
+                    AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                 } else {
-                    AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                 }
                 if (ad == null) {
                     if (config.taskInfo != null && !config.taskInfo.isExhausted()) {
@@ -1394,7 +1394,7 @@ public class TtAdLoader {
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
                         if (!config.isLifeBuff) {
-                            AdEventReporter.reportCache(adInfo);
+                            AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
                         // The task receives the ad only in buffer mode.
@@ -1492,7 +1492,7 @@ public class TtAdLoader {
                         adInfo.setFetchDuration(0L);
                         // The cache event is reported only for normal loads.
                         if (!isLifeBuff) {
-                            AdEventReporter.reportCache(adInfo);
+                            AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_BANNER_LOG", "请求TT banner模版广告成功 cpm=%s wf_switch=%s", bannerAdImpl.getCpm(), adInfo.getWfSwitch());
                     }
@@ -1507,7 +1507,7 @@ public class TtAdLoader {
                 } else if (listener != null) {
                     listener.onError(-1, "请求banner模版广告无返回数据");
                 }
-                AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                 BLogger.e("UAD_BANNER_LOG", "请求TT banner模版广告无返回数据");
             }
         });
@@ -1522,9 +1522,9 @@ public class TtAdLoader {
                 listener.onError(60006, "请求TT插屏视频广告错误");
             }
             if (isLifeBuff) {
-                AdErrorReporter.reportError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter.reportLoadError(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
+                AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求TT插屏视频广告错误%d isBuff:%b", Integer.valueOf(60006), Boolean.valueOf(isLifeBuff));
             return;
@@ -1552,7 +1552,7 @@ public class TtAdLoader {
                     listener.onError(code, msg);
                 }
                 if (isLifeBuff) {
-                    AdErrorReporter.reportError(slot, "tt", 60007, code + ":" + msg);
+                    AdErrorReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
@@ -1567,7 +1567,7 @@ public class TtAdLoader {
                     } else if (listener != null) {
                         listener.onError(-1, "请求TT模版新插屏广告无返回数据");
                     }
-                    AdEventReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信模版新插屏广告无返回数据");
                     return;
                 }
@@ -1602,7 +1602,7 @@ public class TtAdLoader {
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0L);
                 if (!isLifeBuff) {
-                    AdEventReporter.reportCache(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求TT新插屏模版广告成功%s ", interactionAdImpl.toString());
                 // The list holds at most this one ad. The listener is skipped when null.
@@ -1658,7 +1658,7 @@ public class TtAdLoader {
                     BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=%d", Integer.valueOf(((UnionRewardVideoAd) winnerAd).getAdInfo().getPrice()));
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().win(reportCpm);
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().setPrice((double) ((UnionRewardVideoAd) winnerAd).getAdInfo().getPrice());
-                    AdEventReporter.reportBidResult("tt", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionSplashAd && (secondAd instanceof UnionSplashAd)) {
                 if (winnerAd != null && ((UnionSplashAd) winnerAd).getAdInfo() != null) {
@@ -1666,7 +1666,7 @@ public class TtAdLoader {
                     double reportPrice = Double.parseDouble(((UnionSplashAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((UnionSplashAd) winnerAd).getTTSplashAd().win(reportPrice);
                     ((UnionSplashAd) winnerAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) winnerAd).getAdInfo().getPrice());
-                    AdEventReporter.reportBidResult("tt", slotId, ((UnionSplashAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionInteractionAd && (secondAd instanceof UnionInteractionAd)) {
                 if (winnerAd != null && ((UnionInteractionAd) winnerAd).getAdInfo() != null) {
@@ -1674,7 +1674,7 @@ public class TtAdLoader {
                     double reportPrice = Double.parseDouble(((UnionInteractionAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().win(reportPrice);
                     ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) winnerAd).getAdInfo().getPrice());
-                    AdEventReporter.reportBidResult("tt", slotId, ((UnionInteractionAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionBannerAd && (secondAd instanceof UnionBannerAd)) {
                 if (winnerAd != null && ((UnionBannerAd) winnerAd).getAdInfo() != null) {
@@ -1682,7 +1682,7 @@ public class TtAdLoader {
                     double reportPrice = Double.parseDouble(((UnionBannerAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().win(reportPrice);
                     ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().setPrice((double) ((UnionBannerAd) winnerAd).getAdInfo().getPrice());
-                    AdEventReporter.reportBidResult("tt", slotId, ((UnionBannerAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionFeedAd && (secondAd instanceof UnionFeedAd)) {
                 if (winnerAd != null && ((UnionFeedAd) winnerAd).getAdInfo() != null) {
@@ -1697,7 +1697,7 @@ public class TtAdLoader {
                         ((UnionFeedAd) winnerAd).getTTFeedAd().win(reportPrice);
                         ((UnionFeedAd) winnerAd).getTTFeedAd().setPrice((double) ((UnionFeedAd) winnerAd).getAdInfo().getPrice());
                     }
-                    AdEventReporter.reportBidResult("tt", slotId, ((UnionFeedAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if ((winnerAd instanceof UnionFullScreenVideoAd) && (secondAd instanceof UnionFullScreenVideoAd) && winnerAd != null && ((UnionFullScreenVideoAd) winnerAd).getAdInfo() != null) {
                 // Starts from the cached cpm, which the runner-up's cpm replaces when it has an
@@ -1726,10 +1726,10 @@ public class TtAdLoader {
                     ((AdWrapper) winnerAd).getNoahFullScreenAd().win(reportPrice);
                     ((AdWrapper) winnerAd).getNoahFullScreenAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getPrice());
                 }
-                AdEventReporter.reportBidResult("tt", slotId, ((UnionFullScreenVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
+                AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
             }
         } catch (Exception e2) {
-            AdEventReporter.reportBidError("tt", slotId, "third_bidding_win", e2.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_win", e2.getLocalizedMessage());
         }
     }
 
@@ -1773,12 +1773,12 @@ public class TtAdLoader {
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=%.2f win_bidder2=%s", Double.valueOf(reportCpm), lossBidder);
                     }
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().loss(reportCpm, "102", lossBidder);
-                    AdEventReporter.reportBidResult("tt", slotId, ((UnionRewardVideoAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
                 } else if (lossAd == null && winnerAd != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=%.2f win_bidder=onLine", Double.valueOf(avgCpm));
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().loss(avgCpm * 100.0d, "100", "");
-                    AdEventReporter.reportBidResult("tt", slotId, null, winnerAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("tt", slotId, null, winnerAd, "third_bidding_loss");
                 }
             } else if (lossAd instanceof UnionSplashAd || (winnerAd instanceof UnionSplashAd)) {
                 double reportPrice = Double.parseDouble(((UnionSplashAd) lossAd).getAdInfo().getCpm()) * 100.0d;
@@ -1789,7 +1789,7 @@ public class TtAdLoader {
                 }
                 BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice));
                 ((UnionSplashAd) winnerAd).getTTSplashAd().loss(reportPrice, "102", lossBidder);
-                AdEventReporter.reportBidResult("tt", slotId, ((UnionSplashAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
             } else if (lossAd instanceof UnionInteractionAd || (winnerAd instanceof UnionInteractionAd)) {
                 double reportPrice2 = Double.parseDouble(((UnionInteractionAd) lossAd).getAdInfo().getCpm()) * 100.0d;
                 if ("gdt".equals(((UnionInteractionAd) lossAd).getAdInfo().getAdSource())) {
@@ -1799,7 +1799,7 @@ public class TtAdLoader {
                 }
                 BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice2));
                 ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().loss(reportPrice2, "102", lossBidder);
-                AdEventReporter.reportBidResult("tt", slotId, ((UnionInteractionAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
             } else if (lossAd instanceof UnionBannerAd || (winnerAd instanceof UnionBannerAd)) {
                 double reportPrice3 = Double.parseDouble(((UnionBannerAd) lossAd).getAdInfo().getCpm()) * 100.0d;
                 if ("gdt".equals(((UnionBannerAd) lossAd).getAdInfo().getAdSource())) {
@@ -1809,7 +1809,7 @@ public class TtAdLoader {
                 }
                 BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice3));
                 ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().loss(reportPrice3, "102", lossBidder);
-                AdEventReporter.reportBidResult("tt", slotId, ((UnionBannerAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
             } else if (lossAd instanceof UnionFeedAd || (winnerAd instanceof UnionFeedAd)) {
                 double reportPrice4 = Double.parseDouble(((UnionFeedAd) lossAd).getAdInfo().getCpm()) * 100.0d;
                 if ("gdt".equals(((UnionFeedAd) lossAd).getAdInfo().getAdSource())) {
@@ -1823,7 +1823,7 @@ public class TtAdLoader {
                 } else if (((UnionFeedAd) winnerAd).getTTFeedAd() != null) {
                     ((UnionFeedAd) winnerAd).getTTFeedAd().loss(reportPrice4, "102", lossBidder);
                 }
-                AdEventReporter.reportBidResult("tt", slotId, ((UnionFeedAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
             } else if (lossAd instanceof UnionFullScreenVideoAd || (winnerAd instanceof UnionFullScreenVideoAd)) {
                 // The reported price is the larger of the cached cpm and the loser's cpm, each
                 // times 100. If it is still 0 or below, the slot average takes its place.
@@ -1862,11 +1862,11 @@ public class TtAdLoader {
                     lossAdInfo = new AdInfo();
                     lossAdInfo.setCpm((reportPrice5 / 100.0d) + "");
                 }
-                AdEventReporter.reportBidResult("tt", slotId, lossAdInfo, winnerAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("tt", slotId, lossAdInfo, winnerAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=%s", e.getMessage());
-            AdEventReporter.reportBidError("tt", slotId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -1921,7 +1921,7 @@ public class TtAdLoader {
                                                           .putHashMap(storageKey, stringMap);
                                    BLogger.d("UAD_INSTALL_LOG", "installApk头条下载信息已保存：" + packageName);
 
-                                   AdEventReporter.reportDownload(stringMap, "tt", packageName);
+                                   AdEventReporter.reportDownloadComplete(stringMap, "tt", packageName);
 
                                    AdUnionTool adTool = AdUnionTool.getAdTool();
                                    // The app's install listener is optional and receives the same

@@ -151,7 +151,7 @@ public class RewardVideoFallback implements AdFallbackHandler {
         request.loading = false;
         // The report is sent at once on the calling thread. The load itself runs later on the main
         // looper.
-        AdEventReporter.reportRequest(slot,sdk, loadCount);
+        AdEventReporter.reportFallback(slot,sdk, loadCount);
 
         handler.post(new Runnable() {
             @Override
