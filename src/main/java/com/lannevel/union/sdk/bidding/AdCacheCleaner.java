@@ -4,7 +4,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.banner.AdCache;
+import com.lannevel.union.sdk.cache.AdCache;
 import com.lannevel.union.sdk.report.AdEventReporter;
 
 /**
@@ -33,11 +33,11 @@ public class AdCacheCleaner {
             if ("2".equals(union.getAdInfo().getBiddingType())) {
                 // This loop reads the slot's list without a containsKey check. If the slot has no
                 // list, the lookup throws and the pruning below is skipped.
-                for (int i = 0; i < AdCacheStore.cacheBiddingVideoAd.get(union.getAdInfo().getSlotId()).size(); i++) {
+                for (int i = 0; i < BiddingAdCache.rewardVideoAds.get(union.getAdInfo().getSlotId()).size(); i++) {
                     BLogger.e("UAD_LOG", "%d->第三方bidding列表的 cpm=%s cacheTime=%s",
                             union.getAdInfo().getSlotId(),
-                            AdCacheStore.cacheBiddingVideoAd.get(slotId).get(i).getCpm(),
-                            AdCacheStore.cacheBiddingVideoAd.get(slotId).get(i).getCacheTime());
+                            BiddingAdCache.rewardVideoAds.get(slotId).get(i).getCpm(),
+                            BiddingAdCache.rewardVideoAds.get(slotId).get(i).getCacheTime());
                 }
                 removeUnmarkedBiddingRewardAds(union.getAdInfo().getSlotId());
             } else if ("3".equals(union.getAdInfo().getBiddingType())) {
@@ -104,11 +104,11 @@ public class AdCacheCleaner {
             // This follows the same split as the reward variant: type "2" prunes the bidding list,
             // "3" pops the shared queue, and anything else drops the head of the slot's list.
             if ("2".equals(union.getAdInfo().getBiddingType())) {
-                for (int i = 0; i < AdCacheStore.cacheBiddingFullScreen.get(slotId).size(); i++) {
+                for (int i = 0; i < BiddingAdCache.fullScreenVideoAds.get(slotId).size(); i++) {
                     BLogger.e("UAD_FULL_LOG", "%d->第三方bidding列表的 cpm=%s cacheTime=%s",
                             slotId,
-                            AdCacheStore.cacheBiddingFullScreen.get(slotId).get(i).getCpm(),
-                            AdCacheStore.cacheBiddingFullScreen.get(slotId).get(i).getCacheTime());
+                            BiddingAdCache.fullScreenVideoAds.get(slotId).get(i).getCpm(),
+                            BiddingAdCache.fullScreenVideoAds.get(slotId).get(i).getCacheTime());
                 }
                 removeUnmarkedFullScreenAds(slotId);
             } else if ("3".equals(union.getAdInfo().getBiddingType())) {
@@ -141,10 +141,10 @@ public class AdCacheCleaner {
         try {
             BLogger.d("WifiReceiver", "removeAllCacheAd");
             AdCacheStore.cacheRewardVideo.clear();
-            AdCacheStore.cacheBiddingVideoAd.clear();
+            BiddingAdCache.rewardVideoAds.clear();
             AdCacheStore.highestBidCache.clear();
             AdCacheStore.cacheFullScreenVideo.clear();
-            AdCacheStore.cacheBiddingFullScreen.clear();
+            BiddingAdCache.fullScreenVideoAds.clear();
             AdCacheStore.cacheExtra.clear();
             // This runs after the clears. If a clear throws, neither the upload nor the report
             // happens.
@@ -168,31 +168,31 @@ public class AdCacheCleaner {
         // Every other entry for the slot is dropped.
         try {
             // A missing, null or empty list is left untouched and nothing is logged.
-            if (AdCacheStore.cacheBiddingVideoAd.containsKey(slotId)
-                    && AdCacheStore.cacheBiddingVideoAd.get(slotId) != null
-                    && AdCacheStore.cacheBiddingVideoAd.get(slotId).size() > 0) {
+            if (BiddingAdCache.rewardVideoAds.containsKey(slotId)
+                    && BiddingAdCache.rewardVideoAds.get(slotId) != null
+                    && BiddingAdCache.rewardVideoAds.get(slotId).size() > 0) {
                 BLogger.d("UAD_BIDDING_CACHE_LOG", "启动bidding请求,cacheBiddingVideoAd.size=%d" +
                                 "删掉没有标记的bidding广告位",
-                        AdCacheStore.cacheBiddingVideoAd.get(slotId).size());
+                        BiddingAdCache.rewardVideoAds.get(slotId).size());
                 // The loop walks from the end so a removal does not shift indexes still to be
                 // visited. With entries 0..2, removing 2 and then 1 leaves index 0 where the loop
                 // expects it.
-                for (int i = AdCacheStore.cacheBiddingVideoAd.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheManager.SOURCE_MARKED != AdCacheStore.cacheBiddingVideoAd.get(slotId)
+                for (int i = BiddingAdCache.rewardVideoAds.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheManager.SOURCE_MARKED != BiddingAdCache.rewardVideoAds.get(slotId)
                             .get(i).getAdInfo().getSourceType()
-                            || !AdCacheStore.cacheBiddingVideoAd.get(slotId).get(i).isValid()) {
+                            || !BiddingAdCache.rewardVideoAds.get(slotId).get(i).isValid()) {
                         BLogger.d("UAD_BIDDING_CACHE_LOG", "比价结束，清除bidding缓存:cpm=%s unitId=%s",
-                                AdCacheStore.cacheBiddingVideoAd.get(slotId).get(i).getAdInfo().getCpm(),
-                                AdCacheStore.cacheBiddingVideoAd.get(slotId).get(i).getAdInfo().getUnitId());
-                        AdCacheStore.cacheBiddingVideoAd.get(slotId).remove(i);
+                                BiddingAdCache.rewardVideoAds.get(slotId).get(i).getAdInfo().getCpm(),
+                                BiddingAdCache.rewardVideoAds.get(slotId).get(i).getAdInfo().getUnitId());
+                        BiddingAdCache.rewardVideoAds.get(slotId).remove(i);
                     } else {
                         BLogger.d("UAD_BIDDING_CACHE_LOG", "保留bidding缓存:cpm=%s unitId=%s",
-                                AdCacheStore.cacheBiddingVideoAd.get(slotId).get(i).getAdInfo().getCpm(),
-                                AdCacheStore.cacheBiddingVideoAd.get(slotId).get(i).getAdInfo().getUnitId());
+                                BiddingAdCache.rewardVideoAds.get(slotId).get(i).getAdInfo().getCpm(),
+                                BiddingAdCache.rewardVideoAds.get(slotId).get(i).getAdInfo().getUnitId());
                     }
                 }
                 BLogger.d("UAD_BIDDING_CACHE_LOG", "删掉没有标记的bidding广告位后,cacheBiddingVideoAd.size=%d",
-                        AdCacheStore.cacheBiddingVideoAd.get(slotId).size());
+                        BiddingAdCache.rewardVideoAds.get(slotId).size());
             }
         } catch (Exception e) {
             // Only the message is logged. Entries removed before the failure stay removed.
@@ -209,27 +209,27 @@ public class AdCacheCleaner {
      */
     public static void removeUnmarkedInteractionAds(long slotId) {
         try {
-            if (AdCacheStore.cacheBiddingInteraction.containsKey(slotId)
-                    && AdCacheStore.cacheBiddingInteraction.get(slotId) != null
-                    && AdCacheStore.cacheBiddingInteraction.get(slotId).size() > 0) {
+            if (BiddingAdCache.interactionAds.containsKey(slotId)
+                    && BiddingAdCache.interactionAds.get(slotId) != null
+                    && BiddingAdCache.interactionAds.get(slotId).size() > 0) {
                 BLogger.d("UAD_CP_LOG", "InteractionAdCacheThree bid size：%d",
-                        AdCacheStore.cacheBiddingInteraction.get(slotId).size());
+                        BiddingAdCache.interactionAds.get(slotId).size());
                 // It walks backward for the same reason as the reward pruning. Unlike that method,
                 // only removals are logged here.
-                for (int i = AdCacheStore.cacheBiddingInteraction.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheManager.SOURCE_MARKED != AdCacheStore.cacheBiddingInteraction.get(slotId)
+                for (int i = BiddingAdCache.interactionAds.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheManager.SOURCE_MARKED != BiddingAdCache.interactionAds.get(slotId)
                             .get(i).getAdInfo().getSourceType()
-                            || !AdCacheStore.cacheBiddingInteraction.get(slotId).get(i).isValid()) {
+                            || !BiddingAdCache.interactionAds.get(slotId).get(i).isValid()) {
                         BLogger.d("UAD_CP_LOG", "InteractionAdCacheThree 删除非标记source：%s cpm:%s unitID:%s isValid:%b",
-                                AdCacheStore.cacheBiddingInteraction.get(slotId).get(i).getAdInfo().getSource(),
-                                AdCacheStore.cacheBiddingInteraction.get(slotId).get(i).getAdInfo().getCpm(),
-                                AdCacheStore.cacheBiddingInteraction.get(slotId).get(i).getAdInfo().getUnitId(),
-                                AdCacheStore.cacheBiddingInteraction.get(slotId).get(i).isValid());
-                        AdCacheStore.cacheBiddingInteraction.get(slotId).remove(i);
+                                BiddingAdCache.interactionAds.get(slotId).get(i).getAdInfo().getAdSource(),
+                                BiddingAdCache.interactionAds.get(slotId).get(i).getAdInfo().getCpm(),
+                                BiddingAdCache.interactionAds.get(slotId).get(i).getAdInfo().getUnitId(),
+                                BiddingAdCache.interactionAds.get(slotId).get(i).isValid());
+                        BiddingAdCache.interactionAds.get(slotId).remove(i);
                     }
                 }
                 BLogger.d("UAD_CP_LOG", "InteractionAdCacheThree 删掉未标记bidding广告位后,bid size=%d",
-                        AdCacheStore.cacheBiddingInteraction.get(slotId).size());
+                        BiddingAdCache.interactionAds.get(slotId).size());
             }
         } catch (Exception e) {
             BLogger.e("UAD_CP_LOG", "InteractionAdCacheThree removeNCacheBiddingRewardAd Exception:%s", e.getMessage());
@@ -277,22 +277,22 @@ public class AdCacheCleaner {
      */
     public static void removeUnmarkedBannerAds(long slotId) {
         try {
-            // Banner bids live in AdCache.bidCache, not AdCacheStore, so clearAllCacheAd does not
+            // Banner bids live in AdCache.bannerAds, not AdCacheStore, so clearAllCacheAd does not
             // reach them.
-            if (AdCache.bidCache.containsKey(slotId)
-                    && AdCache.bidCache.get(slotId) != null
-                    && AdCache.bidCache.get(slotId).size() > 0) {
+            if (AdCache.bannerAds.containsKey(slotId)
+                    && AdCache.bannerAds.get(slotId) != null
+                    && AdCache.bannerAds.get(slotId).size() > 0) {
                 BLogger.d("UAD_BANNER_LOG", "banner bid size：%d",
-                        AdCache.bidCache.get(slotId).size());
-                for (int i = AdCache.bidCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheManager.SOURCE_MARKED != AdCache.bidCache.get(slotId)
+                        AdCache.bannerAds.get(slotId).size());
+                for (int i = AdCache.bannerAds.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheManager.SOURCE_MARKED != AdCache.bannerAds.get(slotId)
                             .get(i).getAdInfo().getSourceType()
-                            || !AdCache.bidCache.get(slotId).get(i).isValid()) {
-                        AdCache.bidCache.get(slotId).remove(i);
+                            || !AdCache.bannerAds.get(slotId).get(i).isValid()) {
+                        AdCache.bannerAds.get(slotId).remove(i);
                     }
                 }
                 BLogger.d("UAD_BANNER_LOG", "bannerAdCacheThree 删掉未标记bidding广告位后,bid size=%d",
-                        AdCache.bidCache.get(slotId).size());
+                        AdCache.bannerAds.get(slotId).size());
             }
         } catch (Exception e) {
             BLogger.e("UAD_BANNER_LOG", "bannerAdCacheThree removeNCacheBiddingBannerAd Exception:%s", e.getMessage());
@@ -308,18 +308,18 @@ public class AdCacheCleaner {
      */
     public static void removeUnmarkedFeedAds(long slotId) {
         try {
-            if (AdCacheStore.cacheBiddingFeed.containsKey(slotId)
-                    && AdCacheStore.cacheBiddingFeed.get(slotId) != null
-                    && AdCacheStore.cacheBiddingFeed.get(slotId).size() > 0) {
+            if (BiddingAdCache.feedAds.containsKey(slotId)
+                    && BiddingAdCache.feedAds.get(slotId) != null
+                    && BiddingAdCache.feedAds.get(slotId).size() > 0) {
                 // The keep rule matches the other prunes: the entry must be marked and valid.
-                for (int i = AdCacheStore.cacheBiddingFeed.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheManager.SOURCE_MARKED != AdCacheStore.cacheBiddingFeed.get(slotId)
+                for (int i = BiddingAdCache.feedAds.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheManager.SOURCE_MARKED != BiddingAdCache.feedAds.get(slotId)
                             .get(i).getAdInfo().getSourceType()
-                            || !AdCacheStore.cacheBiddingFeed.get(slotId).get(i).isValid()) {
-                        AdCacheStore.cacheBiddingFeed.get(slotId).remove(i);
+                            || !BiddingAdCache.feedAds.get(slotId).get(i).isValid()) {
+                        BiddingAdCache.feedAds.get(slotId).remove(i);
                     }
                 }
-                BLogger.d("UAD_FEED_LOG", "feedCache3 删除非缓存标记后bid队列大小:%d", AdCacheStore.cacheBiddingFeed.get(slotId).size());
+                BLogger.d("UAD_FEED_LOG", "feedCache3 删除非缓存标记后bid队列大小:%d", BiddingAdCache.feedAds.get(slotId).size());
             }
         } catch (Exception e) {
             BLogger.e("UAD_FEED_LOG", "feedCache3 removeNCacheBiddingFeedAd error:%s", e.getMessage());
@@ -335,21 +335,21 @@ public class AdCacheCleaner {
      */
     public static void removeUnmarkedFullScreenAds(long slotId) {
         try {
-            if (AdCacheStore.cacheBiddingFullScreen.containsKey(slotId)
-                    && AdCacheStore.cacheBiddingFullScreen.get(slotId) != null
-                    && AdCacheStore.cacheBiddingFullScreen.get(slotId).size() > 0) {
+            if (BiddingAdCache.fullScreenVideoAds.containsKey(slotId)
+                    && BiddingAdCache.fullScreenVideoAds.get(slotId) != null
+                    && BiddingAdCache.fullScreenVideoAds.get(slotId).size() > 0) {
                 BLogger.d("UAD_FULL_LOG", "FullThree bid size：%d",
-                        AdCacheStore.cacheBiddingFullScreen.get(slotId).size());
+                        BiddingAdCache.fullScreenVideoAds.get(slotId).size());
                 // This is also reached from removeFirstFullScreenAd for bidding type "2".
-                for (int i = AdCacheStore.cacheBiddingFullScreen.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheManager.SOURCE_MARKED != AdCacheStore.cacheBiddingFullScreen.get(slotId)
+                for (int i = BiddingAdCache.fullScreenVideoAds.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheManager.SOURCE_MARKED != BiddingAdCache.fullScreenVideoAds.get(slotId)
                             .get(i).getAdInfo().getSourceType()
-                            || !AdCacheStore.cacheBiddingFullScreen.get(slotId).get(i).isValid()) {
-                        AdCacheStore.cacheBiddingFullScreen.get(slotId).remove(i);
+                            || !BiddingAdCache.fullScreenVideoAds.get(slotId).get(i).isValid()) {
+                        BiddingAdCache.fullScreenVideoAds.get(slotId).remove(i);
                     }
                 }
                 BLogger.d("UAD_FULL_LOG", "FullThree 删掉未标记bidding广告位后,bid size=%d",
-                        AdCacheStore.cacheBiddingFullScreen.get(slotId).size());
+                        BiddingAdCache.fullScreenVideoAds.get(slotId).size());
             }
         } catch (Exception e) {
             BLogger.e("UAD_FULL_LOG", "FullThree removeNCacheBiddingFullAd Exception:%s", e.getMessage());

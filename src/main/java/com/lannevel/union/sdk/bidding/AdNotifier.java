@@ -13,8 +13,8 @@ import com.lannevel.union.sdk.anythink.MepNotifier;
 import com.lannevel.union.sdk.anythink.NoahAdHelper;
 import com.lannevel.union.sdk.anythink.OpAdLoader;
 import com.lannevel.union.sdk.anythink.SigmobAdapter;
-import com.lannevel.union.sdk.adapter.SspAdHelper;
-import com.lannevel.union.sdk.adapter.TpoAdHelper;
+import com.lannevel.union.sdk.anythink.BaiduAdHelper;
+import com.lannevel.union.sdk.anythink.AnythinkAdHelper;
 import com.lannevel.union.sdk.anythink.TtAdLoader;
 import com.lannevel.union.sdk.anythink.VvNotifier;
 
@@ -45,7 +45,7 @@ public class AdNotifier {
             // means a null source matches no branch instead of throwing.
             if ("gdt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification3(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0),rewardVideoAd);
+                GdtAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0),rewardVideoAd);
             } else if ("tt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
                 TtAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
@@ -54,7 +54,7 @@ public class AdNotifier {
                 KuaishouAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
             } else if ("ssp".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                SspAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+                BaiduAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
             } else if ("op".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //op
                 OpAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
@@ -69,7 +69,7 @@ public class AdNotifier {
                 VvNotifier.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
             } else if ("tpo".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //tpo
-                TpoAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+                AnythinkAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
             } else if ("mep".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //mep
                 MepNotifier.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
@@ -93,7 +93,7 @@ public class AdNotifier {
                 //竞败
                 if ("gdt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification3(requestTimeStamp, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                    GdtAdHelper.sendLossNotification(requestTimeStamp, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("tt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //穿山甲
                     TtAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
@@ -102,7 +102,7 @@ public class AdNotifier {
                     KuaishouAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("ssp".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //ssp
-                    SspAdHelper.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                    BaiduAdHelper.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("op".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //op
                     OpAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
@@ -117,7 +117,7 @@ public class AdNotifier {
                     VvNotifier.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
                 } else if ("tpo".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //tpo
-                    TpoAdHelper.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
+                    AnythinkAdHelper.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
                 } else if ("mep".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //mep
                     MepNotifier.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
@@ -147,7 +147,7 @@ public class AdNotifier {
             BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
             if ("gdt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification3(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0),interactionAd);
+                GdtAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0),interactionAd);
             } else if ("tt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
                 TtAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
@@ -156,7 +156,7 @@ public class AdNotifier {
                 KuaishouAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
             } else if ("ssp".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                SspAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
+                BaiduAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
             } else if ("op".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //op
                 OpAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
@@ -180,7 +180,7 @@ public class AdNotifier {
                 //竞败
                 if ("gdt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification3(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
+                    GdtAdHelper.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
                 } else if ("tt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //穿山甲
                     TtAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
@@ -189,7 +189,7 @@ public class AdNotifier {
                     KuaishouAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
                 } else if ("ssp".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //ssp
-                    SspAdHelper.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
+                    BaiduAdHelper.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
                 } else if ("op".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //op
                     OpAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
@@ -216,7 +216,7 @@ public class AdNotifier {
             // set by the time this check runs, whatever the source.
             if ("gdt".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification3(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0),bannerAd);
+                GdtAdHelper.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0),bannerAd);
             } else if ("tt".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
                 TtAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
@@ -225,7 +225,7 @@ public class AdNotifier {
                 KuaishouAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
             } else if ("ssp".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                SspAdHelper.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
+                BaiduAdHelper.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
             } else if ("op".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //op
                 OpAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
@@ -248,7 +248,7 @@ public class AdNotifier {
                 //竞败
                 if ("gdt".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification3(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
+                    GdtAdHelper.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
                 } else if ("tt".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //穿山甲
                     TtAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
@@ -257,7 +257,7 @@ public class AdNotifier {
                     KuaishouAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
                 } else if ("ssp".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //ssp
-                    SspAdHelper.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
+                    BaiduAdHelper.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
                 } else if ("op".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //op
                     OpAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
@@ -284,7 +284,7 @@ public class AdNotifier {
             // uses for that source.
             if ("gdt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification3(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0),feedAd);
+                GdtAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0),feedAd);
             } else if ("tt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
                 TtAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
@@ -293,7 +293,7 @@ public class AdNotifier {
                 KuaishouAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
             } else if ("ssp".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                SspAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
+                BaiduAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
             } else if ("noah".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //noah
                 NoahAdHelper.sendWinNotification2(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
@@ -315,7 +315,7 @@ public class AdNotifier {
                 //竞败
                 if ("gdt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification3(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
+                    GdtAdHelper.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("tt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //穿山甲
                     TtAdLoader.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
@@ -324,7 +324,7 @@ public class AdNotifier {
                     KuaishouAdLoader.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("ssp".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //ssp
-                    SspAdHelper.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
+                    BaiduAdHelper.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("noah".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //noah
                     NoahAdHelper.sendLossNotification2(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode));
@@ -352,7 +352,7 @@ public class AdNotifier {
             // requestTimeStamp must stay fixed until the dispatch finishes.
             if ("gdt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification3(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+                GdtAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
             } else if ("tt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
                 TtAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
@@ -361,7 +361,7 @@ public class AdNotifier {
                 KuaishouAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
             } else if ("ssp".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                SspAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+                BaiduAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
             } else if ("smb".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //Sigmob
                 SigmobAdapter.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
@@ -370,7 +370,7 @@ public class AdNotifier {
                 VvNotifier.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
             } else if ("tpo".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //tpo
-                TpoAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+                AnythinkAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
             } else if ("mep".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //mep
                 MepNotifier.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
@@ -392,7 +392,7 @@ public class AdNotifier {
                 //竞败
                 if ("gdt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification3(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                    GdtAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("tt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //穿山甲
                     TtAdLoader.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
@@ -401,7 +401,7 @@ public class AdNotifier {
                     KuaishouAdLoader.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("ssp".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //ssp
-                    SspAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
+                    BaiduAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("smb".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //Sigmob
                     SigmobAdapter.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
@@ -410,7 +410,7 @@ public class AdNotifier {
                     VvNotifier.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
                 } else if ("tpo".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //tpo
-                    TpoAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
+                    AnythinkAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
                 } else if ("mep".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //mep
                     MepNotifier.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));

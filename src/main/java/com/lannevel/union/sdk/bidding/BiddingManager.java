@@ -150,11 +150,11 @@ public class BiddingManager {
                     && AdCacheStore.highestBidCache.get(sid).size() > 0) {
                 pendingAds.addAll(AdCacheStore.highestBidCache.get(sid));
             }
-            if (AdCacheStore.cacheBiddingVideoAd != null
-                    && AdCacheStore.cacheBiddingVideoAd.containsKey(sid)
-                    && AdCacheStore.cacheBiddingVideoAd.get(sid) != null
-                    && AdCacheStore.cacheBiddingVideoAd.get(sid).size() > 0) {
-                pendingAds.addAll(AdCacheStore.cacheBiddingVideoAd.get(sid));
+            if (BiddingAdCache.rewardVideoAds != null
+                    && BiddingAdCache.rewardVideoAds.containsKey(sid)
+                    && BiddingAdCache.rewardVideoAds.get(sid) != null
+                    && BiddingAdCache.rewardVideoAds.get(sid).size() > 0) {
+                pendingAds.addAll(BiddingAdCache.rewardVideoAds.get(sid));
             }
 
             // 使用ComparatorSort排序
@@ -163,7 +163,7 @@ public class BiddingManager {
             // 打印所有广告的价格信息
             for (int i = 0; i < pendingAds.size(); i++) {
                 BLogger.d("UAD_BIDDING_NEW_LOG", "遍历新bidding队列比价 source=%s cpm=%s unitId=%s",
-                        pendingAds.get(i).getAdInfo().getSource(),
+                        pendingAds.get(i).getAdInfo().getAdSource(),
                         pendingAds.get(i).getAdInfo().getCpm(),
                         pendingAds.get(i).getAdInfo().getUnitId());
             }

@@ -71,7 +71,7 @@ public class FeedAdLoader implements AdFallbackHandler {
             BaiduAdHelper.loadFeedAd4(slot, listener, null, adn, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdLoader.loadFeedAd5(slot, listener, null, adn, false);
+            TtAdLoader.loadFeedAd(slot, listener, null, adn, false);
         }
     }
 

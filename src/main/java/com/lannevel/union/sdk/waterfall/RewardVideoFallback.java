@@ -122,7 +122,13 @@ public class RewardVideoFallback implements AdFallbackHandler {
 
     @Override
     public void loadFromSdk(String sdk, String api) {
-
+        if (slot == null || request.rewardListener == null) {
+            return;
+        }
+        loadCount++;
+        BLogger.d("UAD_LOG","激励视频广告位 %d 用 %s 补余", slot.getSlotId(), sdk);
+        slot.setAdCount(1);
+        requestSdk(sdk, api);
     }
 
     @Override
@@ -168,7 +174,7 @@ public class RewardVideoFallback implements AdFallbackHandler {
                 } else if ("__sdk__ks".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
-                    KuaishouAdLoader.loadRewardVideoAd(slot, request);
+                    KuaishouAdLoader.loadRewardVideoAd2(slot, request);
                 } else if ("__sdk__op".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "op", "rw"));
@@ -183,7 +189,7 @@ public class RewardVideoFallback implements AdFallbackHandler {
                         BLogger.d("UAD_LOG","自售补余直接显示");
                         request.rewardListener.onLoad(pendingAd);
                     }else {
-                        UnionAdLoader.loadRewardVideoAd(slot, "adx", request.rewardListener, RewardVideoFallback.this, "", false);
+                        UnionAdLoader.loadRewardVideoAd3(slot, "adx", request.rewardListener, RewardVideoFallback.this, "", false);
                     }
                 } else {
                     // Unrecognised names fall back to TtAdLoader with the "tt" unit id.

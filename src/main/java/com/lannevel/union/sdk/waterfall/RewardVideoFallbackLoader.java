@@ -7,6 +7,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.RewardAdConfig;
 import com.lannevel.union.sdk.anythink.BaiduAdHelper;
@@ -94,7 +95,13 @@ public class RewardVideoFallbackLoader implements AdFallbackHandler {
 
     @Override
     public void loadFromSdk(String sdk, String adn) {
-
+        if (slot == null || callbacks == null || callbacks.fullScreenListener == null) {
+            return;
+        }
+        adCount++;
+        BLogger.d("UAD_LOG", "激励视频广告位 %d 用 %s 补余", slot.getSlotId(), sdk);
+        slot.setAdCount(1);
+        loadFromSdk2(sdk, adn);
     }
 
     private void loadFromSdk2(final String sdk, final String adn) {
@@ -110,11 +117,11 @@ public class RewardVideoFallbackLoader implements AdFallbackHandler {
             public void run() {
                 if ("__sdk__tt".equals(sdk)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "fs"));
-                    TtAdLoader.loadFullScreenVideoAd2(slot, callbacks);
+                    TtAdLoader.loadFullScreenVideoAd(slot, callbacks);
                 } else if ("__sdk__gdt".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "fs"));
-                    GdtAdHelper.loadInterstitialAd(slot, callbacks);
+                    GdtAdHelper.loadFullScreenInterstitialAd(slot, callbacks);
                 } else if ("__sdk__ssp".equals(sdk)) {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp", "fs"));
                     BaiduAdHelper.loadFullScreenVideoAd(slot, callbacks);
@@ -124,7 +131,7 @@ public class RewardVideoFallbackLoader implements AdFallbackHandler {
                     KuaishouAdLoader.loadFullScreenVideoAd(slot, callbacks);
                 } else {
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "fs"));
-                    TtAdLoader.loadFullScreenVideoAd2(slot, callbacks);
+                    TtAdLoader.loadFullScreenVideoAd(slot, callbacks);
                 }
             }
         });
@@ -135,9 +142,8 @@ public class RewardVideoFallbackLoader implements AdFallbackHandler {
         if (callbacks == null) {
             return;
         }
-        // ad must be a UnionRewardVideoAd or null; any other type throws ClassCastException.
-        if (callbacks.rewardListener != null) {
-            callbacks.rewardListener.onLoad((UnionRewardVideoAd) ad);
+        if (callbacks.fullScreenListener != null) {
+            callbacks.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
         }
     }
 

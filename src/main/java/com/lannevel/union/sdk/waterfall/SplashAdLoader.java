@@ -59,7 +59,7 @@ public class SplashAdLoader implements AdFallbackHandler {
         if ("__sdk__gdt".equals(sdk)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            GdtAdHelper.loadSplashAdWithTimeout(slot, listener, null, adn, timeout, false);
+            GdtAdHelper.loadSplashAd(slot, listener, null, adn, timeout, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             TtAdLoader.loadSplashAd(slot, listener, null, adn, timeout, false);

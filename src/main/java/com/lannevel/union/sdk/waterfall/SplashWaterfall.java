@@ -107,7 +107,7 @@ public class SplashWaterfall implements AdFallbackHandler {
         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
         adSlot.setUnitId(
             AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
-        GdtAdHelper.loadSplashAdWithTimeout(adSlot,adListener,null,deeplinkUri, timeoutMillis,isBidding);
+        GdtAdHelper.loadSplashAd(adSlot,adListener,null,deeplinkUri, timeoutMillis,isBidding);
       } else if ("__sdk__ks".equals(sdkName)) {
         adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
         KuaishouAdLoader.loadSplashAd(adSlot, adListener,null, deeplinkUri, timeoutMillis,isBidding);
@@ -131,7 +131,7 @@ public class SplashWaterfall implements AdFallbackHandler {
         adSlot.setUnitId(unitId);
         if ("gdt".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-          GdtAdHelper.loadSplashAdWithTimeout(adSlot, adListener,SplashWaterfall.this, deeplinkUri, timeoutMillis,isBidding);
+          GdtAdHelper.loadSplashAd(adSlot, adListener,SplashWaterfall.this, deeplinkUri, timeoutMillis,isBidding);
         } else if ("tt".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
           TtAdLoader.loadSplashAd(adSlot, adListener,SplashWaterfall.this, deeplinkUri, timeoutMillis,isBidding);

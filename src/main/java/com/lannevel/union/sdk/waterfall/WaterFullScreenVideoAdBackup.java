@@ -63,13 +63,13 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
     }
 
     /**
-     * Returns false while layers remain. When the list is empty and a rewardListener is set, it
-     * also joins the barrier as one load before returning true. With no slot or no rewardListener,
+     * Returns false while layers remain. When the list is empty and a fullScreenListener is set, it
+     * also joins the barrier as one load before returning true. With no slot or no fullScreenListener,
      * it returns true without waiting.
      */
     @Override
     public boolean isExhausted() {
-        if (adSlot != null && adParams.rewardListener != null) {
+        if (adSlot != null && adParams.fullScreenListener != null) {
             if (waterfallItems != null && waterfallItems.size() != 0) {
                 return false;
             }
@@ -106,7 +106,13 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
     }
 
     @Override
-    public void loadFromSdk(String errorMsg, String errorCode) {
+    public void loadFromSdk(String sdk, String placementId) {
+        // An ADX answer naming a network ("__sdk__<net>") loads that network's full-screen video.
+        if (adSlot == null || adParams.fullScreenListener == null || sdk == null) {
+            return;
+        }
+        String id = sdk.replace("__sdk__", "");
+        loadOtherVideo(id, AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), id, "fs"), placementId);
     }
 
     @Override
@@ -213,7 +219,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
                 String vat = null;    // 视频类型 feed or reward
                 // Locking on the barrier serializes the empty-check, the read of the head item and
                 // its removal among all tasks that lock the same barrier object.
-                synchronized (barrier) {
+                synchronized (barrier != null ? barrier : WaterFullScreenVideoAdBackup.this) {
 
                     // The list can empty between the check in start() and this point, so this
                     // branch waits as a final load instead of requesting.
@@ -367,13 +373,13 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
             TtAdLoader.loadFullScreenTemplateAd(adSlot, adParams);
         } else if ("gdt".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-            GdtAdHelper.loadFullScreenExpressAd(adSlot, adParams);
+            GdtAdHelper.loadExpressFullScreenAd(adSlot, adParams);
         } else if ("ssp".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             BaiduAdHelper.loadExpressFeedAd(adSlot, adParams);
         } else if ("ks".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-            KuaishouAdLoader.loadFullScreenSlotAd(adSlot, adParams);
+            KuaishouAdLoader.loadFullScreenFeedAd(adSlot, adParams);
         } else {
             TtAdLoader.loadFullScreenTemplateAd(adSlot, adParams);
         }
@@ -387,7 +393,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
             TtAdLoader.loadFullScreenSelfRenderAd(adSlot, adParams);
         } else if ("gdt".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-            GdtAdHelper.loadSelfRenderFullScreenAd(adSlot, adParams);
+            GdtAdHelper.loadNativeFullScreenAd(adSlot, adParams);
         } else if ("ssp".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             BaiduAdHelper.loadNativeFeedAd(adSlot, adParams);
@@ -396,7 +402,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
             KuaishouAdLoader.loadSelfRenderFullScreenAd(adSlot, adParams);
         } else if ("smb".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-            SigmobAdapter.loadInterstitialAd(adSlot, adParams);
+            SigmobAdapter.loadSelfRenderFeedAd(adSlot, adParams);
         } else {
             TtAdLoader.loadFullScreenSelfRenderAd(adSlot, adParams);
         }
@@ -407,10 +413,10 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
         adSlot.setUnitId(mUnitId);
         adParams.placementId = placementId;
         if ("tt".equals(id)) {
-            TtAdLoader.loadRewardVideoSlot(adSlot, adParams);
+            TtAdLoader.loadSelfRenderSplashAd(adSlot, adParams);
         } else if ("gdt".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-            GdtAdHelper.loadRewardVideoSlot(adSlot, adParams);
+            GdtAdHelper.loadFullScreenSplashAd(adSlot, adParams);
         } else if ("ssp".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             BaiduAdHelper.loadSplashAdSlot(adSlot, adParams);
@@ -421,7 +427,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
             SigmobAdapter.loadBiddingSplashAd(adSlot, adParams);
         } else {
-            TtAdLoader.loadRewardVideoSlot(adSlot, adParams);
+            TtAdLoader.loadSelfRenderSplashAd(adSlot, adParams);
         }
     }
 
@@ -430,10 +436,10 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
         adSlot.setUnitId(mUnitId);
         adParams.placementId = placementId;
         if ("tt".equals(id)) {
-            TtAdLoader.loadFullScreenVideoAd2(adSlot, adParams);
+            TtAdLoader.loadFullScreenVideoAd(adSlot, adParams);
         } else if ("gdt".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-            GdtAdHelper.loadInterstitialAd(adSlot, adParams);
+            GdtAdHelper.loadFullScreenInterstitialAd(adSlot, adParams);
         } else if ("ssp".equals(id)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             BaiduAdHelper.loadFullScreenVideoAd(adSlot, adParams);
@@ -453,18 +459,18 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("mep"));
             MepNotifier.loadFullScreenAd(adSlot, adParams);
         } else {
-            TtAdLoader.loadFullScreenVideoAd2(adSlot, adParams);
+            TtAdLoader.loadFullScreenVideoAd(adSlot, adParams);
         }
     }
 
     /**
      * Returns false while layers remain, meaning the caller should try the next layer. Once the
      * list is empty, it counts one load, waits, and then fires onError at most once per full
-     * round. It returns true even when no rewardListener is set and nothing is queued.
+     * round. It returns true even when no fullScreenListener is set and nothing is queued.
      */
     @Override
     public boolean handleError(final int errorCode, final String errorMsg) {
-        if (adSlot != null && adParams.rewardListener != null) {
+        if (adSlot != null && adParams.fullScreenListener != null) {
             if (waterfallItems != null && waterfallItems.size() != 0) {
                 return false;
             }
