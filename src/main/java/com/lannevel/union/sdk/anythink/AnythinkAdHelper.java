@@ -257,7 +257,7 @@ public class AnythinkAdHelper {
                     // Keyboard checking starts at play start and stops in the close callback.
                     SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                     if (rewardVideoAdWrapper.getAdInfo() != null) {
-                        ExposureRecorder.record(rewardVideoAdWrapper.getAdInfo().getAdId());
+                        ExposureRecorder.recordExposure(rewardVideoAdWrapper.getAdInfo().getAdId());
                     }
                 }
 
@@ -539,7 +539,7 @@ public class AnythinkAdHelper {
 
                     // The exposure is recorded only when the wrapper holds an AdInfo.
                     if (entryAdWrapper.getAdInfo() != null) {
-                        ExposureRecorder.record(entryAdWrapper.getAdInfo().getAdId());
+                        ExposureRecorder.recordExposure(entryAdWrapper.getAdInfo().getAdId());
                     }
                 }
 

@@ -270,7 +270,7 @@ public class GromoreAdHelper {
         try {
             adSlot.setUnitId(unitId);
             adSlot.setAdCount(1);
-            String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot, true);
+            String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot);
             AdSlot adParams = buildAdSlot(adSlot, unitId, extraParams);
             List<String> unitIds = new ArrayList<>();
             unitIds.add(unitId);
@@ -332,7 +332,7 @@ public class GromoreAdHelper {
         AdEventReporter.reportSlotRequest(adSlot, "gm");
         final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper(null, "gm");
 
-        String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot, true);
+        String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot);
         BLogger.d("UAD_GM_LOG", "Gromore聚合请求激励视频广告 extraParams unitId=%s extraParams=%s", adSlot.getUnitId(), extraParams);
         final AdSlot adParams = buildAdSlot(adSlot, adSlot.getUnitId(), extraParams);
         TTAdSdk.getAdManager()
@@ -623,7 +623,7 @@ public class GromoreAdHelper {
         // configured, including 0.
         float expressViewWidth = adSlot.getExpressViewWidth() == 0 ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext())
                 : adSlot.getExpressViewWidth();
-        String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot, true);
+        String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot);
         final AdSlot adParams = new AdSlot.Builder()
                 .setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true)

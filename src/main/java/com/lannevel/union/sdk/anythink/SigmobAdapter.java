@@ -26,7 +26,7 @@ import com.lannevel.union.sdk.waterfall.AdFallbackHandler;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.AdDuplicateChecker;
-import com.lannevel.union.sdk.helper.AdFailureRecorder;
+import com.lannevel.union.sdk.manager.NoFillRecorder;
 import com.lannevel.union.sdk.bidding.AdImpressionTracker;
 import com.lannevel.union.sdk.bidding.BiddingReportBuilder;
 import com.lannevel.union.sdk.report.AdErrorReporter;
@@ -1170,7 +1170,7 @@ public class SigmobAdapter {
                     // A null error is tolerated and recorded as -1 / "unknown".
                     final int code = windAdError == null ? -1 : windAdError.getErrorCode();
                     final String msg = windAdError == null ? "unknown" : windAdError.getMessage();
-                    AdFailureRecorder.record(slot, code, msg, "smb");
+                    NoFillRecorder.recordNoAd(slot, code, msg, "smb");
                     // As in the self-render path, when handleError returns true the listener is
                     // notified too.
                     if (taskInfo != null && !taskInfo.handleError(code, msg)) {
