@@ -1,5 +1,8 @@
-// Stand-in for the PTG SDK's splash ad com.ptg.adsdk.lib.interf.PtgSplashAd: holds its listeners and readiness.
+// Stand-in for the PTG SDK's splash ad com.ptg.adsdk.lib.interf.PtgSplashAd: holds its listeners, readiness and eCPM;
+// shows and win/loss notices are recorded on it.
 package com.ptg.adsdk.lib.interf;
+
+import android.view.ViewGroup;
 
 public class PtgSplashAd {
     /** The app registers it with no callbacks. */
@@ -11,6 +14,9 @@ public class PtgSplashAd {
     public boolean ready;
     public AdInteractionListener interactionListener;
     public PtgAppDownloadListener downloadListener;
+    public int ecpm;
+    public ViewGroup shownIn;
+    public int winPrice = -1, lossPrice = -1;
 
     public PtgSplashAd(String unitId) {
         this.unitId = unitId;
@@ -26,5 +32,22 @@ public class PtgSplashAd {
 
     public void setDownloadListener(PtgAppDownloadListener listener) {
         downloadListener = listener;
+    }
+
+    public int getEcpm() {
+        return ecpm;
+    }
+
+    public void showSplashAd(ViewGroup container) {
+        shownIn = container;
+        ready = false;
+    }
+
+    public void sendWinNotification(int price) {
+        winPrice = price;
+    }
+
+    public void sendLossNotification(int price) {
+        lossPrice = price;
     }
 }
