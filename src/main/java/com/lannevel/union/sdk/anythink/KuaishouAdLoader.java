@@ -45,7 +45,7 @@ import com.lannevel.union.sdk.bidding.BiddingReportBuilder;
 import com.lannevel.union.sdk.report.AdErrorReporter;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
-import com.lannevel.union.sdk.utils.PxUtils;
+import com.lannevel.union.sdk.utils.UIUtils;
 import com.lannevel.union.sdk.waterfall.AdFallbackHandler;
 
 import java.util.ArrayList;
@@ -795,7 +795,7 @@ public class KuaishouAdLoader {
         // A width of 0 means the full screen width in dp. The dp value is truncated to int before
         // conversion to px, so 360.5 dp becomes 360.
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
-        int width = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+        int width = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
 
         BLogger.d("UAD_FEED_LOG", "请求KS自渲染信息流广告 unitId=%s width=%d adCount=%d", unionAdSlot.getUnitId(), width, unionAdSlot.getAdCount());
         long pid = 0;
@@ -897,8 +897,8 @@ public class KuaishouAdLoader {
      */
     private static void loadTemplateFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener adListener, final AdFallbackHandler fallbackInfo, final String placementId, final boolean isBuff) {
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
-        int width = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
-        int height = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
+        int width = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+        int height = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
         BLogger.d("UAD_FEED_LOG", "请求KS信息流模版广告 unitId = %s expressViewWidth=%.2f width=%d height=%d", unionAdSlot.getUnitId(), expressWidth, width, height);
         long pid = 0;
         try {
@@ -1002,8 +1002,8 @@ public class KuaishouAdLoader {
             return;
         }
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
-        int width = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
-        int height = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
+        int width = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+        int height = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
 
         BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = %s expressViewWidth=%.2f width=%d height=%d", unionAdSlot.getUnitId(), expressWidth, width, height);
         long pid = 0;
@@ -1116,7 +1116,7 @@ public class KuaishouAdLoader {
             return;
         }
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
-        int width = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+        int width = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
 
         BLogger.d("UAD_FEED_NATIVE_LOG", "请求KS自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), config.isBuff);
         long pid = 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * 屏幕尺寸换算。
+ * 屏幕尺寸与 dp/px 换算。
  */
 public class UIUtils {
     public static int getScreenWidthInPx(Context context) {
@@ -18,5 +18,13 @@ public class UIUtils {
     public static float getScreenWidthDp(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels / metrics.density;
+    }
+
+    public static float px2dip(Context context, int px) {
+        return px / context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }
