@@ -1,5 +1,22 @@
-// Stand-in for the vivo ad SDK's ad request parameters (com.vivo.mobilead.unified.base.AdParams); the proxies only pass it on.
+// Stand-in for the vivo ad SDK's ad request parameters (com.vivo.mobilead.unified.base.AdParams): the position id.
 package com.vivo.mobilead.unified.base;
 
 public class AdParams {
+    private String positionId;
+
+    public String getPositionId() {
+        return positionId;
+    }
+
+    public static class Builder {
+        private final AdParams params = new AdParams();
+
+        public Builder(String positionId) {
+            params.positionId = positionId;
+        }
+
+        public AdParams build() {
+            return params;
+        }
+    }
 }
