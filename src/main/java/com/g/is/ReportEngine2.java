@@ -10,6 +10,7 @@ import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
 import com.aliyun.sls.android.producer.LogProducerResult;
+import com.lannevel.adx.sdk.ReportEngine;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +22,7 @@ import report.common.util.InstallIdProvider;
 import report.common.util.SpUtil;
 import settings.GlobalSettings;
 
-public class ReportEngine2 {
+public class ReportEngine2 implements ReportEngine {
 
     private static final String TAG = "AppReportEngine";
     private static ReportEngine2 instance;
