@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class FeedListAdActivity extends Activity {
             final AdInfo info = ad.getAdInfo();
             if (info == null) continue;
             TextView row = new TextView(this);
-            row.setText(info.getTitle() + "\n" + info.getDescription());
+            row.setText(TextUtils.isEmpty(info.getTitle()) ? info.getDescription() : info.getTitle());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
