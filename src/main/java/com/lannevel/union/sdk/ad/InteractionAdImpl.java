@@ -75,7 +75,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
 
     @Override
     public String getWfSort() {
-        return adInfo == null ? "" : adInfo.sortKey();
+        return adInfo == null ? "" : adInfo.getWfSort();
     }
 
     @Override
@@ -98,17 +98,17 @@ public class InteractionAdImpl implements UnionInteractionAd {
 
     @Override
     public String source() {
-        return adInfo == null ? null : adInfo.adSource();
+        return adInfo == null ? null : adInfo.getAdSource();
     }
 
     @Override
     public String getId() {
-        return adInfo == null ? "" : adInfo.adId();
+        return adInfo == null ? "" : adInfo.getAdId();
     }
 
     @Override
     public String getCpm() {
-        return adInfo == null ? "" : adInfo.cpm();
+        return adInfo == null ? "" : adInfo.getCpm();
     }
 
     @Override
@@ -116,8 +116,8 @@ public class InteractionAdImpl implements UnionInteractionAd {
         // The default lifetime is 20 minutes (1,200,000 ms). A positive cacheDuration from adInfo,
         // in milliseconds, replaces it.
         long valid = 1000L * 60 * 20;
-        if (adInfo != null && adInfo.cacheDuration() > 0) {
-            valid = adInfo.cacheDuration();
+        if (adInfo != null && adInfo.getCacheValidTime() > 0) {
+            valid = adInfo.getCacheValidTime();
         }
         if (System.currentTimeMillis() - createTime >= valid) {
             return false;
@@ -213,15 +213,15 @@ public class InteractionAdImpl implements UnionInteractionAd {
 
     @Override
     public String getTitle() {
-        return adInfo == null ? "" : adInfo.title();
+        return adInfo == null ? "" : adInfo.getTitle();
     }
 
     @Override
     public String getPkgName() {
         // The package name is exposed only when PkgInstallUtils accepts it for this ad source.
         // Otherwise the result is null.
-        if (adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.pkgName(), adInfo.adSource())) {
-            return adInfo.pkgName();
+        if (adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.getPackageName(), adInfo.getAdSource())) {
+            return adInfo.getPackageName();
         }
         return null;
     }
@@ -231,8 +231,8 @@ public class InteractionAdImpl implements UnionInteractionAd {
     public String getAppName() {
         // Uses the same package-to-source check as getPkgName, so the app name and package name
         // are either both returned or both null.
-        if (adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.pkgName(), adInfo.adSource())) {
-            return adInfo.appName();
+        if (adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.getPackageName(), adInfo.getAdSource())) {
+            return adInfo.getAppName();
         }
         return null;
     }
@@ -240,7 +240,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
     @Override
     public String getAct() {
         if(adInfo != null){
-            return adInfo.actUrl();
+            return adInfo.getAct();
         }
         return null;
     }
@@ -325,7 +325,6 @@ public class InteractionAdImpl implements UnionInteractionAd {
 
             @Override
             public void onAdClose() {
-                AdEventReporter.reportClose(adInfo);
                 AdEventReporter.reportShowDuration(adInfo, System.currentTimeMillis() - showTime);
                 if (interactionListener != null) {
                     interactionListener.onAdClose();
@@ -386,7 +385,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
                         BLogger.d("UAD_LOG", "头条全屏视频广告下载完成");
                         AdEventReporter.reportDownloadFinish(adInfo);
                         if (adInfo != null) {
-                            String pkgName = adInfo.pkgName();
+                            String pkgName = adInfo.getPackageName();
                             BLogger.d("UAD_LOG", "准备安装头条全屏视频广告 %s", pkgName);
                             // The finished package is queued for install under the package name
                             // from adInfo, not the file name from the callback. Nothing is queued
@@ -437,7 +436,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
                 }
                 // The source tag is set before the expose and show reports are sent.
                 if(adInfo != null){
-                    adInfo.setSourceTag("tt");
+                    adInfo.setAdSource("tt");
                 }
                 // 非缓存命中时上报曝光
                 if (!cacheHit) {
@@ -507,7 +506,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
                     BLogger.d("UAD_LOG", "头条模版信息流广告下载完成");
                     AdEventReporter.reportDownloadFinish(adInfo);
                     if (adInfo != null) {
-                        String pkgName = adInfo.pkgName();
+                        String pkgName = adInfo.getPackageName();
                         BLogger.d("UAD_LOG", "准备安装头条广告 %s", pkgName);
                         TtAdLoader.queuePendingInstall(pkgName, adInfo);
                     }
@@ -544,7 +543,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
                     interactionListener.onAdShow(null);
                 }
                 if(adInfo != null){
-                    adInfo.setSourceTag("ks");
+                    adInfo.setAdSource("ks");
                 }
                 // As with the express ad, exposure is reported only when this was not a cache hit.
                 if (!cacheHit) {

@@ -15,7 +15,7 @@ import com.lannevel.union.sdk.anythink.MepNotifier;
 import com.lannevel.union.sdk.anythink.NoahAdHelper;
 import com.lannevel.union.sdk.anythink.SigmobAdapter;
 import com.lannevel.union.sdk.anythink.TtAdLoader;
-import com.lannevel.union.sdk.bidding.AdDuplicateChecker;
+import com.lannevel.union.sdk.hz.ExposureRecorder;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.PkgInstallUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -131,12 +131,12 @@ public class SplashAdImpl implements UnionSplashAd {
 
     @Override
     public String source() {
-        return adInfo != null ? adInfo.getSource() : null;
+        return adInfo != null ? adInfo.getAdSource() : null;
     }
 
     @Override
     public String getId() {
-        return adInfo != null ? adInfo.getId() : "";
+        return adInfo != null ? adInfo.getAdId() : "";
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SplashAdImpl implements UnionSplashAd {
     public String getPkgName() {
         // The package name is returned only when PkgInstallUtils matches it against the source;
         // otherwise null.
-        return adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.getPkgName(), adInfo.getSource()) ? adInfo.getPkgName() : null;
+        return adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.getPackageName(), adInfo.getAdSource()) ? adInfo.getPackageName() : null;
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SplashAdImpl implements UnionSplashAd {
         } else if ("gm".equalsIgnoreCase(adType) && gromoreAd != null) {
             // GroMore render info is updated from the mediation manager before the render report
             // is sent.
-            GromoreAdHelper.updateRenderInfo(gromoreAd.getMediationManager(), adInfo);
+            GromoreAdHelper.updateBestEcpm(gromoreAd.getMediationManager(), adInfo);
             AdEventReporter.reportRender(adInfo);
             bindGromoreListener(gromoreAd, listener);
             viewGroup.removeAllViews();
@@ -404,7 +404,7 @@ public class SplashAdImpl implements UnionSplashAd {
     }
 
     /**
-     * On show, the ad key is recorded in AdDuplicateChecker after the show report and the listener
+     * On show, the ad key is recorded in ExposureRecorder after the show report and the listener
      * call. Every close type, the int argument, is passed on as onAdTimeOver.
      */
     private void bindCsjListener(CSJSplashAd csjAd, InteractionListener listener) {
@@ -419,7 +419,7 @@ public class SplashAdImpl implements UnionSplashAd {
                     listener.onAdShow(csjSplashAd.getSplashView());
                 }
                 if (adInfo != null) {
-                    AdDuplicateChecker.record(adInfo.getAdKey());
+                    ExposureRecorder.recordExposure(adInfo.getPackageName());
                 }
             }
 
@@ -475,7 +475,7 @@ public class SplashAdImpl implements UnionSplashAd {
                         BLogger.d("UAD_LOG", "头条开屏广告下载完成");
                         AdEventReporter.reportDownloadFinish(adInfo);
                         if (adInfo != null) {
-                            String pkgName = adInfo.getPkgName();
+                            String pkgName = adInfo.getPackageName();
                             BLogger.d("UAD_LOG", "准备安装头条开屏广告 %s", pkgName);
                             // The install is queued under the package name from adInfo, not the
                             // name passed to the callback.
@@ -510,7 +510,7 @@ public class SplashAdImpl implements UnionSplashAd {
                     listener.onAdShow(csjSplashAd.getSplashView());
                 }
                 if (adInfo != null) {
-                    AdDuplicateChecker.record(adInfo.getAdKey());
+                    ExposureRecorder.recordExposure(adInfo.getPackageName());
                 }
             }
 
@@ -534,6 +534,10 @@ public class SplashAdImpl implements UnionSplashAd {
 
     public PtgSplashAd getPtgSplashAd() {
         return ptgAd;
+    }
+
+    public void setPtgSplashAd(PtgSplashAd ptgAd) {
+        this.ptgAd = ptgAd;
     }
 
     private void bindPtgListener(PtgSplashAd intersAd, UnionSplashAd.InteractionListener listener) {

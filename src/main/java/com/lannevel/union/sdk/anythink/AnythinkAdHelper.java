@@ -110,7 +110,7 @@ public class AnythinkAdHelper {
             if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "请求tpo激励视频广告错误");
             }
-            if (config.isBidding) {
+            if (config.enabled) {
                 // The reported code separates an uninitialised SDK (60006) from a missing slot
                 // (60001). Slot id 0 stands in when the slot is null.
                 AdErrorReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", sdkInitialized ? 60001 : 60006, "");
@@ -122,7 +122,7 @@ public class AnythinkAdHelper {
         }
         adSlot.setAdCount(1);
         BLogger.d("UAD_LOG", "anythink 请求tpo激励视频广告 unitId=" + adSlot.getUnitId());
-        AdEventReporter.reportRequestBuffered(adSlot, "tpo", config.isBidding);
+        AdEventReporter.reportRequestBuffered(adSlot, "tpo", config.enabled);
         // The wrapper is created before the ad so the listener can refer to it. setAd runs before
         // load, so AdInfo.create in the loaded callback reads the real ad through getAd().
         final RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(null, "tpo");
@@ -152,7 +152,7 @@ public class AnythinkAdHelper {
                             // Only wf_switch "2" takes the price from the network's eCPM. Every
                             // other value uses the slot's configured CPM.
                             if ("2".equals(adSlot.getWf_switch())) {
-                                adInfo.setEcpmCents((int) rewardVideoAd.checkAdStatus().getATTopAdInfo().getEcpm() * 100);
+                                adInfo.setEcpm((int) (rewardVideoAd.checkAdStatus().getATTopAdInfo().getEcpm() * 100));
                                 // String.format uses the default locale, which may write a comma
                                 // as the decimal separator. The replace keeps the price
                                 // dot-separated: 12.5 gives "12.50", and in a comma locale "12,50"
@@ -170,17 +170,17 @@ public class AnythinkAdHelper {
                         adInfo.setValidTime(adSlot.getValid_time());
                         // Fetch cost is measured from the slot's start fetch time. It is cleared
                         // right after reportLoad, so any later reading of this AdInfo sees 0.
-                        adInfo.setFetchCost((System.currentTimeMillis() - adSlot.getStartFetchTime()));
+                        adInfo.setFetchDuration((System.currentTimeMillis() - adSlot.getStartFetchTime()));
                         adInfo.setReqCount(adSlot.getReq_count());
                         adInfo.setRetryCount(adSlot.getRty_cn());
                         adInfo.setForce(adSlot.isIs_force());
-                        adInfo.setOnlineStatus(adSlot.getAd_online_staus());
+                        adInfo.setAdOnlineStatus(adSlot.getAd_online_staus());
                         rewardVideoAdWrapper.setAdInfo(adInfo);
                         // Duplicates are dropped only in bidding mode; a non-bidding duplicate is
                         // still delivered. When handleError returns false, the task moves on to
                         // the next network.
-                        boolean hasCache = AdDuplicateChecker.checkRewardDuplicate(adSlot.getSlotId(), rewardVideoAdWrapper.getAd());
-                        if (config.isBidding && hasCache) {
+                        boolean hasCache = AdDuplicateChecker.isDuplicate(adSlot.getSlotId(), rewardVideoAdWrapper.getAd());
+                        if (config.enabled && hasCache) {
                             BLogger.d("UAD_LOG", "请求tpo激励视频广告成功、存在相同的物料，不做缓存");
                             AdEventReporter.reportDuplicate(adInfo);
                             if (config.taskInfo != null) {
@@ -191,33 +191,33 @@ public class AnythinkAdHelper {
                             return;
                         }
                         AdEventReporter.reportAdLoaded(adInfo);
-                        adInfo.setFetchCost(0);
+                        adInfo.setFetchDuration(0);
                         // The cache event is reported here only for non-bidding loads.
-                        if (!config.isBidding) {
+                        if (!config.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
 
-                        BLogger.d("UAD_LOG", "anythink 请求tpo激励视频广告成功", !config.isBidding);
+                        BLogger.d("UAD_LOG", "anythink 请求tpo激励视频广告成功", !config.enabled);
                         // A bidding load with a task goes to the task. Everything else goes to
                         // rewardListener, if set.
-                        if (config.taskInfo != null && config.isBidding) {
-                            config.taskInfo.onLoaded(rewardVideoAdWrapper);
+                        if (config.taskInfo != null && config.enabled) {
+                            config.taskInfo.onAdLoaded(rewardVideoAdWrapper);
                         } else {
                             if (config.rewardListener != null) {
                                 config.rewardListener.onLoad(rewardVideoAdWrapper);
                             }
                         }
                     } else {
-                        // Only a task that cannot retry moves on to the next network. With no
-                        // task, or a task that can retry, the listener gets -1.
-                        if (config.taskInfo != null && !config.taskInfo.canRetry()) {
+                        // A task with sources left moves on to the next network. With no task,
+                        // or an exhausted one, the listener gets -1.
+                        if (config.taskInfo != null && !config.taskInfo.isExhausted()) {
                             config.taskInfo.loadNext("tpo");
                         } else {
                             if (config.rewardListener != null) {
                                 config.rewardListener.onError(-1, "请求tpo激励视频广告无返回数据");
                             }
                         }
-                        if (config.isBidding) {
+                        if (config.enabled) {
                             AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "tpo", 60008, "");
                         } else {
                             AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "tpo", 60008, "");
@@ -230,7 +230,7 @@ public class AnythinkAdHelper {
                 @Override
                 public void onRewardedVideoAdFailed(AdError adError) {
                     BLogger.e("UAD_LOG", "anythink tpo激励广告加载失败:" + adError.getFullErrorInfo());
-                    if (config.isBidding) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(adSlot, "tpo", 60007, adError.getFullErrorInfo());
                     } else {
                         AdEventReporter.reportLoadError(adSlot, "tpo", 60007, adError.getFullErrorInfo());
@@ -257,7 +257,7 @@ public class AnythinkAdHelper {
                     // Keyboard checking starts at play start and stops in the close callback.
                     SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                     if (rewardVideoAdWrapper.getAdInfo() != null) {
-                        ExposureRecorder.recordExposure(rewardVideoAdWrapper.getAdInfo().getAdId());
+                        ExposureRecorder.recordExposure(rewardVideoAdWrapper.getAdInfo().getPackageName());
                     }
                 }
 
@@ -286,7 +286,7 @@ public class AnythinkAdHelper {
                         AdEventReporter.reportShowDuration(rewardVideoAdWrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
                         FeedDialogUtils.showAgainDialog(rewardVideoAdWrapper.getAdInteractionListener(), rewardVideoAdWrapper.getAdInfo());
                         BLogger.d("UAD_LOG", "anythink tpo preloadUnionVideoAd slotId:" + adSlot.getSlotId());
-                        AdImpressionTracker.trackImpression(rewardVideoAdWrapper.getAdInfo());
+                        AdImpressionTracker.preloadAfterClose(rewardVideoAdWrapper.getAdInfo());
                         SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                     } catch (Exception e) {
                     }
@@ -301,9 +301,9 @@ public class AnythinkAdHelper {
 
                     // The clicked flag limits reportClickOnce and the pending-install entry to
                     // once per loaded ad. reportClick and the listener still run on every click.
-                    if (rewardVideoAdWrapper.getAdInfo() != null && rewardVideoAdWrapper.getAdInfo().isNeedReport() && !clicked) {
+                    if (rewardVideoAdWrapper.getAdInfo() != null && rewardVideoAdWrapper.getAdInfo().isDownloadAd() && !clicked) {
                         AdEventReporter.reportDownloadClick(rewardVideoAdWrapper.getAdInfo());
-                        GdtAdHelper.addPendingInstallAd(rewardVideoAdWrapper.getAdInfo().getAdId(), rewardVideoAdWrapper.getAdInfo());
+                        GdtAdHelper.addInstallListener(rewardVideoAdWrapper.getAdInfo().getPackageName(), rewardVideoAdWrapper.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -355,7 +355,7 @@ public class AnythinkAdHelper {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60001, "请求tpo全屏插屏广告错误");
             }
-            if (config.isBidding) {
+            if (config.enabled) {
                 // Code 60006 marks an uninitialised SDK, 60001 a missing slot. Slot id 0 is used
                 // when the slot is null.
                 AdErrorReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "tpo", !sdkInitialized ? 60006 : 60001, "");
@@ -368,7 +368,7 @@ public class AnythinkAdHelper {
         }
         BLogger.d("UAD_LOG", "anythink 请求tpo全屏插屏广告unionAdSlot: " + adSlot.getSlotId() + " unitId:" + adSlot.getUnitId());
         adSlot.setAdCount(1);
-        AdEventReporter.reportRequestBuffered(adSlot, "tpo", config.isBidding);
+        AdEventReporter.reportRequestBuffered(adSlot, "tpo", config.enabled);
         final AdWrapper entryAdWrapper = new AdWrapper(null, "tpo");
         ATAdxSetting mAtAdxSetting = ATAdxSetting.getInstance();
         mAtAdxSetting.openAdxNetworkMode(adSlot.getUnitId());
@@ -389,7 +389,7 @@ public class AnythinkAdHelper {
                         adInfo.setWebInfo(adSlot.getWebInfo());
                         try {
                             if ("2".equals(adSlot.getWf_switch())) {
-                                adInfo.setEcpmCents((int) interstitialAd.checkAdStatus().getATTopAdInfo().getEcpm() * 100);
+                                adInfo.setEcpm((int) (interstitialAd.checkAdStatus().getATTopAdInfo().getEcpm() * 100));
                                 adInfo.setCpm(String.format("%.2f", (float) interstitialAd.checkAdStatus().getATTopAdInfo().getEcpm()).replace(",","."));
                                 adInfo.setRequestId(interstitialAd.checkAdStatus().getATTopAdInfo().getRequestId());
                             } else {
@@ -402,14 +402,14 @@ public class AnythinkAdHelper {
                         adInfo.setWfSwitch(adSlot.getWf_switch());
                         adInfo.setWfSort(adSlot.getWf_sort());
                         adInfo.setShowType("1");
-                        adInfo.setOnlineStatus(adSlot.getAd_online_staus());
-                        adInfo.setFetchCost((System.currentTimeMillis() - adSlot.getStartFetchTime()));
+                        adInfo.setAdOnlineStatus(adSlot.getAd_online_staus());
+                        adInfo.setFetchDuration((System.currentTimeMillis() - adSlot.getStartFetchTime()));
                         adInfo.setReqCount(adSlot.getReq_count());
                         adInfo.setRetryCount(adSlot.getRty_cn());
                         adInfo.setForce(adSlot.isIs_force());
                         entryAdWrapper.setAdInfo(adInfo);
-                        boolean hasCache = AdDuplicateChecker.checkFullScreenDuplicate(adSlot.getSlotId(), entryAdWrapper.getAd());
-                        if (config.isBidding && hasCache) {
+                        boolean hasCache = AdDuplicateChecker.isDuplicate(adSlot.getSlotId(), entryAdWrapper.getAd());
+                        if (config.enabled && hasCache) {
                             BLogger.d("UAD_LOG", "请求tpo全屏视频广告成功、存在相同的物料，不做缓存");
                             AdEventReporter.reportDuplicate(adInfo);
                             if (config.taskInfo != null) {
@@ -420,13 +420,13 @@ public class AnythinkAdHelper {
                             return;
                         }
                         AdEventReporter.reportAdLoaded(adInfo);
-                        adInfo.setFetchCost(0);
-                        if (!config.isBidding) {
+                        adInfo.setFetchDuration(0);
+                        if (!config.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
-                        BLogger.d("UAD_LOG", "anythink请求tpo全屏视频广告成功" , !config.isBidding);
-                        if (config.taskInfo != null && config.isBidding) {
-                            config.taskInfo.onLoaded(entryAdWrapper);
+                        BLogger.d("UAD_LOG", "anythink请求tpo全屏视频广告成功" , !config.enabled);
+                        if (config.taskInfo != null && config.enabled) {
+                            config.taskInfo.onAdLoaded(entryAdWrapper);
                         } else {
                             if (config.fullScreenListener != null) {
                                 config.fullScreenListener.onLoad(entryAdWrapper);
@@ -434,18 +434,18 @@ public class AnythinkAdHelper {
                         }
 
                     } else {
-                        if (config.isBidding) {
+                        if (config.enabled) {
                             AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "tpo", 60008, "");
                         } else {
                             AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "tpo", 60008, "");
                         }
-                        // A task that cannot retry moves on to the next network. Otherwise the
+                        // A task with sources left moves on to the next network. Otherwise the
                         // full-screen listener gets -1 with the bidding flag in the message.
-                        if (config.taskInfo != null && !config.taskInfo.canRetry()) {
+                        if (config.taskInfo != null && !config.taskInfo.isExhausted()) {
                             config.taskInfo.loadNext("tpo");
                         } else {
                             if (config.fullScreenListener != null) {
-                                config.fullScreenListener.onError(-1, "请求tpo全屏视频广告无返回数据 isBuff:" + config.isBidding);
+                                config.fullScreenListener.onError(-1, "请求tpo全屏视频广告无返回数据 isBuff:" + config.enabled);
                             }
                         }
 
@@ -458,7 +458,7 @@ public class AnythinkAdHelper {
                 public void onInterstitialAdLoadFail(AdError adError) {
                     try {
                         BLogger.d("UAD_LOG", "anythink tpo全屏广告加载失败:" + adError.getFullErrorInfo());
-                        if (config.isBidding) {
+                        if (config.enabled) {
                             AdErrorReporter.reportLoadError(adSlot, "tpo", 60007, adError.getFullErrorInfo());
                         } else {
                             AdEventReporter.reportLoadError(adSlot, "tpo", 60007, adError.getFullErrorInfo());
@@ -482,9 +482,9 @@ public class AnythinkAdHelper {
                     AdEventReporter.reportClick(entryAdWrapper.getAdInfo());
                     if (entryAdWrapper.getAdInteractionListener() != null)
                         entryAdWrapper.getAdInteractionListener().onAdVideoBarClick();
-                    if (entryAdWrapper.getAdInfo() != null && entryAdWrapper.getAdInfo().isNeedReport() && !clicked) {
+                    if (entryAdWrapper.getAdInfo() != null && entryAdWrapper.getAdInfo().isDownloadAd() && !clicked) {
                         AdEventReporter.reportDownloadClick(entryAdWrapper.getAdInfo());
-                        GdtAdHelper.addPendingInstallAd(entryAdWrapper.getAdInfo().getAdId(), entryAdWrapper.getAdInfo());
+                        GdtAdHelper.addInstallListener(entryAdWrapper.getAdInfo().getPackageName(), entryAdWrapper.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -511,8 +511,8 @@ public class AnythinkAdHelper {
                         AdEventReporter.reportClose(entryAdWrapper.getAdInfo());
                         // Full-screen ads have no reward callback, so the reward is granted from
                         // the played duration. The reward event is reported only when
-                        // checkPlayedEnough passes.
-                        boolean isReward = AdDuplicateChecker.checkPlayedEnough(entryAdWrapper.getAdInfo(), durration);
+                        // isRewardQualified passes.
+                        boolean isReward = AdDuplicateChecker.isRewardQualified(entryAdWrapper.getAdInfo(), durration);
                         if (isReward) {
                             AdEventReporter.reportRewardVerified(entryAdWrapper.getAdInfo());
                         }
@@ -523,7 +523,7 @@ public class AnythinkAdHelper {
                             entryAdWrapper.getAdInteractionListener().onRewardVerify(isReward, 0, "");
                             entryAdWrapper.getAdInteractionListener().onAdClose();
                         }
-                        AdImpressionTracker.trackImpression(entryAdWrapper.getAdInfo());
+                        AdImpressionTracker.preloadAfterClose(entryAdWrapper.getAdInfo());
                         SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
 
                     } catch (Exception e) {
@@ -539,7 +539,7 @@ public class AnythinkAdHelper {
 
                     // The exposure is recorded only when the wrapper holds an AdInfo.
                     if (entryAdWrapper.getAdInfo() != null) {
-                        ExposureRecorder.recordExposure(entryAdWrapper.getAdInfo().getAdId());
+                        ExposureRecorder.recordExposure(entryAdWrapper.getAdInfo().getPackageName());
                     }
                 }
 
@@ -602,7 +602,7 @@ public class AnythinkAdHelper {
                         // A price string of "1" is replaced by the slot's lowest CPM, then scaled
                         // to cents. With lowestCpm 2 this gives 200.0, and a price string "3.5"
                         // gives 350.0.
-                        bidCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) ecpmAd).getAdInfo().getPriceString()) ? (lowestCpm + "") : ((UnionRewardVideoAd) ecpmAd).getAdInfo().getPriceString()) * 100.0;
+                        bidCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) ecpmAd).getAdInfo().getCpm()) ? (lowestCpm + "") : ((UnionRewardVideoAd) ecpmAd).getAdInfo().getCpm()) * 100.0;
 
                         BLogger.d("UAD_BIDDING_LOG", "anythink tpo sendWinNotification reportPrice:" + bidCpm);
                         BiddingReportData reportData = BiddingReportBuilder.buildWinReport("tpo", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) ecpmAd);
@@ -611,11 +611,11 @@ public class AnythinkAdHelper {
                             // price above. It is also written back to the competing ad, so
                             // reportCpm 4.2 gives bidCpm 420.0 and price "4.2".
                             bidCpm = reportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) ecpmAd).getAdInfo().setPrice((bidCpm / 100.0) + "");
-                            ((UnionRewardVideoAd) ecpmAd).getAdInfo().setSource(reportData.getSource());
+                            ((UnionRewardVideoAd) ecpmAd).getAdInfo().setCpm((bidCpm / 100.0) + "");
+                            ((UnionRewardVideoAd) ecpmAd).getAdInfo().setBiddingReportSource(reportData.getSource());
                             BLogger.d("UAD_BIDDING_LOG", "anythink tpo sendWinNotification price:" + bidCpm, true);
                         }
-                        biddingName = ((UnionRewardVideoAd) ecpmAd).getAdInfo().getBiddingName();
+                        biddingName = ((UnionRewardVideoAd) ecpmAd).getAdInfo().getBiddingReportSource();
                     } else {
                         // With no competing reward ad, the slot's average CPM is sent as the
                         // second price, in cents.
@@ -641,12 +641,12 @@ public class AnythinkAdHelper {
                     // Full-screen wins start from the default CPM, which the competitor's price
                     // replaces when there is one. Any result at or below zero falls back to the
                     // slot's average CPM.
-                    double bidCpm = AdCacheManager.getDefaultCpm() * 100.0;
+                    double bidCpm = AdCacheManager.getCachedCpm() * 100.0;
                     String biddingName = "";
                     if (ecpmAd != null) {
                         if (ecpmAd instanceof UnionFullScreenVideoAd && ((UnionFullScreenVideoAd) ecpmAd).getAdInfo() != null) {
-                            bidCpm = Double.parseDouble(((UnionFullScreenVideoAd) ecpmAd).getAdInfo().getPriceString()) * 100.0;
-                            biddingName = ((UnionFullScreenVideoAd) ecpmAd).getAdInfo().getBiddingName();
+                            bidCpm = Double.parseDouble(((UnionFullScreenVideoAd) ecpmAd).getAdInfo().getCpm()) * 100.0;
+                            biddingName = ((UnionFullScreenVideoAd) ecpmAd).getAdInfo().getBiddingReportSource();
                             BLogger.d("UAD_LOG", "anythink tpo full sendWinNotification price:" + bidCpm);
                         }
                     }
@@ -686,15 +686,15 @@ public class AnythinkAdHelper {
                     BLogger.d("UAD_BIDDING_LOG", "anythink tpo  sendLossNotification ecpm:" + ((UnionRewardVideoAd) lossAd).getAdInfo().getEcpm(), true);
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().getSlotId());
                     // 价格为 "1" 时按该广告位的最低价计算
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().getPriceString()) ? (lowestCpm + "") : ((UnionRewardVideoAd) lossAd).getAdInfo().getPriceString()) * 100.0;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().getCpm()) ? (lowestCpm + "") : ((UnionRewardVideoAd) lossAd).getAdInfo().getCpm()) * 100.0;
                     BiddingReportData reportData = BiddingReportBuilder.buildLossReport("tpo", (UnionRewardVideoAd) lossAd, (UnionRewardVideoAd) ecpmAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100.0;
-                        ((UnionRewardVideoAd) ecpmAd).getAdInfo().setPrice((reportPrice / 100.0) + "");
-                        ((UnionRewardVideoAd) ecpmAd).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd) ecpmAd).getAdInfo().setCpm((reportPrice / 100.0) + "");
+                        ((UnionRewardVideoAd) ecpmAd).getAdInfo().setBiddingReportSource(reportData.getSource());
                     }
                     Map<String, Object> localExt = new HashMap<>();
-                    localExt.put("bidding_name", ((UnionRewardVideoAd) lossAd).getAdInfo().getBiddingName());
+                    localExt.put("bidding_name", ((UnionRewardVideoAd) lossAd).getAdInfo().getBiddingReportSource());
 
                     if (rewardVideoAd != null && rewardVideoAd.checkAdStatus() != null && rewardVideoAd.checkAdStatus().getATTopAdInfo() != null
                             && rewardVideoAd.checkAdStatus().getATTopAdInfo().getAdxHandler() != null) {
@@ -723,12 +723,12 @@ public class AnythinkAdHelper {
             } else if (lossAd instanceof UnionFullScreenVideoAd || ecpmAd instanceof UnionFullScreenVideoAd) {
                 // The reported price is the larger of the default CPM and lossAd's price, both in
                 // cents. With a default of 1.0 and a loss price of "2.5", 250.0 is sent.
-                double reportPrice = AdCacheManager.getDefaultCpm() * 100.0;
+                double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                 AdInfo lossAdInfo = null;
                 if (lossAd != null && ((UnionFullScreenVideoAd) lossAd).getAdInfo() != null) {
                     lossAdInfo = ((UnionFullScreenVideoAd) lossAd).getAdInfo();
-                    if (reportPrice < Double.parseDouble(lossAdInfo.getPriceString()) * 100.0) {
-                        reportPrice = Double.parseDouble(lossAdInfo.getPriceString()) * 100.0;
+                    if (reportPrice < Double.parseDouble(lossAdInfo.getCpm()) * 100.0) {
+                        reportPrice = Double.parseDouble(lossAdInfo.getCpm()) * 100.0;
                         BLogger.d("UAD_FULL_LOG", "anythink tpo  full sendLossNotification reportPrice:" + reportPrice);
                     }
                 }
@@ -746,7 +746,7 @@ public class AnythinkAdHelper {
                     BLogger.d("UAD_FULL_LOG", "anythink tpo full sendLossNotification adInfo null");
                 }
                 Map<String, Object> localExt = new HashMap<>();
-                localExt.put("bidding_name", lossAdInfo.getBiddingName());
+                localExt.put("bidding_name", lossAdInfo.getBiddingReportSource());
                 ATInterstitial interstitialAd = ((AdWrapper) ecpmAd).getAd();
                 if (interstitialAd != null && interstitialAd.checkAdStatus() != null && interstitialAd.checkAdStatus().getATTopAdInfo() != null
                         && interstitialAd.checkAdStatus().getATTopAdInfo().getAdxHandler() != null) {

@@ -252,12 +252,12 @@ public class BaiduAdHelper {
                     AdEventReporter.reportClick(splashAd.getAdInfo());
                     // The clicked flag limits the bidding click report and the pending-install
                     // registration to the first click on this ad.
-                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isBidding() && !clicked) {
+                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isDownloadAd() && !clicked) {
                         AdEventReporter.reportDownloadClick(splashAd.getAdInfo());
                         // Splash and interaction clicks register with GdtAdHelper's
                         // pending-install list. Reward and full-screen clicks use this class's own
                         // list instead.
-                        GdtAdHelper.addPendingInstallAd(splashAd.getAdInfo().getAdKey(), splashAd.getAdInfo());
+                        GdtAdHelper.addInstallListener(splashAd.getAdInfo().getPackageName(), splashAd.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -269,7 +269,7 @@ public class BaiduAdHelper {
                     // The ECPM level is read here from the Baidu splash object held by the
                     // wrapper.
                     AdInfo adInfo = AdInfo.create(finalAdSlot.getSlotId(), finalAdSlot.getUnitId(), splashAd.getBdSplashAd());
-                    adInfo.setRequestTag(requestTag);
+                    adInfo.setPlacementId(requestTag);
                     try {
                         // A wf switch of "2" takes the price from Baidu's ECPM level. Any other
                         // value uses the cpm configured on the slot.
@@ -277,14 +277,14 @@ public class BaiduAdHelper {
                             // parseInt runs before anything else is set. An empty or non-integer
                             // level therefore throws right here, and the empty catch leaves both
                             // the ECPM level and cpm unset on this path.
-                            adInfo.setEcpmLevel(Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel()));
+                            adInfo.setEcpm(Integer.parseInt(splashAd.getBdSplashAd().getECPMLevel()));
                             // The ECPM level is a whole number that is divided by 100 and printed
                             // with two decimals, so "1234" becomes 12.34 and then the text
                             // "12.34". String.format uses the default locale, which can print
                             // "12,34". The replace turns that back into "12.34", which
                             // Double.parseDouble accepts in the bidding notices.
                             adInfo.setCpm(String.format("%.2f", Float.parseFloat(splashAd.getBdSplashAd().getECPMLevel()) / 100).replace(",", "."));
-                            adInfo.setEcpmText(splashAd.getBdSplashAd().getECPMLevel());
+                            adInfo.setEcpmLevel(splashAd.getBdSplashAd().getECPMLevel());
                         } else {
                             adInfo.setCpm(finalAdSlot.getCpm());
                         }
@@ -292,7 +292,7 @@ public class BaiduAdHelper {
 
                     }
                     adInfo.setWfSort(finalAdSlot.getWf_sort());
-                    adInfo.setStyle(finalAdSlot.getWf_switch());
+                    adInfo.setWfSwitch(finalAdSlot.getWf_switch());
                     adInfo.setAppInfo(finalAdSlot.getAppInfo());
                     adInfo.setWebInfo(finalAdSlot.getWebInfo());
                     adInfo.setUnitId(finalAdSlot.getUnitId());
@@ -306,7 +306,7 @@ public class BaiduAdHelper {
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0);
                     if (listener != null) listener.onLoad(splashAd);
-                    if ("2".equals(adInfo.getBidType())) {
+                    if ("2".equals(adInfo.getWfSwitch())) {
                         BLogger.d("UAD_LOG", "请求SSP bidding开屏广告成功 cpm=%s", adInfo.getCpm());
                     } else {
                         BLogger.d("UAD_LOG", "请求SSP开屏广告成功 cpm=%s", adInfo.getCpm());
@@ -375,7 +375,7 @@ public class BaiduAdHelper {
                         adWrapper.getAdInteractionListener().onAdClose();
                         adWrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    AdImpressionTracker.trackImpression(adWrapper.getAdInfo());
+                    AdImpressionTracker.preloadAfterClose(adWrapper.getAdInfo());
                     if (adWrapper.getRenderListener() != null)
                         adWrapper.getRenderListener().onRenderFail("ssp onLpClosed");
                 }
@@ -389,7 +389,7 @@ public class BaiduAdHelper {
                         adWrapper.getAdInteractionListener().onAdClose();
                         adWrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    AdImpressionTracker.trackImpression(adWrapper.getAdInfo());
+                    AdImpressionTracker.preloadAfterClose(adWrapper.getAdInfo());
                     if (adWrapper.getRenderListener() != null)
                         adWrapper.getRenderListener().onRenderFail("ssp onAdDismissed");
                 }
@@ -402,7 +402,7 @@ public class BaiduAdHelper {
                         adWrapper.getAdInteractionListener().onSkippedVideo();
                         adWrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
-                    AdImpressionTracker.trackImpression(adWrapper.getAdInfo());
+                    AdImpressionTracker.preloadAfterClose(adWrapper.getAdInfo());
                     if (adWrapper.getRenderListener() != null)
                         adWrapper.getRenderListener().onRenderFail("ssp onAdSkip");
                 }
@@ -415,7 +415,7 @@ public class BaiduAdHelper {
                 @Override
                 public void onAdFailed(String failMsg) {//开屏广告加载或缓存失败
                     BLogger.e("UAD_SPLASH_LOG", "%s onAdFailed请求ssp开屏广告失败 %s", logTag, failMsg);
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, failMsg);
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, failMsg);
@@ -453,9 +453,9 @@ public class BaiduAdHelper {
                         adWrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdEventReporter.reportClick(adWrapper.getAdInfo());
-                    if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isBidding() && !clicked) {
+                    if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isDownloadAd() && !clicked) {
                         AdEventReporter.reportDownloadClick(adWrapper.getAdInfo());
-                        GdtAdHelper.addPendingInstallAd(adWrapper.getAdInfo().getAdKey(), adWrapper.getAdInfo());
+                        GdtAdHelper.addInstallListener(adWrapper.getAdInfo().getPackageName(), adWrapper.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -465,21 +465,21 @@ public class BaiduAdHelper {
                     BLogger.d("UAD_SPLASH_LOG", "%s ssp onAdCacheSuccess", logTag);
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getBdSplashAd());
                     // The request tag comes from the config's placement id.
-                    adInfo.setRequestTag(config.placementId);
+                    adInfo.setPlacementId(config.placementId);
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            adInfo.setEcpmLevel(Integer.parseInt(adWrapper.getBdSplashAd().getECPMLevel()));
+                            adInfo.setEcpm(Integer.parseInt(adWrapper.getBdSplashAd().getECPMLevel()));
                             // This is the same derivation as loadSplashAd: level "1234" gives cpm
                             // "12.34", and a level that is not an integer leaves cpm unset.
                             adInfo.setCpm(String.format("%.2f", Float.parseFloat(adWrapper.getBdSplashAd().getECPMLevel()) / 100).replace(",", "."));
-                            adInfo.setEcpmText(adWrapper.getBdSplashAd().getECPMLevel());
+                            adInfo.setEcpmLevel(adWrapper.getBdSplashAd().getECPMLevel());
                         } else {
                             adInfo.setCpm(unionAdSlot.getCpm());
                         }
                     } catch (Exception e) {
                     }
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
-                    adInfo.setStyle(unionAdSlot.getWf_switch());
+                    adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     // This path marks the ad with bidding flag "1"; loadSplashAd does not.
                     adInfo.setBiddingFlag("1");
@@ -491,17 +491,17 @@ public class BaiduAdHelper {
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0);
                     // Only normal, non-buffered loads are reported as cached.
-                    if (!config.isBuff) {
+                    if (!config.enabled) {
                         AdEventReporter.reportCached(adInfo);
                     }
-                    if ("2".equals(adInfo.getBidType())) {
+                    if ("2".equals(adInfo.getWfSwitch())) {
                         BLogger.d("UAD_SPLASH_LOG", "%s请求SSP bidding开屏广告成功 cpm=%s", logTag, adInfo.getCpm());
                     } else {
                         BLogger.d("UAD_SPLASH_LOG", "%s请求SSP开屏广告成功 cpm=%s", logTag, adInfo.getCpm());
                     }
                     // With no task, or for a normal load, the ad goes to the full-screen listener.
                     // A buffered load with a task hands it to the task.
-                    if (config.taskInfo == null || !config.isBuff) {
+                    if (config.taskInfo == null || !config.enabled) {
                         if (config.fullScreenListener != null)
                             config.fullScreenListener.onLoad(adWrapper);
                     } else {
@@ -594,19 +594,19 @@ public class BaiduAdHelper {
                 // settings.
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
-                    adInfo.setRequestTag(requestTag);
+                    adInfo.setPlacementId(requestTag);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
-                    adInfo.setStyle(unionAdSlot.getTemplate());
-                    adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                    adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                    adInfo.setTemplate(unionAdSlot.getTemplate());
+                    adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                    adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            adInfo.setEcpmLevel(Integer.parseInt(list.get(i).getECPMLevel()));
+                            adInfo.setEcpm(Integer.parseInt(list.get(i).getECPMLevel()));
                             // Level "250" gives cpm "2.50". A non-integer level is logged, and cpm
                             // stays unset for that ad.
                             adInfo.setCpm(String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", "."));
-                            adInfo.setEcpmText(list.get(i).getECPMLevel());
+                            adInfo.setEcpmLevel(list.get(i).getECPMLevel());
                         } else {
                             adInfo.setCpm(unionAdSlot.getCpm());
                         }
@@ -615,7 +615,7 @@ public class BaiduAdHelper {
                     }
                     // The style set from the template above is overwritten here with the wf switch
                     // value.
-                    adInfo.setStyle(unionAdSlot.getWf_switch());
+                    adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
                     adInfo.setValidTime(unionAdSlot.getValid_time());
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());
@@ -673,15 +673,15 @@ public class BaiduAdHelper {
         if (unionAdSlot == null || !sdkInitialized) {
             if (config.fullScreenListener != null)
                 config.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
             }
-            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误%d isBuff:%b", 60006, config.isBuff);
+            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误%d isBuff:%b", 60006, config.enabled);
             return;
         }
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "ssp", config.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "ssp", config.enabled);
         BLogger.d("UAD_FEED_LOG", "请求ssp信息流广告 unitId = %s expressViewWidth=%.2f", unionAdSlot.getUnitId(), unionAdSlot.getExpressViewWidth());
         BaiduNativeManager mBaiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), unionAdSlot.getUnitId());
         RequestParameters requestParameters = new RequestParameters.Builder().build();
@@ -690,8 +690,8 @@ public class BaiduAdHelper {
             //请求失败的回调函数
             public void onNativeFail(int reason, String message, ExpressResponse nativeResponse) {
                 try {
-                    BLogger.e("UAD_FEED_LOG", "请求ssp模板信息流广告失败 %d msg:%s isBuff:%b", reason, message, config.isBuff);
-                    if (!config.isBuff) {
+                    BLogger.e("UAD_FEED_LOG", "请求ssp模板信息流广告失败 %d msg:%s isBuff:%b", reason, message, config.enabled);
+                    if (!config.enabled) {
                         AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + message);
                     }
                     // With no task, the listener gets the error. With a task, handleError decides,
@@ -728,26 +728,26 @@ public class BaiduAdHelper {
                 // onLoad or onAdLoaded is called once per response, not once for the whole list.
                 for (int i = 0; i < lists.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), lists.get(i));
-                    adInfo.setRequestTag(config.placementId);
+                    adInfo.setPlacementId(config.placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
-                    adInfo.setStyle(unionAdSlot.getTemplate());
-                    adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                    adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                    adInfo.setTemplate(unionAdSlot.getTemplate());
+                    adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                    adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            adInfo.setEcpmLevel(Integer.parseInt(lists.get(i).getECPMLevel()));
+                            adInfo.setEcpm(Integer.parseInt(lists.get(i).getECPMLevel()));
                             // Level "250" gives cpm "2.50". A non-integer level is logged, and cpm
                             // stays unset for that ad.
                             adInfo.setCpm(String.format("%.2f", Float.parseFloat(lists.get(i).getECPMLevel()) / 100).replace(",", "."));
-                            adInfo.setEcpmText(lists.get(i).getECPMLevel());
+                            adInfo.setEcpmLevel(lists.get(i).getECPMLevel());
                         } else {
                             adInfo.setCpm(unionAdSlot.getCpm());
                         }
                     } catch (Exception e) {
                         BLogger.d("UAD_FEED_LOG", "FeedAd ssp cpm error:%s", e.getMessage());
                     }
-                    adInfo.setStyle(unionAdSlot.getWf_switch());
+                    adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
                     adInfo.setValidTime(unionAdSlot.getValid_time());
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());
@@ -755,11 +755,11 @@ public class BaiduAdHelper {
                     AdEventReporter.reportAdLoaded(adInfo);
                     // Fetch time is never measured on this path; it is only reset to 0.
                     adInfo.setFetchDuration(0);
-                    if (!config.isBuff) {
+                    if (!config.enabled) {
                         AdEventReporter.reportCached(adInfo);
                     }
                     BLogger.d("UAD_FEED_LOG", "请求SSP信息流模版广告成功:%s", adInfo.getCpm());
-                    if (config.taskInfo == null || !config.isBuff) {
+                    if (config.taskInfo == null || !config.enabled) {
                         if (config.fullScreenListener != null)
                             config.fullScreenListener.onLoad(adWrapper);
                     } else {
@@ -772,7 +772,7 @@ public class BaiduAdHelper {
             public void onNoAd(int reason, String msg, ExpressResponse nativeResponse) {
                 try {
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败%d :%s  ", reason, msg);
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + msg);
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, reason + ":" + msg);
@@ -818,23 +818,23 @@ public class BaiduAdHelper {
         if (unionAdSlot == null || !sdkInitialized) {
             if (config.fullScreenListener != null)
                 config.fullScreenListener.onError(60006, "请求SSP自渲染全屏信息流广告错误");
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", sdkInitialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏 请求错误 isBuff:%b", config.isBuff);
+            BLogger.e("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏 请求错误 isBuff:%b", config.enabled);
             return;
         }
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "ssp", config.isBuff);
-        BLogger.d("UAD_FEED_NATIVE_LOG", "请求SSP自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), config.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "ssp", config.enabled);
+        BLogger.d("UAD_FEED_NATIVE_LOG", "请求SSP自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), config.enabled);
         BaiduNativeManager manager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), unionAdSlot.getUnitId());
         RequestParameters params = new RequestParameters.Builder().build();
         manager.loadFeedAd(params, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeFail(int code, String msg, NativeResponse response) {
-                BLogger.e("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏信息流广告失败 %d:%s isBuff:%b", code, msg, config.isBuff);
-                if (!config.isBuff) {
+                BLogger.e("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏信息流广告失败 %d:%s isBuff:%b", code, msg, config.enabled);
+                if (!config.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + msg);
                 }
                 // The listener also receives the error when the task has handled it. Only an error
@@ -863,7 +863,7 @@ public class BaiduAdHelper {
                 // Only the first response is used; the rest are dropped.
                 NativeResponse ad = list.get(0);
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
-                adInfo.setRequestTag(config.placementId);
+                adInfo.setPlacementId(config.placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
                 try {
@@ -872,9 +872,9 @@ public class BaiduAdHelper {
                         // An empty level falls back to the slot's configured cpm, and so does a
                         // level that fails to parse (see the catch).
                         if (!TextUtils.isEmpty(cpm)) {
-                            adInfo.setEcpmLevel(Integer.parseInt(cpm));
+                            adInfo.setEcpm(Integer.parseInt(cpm));
                             adInfo.setCpm(String.format("%.2f", Float.parseFloat(cpm) / 100).replace(",", "."));
-                            adInfo.setEcpmText(cpm);
+                            adInfo.setEcpmLevel(cpm);
                         } else {
                             adInfo.setCpm(unionAdSlot.getCpm());
                         }
@@ -885,23 +885,23 @@ public class BaiduAdHelper {
                     BLogger.d("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏 cpm error:%s", e.getMessage());
                     adInfo.setCpm(unionAdSlot.getCpm());
                 }
-                adInfo.setStyle(unionAdSlot.getWf_switch());
+                adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setBiddingFlag("1");
                 adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
-                adInfo.setForceFlag(unionAdSlot.isIs_force());
-                adInfo.setOnlineStatus(unionAdSlot.getAd_online_staus());
+                adInfo.setForce(unionAdSlot.isIs_force());
+                adInfo.setAdOnlineStatus(unionAdSlot.getAd_online_staus());
                 AdWrapper adWrapper = new AdWrapper(ad, adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
-                if (!config.isBuff) {
+                if (!config.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_FEED_NATIVE_LOG", "请求SSP自渲染全屏信息流广告成功:%s", adInfo.getCpm());
-                if (config.taskInfo == null || !config.isBuff) {
+                if (config.taskInfo == null || !config.enabled) {
                     if (config.fullScreenListener != null)
                         config.fullScreenListener.onLoad(adWrapper);
                 } else {
@@ -911,8 +911,8 @@ public class BaiduAdHelper {
 
             @Override
             public void onNoAd(int code, String msg, NativeResponse response) {
-                BLogger.e("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏信息流无广告 %d:%s isBuff:%b", code, msg, config.isBuff);
-                if (!config.isBuff) {
+                BLogger.e("UAD_FEED_NATIVE_LOG", "SSP自渲染全屏信息流无广告 %d:%s isBuff:%b", code, msg, config.enabled);
+                if (!config.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + msg);
                 }
                 if (config.taskInfo != null && !config.taskInfo.handleError(code, msg)) {
@@ -957,7 +957,7 @@ public class BaiduAdHelper {
         unionAdSlot.setAdCount(1);
         // A buffered request for a unit that already has a cached ad is not sent. The task is told
         // with 60007 and moves on through start if it does not handle that.
-        if (config.isBuff && AdCacheManager.isCached(unionAdSlot.getUnitId())) {
+        if (config.enabled && AdCacheManager.hasCachedAd(unionAdSlot.getUnitId())) {
             if (config.taskInfo == null || !config.taskInfo.handleError(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
                 if (config.taskInfo != null) config.taskInfo.start("ssp");
             }
@@ -965,7 +965,7 @@ public class BaiduAdHelper {
         }
         BLogger.d("UAD_LOG", "请求SSP激励视频广告 unitId=%s", unionAdSlot.getUnitId());
         try {
-            AdEventReporter.reportRequestBuffered(unionAdSlot, "ssp", config.isBuff);
+            AdEventReporter.reportRequestBuffered(unionAdSlot, "ssp", config.enabled);
             final RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(null, "ssp");
             // This string is built once: the same value goes to the SDK and is parsed back in
             // onAdLoaded for the trans uuid.
@@ -979,7 +979,7 @@ public class BaiduAdHelper {
                     AdEventReporter.reportExposure(rewardVideoAdWrapper.getAdInfo());
                     showTime = System.currentTimeMillis();
                     if (rewardVideoAdWrapper.getAdInteractionListener() != null) rewardVideoAdWrapper.getAdInteractionListener().onAdShow();
-                    if (rewardVideoAdWrapper.getAdInfo() != null) ExposureRecorder.recordExposure(rewardVideoAdWrapper.getAdInfo().getAdKey());
+                    if (rewardVideoAdWrapper.getAdInfo() != null) ExposureRecorder.recordExposure(rewardVideoAdWrapper.getAdInfo().getPackageName());
                 }
 
                 @Override
@@ -989,8 +989,8 @@ public class BaiduAdHelper {
                         AdEventReporter.reportClick(rewardVideoAdWrapper.getAdInfo());
                         // getAdInfo is not null-checked here. A missing ad info throws after the
                         // interaction callback, and the catch then skips both reports.
-                        if (rewardVideoAdWrapper.getAdInfo().isBidding()) {
-                            registerInstallListener(rewardVideoAdWrapper.getAdInfo().getAdKey(), rewardVideoAdWrapper.getAdInfo());
+                        if (rewardVideoAdWrapper.getAdInfo().isDownloadAd()) {
+                            registerInstallListener(rewardVideoAdWrapper.getAdInfo().getPackageName(), rewardVideoAdWrapper.getAdInfo());
                             AdEventReporter.reportDownloadClick(rewardVideoAdWrapper.getAdInfo());
                         }
                     } catch (Exception e) {
@@ -1005,7 +1005,7 @@ public class BaiduAdHelper {
                         // On close, the "show again" dialog gets the same interaction listener and
                         // ad info.
                         FeedDialogUtils.showAgainDialog(rewardVideoAdWrapper.getAdInteractionListener(),rewardVideoAdWrapper.getAdInfo());
-                        AdImpressionTracker.trackImpression(rewardVideoAdWrapper.getAdInfo());
+                        AdImpressionTracker.preloadAfterClose(rewardVideoAdWrapper.getAdInfo());
                     } catch (Exception e) {
 
                     }
@@ -1014,7 +1014,7 @@ public class BaiduAdHelper {
                 @Override
                 public void onAdFailed(String message) {
                     BLogger.d("UAD_THIRD", "%s 百度激励视频 onAdFailed s=%s", unionAdSlot.getUnitId(), message);
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, message);
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, message);
@@ -1046,7 +1046,7 @@ public class BaiduAdHelper {
                 public void onAdLoaded() {
                     BLogger.e("UAD_THIRD", "百度激励视频 onAdLoaded");
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), rewardVideoAdWrapper.getBdRewardAd());
-                    adInfo.setRequestTag(config.placementId);
+                    adInfo.setPlacementId(config.placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
 
@@ -1061,8 +1061,8 @@ public class BaiduAdHelper {
                     }
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            adInfo.setEcpmLevel(Integer.parseInt(rewardVideoAdWrapper.getBdRewardAd().getECPMLevel()));
-                            adInfo.setEcpmText(rewardVideoAdWrapper.getBdRewardAd().getECPMLevel());
+                            adInfo.setEcpm(Integer.parseInt(rewardVideoAdWrapper.getBdRewardAd().getECPMLevel()));
+                            adInfo.setEcpmLevel(rewardVideoAdWrapper.getBdRewardAd().getECPMLevel());
                             // The cpm is set last here, so a non-integer level leaves the ECPM
                             // level, the text and cpm all unset. Level "1500" gives "15.00".
                             adInfo.setCpm(String.format("%.2f", Float.parseFloat(rewardVideoAdWrapper.getBdRewardAd().getECPMLevel()) / 100).replace(",", "."));
@@ -1072,19 +1072,19 @@ public class BaiduAdHelper {
                     } catch (Exception e) {
 
                     }
-                    adInfo.setStyle(unionAdSlot.getWf_switch());
+                    adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
                     adInfo.setValidTime(unionAdSlot.getValid_time());
                     adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                     adInfo.setReqCount(unionAdSlot.getReq_count());
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());
-                    adInfo.setForceFlag(unionAdSlot.isIs_force());
+                    adInfo.setForce(unionAdSlot.isIs_force());
                     rewardVideoAdWrapper.setAdInfo(adInfo);
                     // The duplicate check compares this creative with others for the slot. A
                     // buffered load does not cache a duplicate and reports it to the task as
                     // 60007. A normal load delivers it anyway.
                     boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), rewardVideoAdWrapper.getBdRewardAd());
-                    if (config.isBuff && isDuplicate) {
+                    if (config.enabled && isDuplicate) {
                         BLogger.d("UAD_LOG", "请求SSP激励视频广告成功、存在相同的物料，不做缓存");
                         AdEventReporter.reportDuplicate(adInfo);
                         if (config.taskInfo == null || !config.taskInfo.handleError(60007, "请求SSP激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -1093,11 +1093,11 @@ public class BaiduAdHelper {
                     } else {
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0);
-                        if (!config.isBuff) {
+                        if (!config.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功");
-                        if (config.taskInfo == null || !config.isBuff) {
+                        if (config.taskInfo == null || !config.enabled) {
                             if (config.rewardListener != null)
                                 config.rewardListener.onLoad(rewardVideoAdWrapper);
                         } else {
@@ -1206,9 +1206,9 @@ public class BaiduAdHelper {
                     baiduAd.getInteractionListener().onAdClick(null);
                 }
                 AdEventReporter.reportClick(baiduAd.getAdInfo());
-                if (baiduAd.getAdInfo() != null && baiduAd.getAdInfo().isBidding() && !clicked) {
+                if (baiduAd.getAdInfo() != null && baiduAd.getAdInfo().isDownloadAd() && !clicked) {
                     AdEventReporter.reportDownloadClick(baiduAd.getAdInfo());
-                    GdtAdHelper.addPendingInstallAd(baiduAd.getAdInfo().getAdKey(), baiduAd.getAdInfo());
+                    GdtAdHelper.addInstallListener(baiduAd.getAdInfo().getPackageName(), baiduAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -1291,18 +1291,18 @@ public class BaiduAdHelper {
             public void onAdCacheSuccess() {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdCacheSuccess");
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), baiduAd.getBdExpressInterstitialAd());
-                adInfo.setRequestTag(requestTag);
+                adInfo.setPlacementId(requestTag);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
                 adInfo.setScreenType(unionAdSlot.getScreenType());
-                adInfo.setStyle(unionAdSlot.getTemplate());
-                adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                adInfo.setTemplate(unionAdSlot.getTemplate());
+                adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.setEcpmLevel(Integer.parseInt(baiduAd.getBdExpressInterstitialAd().getECPMLevel()));
+                        adInfo.setEcpm(Integer.parseInt(baiduAd.getBdExpressInterstitialAd().getECPMLevel()));
                         adInfo.setCpm(String.format("%.2f", Float.parseFloat(baiduAd.getBdExpressInterstitialAd().getECPMLevel()) / 100).replace(",", "."));
-                        adInfo.setEcpmText(baiduAd.getBdExpressInterstitialAd().getECPMLevel());
+                        adInfo.setEcpmLevel(baiduAd.getBdExpressInterstitialAd().getECPMLevel());
                     } else {
                         adInfo.setCpm(unionAdSlot.getCpm());
                     }
@@ -1311,7 +1311,7 @@ public class BaiduAdHelper {
                     // slot's cpm.
                     adInfo.setCpm(unionAdSlot.getCpm());
                 }
-                adInfo.setStyle(unionAdSlot.getWf_switch());
+                adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
@@ -1379,17 +1379,17 @@ public class BaiduAdHelper {
         if (unionAdSlot == null || !sdkInitialized) {
             if (config.fullScreenListener != null)
                 config.fullScreenListener.onError(60006, "请求ssp全屏插屏视频广告错误");
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
             }
-            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告错误%d isBuff:%b", 60006, config.isBuff);
+            BLogger.e("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告错误%d isBuff:%b", 60006, config.enabled);
             return;
         }
         unionAdSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告 unitId = %s isBuff:%b", unionAdSlot.getUnitId(), config.isBuff);
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "ssp", config.isBuff);
+        BLogger.d("UAD_LOG", "sspFull 请求ssp全屏插屏视频广告 unitId = %s isBuff:%b", unionAdSlot.getUnitId(), config.enabled);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "ssp", config.enabled);
         final AdWrapper adWrapper = new AdWrapper(null, "ssp");
         ExpressInterstitialListener interstitialListener = new ExpressInterstitialListener() {
             private long showTime = 0L;
@@ -1408,9 +1408,9 @@ public class BaiduAdHelper {
                         adWrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdEventReporter.reportClick(adWrapper.getAdInfo());
-                    if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isBidding() && !clicked) {
+                    if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isDownloadAd() && !clicked) {
                         AdEventReporter.reportDownloadClick(adWrapper.getAdInfo());
-                        registerInstallListener(adWrapper.getAdInfo().getAdKey(), adWrapper.getAdInfo());
+                        registerInstallListener(adWrapper.getAdInfo().getPackageName(), adWrapper.getAdInfo());
                         clicked = true;
                     }
                 } catch (Exception e) {
@@ -1429,8 +1429,8 @@ public class BaiduAdHelper {
                     AdEventReporter.reportVideoComplete(adWrapper.getAdInfo());
                     // The reward depends on the time from exposure to close. For example, exposure
                     // at 10000 ms and close at 25000 ms give 15000 ms, which
-                    // AdDuplicateChecker.isRewardValid checks together with the ad info.
-                    boolean reward = AdDuplicateChecker.isRewardValid(adWrapper.getAdInfo(), duration);
+                    // AdDuplicateChecker.isRewardQualified checks together with the ad info.
+                    boolean reward = AdDuplicateChecker.isRewardQualified(adWrapper.getAdInfo(), duration);
                     if (reward) {
                         AdEventReporter.reportRewardVerified(adWrapper.getAdInfo());
                     }
@@ -1442,7 +1442,7 @@ public class BaiduAdHelper {
                         adWrapper.getAdInteractionListener().onRewardVerify(reward, 0, "");
                         adWrapper.getAdInteractionListener().onAdClose();
                     }
-                    AdImpressionTracker.trackImpression(adWrapper.getAdInfo());
+                    AdImpressionTracker.preloadAfterClose(adWrapper.getAdInfo());
                 } catch (Exception e) {
 
                 }
@@ -1452,7 +1452,7 @@ public class BaiduAdHelper {
             public void onAdFailed(final int code, String message) {
                 try {
                     BLogger.d("UAD_LOG", "sspFull onAdFailed 广告加载失败:%s unitId:%s", message, unionAdSlot.getUnitId());
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
@@ -1471,7 +1471,7 @@ public class BaiduAdHelper {
             public void onNoAd(final int code, String message) {
                 try {
                     BLogger.d("UAD_LOG", "sspFull onNoAd:%s unitId:%s", message, unionAdSlot.getUnitId());
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
@@ -1495,7 +1495,7 @@ public class BaiduAdHelper {
                 AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 // The exposure is recorded by ad key only for ads that have ad info.
                 if (adWrapper.getAdInfo() != null) {
-                    ExposureRecorder.recordExposure(adWrapper.getAdInfo().getAdKey());
+                    ExposureRecorder.recordExposure(adWrapper.getAdInfo().getPackageName());
                 }
             }
 
@@ -1509,18 +1509,18 @@ public class BaiduAdHelper {
             //广告缓存成功
             public void onAdCacheSuccess() {
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getBdExpressAd());
-                adInfo.setRequestTag(config.placementId);
+                adInfo.setPlacementId(config.placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
                 adInfo.setScreenType(unionAdSlot.getScreenType());
-                adInfo.setOnlineStatus(unionAdSlot.getAd_online_staus());
-                adInfo.setStyle(unionAdSlot.getTemplate());
-                adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                adInfo.setAdOnlineStatus(unionAdSlot.getAd_online_staus());
+                adInfo.setTemplate(unionAdSlot.getTemplate());
+                adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.setEcpmLevel(Integer.parseInt(adWrapper.getBdExpressAd().getECPMLevel()));
-                        adInfo.setEcpmText(adWrapper.getBdExpressAd().getECPMLevel());
+                        adInfo.setEcpm(Integer.parseInt(adWrapper.getBdExpressAd().getECPMLevel()));
+                        adInfo.setEcpmLevel(adWrapper.getBdExpressAd().getECPMLevel());
                         // Level "1500" gives cpm "15.00". A parse failure falls back to the slot's
                         // cpm (see the catch).
                         adInfo.setCpm(String.format("%.2f", Float.parseFloat(adWrapper.getBdExpressAd().getECPMLevel()) / 100).replace(",", "."));
@@ -1530,23 +1530,23 @@ public class BaiduAdHelper {
                 } catch (Exception e) {
                     adInfo.setCpm(unionAdSlot.getCpm());
                 }
-                adInfo.setStyle(unionAdSlot.getWf_switch());
+                adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
-                adInfo.setForceFlag(unionAdSlot.isIs_force());
+                adInfo.setForce(unionAdSlot.isIs_force());
                 adInfo.setBiddingFlag("1");
                 adWrapper.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
-                if (!config.isBuff) {
+                if (!config.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:%b unitId:%s cpm:%s slot:%d",
-                        config.isBuff, unionAdSlot.getUnitId(), unionAdSlot.getCpm(), unionAdSlot.getSlotId());
-                if (config.taskInfo == null || !config.isBuff) {
+                        config.enabled, unionAdSlot.getUnitId(), unionAdSlot.getCpm(), unionAdSlot.getSlotId());
+                if (config.taskInfo == null || !config.enabled) {
                     if (config.fullScreenListener != null)
                         config.fullScreenListener.onLoad(adWrapper);
                 } else {
@@ -1626,16 +1626,16 @@ public class BaiduAdHelper {
                     // winner's cpm is not numeric, parseDouble throws. The outer catch then files
                     // a bidding error and Baidu is not notified.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo).getAdInfo().getCpm()) ? originPrice + "" : ((UnionRewardVideoAd) adInfo).getAdInfo().getCpm()) * 100;
-                    bidType = ((UnionRewardVideoAd) adInfo).getAdInfo().getBidType();
-                    String source = ((UnionRewardVideoAd) adInfo).getAdInfo().getSource();
+                    bidType = ((UnionRewardVideoAd) adInfo).getAdInfo().getWfSwitch();
+                    String source = ((UnionRewardVideoAd) adInfo).getAdInfo().getAdSource();
                     BiddingReportData reportData = BiddingReportBuilder.buildLossReport("ssp", (UnionRewardVideoAd) adInfo, (UnionRewardVideoAd) loscer);
                     // A non-empty source from the report builder makes its report cpm, times 100,
                     // replace the computed price. The adn then follows the builder's source
                     // instead of the winner's.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) loscer).getAdInfo().setValidTime("" + (reportPrice / 100));
-                        ((UnionRewardVideoAd) loscer).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd) loscer).getAdInfo().setCpm("" + (reportPrice / 100));
+                        ((UnionRewardVideoAd) loscer).getAdInfo().setBiddingReportSource(reportData.getSource());
                         source = reportData.getSource();
                     }
                     adn = toAdnCode(source);
@@ -1661,8 +1661,8 @@ public class BaiduAdHelper {
                     if (adInfo != null && ((UnionSplashAd)adInfo).getAdInfo() != null) {
                         lossAdInfo = ((UnionSplashAd) adInfo).getAdInfo();
                         reportPrice = Double.parseDouble(lossAdInfo.getCpm()) * 100;
-                        bidType = lossAdInfo.getBidType();
-                        adn = toAdnCode(lossAdInfo.getSource());
+                        bidType = lossAdInfo.getWfSwitch();
+                        adn = toAdnCode(lossAdInfo.getAdSource());
                     }
                 }
                 BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=%.2f", reportPrice);
@@ -1677,8 +1677,8 @@ public class BaiduAdHelper {
                 BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=%.2f", reportPrice);
                 if (adInfo instanceof UnionInteractionAd) {
                     if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
-                        bidType = ((UnionInteractionAd) adInfo).getAdInfo().getBidType();
-                        adn = toAdnCode(((UnionInteractionAd) adInfo).getAdInfo().getSource());
+                        bidType = ((UnionInteractionAd) adInfo).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionInteractionAd) adInfo).getAdInfo().getAdSource());
                     }
                 }
                 ((UnionInteractionAd) loscer).getBdExpressInterstitialAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
@@ -1691,8 +1691,8 @@ public class BaiduAdHelper {
                 BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=%.2f", reportPrice);
                 if (adInfo instanceof UnionFeedAd) {
                     if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
-                        bidType = ((UnionFeedAd) adInfo).getAdInfo().getBidType();
-                        adn = toAdnCode(((UnionFeedAd) adInfo).getAdInfo().getSource());
+                        bidType = ((UnionFeedAd) adInfo).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionFeedAd) adInfo).getAdInfo().getAdSource());
                     }
                 }
                 // A feed loser holds either a native or an express Baidu response, and the native
@@ -1708,7 +1708,7 @@ public class BaiduAdHelper {
                 // The full-screen loss price is the larger of the base cpm and the winner's cpm,
                 // both times 100. For example, a base of 5.0 and a winner at "8.2" give 820.0. The
                 // slot's average cpm is used only if the result is zero or below.
-                double reportPrice = AdCacheManager.getBaseCpm() * 100;
+                double reportPrice = AdCacheManager.getCachedCpm() * 100;
                 String bidType2 = "";
                 String fullAdn = "10";
                 AdInfo lossAdInfo = null;
@@ -1718,8 +1718,8 @@ public class BaiduAdHelper {
                         if (reportPrice < Double.parseDouble(lossAdInfo.getCpm()) * 100) {
                             reportPrice = Double.parseDouble(lossAdInfo.getCpm()) * 100;
                         }
-                        bidType2 = lossAdInfo.getBidType();
-                        fullAdn = toAdnCode(lossAdInfo.getSource());
+                        bidType2 = lossAdInfo.getWfSwitch();
+                        fullAdn = toAdnCode(lossAdInfo.getAdSource());
                     }
                 }
                 if (reportPrice <= 0) reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
@@ -1771,7 +1771,7 @@ public class BaiduAdHelper {
             // or of another type.
             if (adInfo instanceof UnionRewardVideoAd) {
                 if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=%d", ((UnionRewardVideoAd) adInfo).getAdInfo().getBidEcpm());
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=%d", ((UnionRewardVideoAd) adInfo).getAdInfo().getEcpm());
                     double reportPrice;
                     if (loscer != null && loscer instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) loscer).getAdInfo() != null) {
                         int originPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loscer).getAdInfo().getSlotId());
@@ -1783,11 +1783,11 @@ public class BaiduAdHelper {
                         BiddingReportData reportData = BiddingReportBuilder.buildWinReport("ssp", (UnionRewardVideoAd) adInfo, (UnionRewardVideoAd) loscer);
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             reportPrice = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) loscer).getAdInfo().setValidTime("" + (reportPrice / 100));
-                            ((UnionRewardVideoAd) loscer).getAdInfo().setSource(reportData.getSource());
+                            ((UnionRewardVideoAd) loscer).getAdInfo().setCpm("" + (reportPrice / 100));
+                            ((UnionRewardVideoAd) loscer).getAdInfo().setBiddingReportSource(reportData.getSource());
                         }
-                        adn = toAdnCode(((UnionRewardVideoAd) loscer).getAdInfo().getSource());
-                        bidType = ((UnionRewardVideoAd) loscer).getAdInfo().getBidType();
+                        adn = toAdnCode(((UnionRewardVideoAd) loscer).getAdInfo().getAdSource());
+                        bidType = ((UnionRewardVideoAd) loscer).getAdInfo().getWfSwitch();
                     } else {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
@@ -1797,39 +1797,39 @@ public class BaiduAdHelper {
                 }
             } else if (adInfo instanceof UnionSplashAd && loscer instanceof UnionSplashAd) {
                 if (adInfo != null && ((UnionSplashAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=%d", ((UnionSplashAd) adInfo).getAdInfo().getBidEcpm());
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=%d", ((UnionSplashAd) adInfo).getAdInfo().getEcpm());
                     if (loscer != null && ((UnionSplashAd)loscer).getAdInfo() != null) {
-                        bidType = ((UnionSplashAd) loscer).getAdInfo().getBidType();
-                        adn = toAdnCode(((UnionSplashAd) loscer).getAdInfo().getSource());
+                        bidType = ((UnionSplashAd) loscer).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionSplashAd) loscer).getAdInfo().getAdSource());
                     }
                     // For splash, interaction, feed and full-screen wins, the runner-up's bid ecpm
                     // is passed as is, without the times-100 scaling applied to cpm strings. These
                     // branches are entered only when both arguments are of the same format.
-                    double reportPrice = ((UnionSplashAd) loscer).getAdInfo().getBidEcpm();
+                    double reportPrice = ((UnionSplashAd) loscer).getAdInfo().getEcpm();
                     ((UnionSplashAd) adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     AdEventReporter.reportBiddingResult("ssp",
                             slotId, ((UnionSplashAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionInteractionAd && loscer instanceof UnionInteractionAd) {
                 if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=%d", ((UnionInteractionAd) adInfo).getAdInfo().getBidEcpm());
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=%d", ((UnionInteractionAd) adInfo).getAdInfo().getEcpm());
                     if (loscer != null && ((UnionInteractionAd)loscer).getAdInfo() != null) {
-                        bidType = ((UnionInteractionAd) loscer).getAdInfo().getBidType();
-                        adn = toAdnCode(((UnionInteractionAd) loscer).getAdInfo().getSource());
+                        bidType = ((UnionInteractionAd) loscer).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionInteractionAd) loscer).getAdInfo().getAdSource());
                     }
-                    double reportPrice = ((UnionInteractionAd) loscer).getAdInfo().getBidEcpm();
+                    double reportPrice = ((UnionInteractionAd) loscer).getAdInfo().getEcpm();
                     ((UnionInteractionAd) adInfo).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     AdEventReporter.reportBiddingResult("ssp",
                             slotId, ((UnionInteractionAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionFeedAd && loscer instanceof UnionFeedAd) {
                 if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=%d", ((UnionFeedAd) adInfo).getAdInfo().getBidEcpm());
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=%d", ((UnionFeedAd) adInfo).getAdInfo().getEcpm());
                     if (loscer != null && ((UnionFeedAd)loscer).getAdInfo() != null) {
-                        bidType = ((UnionFeedAd) loscer).getAdInfo().getBidType();
-                        adn = toAdnCode(((UnionFeedAd) loscer).getAdInfo().getSource());
+                        bidType = ((UnionFeedAd) loscer).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionFeedAd) loscer).getAdInfo().getAdSource());
                     }
-                    double reportPrice = ((UnionFeedAd) loscer).getAdInfo().getBidEcpm();
+                    double reportPrice = ((UnionFeedAd) loscer).getAdInfo().getEcpm();
                     if (((UnionFeedAd) adInfo).getSspFeedAd() != null)
                         ((UnionFeedAd) adInfo).getSspFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     else if (((UnionFeedAd) adInfo).getSspExpressFeedAd() != null)
@@ -1839,12 +1839,12 @@ public class BaiduAdHelper {
                 }
             } else if (adInfo instanceof UnionFullScreenVideoAd && loscer instanceof UnionFullScreenVideoAd) {
                 if (adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=%d", ((UnionFullScreenVideoAd) adInfo).getAdInfo().getBidEcpm());
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=%d", ((UnionFullScreenVideoAd) adInfo).getAdInfo().getEcpm());
                     if (loscer != null && ((UnionFullScreenVideoAd)loscer).getAdInfo() != null) {
-                        bidType = ((UnionFullScreenVideoAd) loscer).getAdInfo().getBidType();
-                        adn = toAdnCode(((UnionFullScreenVideoAd) loscer).getAdInfo().getSource());
+                        bidType = ((UnionFullScreenVideoAd) loscer).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionFullScreenVideoAd) loscer).getAdInfo().getAdSource());
                     }
-                    double reportPrice = ((UnionFullScreenVideoAd) loscer).getAdInfo().getBidEcpm();
+                    double reportPrice = ((UnionFullScreenVideoAd) loscer).getAdInfo().getEcpm();
                     if (((AdWrapper)adInfo).getBdExpressAd() != null)
                         ((AdWrapper)adInfo).getBdExpressAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     else if (((AdWrapper)adInfo).getBdNativeAd() != null)
@@ -1937,13 +1937,13 @@ public class BaiduAdHelper {
      */
     public static void updateDspCode(final AdInfo adInfo) {
         if (adInfo != null) {
-            if ("tt".equals(adInfo.getSource())) {
+            if ("tt".equals(adInfo.getAdSource())) {
                 dspCode = "1";
-            } else if ("ssp".equals(adInfo.getSource())) {
+            } else if ("ssp".equals(adInfo.getAdSource())) {
                 dspCode = "2";
-            } else if ("gdt".equals(adInfo.getSource())) {
+            } else if ("gdt".equals(adInfo.getAdSource())) {
                 dspCode = "3";
-            } else if ("ks".equals(adInfo.getSource())) {
+            } else if ("ks".equals(adInfo.getAdSource())) {
                 dspCode = "4";
             } else {
                 dspCode = "5";
@@ -2027,26 +2027,26 @@ public class BaiduAdHelper {
                 List<UnionFeedAd> nativeADs = new ArrayList<>();
                 for (int i = 0; i < lists.size(); i++) {
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), lists.get(i));
-                    adInfo.setRequestTag(requestTag);
+                    adInfo.setPlacementId(requestTag);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
-                    adInfo.setStyle(unionAdSlot.getTemplate());
-                    adInfo.setExpressWidth(unionAdSlot.getExpressViewWidth());
-                    adInfo.setExpressHeight(unionAdSlot.getExpressViewHeight());
+                    adInfo.setTemplate(unionAdSlot.getTemplate());
+                    adInfo.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
+                    adInfo.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            adInfo.setEcpmLevel(Integer.parseInt(lists.get(i).getECPMLevel()));
+                            adInfo.setEcpm(Integer.parseInt(lists.get(i).getECPMLevel()));
                             // Level "250" gives cpm "2.50". A non-integer level is logged, and cpm
                             // stays unset for that ad.
                             adInfo.setCpm(String.format("%.2f", Float.parseFloat(lists.get(i).getECPMLevel()) / 100).replace(",", "."));
-                            adInfo.setEcpmText(lists.get(i).getECPMLevel());
+                            adInfo.setEcpmLevel(lists.get(i).getECPMLevel());
                         } else {
                             adInfo.setCpm(unionAdSlot.getCpm());
                         }
                     } catch (Exception e) {
                         BLogger.d("UAD_FEED_LOG", "FeedAd ssp cpm error:%s", e.getMessage());
                     }
-                    adInfo.setStyle(unionAdSlot.getWf_switch());
+                    adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
                     adInfo.setValidTime(unionAdSlot.getValid_time());
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());

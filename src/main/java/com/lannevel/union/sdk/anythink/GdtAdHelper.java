@@ -241,7 +241,7 @@ public class GdtAdHelper {
                     // Each entry gets its own FeedAdImpl and AdInfo; the feedAd field holds only
                     // the current one.
                     feedAd = new FeedAdImpl(adList.get(i), null, unionAdSlot);
-                    AdInfo adInfo = AdInfo.ofNativeData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adList.get(i));
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adList.get(i));
                     adInfo.setPlacementId(placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -302,7 +302,7 @@ public class GdtAdHelper {
                         BLogger.e("UAD_FEED_LOG", "feedAd gdt supplement adInfo error:%s", e.getMessage());
                     }
                     feedAd.setAdInfo(adInfo);
-                    boolean isDuplicate = AdDuplicateChecker.isDuplicateFeed(unionAdSlot.getSlotId(), adList.get(i));
+                    boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adList.get(i));
                     // A duplicate in buffer mode returns from the whole callback. Ads collected
                     // earlier in this loop are dropped and onLoad is never called. Outside buffer
                     // mode duplicates are delivered like any other ad.
@@ -324,7 +324,7 @@ public class GdtAdHelper {
                     AdEventReporter.reportAdLoaded(adInfo);
                     // Reset after the loaded report so later uses of this AdInfo carry no fetch
                     // cost.
-                    adInfo.setFetchCost(0L);
+                    adInfo.setFetchDuration(0L);
                     BLogger.d("UAD_FEED_LOG", "请求GDT信息流广告成功%s ", feedAd.toString());
                     continue;
                 }
@@ -415,7 +415,7 @@ public class GdtAdHelper {
                 List<UnionFeedAd> tmpFeedAds = new ArrayList<>();
                 for (int i = 0; i < adList.size(); i++) {
                     feedAd = new FeedAdImpl(adList.get(i), null);
-                    adInfo = AdInfo.ofExpressView(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adList.get(i), false);
+                    adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, adList.get(i));
                     adInfo.setPlacementId(placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -500,7 +500,7 @@ public class GdtAdHelper {
                     feedAd.getInteractionListener().onAdShow(adView);
                 }
                 if (adInfo != null) {
-                    adInfo.setShowPlatform("gdt");
+                    adInfo.setAdSource("gdt");
                 }
                 if (!isBuff) {
                     AdEventReporter.reportCached(adInfo);
@@ -567,7 +567,7 @@ public class GdtAdHelper {
             if (rewardAdConfig.fullScreenListener != null) {
                 rewardAdConfig.fullScreenListener.onError(60001, "请求GDT全屏信息流广告错误");
             }
-            if (rewardAdConfig.isBuff) {
+            if (rewardAdConfig.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
@@ -575,7 +575,7 @@ public class GdtAdHelper {
             BLogger.e("UAD_LOG", "请求GDT全屏信息流广告错误 %d", 60001);
             return;
         }
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.enabled);
         // Created before the request so every callback below shares one wrapper; its AdInfo stays
         // null until onADLoaded sets it.
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
@@ -604,8 +604,8 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError adError) {
                 try {
-                    BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败%d msg: %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardAdConfig.isBuff);
-                    if (!rewardAdConfig.isBuff) {
+                    BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败%d msg: %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardAdConfig.enabled);
+                    if (!rewardAdConfig.enabled) {
                         AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     // The full-screen listener hears the error only when taskInfo is null;
@@ -642,7 +642,7 @@ public class GdtAdHelper {
                 }
                 // Only the first view is used, matching the single-ad request at the end of this
                 // method.
-                AdInfo adInfo = AdInfo.ofExpressView(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0), true);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, list.get(0));
                 adInfo.setPlacementId(rewardAdConfig.placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -662,22 +662,22 @@ public class GdtAdHelper {
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
-                adInfo.setBidMode("1");
+                adInfo.setBiddingFlag("1");
                 adInfo.setAdOnlineStatus(unionAdSlot.getAd_online_staus());
                 long startShowTime = System.currentTimeMillis();
                 // Fetch cost is the time since the slot started fetching: started at 1 000 ms and
                 // loaded at 1 350 ms gives 350 ms. It is reset to 0 after the loaded report.
-                adInfo.setFetchCost(startShowTime - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(startShowTime - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
 
                 adWrapper.setAdInfo(adInfo);
                 adWrapper.setExpressView(list.get(0));
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateExpress(unionAdSlot.getSlotId(), adWrapper.getExpressView());
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adWrapper.getExpressView());
                 // Buffer-mode duplicates are reported and dropped; without taskInfo no callback
                 // follows.
-                if (rewardAdConfig.isBuff && isDuplicate) {
+                if (rewardAdConfig.enabled && isDuplicate) {
                     BLogger.d("UAD_FEED_LOG", "请求GDT信息流视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardAdConfig.taskInfo != null) {
@@ -689,16 +689,16 @@ public class GdtAdHelper {
                 }
 
                 AdEventReporter.reportAdLoaded(adInfo);
-                adInfo.setFetchCost(0L);
+                adInfo.setFetchDuration(0L);
                 // Non-buffer loads report "returned" here and again in onADExposure.
-                if (!rewardAdConfig.isBuff) {
+                if (!rewardAdConfig.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
 
                 BLogger.d("UAD_FEED_LOG", "请求gdt信息流视频广告成功:%s", adInfo.getCpm());
                 // The task receives the ad only in buffer mode; a direct load goes to the
                 // full-screen listener even when a task exists.
-                if (rewardAdConfig.taskInfo != null && rewardAdConfig.isBuff) {
+                if (rewardAdConfig.taskInfo != null && rewardAdConfig.enabled) {
                     rewardAdConfig.taskInfo.onAdLoaded(adWrapper);
                 } else if (rewardAdConfig.fullScreenListener != null) {
                     rewardAdConfig.fullScreenListener.onLoad(adWrapper);
@@ -728,10 +728,10 @@ public class GdtAdHelper {
                 if (adWrapper != null) {
                     adWrapper.exposureTime = System.currentTimeMillis();
                     if (adWrapper.getAdInfo() != null) {
-                        adWrapper.getAdInfo().setShowPlatform("gdt");
+                        adWrapper.getAdInfo().setAdSource("gdt");
                     }
                 }
-                if (!rewardAdConfig.isBuff) {
+                if (!rewardAdConfig.enabled) {
                     AdEventReporter.reportCached(adWrapper.getAdInfo());
                 }
                 AdEventReporter.reportExposure(adWrapper.getAdInfo());
@@ -787,7 +787,7 @@ public class GdtAdHelper {
             if (rewardAdConfig.fullScreenListener != null) {
                 rewardAdConfig.fullScreenListener.onError(60001, "请求GDT自渲染全屏信息流广告错误");
             }
-            if (rewardAdConfig.isBuff) {
+            if (rewardAdConfig.enabled) {
                 AdErrorReporter.reportErrorBySlotId(0L, "gdt", 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(0L, "gdt", 60001, "");
@@ -795,13 +795,13 @@ public class GdtAdHelper {
             BLogger.e("UAD_FEED_NATIVE_LOG", "GDT自渲染全屏信息流广告 slot为空");
             return;
         }
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.isBuff);
-        BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.enabled);
+        BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), rewardAdConfig.enabled);
         NativeUnifiedAD nativeADDataRef = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
             @Override
             public void onNoAD(AdError adError) {
-                BLogger.e("UAD_FEED_NATIVE_LOG", "GDT自渲染全屏信息流广告失败 %d:%s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardAdConfig.isBuff);
-                if (!rewardAdConfig.isBuff) {
+                BLogger.e("UAD_FEED_NATIVE_LOG", "GDT自渲染全屏信息流广告失败 %d:%s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardAdConfig.enabled);
+                if (!rewardAdConfig.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 // When handleError returns true, control falls into the else branch, so the
@@ -830,7 +830,7 @@ public class GdtAdHelper {
                 } else {
 
                     NativeUnifiedADData adData = list.get(0);
-                    AdInfo adInfo = AdInfo.ofNativeData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adData);
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adData);
                     adInfo.setPlacementId(rewardAdConfig.placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -854,14 +854,14 @@ public class GdtAdHelper {
                     adInfo.setValidTime(unionAdSlot.getValid_time());
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());
 
-                    adInfo.setBidMode("1");
-                    adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                    adInfo.setBiddingFlag("1");
+                    adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                     adInfo.setReqCount(unionAdSlot.getReq_count());
                     adInfo.setForce(unionAdSlot.isIs_force());
                     adInfo.setAdOnlineStatus(unionAdSlot.getAd_online_staus());
 
-                    boolean isDuplicate = AdDuplicateChecker.isDuplicateNative(unionAdSlot.getSlotId(), adData);
-                    if (rewardAdConfig.isBuff && isDuplicate) {
+                    boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adData);
+                    if (rewardAdConfig.enabled && isDuplicate) {
                         BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染全屏信息流广告成功、存在相同的物料，不做缓存");
                         AdEventReporter.reportDuplicate(adInfo);
                         if (rewardAdConfig.taskInfo != null) {
@@ -874,13 +874,13 @@ public class GdtAdHelper {
 
                     AdWrapper adWrapper = new AdWrapper(adData, adInfo);
                     AdEventReporter.reportAdLoaded(adInfo);
-                    adInfo.setFetchCost(0L);
-                    if (!rewardAdConfig.isBuff) {
+                    adInfo.setFetchDuration(0L);
+                    if (!rewardAdConfig.enabled) {
                         AdEventReporter.reportCached(adInfo);
                     }
 
                     BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染全屏信息流广告成功:%s", adInfo.getCpm());
-                    if (rewardAdConfig.taskInfo != null && rewardAdConfig.isBuff) {
+                    if (rewardAdConfig.taskInfo != null && rewardAdConfig.enabled) {
                         rewardAdConfig.taskInfo.onAdLoaded(adWrapper);
                     } else if (rewardAdConfig.fullScreenListener != null) {
                         rewardAdConfig.fullScreenListener.onLoad(adWrapper);
@@ -934,11 +934,11 @@ public class GdtAdHelper {
             @Override
             public void onADReceive() {
                 // The show platform is set when the ad is received, not at exposure.
-                adInfo = AdInfo.ofBanner(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttBannerAdWrapper.getBannerView());
+                adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttBannerAdWrapper.getBannerView());
                 adInfo.setPlacementId(placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
-                adInfo.setShowPlatform("gdt");
+                adInfo.setAdSource("gdt");
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.setEcpm(ttBannerAdWrapper.getBannerView().getECPM());
@@ -958,14 +958,14 @@ public class GdtAdHelper {
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 // Time since the slot started fetching, reported with the loaded event and then
                 // reset to 0.
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
 
                 AdEventReporter.reportAdLoaded(adInfo);
 
-                adInfo.setFetchCost(0L);
+                adInfo.setFetchDuration(0L);
                 if (!isBuff) {
                     AdEventReporter.reportCached(adInfo);
                 }
@@ -1028,7 +1028,7 @@ public class GdtAdHelper {
             if (rewardAdConfig.rewardListener != null) {
                 rewardAdConfig.rewardListener.onError(60001, "请求GDT激励视频广告错误");
             }
-            if (rewardAdConfig.isBuff) {
+            if (rewardAdConfig.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
@@ -1037,7 +1037,7 @@ public class GdtAdHelper {
             return;
         }
         // 缓冲请求时该广告位已有缓存则跳过
-        if (rewardAdConfig.isBuff && AdCacheManager.hasCachedAd(unionAdSlot.getUnitId())) {
+        if (rewardAdConfig.enabled && AdCacheManager.hasCachedAd(unionAdSlot.getUnitId())) {
             // In buffer mode an existing cached ad for the unit ends the request before any load.
             // handleError decides first and the fallback starts only when it returns false;
             // without taskInfo nothing is reported back.
@@ -1048,14 +1048,14 @@ public class GdtAdHelper {
             }
             return;
         }
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.enabled);
         BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=%s", unionAdSlot.getUnitId());
         GdtRewardVideoListener rewardVideoADListener = new GdtRewardVideoListener() {
 
             @Override
             public void onADLoad() {
 
-                AdInfo adInfo = AdInfo.ofRewardVideo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), rewardAd.getRewardVideoAd());
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), rewardAd.getRewardVideoAd());
                 adInfo.setPlacementId(rewardAdConfig.placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -1076,7 +1076,7 @@ public class GdtAdHelper {
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
@@ -1085,8 +1085,8 @@ public class GdtAdHelper {
 
                 // Duplicates are dropped only in buffer mode. Without taskInfo a dropped duplicate
                 // produces no callback at all.
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateReward(unionAdSlot.getSlotId(), rewardAd.getRewardVideoAd());
-                if (rewardAdConfig.isBuff && isDuplicate) {
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), rewardAd.getRewardVideoAd());
+                if (rewardAdConfig.enabled && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardAdConfig.taskInfo != null) {
@@ -1097,14 +1097,14 @@ public class GdtAdHelper {
                     return;
                 }
                 AdEventReporter.reportAdLoaded(adInfo);
-                adInfo.setFetchCost(0L);
-                if (!rewardAdConfig.isBuff) {
+                adInfo.setFetchDuration(0L);
+                if (!rewardAdConfig.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求GDT激励视频广告成功%b", !rewardAdConfig.isBuff);
+                BLogger.d("UAD_LOG", "请求GDT激励视频广告成功%b", !rewardAdConfig.enabled);
                 // The task receives the ad only in buffer mode; a direct load with a taskInfo
                 // still goes to rewardListener.
-                if (rewardAdConfig.taskInfo != null && rewardAdConfig.isBuff) {
+                if (rewardAdConfig.taskInfo != null && rewardAdConfig.enabled) {
                     rewardAdConfig.taskInfo.onAdLoaded(rewardAd);
                 } else {
                     if (rewardAdConfig.rewardListener != null) {
@@ -1143,8 +1143,8 @@ public class GdtAdHelper {
             @Override
             public void onReward(Map<String, Object> map) {
                 if (rewardAd.getAdInteractionListener() != null) {
-                    // Reward type is 2 when AdCacheStore.altRewardType is set, otherwise 1.
-                    int type = AdCacheStore.altRewardType ? 2 : 1;
+                    // Reward type is 2 when AdCacheStore.isServerVerify is set, otherwise 1.
+                    int type = AdCacheStore.isServerVerify ? 2 : 1;
                     rewardAd.getAdInteractionListener().onRewardVerify(true, type, 0, "");
                 }
                 // String concatenation turns an absent transId into the text "null".
@@ -1196,7 +1196,7 @@ public class GdtAdHelper {
                 BLogger.e("UAD_LOG", "%s 请求GDT激励视频广告失败 %d : %s", unionAdSlot.getUnitId(), adError.getErrorCode(), adError.getErrorMsg());
                 // A load error is reported twice: as a buffer or normal load error under code
                 // 60007, and as a general ad error with the SDK code.
-                if (rewardAdConfig.isBuff) {
+                if (rewardAdConfig.enabled) {
                     AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
@@ -1259,7 +1259,7 @@ public class GdtAdHelper {
             if (rewardVideoListener.fullScreenListener != null) {
                 rewardVideoListener.fullScreenListener.onError(60001, "请求GDT全屏开屏广告错误");
             }
-            if (rewardVideoListener.isBuff) {
+            if (rewardVideoListener.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
@@ -1272,7 +1272,7 @@ public class GdtAdHelper {
         // The splash timeout from configuration, narrowed to int for SplashAD.
         long fetchDelay = AdTool.getAdTool().getAdxManager().getSplashTimeout();
         String slotInfo = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.enabled);
         BLogger.d("UAD_SPLASH_LOG", "%s请求GDT全屏开屏广告", slotInfo);
 
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
@@ -1301,7 +1301,7 @@ public class GdtAdHelper {
 
             @Override
             public void onNoAD(AdError adError) {
-                if (rewardVideoListener.isBuff) {
+                if (rewardVideoListener.enabled) {
                     AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
@@ -1357,7 +1357,7 @@ public class GdtAdHelper {
             @Override
             public void onADLoaded(long l) {
                 BLogger.d("UAD_SPLASH_LOG", "%s gdt onADLoaded:%d", slotInfo, l);
-                AdInfo adInfo = AdInfo.ofSplash(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getFullScreenSplash());
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getFullScreenSplash());
                 adInfo.setPlacementId(rewardVideoListener.placementId);
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
@@ -1376,18 +1376,18 @@ public class GdtAdHelper {
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
-                adInfo.setBidMode("1");
+                adInfo.setBiddingFlag("1");
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
-                adInfo.setSourceUnitId(unionAdSlot.getUnitId());
+                adInfo.setUnitId(unionAdSlot.getUnitId());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
 
                 adWrapper.setAdInfo(adInfo);
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateSplash(unionAdSlot.getSlotId(), adWrapper.getFullScreenSplash());
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adWrapper.getFullScreenSplash());
 
                 // Buffer-mode duplicates are reported and dropped; without taskInfo no callback
                 // follows.
-                if (rewardVideoListener.isBuff && isDuplicate) {
+                if (rewardVideoListener.enabled && isDuplicate) {
                     BLogger.d("UAD_SPLASH_LOG", "%s请求GDT开屏视频广告成功、存在相同的物料，不做缓存", slotInfo);
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardVideoListener.taskInfo != null) {
@@ -1399,8 +1399,8 @@ public class GdtAdHelper {
                 }
 
                 AdEventReporter.reportAdLoaded(adInfo);
-                adInfo.setFetchCost(0L);
-                if (!rewardVideoListener.isBuff) {
+                adInfo.setFetchDuration(0L);
+                if (!rewardVideoListener.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
                 if ("2".equals(adInfo.getWfSwitch())) {
@@ -1408,7 +1408,7 @@ public class GdtAdHelper {
                 } else {
                     BLogger.d("UAD_SPLASH_LOG", "%s请求GDT全屏开屏广告成功 cpm=%s", slotInfo, adInfo.getCpm());
                 }
-                if (rewardVideoListener.taskInfo != null && rewardVideoListener.isBuff) {
+                if (rewardVideoListener.taskInfo != null && rewardVideoListener.enabled) {
                     rewardVideoListener.taskInfo.onAdLoaded(adWrapper);
                 } else if (rewardVideoListener.fullScreenListener != null) {
                     rewardVideoListener.fullScreenListener.onLoad(adWrapper);
@@ -1516,7 +1516,7 @@ public class GdtAdHelper {
 
             @Override
             public void onADLoaded(long l) {
-                AdInfo adInfo = AdInfo.ofSplash(tmpCloseSlot.getSlotId(), tmpCloseSlot.getUnitId(), splashAd.getSplashAD());
+                AdInfo adInfo = AdInfo.create(tmpCloseSlot.getSlotId(), tmpCloseSlot.getUnitId(), splashAd.getSplashAD());
                 adInfo.setPlacementId(placementId);
                 try {
                     if ("2".equals(tmpCloseSlot.getWf_switch())) {
@@ -1534,13 +1534,13 @@ public class GdtAdHelper {
                 adInfo.setWfSwitch(tmpCloseSlot.getWf_switch());
                 adInfo.setAppInfo(tmpCloseSlot.getAppInfo());
                 adInfo.setWebInfo(tmpCloseSlot.getWebInfo());
-                adInfo.setSourceUnitId(tmpCloseSlot.getUnitId());
+                adInfo.setUnitId(tmpCloseSlot.getUnitId());
                 adInfo.setValidTime(tmpCloseSlot.getValid_time());
-                adInfo.setFetchCost(System.currentTimeMillis() - tmpCloseSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - tmpCloseSlot.getStartFetchTime());
 
                 splashAd.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
-                adInfo.setFetchCost(0L);
+                adInfo.setFetchDuration(0L);
                 // There is no duplicate check here; the ad is delivered as soon as it loads.
                 if (splashAdListener != null) {
                     splashAdListener.onLoad(splashAd);
@@ -1622,7 +1622,7 @@ public class GdtAdHelper {
             if (rewardVideoListener.fullScreenListener != null) {
                 rewardVideoListener.fullScreenListener.onError(60001, "请求GDT全屏插屏广告错误");
             }
-            if (rewardVideoListener.isBuff) {
+            if (rewardVideoListener.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
@@ -1630,14 +1630,14 @@ public class GdtAdHelper {
             BLogger.e("UAD_LOG", "请求GDT全屏插屏广告错误 %d", 60001);
             return;
         }
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.enabled);
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
         UnifiedInterstitialAD iad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
             private boolean clicked;
 
             @Override
             public void onADReceive() {
-                AdInfo adInfo = AdInfo.ofInterstitial(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getFullScreenInterstitial(), true);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, adWrapper.getFullScreenInterstitial());
                 adInfo.setPlacementId(rewardVideoListener.placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -1659,16 +1659,16 @@ public class GdtAdHelper {
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
-                adInfo.setBidMode("1");
+                adInfo.setBiddingFlag("1");
                 adInfo.setAdOnlineStatus(unionAdSlot.getAd_online_staus());
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
 
                 adWrapper.setAdInfo(adInfo);
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateInterstitial(unionAdSlot.getSlotId(), adWrapper.getFullScreenInterstitial());
-                if (rewardVideoListener.isBuff && isDuplicate) {
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adWrapper.getFullScreenInterstitial());
+                if (rewardVideoListener.enabled && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardVideoListener.taskInfo != null) {
@@ -1680,12 +1680,12 @@ public class GdtAdHelper {
                 }
 
                 AdEventReporter.reportAdLoaded(adInfo);
-                adInfo.setFetchCost(0L);
-                if (!rewardVideoListener.isBuff) {
+                adInfo.setFetchDuration(0L);
+                if (!rewardVideoListener.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功%b", !rewardVideoListener.isBuff);
-                if (rewardVideoListener.taskInfo != null && rewardVideoListener.isBuff) {
+                BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功%b", !rewardVideoListener.enabled);
+                if (rewardVideoListener.taskInfo != null && rewardVideoListener.enabled) {
                     rewardVideoListener.taskInfo.onAdLoaded(adWrapper);
                 } else {
                     if (rewardVideoListener.fullScreenListener != null) {
@@ -1701,8 +1701,8 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError adError) {
                 try {
-                    BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 %d : %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardVideoListener.isBuff);
-                    if (rewardVideoListener.isBuff) {
+                    BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 %d : %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardVideoListener.enabled);
+                    if (rewardVideoListener.enabled) {
                         AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
@@ -1928,7 +1928,7 @@ public class GdtAdHelper {
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess");
                 // Because AdInfo is built only here, a render failure never leads to onLoad; it
                 // reaches the interaction listener only through onRenderFail.
-                AdInfo adInfo = AdInfo.ofInterstitial(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, interactionAd.getUnifiedInterstitialAD());
                 adInfo.setPlacementId(placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -1953,11 +1953,11 @@ public class GdtAdHelper {
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
 
                 interactionAd.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
-                adInfo.setFetchCost(0L);
+                adInfo.setFetchDuration(0L);
                 if (!isBuff) {
                     AdEventReporter.reportCached(adInfo);
                 }
@@ -2074,7 +2074,7 @@ public class GdtAdHelper {
                 List<UnionDrawVideoAd> tmpFeedAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
 
-                    AdInfo adInfo = AdInfo.ofDrawData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), true, list.get(i));
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, list.get(i));
                     adInfo.setPlacementId(placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -2091,12 +2091,12 @@ public class GdtAdHelper {
                     adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
                     adInfo.setValidTime(unionAdSlot.getValid_time());
-                    adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                    adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
 
                     DrawAdImpl drawAd = new DrawAdImpl(list.get(i), adInfo, unionAdSlot.getScene(), unionAdSlot);
                     tmpFeedAds.add(drawAd);
                     AdEventReporter.reportAdLoaded(adInfo);
-                    adInfo.setFetchCost(0L);
+                    adInfo.setFetchDuration(0L);
                     BLogger.d("UAD_LOG", "请求GDT信息流广告成功%s ", drawAd.toString());
 
                 }
@@ -2136,8 +2136,8 @@ public class GdtAdHelper {
                         // "8.5".
                         if (!TextUtils.isEmpty(bidData.getSource())) {
                             reportPrice = bidData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) minAd).getAdInfo().setReportCpm(reportPrice / 100 + "");
-                            ((UnionRewardVideoAd) minAd).getAdInfo().setBidSource(String.valueOf(bidData.getSource()));
+                            ((UnionRewardVideoAd) minAd).getAdInfo().setCpm(reportPrice / 100 + "");
+                            ((UnionRewardVideoAd) minAd).getAdInfo().setBiddingReportSource(String.valueOf(bidData.getSource()));
                             BLogger.e("UAD_BIDDING_LOG", "GDT sendWinNotification win price2=%.2f", reportPrice);
                         }
                     } else {
@@ -2161,13 +2161,13 @@ public class GdtAdHelper {
                 }
             } else if (bestAd instanceof UnionSplashAd && minAd instanceof UnionSplashAd) {
                 if (bestAd != null && ((UnionSplashAd) bestAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏gdt sendWinNotification ecpm=%d" + ((UnionSplashAd) bestAd).getAdInfo().getEcpm());
+                    BLogger.d("UAD_BIDDING_LOG", "开屏gdt sendWinNotification ecpm=%d", ((UnionSplashAd) bestAd).getAdInfo().getEcpm());
                     ((UnionSplashAd) bestAd).getSplashAD().sendWinNotification(((UnionSplashAd) bestAd).getAdInfo().getEcpm());
                     AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionBannerAd && minAd instanceof UnionBannerAd) {
                 if (bestAd != null && ((UnionBannerAd) bestAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "gdt banner sendWinNotification ecpm=%d" + ((UnionBannerAd) bestAd).getAdInfo().getEcpm());
+                    BLogger.d("UAD_BANNER_LOG", "gdt banner sendWinNotification ecpm=%d", ((UnionBannerAd) bestAd).getAdInfo().getEcpm());
                     ((TtBannerAdWrapper) bestAd).getBannerView().sendWinNotification(((UnionBannerAd) bestAd).getAdInfo().getEcpm());
                     AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
@@ -2230,8 +2230,8 @@ public class GdtAdHelper {
                     BiddingReportData bidData = BiddingReportBuilder.buildLossReport("gdt", (UnionRewardVideoAd) bestAd, (UnionRewardVideoAd) minAd);
                     if (!TextUtils.isEmpty(bidData.getSource())) {
                         reportPrice = bidData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) minAd).getAdInfo().setReportCpm(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd) minAd).getAdInfo().setBidSource(String.valueOf(bidData.getSource()));
+                        ((UnionRewardVideoAd) minAd).getAdInfo().setCpm(reportPrice / 100 + "");
+                        ((UnionRewardVideoAd) minAd).getAdInfo().setBiddingReportSource(String.valueOf(bidData.getSource()));
                     }
                     Map<String, Object> map = new HashMap<>();
                     map.put("winPrice", (int) reportPrice);
@@ -2239,7 +2239,7 @@ public class GdtAdHelper {
                     // adnId is 1 when the winner's platform is "gdt", otherwise 2. The
                     // interstitial, banner and feed branches pass the same choice as the strings
                     // "1" and "2".
-                    map.put("adnId", "gdt".equals(((UnionRewardVideoAd) bestAd).getAdInfo().getPlatform()) ? 1 : 2);
+                    map.put("adnId", "gdt".equals(((UnionRewardVideoAd) bestAd).getAdInfo().getAdSource()) ? 1 : 2);
                     ((RewardVideoAdWrapper) minAd).getRewardVideoAd().sendLossNotification(map);
 
                     AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
@@ -2259,7 +2259,7 @@ public class GdtAdHelper {
                     double reportPrice = Double.parseDouble(ecpmStr) * 100;
 
 
-                    ((UnionInteractionAd) minAd).getUnifiedInterstitialAD().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionInteractionAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
+                    ((UnionInteractionAd) minAd).getUnifiedInterstitialAD().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionInteractionAd) bestAd).getAdInfo().getAdSource()) ? "1" : "2");
                     AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -2275,7 +2275,7 @@ public class GdtAdHelper {
                 map.put("lossReason", lossType);
                 // adnId 1 needs both a "gdt" winner and a winner cpm strictly above the loser's;
                 // equal prices such as "8.0" and "8.0" give 2.
-                if ("gdt".equals(((UnionSplashAd) bestAd).getAdInfo().getPlatform()) && Double.parseDouble(((UnionSplashAd) bestAd).getAdInfo().getCpm()) > Double.parseDouble(((UnionSplashAd) minAd).getAdInfo().getCpm())) {
+                if ("gdt".equals(((UnionSplashAd) bestAd).getAdInfo().getAdSource()) && Double.parseDouble(((UnionSplashAd) bestAd).getAdInfo().getCpm()) > Double.parseDouble(((UnionSplashAd) minAd).getAdInfo().getCpm())) {
                     map.put("adnId", 1);
                 } else {
                     map.put("adnId", 2);
@@ -2292,7 +2292,7 @@ public class GdtAdHelper {
                     double reportPrice = Double.parseDouble(ecpmStr) * 100;
 
 
-                    ((TtBannerAdWrapper) minAd).getBannerView().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionBannerAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
+                    ((TtBannerAdWrapper) minAd).getBannerView().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionBannerAd) bestAd).getAdInfo().getAdSource()) ? "1" : "2");
                     AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -2311,9 +2311,9 @@ public class GdtAdHelper {
                     // The express view is preferred; the native data is notified only when the
                     // loser has no express view.
                     if (((UnionFeedAd) minAd).getGdtExpressFeedAd() != null) {
-                        ((UnionFeedAd) minAd).getGdtExpressFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
+                        ((UnionFeedAd) minAd).getGdtExpressFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getAdSource()) ? "1" : "2");
                     } else if (((UnionFeedAd) minAd).getGdtFeedAd() != null) {
-                        ((UnionFeedAd) minAd).getGdtFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
+                        ((UnionFeedAd) minAd).getGdtFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getAdSource()) ? "1" : "2");
                     }
                     AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
@@ -2340,7 +2340,7 @@ public class GdtAdHelper {
                     String ecpmStr = "1".equals(((UnionFullScreenVideoAd) bestAd).getAdInfo().getCpm()) ? cpm + "" : ((UnionFullScreenVideoAd) bestAd).getAdInfo().getCpm();
                     reportPrice = Double.parseDouble(ecpmStr) * 100;
                     isWin = "1";
-                    if (!"gdt".equals(adInfo.getPlatform())) {
+                    if (!"gdt".equals(adInfo.getAdSource())) {
                         isWin = "2";
                     }
                 }

@@ -338,7 +338,7 @@ public class KuaishouAdLoader {
                     @Override
                     public void onError(final int code, final String msg) {
                         BLogger.e("UAD_SPLASH_LOG", "%s ks onError", slotLabel);
-                        if (rewardAdConfig.isBuff) {
+                        if (rewardAdConfig.enabled) {
                             AdErrorReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
                         } else {
                             AdEventReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
@@ -364,7 +364,7 @@ public class KuaishouAdLoader {
                     public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                         BLogger.e("UAD_SPLASH_LOG", "%s ks onSplashScreenAdLoad", slotLabel);
                         if (ksSplashScreenAd == null) {
-                            if (rewardAdConfig.isBuff) {
+                            if (rewardAdConfig.enabled) {
                                 AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "ks", 60008, "");
                             } else {
                                 AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "ks", 60008, "");
@@ -407,7 +407,7 @@ public class KuaishouAdLoader {
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
                         // Only direct (non-buffered) loads send the extra direct-load report.
-                        if (!rewardAdConfig.isBuff) {
+                        if (!rewardAdConfig.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
                         if ("2".equals(adInfo.getWfSwitch())) {
@@ -415,7 +415,7 @@ public class KuaishouAdLoader {
                         } else {
                             BLogger.d("UAD_SPLASH_LOG", "%s请求KS开屏广告成功 cpm=%s", slotLabel, adWrapper.getAdInfo().getCpm());
                         }
-                        if (rewardAdConfig.taskInfo != null && rewardAdConfig.isBuff) {
+                        if (rewardAdConfig.taskInfo != null && rewardAdConfig.enabled) {
                             rewardAdConfig.taskInfo.onAdLoaded(adWrapper);
                         } else {
                             if (rewardAdConfig.fullScreenListener != null) {
@@ -439,7 +439,7 @@ public class KuaishouAdLoader {
             if (rewardAdConfig.rewardListener != null) {
                 rewardAdConfig.rewardListener.onError(60006, "请求KS激励视频广告错误");
             }
-            if (rewardAdConfig.isBuff) {
+            if (rewardAdConfig.enabled) {
                 AdErrorReporter.reportErrorBySlotId(adSlot == null ? pid : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(adSlot == null ? pid : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
@@ -450,7 +450,7 @@ public class KuaishouAdLoader {
         }
         // In buffering mode no request is made when the unit already has a cached ad. handleError
         // returning true ends the chain; returning false moves it on via start.
-        if (rewardAdConfig.isBuff && AdCacheManager.hasCache(adSlot.getUnitId())) {
+        if (rewardAdConfig.enabled && AdCacheManager.hasCachedAd(adSlot.getUnitId())) {
             if (rewardAdConfig.taskInfo == null || rewardAdConfig.taskInfo.handleError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
                 return;
             }
@@ -471,7 +471,7 @@ public class KuaishouAdLoader {
         map.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
         map.put("extraData", ExtraParamsUtils.getExtraParams(appId, adSlot));
         final KsScene rewardScene = new KsScene.Builder(pid).rewardCallbackExtraData(map).build();
-        AdEventReporter.reportRequestBuffered(adSlot, "ks", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(adSlot, "ks", rewardAdConfig.enabled);
 
         if (KsAdSDK.getLoadManager() == null) {
             if (rewardAdConfig.taskInfo == null || rewardAdConfig.taskInfo.isExhausted()) {
@@ -487,7 +487,7 @@ public class KuaishouAdLoader {
         KsAdSDK.getLoadManager().loadRewardVideoAd(rewardScene, new KsLoadManager.RewardVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (rewardAdConfig.isBuff) {
+                        if (rewardAdConfig.enabled) {
                             AdErrorReporter.reportLoadError(adSlot, "ks", 60007, code + ":" + msg);
                         } else {
                             AdEventReporter.reportLoadError(adSlot, "ks", 60007, code + ":" + msg);
@@ -523,7 +523,7 @@ public class KuaishouAdLoader {
                                 rewardAdConfig.taskInfo.start("ks");
                             }
 
-                            if (rewardAdConfig.isBuff) {
+                            if (rewardAdConfig.enabled) {
                                 AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
                             } else {
                                 AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
@@ -570,8 +570,8 @@ public class KuaishouAdLoader {
                         adInfo.setForce(adSlot.isIs_force());
                         // Only buffered loads drop a duplicate creative. A direct load delivers
                         // the duplicate anyway.
-                        boolean isDuplicate = AdDuplicateChecker.isDuplicateRewardAd(adSlot.getSlotId(), adList.get(0));
-                        if (rewardAdConfig.isBuff && isDuplicate) {
+                        boolean isDuplicate = AdDuplicateChecker.isDuplicate(adSlot.getSlotId(), adList.get(0));
+                        if (rewardAdConfig.enabled && isDuplicate) {
                             BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
                             AdEventReporter.reportDuplicate(adInfo);
                             if (rewardAdConfig.taskInfo == null || rewardAdConfig.taskInfo.handleError(60007, "请求KS激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -583,13 +583,13 @@ public class KuaishouAdLoader {
                         RewardVideoAdWrapper adWrapper = new RewardVideoAdWrapper(adList.get(0), adInfo);
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
-                        if (!rewardAdConfig.isBuff) {
+                        if (!rewardAdConfig.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                         // Buffered loads with a task deliver to the task. All others go to
                         // rewardListener, including buffered loads without a task.
-                        if (rewardAdConfig.taskInfo != null && rewardAdConfig.isBuff) {
+                        if (rewardAdConfig.taskInfo != null && rewardAdConfig.enabled) {
                             rewardAdConfig.taskInfo.onAdLoaded(adWrapper);
                         } else {
                             if (rewardAdConfig.rewardListener != null) {
@@ -614,7 +614,7 @@ public class KuaishouAdLoader {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
             }
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
@@ -630,7 +630,7 @@ public class KuaishouAdLoader {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).build();
-        AdEventReporter.reportRequestBuffered(adSlot, "ks", config.isBuff);
+        AdEventReporter.reportRequestBuffered(adSlot, "ks", config.enabled);
 
         // With no load manager, the chain moves on unless it is absent or exhausted. In that case
         // the listener gets 60007.
@@ -648,7 +648,7 @@ public class KuaishouAdLoader {
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {
-                if (config.isBuff) {
+                if (config.enabled) {
                     AdErrorReporter.reportLoadError(adSlot, "ks", 60007, code + ":" + msg);
                 } else {
                     AdEventReporter.reportLoadError(adSlot, "ks", 60007, code + ":" + msg);
@@ -679,7 +679,7 @@ public class KuaishouAdLoader {
                     } else {
                         config.taskInfo.start("ks");
                     }
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
                     } else {
                         AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "ks", 60008, "");
@@ -713,8 +713,8 @@ public class KuaishouAdLoader {
                 adInfo.setReqCount(adSlot.getReq_count());
                 adInfo.setRetryCount(adSlot.getRty_cn());
                 adInfo.setForce(adSlot.isIs_force());
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateInterstitialAd(adSlot.getSlotId(), ksInterstitialAd);
-                if (config.isBuff && isDuplicate) {
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(adSlot.getSlotId(), ksInterstitialAd);
+                if (config.enabled && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告(新插屏)成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
                     if (config.taskInfo == null || config.taskInfo.handleError(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
@@ -726,11 +726,11 @@ public class KuaishouAdLoader {
                 AdWrapper adWrapper = new AdWrapper(ksInterstitialAd, adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0L);
-                if (!config.isBuff) {
+                if (!config.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "请求KS全屏视频广告(新插屏)成功");
-                if (config.taskInfo != null && config.isBuff) {
+                if (config.taskInfo != null && config.enabled) {
                     config.taskInfo.onAdLoaded(adWrapper);
                 } else {
                     if (config.fullScreenListener != null) {
@@ -993,12 +993,12 @@ public class KuaishouAdLoader {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求KS全屏信息流广告错误");
             }
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_FEED_LOG", "KSFull 请求KS全屏信息流广告错误%d isBuff:%b", 60006, config.isBuff);
+            BLogger.e("UAD_FEED_LOG", "KSFull 请求KS全屏信息流广告错误%d isBuff:%b", 60006, config.enabled);
             return;
         }
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
@@ -1012,7 +1012,7 @@ public class KuaishouAdLoader {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).width(width).adNum(unionAdSlot.getAdCount()).build();
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "ks", config.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "ks", config.enabled);
 
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
@@ -1021,7 +1021,7 @@ public class KuaishouAdLoader {
                 // the SDK callback.
                 try {
                     BLogger.e("UAD_FEED_LOG", "请求KS信息流模版广告失败 %d : %s", code, msg);
-                    if (!config.isBuff) {
+                    if (!config.enabled) {
                         AdEventReporter.reportLoadError(unionAdSlot, "ks", 60007, code + ":" + msg);
                     }
                     if (config.taskInfo != null) {
@@ -1081,11 +1081,11 @@ public class KuaishouAdLoader {
                 AdWrapper adWrapper = new AdWrapper(adList.get(0), adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0L);
-                if (!config.isBuff) {
+                if (!config.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_FEED_LOG", "请求KS信息流视频广告成功:%s", adInfo.getCpm());
-                if (config.taskInfo != null && config.isBuff) {
+                if (config.taskInfo != null && config.enabled) {
                     config.taskInfo.onAdLoaded(adWrapper);
                 } else {
                     if (config.fullScreenListener != null) {
@@ -1107,32 +1107,32 @@ public class KuaishouAdLoader {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求KS自渲染全屏信息流广告错误");
             }
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_FEED_NATIVE_LOG", "KS自渲染全屏 请求错误 isBuff:%b", config.isBuff);
+            BLogger.e("UAD_FEED_NATIVE_LOG", "KS自渲染全屏 请求错误 isBuff:%b", config.enabled);
             return;
         }
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
         int width = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
 
-        BLogger.d("UAD_FEED_NATIVE_LOG", "请求KS自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), config.isBuff);
+        BLogger.d("UAD_FEED_NATIVE_LOG", "请求KS自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), config.enabled);
         long pid = 0;
         try {
             pid = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(pid).width(width).adNum(unionAdSlot.getAdCount()).build();
-        AdEventReporter.reportRequestBuffered(unionAdSlot, "ks", config.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "ks", config.enabled);
         final UnionAdSlot finalUnionAdSlot = unionAdSlot;
 
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
             public void onError(final int code, final String msg) {
-                BLogger.e("UAD_FEED_NATIVE_LOG", "KS自渲染全屏信息流广告失败 %d:%s isBuff:%b", code, msg, config.isBuff);
-                if (!config.isBuff) {
+                BLogger.e("UAD_FEED_NATIVE_LOG", "KS自渲染全屏信息流广告失败 %d:%s isBuff:%b", code, msg, config.enabled);
+                if (!config.enabled) {
                     AdEventReporter.reportLoadError(finalUnionAdSlot, "ks", 60007, code + ":" + msg);
                 }
                 // Unlike the other paths, the listener also hears the error when handleError
@@ -1191,11 +1191,11 @@ public class KuaishouAdLoader {
                 AdWrapper adWrapper = new AdWrapper(nativeAd, adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0L);
-                if (!config.isBuff) {
+                if (!config.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_FEED_NATIVE_LOG", "请求KS自渲染全屏信息流广告成功:%s", adInfo.getCpm());
-                if (config.taskInfo != null && config.isBuff) {
+                if (config.taskInfo != null && config.enabled) {
                     config.taskInfo.onAdLoaded(adWrapper);
                 } else {
                     if (config.fullScreenListener != null) {
@@ -1289,7 +1289,7 @@ public class KuaishouAdLoader {
                 List<UnionDrawVideoAd> drawAds = new ArrayList<>();
 
                 for (int i = 0; i < adList.size(); i++) {
-                    AdInfo adInfo = AdInfo.createDraw(adSlot.getSlotId(), adSlot.getUnitId(), 0, adList.get(i));
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), 0, adList.get(i));
                     adInfo.setPlacementId(placementId);
                     adInfo.setAppInfo(adSlot.getAppInfo());
                     adInfo.setWebInfo(adSlot.getWebInfo());
@@ -1503,7 +1503,7 @@ public class KuaishouAdLoader {
                     // written back to the runner-up's AdInfo in cpm units.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         ecpmPrice = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) needReportAd).getAdInfo().setBiddingReportCpm(ecpmPrice / 100 + "");
+                        ((UnionRewardVideoAd) needReportAd).getAdInfo().setCpm(ecpmPrice / 100 + "");
                         ((UnionRewardVideoAd) needReportAd).getAdInfo().setBiddingReportSource(reportData.getSource());
                     }
 
@@ -1571,7 +1571,7 @@ public class KuaishouAdLoader {
                 // The full-screen win price starts at the default bid price. It is replaced by the
                 // runner-up's cpm times 100 when a runner-up exists, and by the slot average when
                 // the result is 0 or less.
-                long ecpmPrice = (long) AdCacheManager.getDefaultBidPrice();
+                long ecpmPrice = (long) AdCacheManager.getCachedCpm();
 
                 if (needReportAd != null) {
                     String priceFloorStr = ((UnionFullScreenVideoAd) needReportAd).getAdInfo().getCpm();
@@ -1738,7 +1738,7 @@ public class KuaishouAdLoader {
                 // see the same figure.
                 if (!TextUtils.isEmpty(reportData.getSource())) {
                     ecpmPrice = reportData.getReportCpm() * 100;
-                    ((UnionRewardVideoAd) needReportAd).getAdInfo().setBiddingReportCpm(ecpmPrice / 100 + "");
+                    ((UnionRewardVideoAd) needReportAd).getAdInfo().setCpm(ecpmPrice / 100 + "");
                     ((UnionRewardVideoAd) needReportAd).getAdInfo().setBiddingReportSource(reportData.getSource());
 
                     BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=%.2f win_bidder=%s", ecpmPrice, win_bidder);
@@ -1752,9 +1752,9 @@ public class KuaishouAdLoader {
                 return;
             } else if (haveReportAd == null && needReportAd != null) {
                 // When there is no winner but there is a KS ad to report, the slot's average cpm
-                // is passed as returned, truncated to int. The bidding report then carries no
+                // times 100 is passed, truncated to int. The bidding report then carries no
                 // winner AdInfo.
-                Double ecpmPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                Double ecpmPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
 
                 BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=%.2f win_bidder=onLine", ecpmPrice);
                 AdExposureFailedReason ksReason = new AdExposureFailedReason();

@@ -153,7 +153,7 @@ public class NoahAdHelper {
             // For a buff request whose unit is already cached, no request is made. When
             // handleError returns false, the fallback chain is started again under the "noah"
             // source.
-            if (config.isBuff && AdCacheManager.isCached(adSlot.getUnitId())) {
+            if (config.enabled && AdCacheManager.hasCachedAd(adSlot.getUnitId())) {
 
                 if (config.taskInfo != null) {
                     if (!config.taskInfo.handleError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
@@ -165,7 +165,7 @@ public class NoahAdHelper {
             BLogger.d("UAD_LOG", "noah请求激励视频广告unitId:%s wfSwitch:%s", adSlot.getUnitId(), adSlot.getWf_switch());
             // A reward video request always asks for exactly one ad.
             adSlot.setAdCount(1);
-            AdEventReporter.reportRequestBuffered(adSlot, "noah", config.isBuff);
+            AdEventReporter.reportRequestBuffered(adSlot, "noah", config.enabled);
 
             // The wrapper is created before the request so every listener callback shares it. It
             // starts with no AdInfo and is filled in onAdLoaded. Callbacks that fire before that
@@ -180,7 +180,7 @@ public class NoahAdHelper {
                     BLogger.d("UAD_LOG", "noah onAdError:%s", adError.toString());
                     // Buff requests report failures through AdErrorReporter, and direct requests
                     // through reportLoadError. The same split is used for the empty result below.
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(adSlot, "noah", 60007, adError.toString());
                     } else {
                         AdEventReporter.reportLoadError(adSlot, "noah", 60007, adError.toString());
@@ -212,7 +212,7 @@ public class NoahAdHelper {
                                 config.rewardListener.onError(-1, "请求noah激励视频广告无返回数据");
                             }
                         }
-                        if (config.isBuff) {
+                        if (config.enabled) {
                             AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "noah", 60008, "");
                         } else {
                             AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "noah", 60008, "");
@@ -233,10 +233,10 @@ public class NoahAdHelper {
                     // reportLoadSuccess below and cleared to 0 right after, so later reports such
                     // as reportCached carry 0.
                     adInfo.setFetchDuration(System.currentTimeMillis() - adSlot.getStartFetchTime());
-                    adInfo.setRequestCount(adSlot.getReq_count());
+                    adInfo.setReqCount(adSlot.getReq_count());
                     adInfo.setRetryCount(adSlot.getRty_cn());
                     adInfo.setForce(adSlot.isIs_force());
-                    adInfo.setSdkName("noah");
+                    adInfo.setAdSource("noah");
 
                     try {
                         // With wf switch "2", the price comes from the SDK and is read as
@@ -244,7 +244,7 @@ public class NoahAdHelper {
                         // other switch keeps the slot's configured cpm.
                         if ("2".equals(adSlot.getWf_switch())) {
                             BLogger.d("UAD_LOG", "noah cpm:%.2f", ad.getPrice());
-                            adInfo.setPrice((int) ad.getPrice());
+                            adInfo.setEcpm((int) ad.getPrice());
                             String sPrice = String.format("%.2f", (float) ad.getPrice() / 100f);
                             // String.format uses the default locale, which can write "12,34". The
                             // comma is replaced so the cpm string always has a dot decimal.
@@ -261,11 +261,11 @@ public class NoahAdHelper {
                     // Must run after setNoahAd, because the session id is read from the stored SDK
                     // ad.
                     boolean isSameRequestId = hasCachedSession(adSlot.getSlotId(), rewardVideoAd.getNoahAd());
-                    BLogger.d("UAD_LOG", "noah isSameRequestId:%b isBuff:%b", isSameRequestId, config.isBuff);
+                    BLogger.d("UAD_LOG", "noah isSameRequestId:%b isBuff:%b", isSameRequestId, config.enabled);
                     // A buff load that repeats a session id already cached for this slot is not
                     // cached or handed on. It is reported as a duplicate and handled like a load
                     // error. Direct loads skip this check.
-                    if (config.isBuff && isSameRequestId) {
+                    if (config.enabled && isSameRequestId) {
 
                         BLogger.d("UAD_LOG", "noah请求激励视频广告成功、存在相同的物料，不做缓存");
 
@@ -280,7 +280,7 @@ public class NoahAdHelper {
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
                         // Only direct loads are reported as cached here.
-                        if (!config.isBuff) {
+                        if (!config.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
 
@@ -288,7 +288,7 @@ public class NoahAdHelper {
 
                         // Buff loads with a chain go back to the chain. Everything else goes to
                         // rewardListener, including a buff load that has no taskInfo.
-                        if (config.taskInfo != null && config.isBuff) {
+                        if (config.taskInfo != null && config.enabled) {
                             config.taskInfo.onAdLoaded(rewardVideoAd);
                         } else {
                             if (config.rewardListener != null) {
@@ -318,7 +318,7 @@ public class NoahAdHelper {
                         // If the ad closes without onAdShown, showTime is still 0 and the duration
                         // is measured from 0.
                         AdEventReporter.reportShowDuration(rewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
-                        AdImpressionTracker.trackImpression(rewardVideoAd.getAdInfo());
+                        AdImpressionTracker.preloadAfterClose(rewardVideoAd.getAdInfo());
                     } catch (Exception exception) {
                         BLogger.e("UAD_LOG", "noah onAdClosed Exception:%s", exception.getMessage());
                     }
@@ -352,7 +352,7 @@ public class NoahAdHelper {
                     BLogger.d("UAD_LOG", "noah onRewarded");
                     if (rewardVideoAd.getAdInteractionListener() != null) {
                         // 奖励校验
-                        rewardVideoAd.getAdInteractionListener().onRewardVerify(true, AdCacheStore.serverVerify ? 2 : 1, 0, "");
+                        rewardVideoAd.getAdInteractionListener().onRewardVerify(true, AdCacheStore.isServerVerify ? 2 : 1, 0, "");
                     }
                     AdEventReporter.reportRewardVerified(rewardVideoAd.getAdInfo());
                 }
@@ -365,7 +365,7 @@ public class NoahAdHelper {
             if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "noah请求激励视频广告错误");
             }
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "noah", !sdkInitialized ? 60006 : 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0L, "noah", !sdkInitialized ? 60006 : 60001, "");
@@ -411,14 +411,12 @@ public class NoahAdHelper {
                     adInfo.setAppInfo(adSlot.getAppInfo());
                     adInfo.setWebInfo(adSlot.getWebInfo());
                     adInfo.setTemplate(adSlot.getTemplate());
-                    adInfo.setExpressWidth(adSlot.getExpressViewWidth());
-                    adInfo.setExpressHeight(adSlot.getExpressViewHeight());
+                    adInfo.setExpressViewWidth(adSlot.getExpressViewWidth());
+                    adInfo.setExpressViewHeight(adSlot.getExpressViewHeight());
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            // The price is always read from the first ad, so every ad in the batch
-                            // carries the first ad's price and cpm.
-                            adInfo.setPrice((int) ads.get(0).getPrice());
-                            String sPrice = String.format("%.2f", (float) ads.get(0).getPrice() / 100f);
+                            adInfo.setEcpm((int) ads.get(i).getPrice());
+                            String sPrice = String.format("%.2f", (float) ads.get(i).getPrice() / 100f);
                             adInfo.setCpm(sPrice.replace(",", "."));
                         } else {
                             adInfo.setCpm(adSlot.getCpm());
@@ -431,7 +429,7 @@ public class NoahAdHelper {
 
                     adInfo.setValidTime(adSlot.getValid_time());
                     adInfo.setRetryCount(adSlot.getRty_cn());
-                    FeedAdImpl feedAd = new FeedAdImpl(ads.get(i), adInfo, isBuff, adSlot);
+                    feedAd = new FeedAdImpl(ads.get(i), adInfo, isBuff, adSlot);
                     unionFeedAdList.add(feedAd);
 
                     AdEventReporter.reportAdLoaded(adInfo);
@@ -499,7 +497,7 @@ public class NoahAdHelper {
                     }
                     if (feedAd.getAdInfo() != null && feedAd.getAdInfo().isDownloadAd() && !clicked) {
                         AdEventReporter.reportDownloadClick(feedAd.getAdInfo());
-                        GdtAdHelper.addPendingInstallAd(feedAd.getAdInfo().getPackageName(), feedAd.getAdInfo());
+                        GdtAdHelper.addInstallListener(feedAd.getAdInfo().getPackageName(), feedAd.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -541,22 +539,22 @@ public class NoahAdHelper {
             BLogger.d("UAD_LOG", "noah RequestId:%s", csj);
 
             // A missing, empty or null slot list in one cache skips to the next cache.
-            if (AdCacheStore.rewardCache != null && AdCacheStore.rewardCache.size() > 0) {
-                if (AdCacheStore.rewardCache.containsKey(slotId)) {
-                    if (AdCacheStore.rewardCache.get(slotId) != null && AdCacheStore.rewardCache.get(slotId).size() > 0) {
-                        for (int i = 0; i < AdCacheStore.rewardCache.get(slotId).size(); i++) {
-                            if (csj.equals(AdCacheStore.rewardCache.get(slotId).get(i).getAdInfo().getRequestId())) {
+            if (AdCacheStore.cacheRewardVideo != null && AdCacheStore.cacheRewardVideo.size() > 0) {
+                if (AdCacheStore.cacheRewardVideo.containsKey(slotId)) {
+                    if (AdCacheStore.cacheRewardVideo.get(slotId) != null && AdCacheStore.cacheRewardVideo.get(slotId).size() > 0) {
+                        for (int i = 0; i < AdCacheStore.cacheRewardVideo.get(slotId).size(); i++) {
+                            if (csj.equals(AdCacheStore.cacheRewardVideo.get(slotId).get(i).getAdInfo().getRequestId())) {
                                 return true;
                             }
                         }
                     }
                 }
             }
-            if (AdCacheStore.fullScreenCache != null && AdCacheStore.fullScreenCache.size() > 0) {
-                if (AdCacheStore.fullScreenCache.containsKey(slotId)) {
-                    if (AdCacheStore.fullScreenCache.get(slotId) != null && AdCacheStore.fullScreenCache.get(slotId).size() > 0) {
-                        for (int i = 0; i < AdCacheStore.fullScreenCache.get(slotId).size(); i++) {
-                            if (csj.equals(AdCacheStore.fullScreenCache.get(slotId).get(i).getAdInfo().getRequestId())) {
+            if (AdCacheStore.cacheFullScreenVideo != null && AdCacheStore.cacheFullScreenVideo.size() > 0) {
+                if (AdCacheStore.cacheFullScreenVideo.containsKey(slotId)) {
+                    if (AdCacheStore.cacheFullScreenVideo.get(slotId) != null && AdCacheStore.cacheFullScreenVideo.get(slotId).size() > 0) {
+                        for (int i = 0; i < AdCacheStore.cacheFullScreenVideo.get(slotId).size(); i++) {
+                            if (csj.equals(AdCacheStore.cacheFullScreenVideo.get(slotId).get(i).getAdInfo().getRequestId())) {
                                 return true;
                             }
                         }
@@ -670,7 +668,7 @@ public class NoahAdHelper {
                     // Same cents-to-cpm rule as the reward path. For example, price 250 gives
                     // "2.50". Any exception leaves the cpm unset.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.setPrice((int) ad.getPrice());
+                        adInfo.setEcpm((int) ad.getPrice());
                         String sPrice = String.format("%.2f", (float) ad.getPrice() / 100f);
                         adInfo.setCpm(sPrice.replace(",", "."));
                     } else {
@@ -723,7 +721,7 @@ public class NoahAdHelper {
                 }
                 if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isDownloadAd() && !clicked) {
                     AdEventReporter.reportDownloadClick(splashAd.getAdInfo());
-                    GdtAdHelper.addPendingInstallAd(splashAd.getAdInfo().getPackageName(), splashAd.getAdInfo());
+                    GdtAdHelper.addInstallListener(splashAd.getAdInfo().getPackageName(), splashAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -773,7 +771,7 @@ public class NoahAdHelper {
                     // Stays 0 unless one of the branches below sets it.
                     double reportPrice = 0;
                     if (winAd != null && winAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                        int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().getAdxUnitId());
+                        int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().getSlotId());
                         String cpm;
                         // A cpm of "1" is replaced by the lowest cpm for the ad's adx unit. For
                         // example, a lowest cpm of 8 gives "8", and a report price of 800.
@@ -789,11 +787,11 @@ public class NoahAdHelper {
 
                         // Only the sdk names "gdt", "tt" and "ks" are mapped. Any other name
                         // leaves adn empty.
-                        if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().getSdkName())) {
+                        if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().getAdSource())) {
                             adn = "ylh";
-                        } else if ("tt".equals(((UnionRewardVideoAd) winAd).getAdInfo().getSdkName())) {
+                        } else if ("tt".equals(((UnionRewardVideoAd) winAd).getAdInfo().getAdSource())) {
                             adn = "tt";
-                        } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().getSdkName())) {
+                        } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().getAdSource())) {
                             adn = "kuai";
                         }
                         // When the win report has a source, its report cpm replaces the price, and
@@ -801,8 +799,8 @@ public class NoahAdHelper {
                         // is written as "12.5".
                         if (!TextUtils.isEmpty(successData.getSource())) {
                             reportPrice = successData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) winAd).getAdInfo().setEcpm(reportPrice / 100 + "");
-                            ((UnionRewardVideoAd) winAd).getAdInfo().setSource(successData.getSource());
+                            ((UnionRewardVideoAd) winAd).getAdInfo().setCpm(reportPrice / 100 + "");
+                            ((UnionRewardVideoAd) winAd).getAdInfo().setBiddingReportSource(successData.getSource());
                         }
                     } else {
                         // With no other reward ad to compare, the slot's average cpm is used,
@@ -837,11 +835,11 @@ public class NoahAdHelper {
                     // 100. It is 0 when there is no other splash ad.
                     int ecpm = 0;
                     if (winAd != null && winAd instanceof UnionSplashAd && ((UnionSplashAd) winAd).getAdInfo() != null) {
-                        if ("gdt".equals(((UnionSplashAd) winAd).getAdInfo().getSdkName())) {
+                        if ("gdt".equals(((UnionSplashAd) winAd).getAdInfo().getAdSource())) {
                             adn = "ylh";
-                        } else if ("tt".equals(((UnionSplashAd) winAd).getAdInfo().getSdkName())) {
+                        } else if ("tt".equals(((UnionSplashAd) winAd).getAdInfo().getAdSource())) {
                             adn = "tt";
-                        } else if ("ks".equals(((UnionSplashAd) winAd).getAdInfo().getSdkName())) {
+                        } else if ("ks".equals(((UnionSplashAd) winAd).getAdInfo().getAdSource())) {
                             adn = "kuai";
                         }
                         ecpm = ((UnionSplashAd) winAd).getAdInfo().getEcpm();
@@ -867,8 +865,8 @@ public class NoahAdHelper {
                     ecpm = ((UnionFeedAd) winAd).getAdInfo().getEcpm();
                 }
 
-                ((UnionFeedAd) winAd).getNoahFeedAd().sendWinNotification(ecpm);
-                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) winAd).getAdInfo(), winAd, "third_bidding_win");
+                ((UnionFeedAd) ownAd).getNoahFeedAd().sendWinNotification(ecpm);
+                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) ownAd).getAdInfo(), winAd, "third_bidding_win");
 
             }
         } catch (Exception e) {
@@ -887,7 +885,7 @@ public class NoahAdHelper {
             if ((ownAd instanceof UnionRewardVideoAd || winAd instanceof UnionRewardVideoAd)) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");
                 if (ownAd != null && ((UnionRewardVideoAd) ownAd).getAdInfo() != null) {
-                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ownAd).getAdInfo().getAdxUnitId());
+                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ownAd).getAdInfo().getSlotId());
                     String cpm;
                     if ("1".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getCpm())) {
                         cpm = ecpm + "";
@@ -902,22 +900,21 @@ public class NoahAdHelper {
                     BiddingReportData loseData = BiddingReportBuilder.buildLossReport("noah", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) winAd);
 
                     // When the loss report has a source, its report cpm replaces the price and is
-                    // written into winAd's AdInfo. The int cast runs before the multiply, so 3.7
-                    // gives 300.
+                    // written into winAd's AdInfo.
                     if (!TextUtils.isEmpty(loseData.getSource())) {
-                        reportPrice = (int) loseData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) winAd).getAdInfo().setEcpm(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd) winAd).getAdInfo().setSource(loseData.getSource());
+                        reportPrice = (int) (loseData.getReportCpm() * 100);
+                        ((UnionRewardVideoAd) winAd).getAdInfo().setCpm(reportPrice / 100.0 + "");
+                        ((UnionRewardVideoAd) winAd).getAdInfo().setBiddingReportSource(loseData.getSource());
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:%d", reportPrice);
                     String adn = "";
                     // The adn name is taken from the competing ad's sdk name. Unmatched names
                     // leave it empty.
-                    if ("gdt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getSdkName())) {
+                    if ("gdt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getAdSource())) {
                         adn = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getSdkName())) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getAdSource())) {
                         adn = "tt";
-                    } else if ("ks".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getSdkName())) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getAdSource())) {
                         adn = "kuai";
                     }
                     // Result "1" is sent with every loss notification.
@@ -935,11 +932,11 @@ public class NoahAdHelper {
                     AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), (UnionRewardVideoAd) winAd, "third_bidding_loss");
 
                 } else if (ownAd == null && winAd != null) {
-                    int avgCpm = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:%d", avgCpm);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:%.2f", avgCpm);
                     BiddingInfo build = BiddingInfo.newBuilder()
                             .setAdnName("other")
-                            .setPrice(avgCpm * 100)
+                            .setPrice((int) (avgCpm * 100))
                             .setBidType("RTB")
                             .setResult("1").build();
                     BiddingInfoList list = BiddingInfoList.newBuilder().add(build).build();
@@ -957,11 +954,11 @@ public class NoahAdHelper {
                 // multiplied by 100.
                 if (ownAd != null && ((UnionSplashAd) ownAd).getAdInfo() != null) {
                     String adn = "";
-                    if ("gdt".equals(((UnionSplashAd) ownAd).getAdInfo().getSdkName())) {
+                    if ("gdt".equals(((UnionSplashAd) ownAd).getAdInfo().getAdSource())) {
                         adn = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd) ownAd).getAdInfo().getSdkName())) {
+                    } else if ("tt".equals(((UnionSplashAd) ownAd).getAdInfo().getAdSource())) {
                         adn = "tt";
-                    } else if ("ks".equals(((UnionSplashAd) ownAd).getAdInfo().getSdkName())) {
+                    } else if ("ks".equals(((UnionSplashAd) ownAd).getAdInfo().getAdSource())) {
                         adn = "kuai";
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn)
@@ -981,7 +978,7 @@ public class NoahAdHelper {
                     double strPrice = Double.parseDouble(((UnionFeedAd) ownAd).getAdInfo().getCpm()) * 100;
                     BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm=%.2f", strPrice);
 
-                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) ownAd).getAdInfo().getAdxUnitId());
+                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) ownAd).getAdInfo().getSlotId());
                     String cpm;
                     if ("1".equals(((UnionFeedAd) ownAd).getAdInfo().getCpm())) {
                         cpm = ecpm + "";

@@ -237,7 +237,7 @@ public class SigmobAdapter {
             if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "请求Sigmob激励视频广告错误");
             }
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
@@ -250,7 +250,7 @@ public class SigmobAdapter {
         // In buffer mode, a unit that already has a cached ad is not requested again. The fallback
         // handler gets 60007, and start("smb") runs only when handleError returns false.
         // rewardListener hears nothing.
-        if (config.isBuff && AdCacheManager.isCached(slot.getUnitId())) {
+        if (config.enabled && AdCacheManager.hasCachedAd(slot.getUnitId())) {
             if (config.taskInfo != null) {
                 if (!config.taskInfo.handleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                     config.taskInfo.start("smb");
@@ -258,7 +258,7 @@ public class SigmobAdapter {
             }
             return;
         }
-        AdEventReporter.reportRequestBuffered(slot, "smb", config.isBuff);
+        AdEventReporter.reportRequestBuffered(slot, "smb", config.enabled);
         // The wrapper exists before the SDK ad so the listener can close over it.
         final RewardVideoAdWrapper adWrapper = new RewardVideoAdWrapper(null, "smb");
         WindRewardAdRequest request = new WindRewardAdRequest(slot.getUnitId(), null, null);
@@ -303,24 +303,24 @@ public class SigmobAdapter {
                 adInfo.setAdId(ad.getWindAdMetaData() == null ? null : ad.getWindAdMetaData().getAdId());
                 adInfo.setWfSwitch(slot.getWf_switch());
                 adInfo.setWfSort(slot.getWf_sort());
-                adInfo.setPrice(slot.getValid_time());
+                adInfo.setValidTime(slot.getValid_time());
                 // Fetch duration is measured from the slot's start time and sent with
                 // reportLoaded. It is then zeroed, so later reports built from this AdInfo do not
                 // carry it again.
                 adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 adInfo.setReqCount(slot.getReq_count());
                 adInfo.setRetryCount(slot.getRty_cn());
-                adInfo.setForceAd(slot.isIs_force());
+                adInfo.setForce(slot.isIs_force());
                 adWrapper.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
                 // Buffered loads skip the ready report; only loads for immediate use emit it.
-                if (!config.isBuff) {
+                if (!config.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "Sigmob请求激励视频广告成功");
                 // isBuff without a taskInfo falls through to rewardListener.
-                if (config.taskInfo != null && config.isBuff) {
+                if (config.taskInfo != null && config.enabled) {
                     config.taskInfo.onAdLoaded(adWrapper);
                 } else if (config.rewardListener != null) {
                     config.rewardListener.onLoad(adWrapper);
@@ -357,9 +357,9 @@ public class SigmobAdapter {
                 if (adWrapper.getAdInteractionListener() != null) {
                     adWrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isApp() && !rewardGranted) {
+                if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isDownloadAd() && !rewardGranted) {
                     AdEventReporter.reportDownloadClick(adWrapper.getAdInfo());
-                    GdtAdHelper.addPendingInstallAd(adWrapper.getAdInfo().getSourceKey(), adWrapper.getAdInfo());
+                    GdtAdHelper.addInstallListener(adWrapper.getAdInfo().getPackageName(), adWrapper.getAdInfo());
                     rewardGranted = true;
                 }
             }
@@ -373,7 +373,7 @@ public class SigmobAdapter {
                     AdEventReporter.reportShowDuration(adWrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
                     FeedDialogUtils.showAgainDialog(adWrapper.getAdInteractionListener(), adWrapper.getAdInfo());
                     BLogger.d("UAD_LOG", "Sigmob preloadUnionVideoAd slotId:%d", slot.getSlotId());
-                    AdImpressionTracker.onAdClosed(adWrapper.getAdInfo());
+                    AdImpressionTracker.preloadAfterClose(adWrapper.getAdInfo());
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception exception) {
                 }
@@ -384,8 +384,8 @@ public class SigmobAdapter {
                 try {
                     AdEventReporter.reportRewardVerify(adWrapper.getAdInfo(), info.isReward());
                     if (adWrapper.getAdInteractionListener() != null) {
-                        // The second argument is 2 when AdCacheStore.serverVerify is set, else 1.
-                        adWrapper.getAdInteractionListener().onRewardVerify(info.isReward(), AdCacheStore.serverVerify ? 2 : 1, 0, "");
+                        // The second argument is 2 when AdCacheStore.isServerVerify is set, else 1.
+                        adWrapper.getAdInteractionListener().onRewardVerify(info.isReward(), AdCacheStore.isServerVerify ? 2 : 1, 0, "");
                     }
                     BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:%s reward:%b", s, info.isReward());
                 } catch (Exception exception) {
@@ -397,7 +397,7 @@ public class SigmobAdapter {
                 try {
                     // Buffered loads report through AdErrorReporter and direct loads through
                     // AdEventReporter. Both use 60007 plus the SDK's "code:message".
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                     } else {
                         AdEventReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
@@ -443,7 +443,7 @@ public class SigmobAdapter {
             if (ad != null && ad.isReady()) {
                 BLogger.d("UAD_LOG", "Sigmob reward show...");
                 HashMap<String, String> map = new HashMap<>();
-                map.put("scene_id", String.valueOf(info.getSceneId()));
+                map.put("scene_id", String.valueOf(info.getSlotId()));
                 map.put("scene_desc", "看视频奖励");
                 ad.show(map);
             } else {
@@ -469,17 +469,17 @@ public class SigmobAdapter {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             }
-            BLogger.e("UAD_LOG", "Sigmob请求全屏新插屏视频广告错误%d isBuff:%b", 60006, config.isBuff);
+            BLogger.e("UAD_LOG", "Sigmob请求全屏新插屏视频广告错误%d isBuff:%b", 60006, config.enabled);
             return;
         }
         slot.setAdCount(1);
-        BLogger.d("UAD_LOG", "Sigmob请求全屏新插屏视频广告unitId:%s isBuff:%b", slot.getUnitId(), config.isBuff);
-        AdEventReporter.reportRequestBuffered(slot, "smb", config.isBuff);
+        BLogger.d("UAD_LOG", "Sigmob请求全屏新插屏视频广告unitId:%s isBuff:%b", slot.getUnitId(), config.enabled);
+        AdEventReporter.reportRequestBuffered(slot, "smb", config.enabled);
         final AdWrapper adWrapper = new AdWrapper(null, "smb");
         WindNewInterstitialAdRequest request = new WindNewInterstitialAdRequest(slot.getUnitId(), null, null);
         final WindNewInterstitialAd ad = new WindNewInterstitialAd(request);
@@ -515,23 +515,23 @@ public class SigmobAdapter {
                     BLogger.e("UAD_LOG", "Sigmob全屏插屏cpm:%s", exception.getMessage());
                 }
                 adInfo.setAdId(ad.getWindAdMetaData() == null ? null : ad.getWindAdMetaData().getAdId());
-                adInfo.setPrice(slot.getValid_time());
+                adInfo.setValidTime(slot.getValid_time());
                 adInfo.setWfSwitch(slot.getWf_switch());
                 adInfo.setWfSort(slot.getWf_sort());
                 adInfo.setBiddingFlag("1");
-                adInfo.setOnlineStatus(slot.getAd_online_staus());
+                adInfo.setAdOnlineStatus(slot.getAd_online_staus());
                 adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 adInfo.setReqCount(slot.getReq_count());
                 adInfo.setRetryCount(slot.getRty_cn());
-                adInfo.setForceAd(slot.isIs_force());
+                adInfo.setForce(slot.isIs_force());
                 adWrapper.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
-                if (!config.isBuff) {
+                if (!config.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
                 BLogger.d("UAD_LOG", "Sigmob请求全屏视频广告成功");
-                if (config.taskInfo != null && config.isBuff) {
+                if (config.taskInfo != null && config.enabled) {
                     config.taskInfo.onAdLoaded(adWrapper);
                 } else if (config.fullScreenListener != null) {
                     config.fullScreenListener.onLoad(adWrapper);
@@ -561,7 +561,7 @@ public class SigmobAdapter {
                     }
                     if (adWrapper.getAdInfo() != null && adWrapper.isApp() && !appClicked) {
                         AdEventReporter.reportDownloadClick(adWrapper.getAdInfo());
-                        GdtAdHelper.addPendingInstallAd(adWrapper.getAdInfo().getSourceKey(), adWrapper.getAdInfo());
+                        GdtAdHelper.addInstallListener(adWrapper.getAdInfo().getPackageName(), adWrapper.getAdInfo());
                         appClicked = true;
                     }
                 } catch (Exception exception) {
@@ -580,7 +580,7 @@ public class SigmobAdapter {
                     AdEventReporter.reportClose(adWrapper.getAdInfo());
                     AdEventReporter.reportShowDuration(adWrapper.getAdInfo(), playTime);
                     AdEventReporter.reportVideoComplete(adWrapper.getAdInfo());
-                    boolean flag = AdDuplicateChecker.checkRewardable(adWrapper.getAdInfo(), playTime);
+                    boolean flag = AdDuplicateChecker.isRewardQualified(adWrapper.getAdInfo(), playTime);
                     if (flag) {
                         AdEventReporter.reportRewardVerified(adWrapper.getAdInfo());
                     }
@@ -590,7 +590,7 @@ public class SigmobAdapter {
                         adWrapper.getAdInteractionListener().onRewardVerify(flag, 0, "");
                         adWrapper.getAdInteractionListener().onAdClose();
                     }
-                    AdImpressionTracker.onAdClosed(adWrapper.getAdInfo());
+                    AdImpressionTracker.preloadAfterClose(adWrapper.getAdInfo());
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception exception) {
                 }
@@ -599,7 +599,7 @@ public class SigmobAdapter {
             @Override
             public void onInterstitialAdLoadError(WindAdError error, String s) {
                 try {
-                    if (config.isBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                     } else {
                         AdEventReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
@@ -640,7 +640,7 @@ public class SigmobAdapter {
             if (ad != null && ad.isReady()) {
                 BLogger.d("UAD_LOG", "Sigmob full show...");
                 HashMap<String, String> map = new HashMap<>();
-                map.put("scene_id", String.valueOf(info.getSceneId()));
+                map.put("scene_id", String.valueOf(info.getSlotId()));
                 map.put("scene_desc", "全屏");
                 ad.show(map);
             } else {
@@ -694,7 +694,7 @@ public class SigmobAdapter {
 
             @Override
             public void onSplashAdLoadSuccess(String s) {
-                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdLoadSuccess:%s  adId:%s", tag, s);
+                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdLoadSuccess:%s", tag, s);
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.getWindSplashAd());
                 adInfo.setPlacementId(placementId);
                 try {
@@ -712,7 +712,7 @@ public class SigmobAdapter {
                 adInfo.setAppInfo(slot.getAppInfo());
                 adInfo.setWebInfo(slot.getWebInfo());
                 adInfo.setUnitId(slot.getUnitId());
-                adInfo.setPrice(slot.getValid_time());
+                adInfo.setValidTime(slot.getValid_time());
                 adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 ad.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
@@ -720,10 +720,10 @@ public class SigmobAdapter {
                 if (adListener != null) {
                     adListener.onLoad(ad);
                 }
-                if ("2".equals(adInfo.getBidType())) {
-                    BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求bidding全屏开屏广告成功 cpm=%s", tag, adInfo.getPrice());
+                if ("2".equals(adInfo.getWfSwitch())) {
+                    BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求bidding全屏开屏广告成功 cpm=%s", tag, adInfo.getCpm());
                 } else {
-                    BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求全屏开屏广告成功 cpm=%s", tag, adInfo.getPrice());
+                    BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求全屏开屏广告成功 cpm=%s", tag, adInfo.getCpm());
                 }
             }
 
@@ -770,9 +770,9 @@ public class SigmobAdapter {
                 if (ad.getInteractionListener() != null) {
                     ad.getInteractionListener().onAdClick(null);
                 }
-                if (ad.getAdInfo() != null && ad.getAdInfo().isApp() && !appClicked) {
+                if (ad.getAdInfo() != null && ad.getAdInfo().isDownloadAd() && !appClicked) {
                     AdEventReporter.reportDownloadClick(ad.getAdInfo());
-                    GdtAdHelper.addPendingInstallAd(ad.getAdInfo().getSourceKey(), ad.getAdInfo());
+                    GdtAdHelper.addInstallListener(ad.getAdInfo().getPackageName(), ad.getAdInfo());
                     appClicked = true;
                 }
             }
@@ -812,7 +812,7 @@ public class SigmobAdapter {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60001, "请求Sigmob全屏开屏广告错误");
             }
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
@@ -821,7 +821,7 @@ public class SigmobAdapter {
             return;
         }
         String tag = slot.getSlotId() + " unitId:" + slot.getUnitId();
-        AdEventReporter.reportRequestBuffered(slot, "smb", config.isBuff);
+        AdEventReporter.reportRequestBuffered(slot, "smb", config.enabled);
         BLogger.d("UAD_SPLASH_LOG", "%s请求Sigmob全屏开屏广告", tag);
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slot.getUnitId(), null, null);
         splashAdRequest.setDisableAutoHideAd(true);
@@ -862,20 +862,20 @@ public class SigmobAdapter {
                 adInfo.setBiddingFlag("1");
                 adInfo.setWebInfo(slot.getWebInfo());
                 adInfo.setUnitId(slot.getUnitId());
-                adInfo.setPrice(slot.getValid_time());
+                adInfo.setValidTime(slot.getValid_time());
                 adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 ad.setAdInfo(adInfo);
                 AdEventReporter.reportAdLoaded(adInfo);
                 adInfo.setFetchDuration(0);
-                if (!config.isBuff) {
+                if (!config.enabled) {
                     AdEventReporter.reportCached(adInfo);
                 }
-                if ("2".equals(adInfo.getBidType())) {
-                    BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求bidding全屏开屏广告成功 cpm=%s", tag, adInfo.getPrice());
+                if ("2".equals(adInfo.getWfSwitch())) {
+                    BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求bidding全屏开屏广告成功 cpm=%s", tag, adInfo.getCpm());
                 } else {
-                    BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求全屏开屏广告成功 cpm=%s", tag, adInfo.getPrice());
+                    BLogger.d("UAD_SPLASH_LOG", "%s Sigmob请求全屏开屏广告成功 cpm=%s", tag, adInfo.getCpm());
                 }
-                if (config.taskInfo != null && config.isBuff) {
+                if (config.taskInfo != null && config.enabled) {
                     config.taskInfo.onAdLoaded(ad);
                 } else if (config.fullScreenListener != null) {
                     config.fullScreenListener.onLoad(ad);
@@ -885,7 +885,7 @@ public class SigmobAdapter {
             @Override
             public void onSplashAdLoadFail(WindAdError error, String s) {
                 BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdLoadFail:%s error:%d msg:%s", tag, s, error.getErrorCode(), error.getMessage());
-                if (config.isBuff) {
+                if (config.enabled) {
                     AdErrorReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                 } else {
                     AdEventReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
@@ -900,7 +900,7 @@ public class SigmobAdapter {
             @Override
             public void onSplashAdShowError(WindAdError error, String s) {
                 BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdShowError:%s error:%d msg:%s", tag, s, error.getErrorCode(), error.getMessage());
-                if (config.isBuff) {
+                if (config.enabled) {
                     AdErrorReporter.reportLoadError(slot, "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
                 } else {
                     AdEventReporter.reportLoadError(slot, "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
@@ -919,9 +919,9 @@ public class SigmobAdapter {
                 if (ad.getAdInteractionListener() != null) {
                     ad.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (ad.getAdInfo() != null && ad.getAdInfo().isApp() && !appClicked) {
+                if (ad.getAdInfo() != null && ad.getAdInfo().isDownloadAd() && !appClicked) {
                     AdEventReporter.reportDownloadClick(ad.getAdInfo());
-                    GdtAdHelper.addPendingInstallAd(ad.getAdInfo().getSourceKey(), ad.getAdInfo());
+                    GdtAdHelper.addInstallListener(ad.getAdInfo().getPackageName(), ad.getAdInfo());
                     appClicked = true;
                 }
             }
@@ -940,7 +940,7 @@ public class SigmobAdapter {
                 if (ad.getRenderListener() != null) {
                     ad.getRenderListener().onRenderFail("smb onSplashAdSkip");
                 }
-                AdImpressionTracker.onAdClosed(ad.getAdInfo());
+                AdImpressionTracker.preloadAfterClose(ad.getAdInfo());
             }
 
             @Override
@@ -954,7 +954,7 @@ public class SigmobAdapter {
                 if (ad.getRenderListener() != null) {
                     ad.getRenderListener().onRenderFail("smb onSplashAdSkip");
                 }
-                AdImpressionTracker.onAdClosed(ad.getAdInfo());
+                AdImpressionTracker.preloadAfterClose(ad.getAdInfo());
             }
         });
         ad.setSplashAd(splashAD);
@@ -973,16 +973,16 @@ public class SigmobAdapter {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求Sigmob自渲染信息流广告错误");
             }
-            if (config.isBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "smb", !sdkInitialized ? 60006 : 60001, "");
             }
-            BLogger.e("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流 请求错误 isBuff:%b", config.isBuff);
+            BLogger.e("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流 请求错误 isBuff:%b", config.enabled);
             return;
         }
-        AdEventReporter.reportRequestBuffered(slot, "smb", config.isBuff);
-        BLogger.d("UAD_FEED_NATIVE_LOG", "请求Sigmob自渲染信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), config.isBuff);
+        AdEventReporter.reportRequestBuffered(slot, "smb", config.enabled);
+        BLogger.d("UAD_FEED_NATIVE_LOG", "请求Sigmob自渲染信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), config.enabled);
         try {
             AdWrapper wrapper = new AdWrapper(null, "smb");
             WindNativeAdRequest nativeAdRequest = new WindNativeAdRequest(slot.getUnitId(), null, null);
@@ -990,8 +990,8 @@ public class SigmobAdapter {
             nativeUnifiedAd.setNativeAdLoadListener(new WindNativeUnifiedAd.WindNativeAdLoadListener() {
                 @Override
                 public void onAdError(WindAdError error, String s) {
-                    BLogger.e("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流广告失败 %d:%s isBuff:%b", error.getErrorCode(), error.getMessage(), config.isBuff);
-                    if (!config.isBuff) {
+                    BLogger.e("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流广告失败 %d:%s isBuff:%b", error.getErrorCode(), error.getMessage(), config.enabled);
+                    if (!config.enabled) {
                         AdEventReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                     }
 
@@ -1010,11 +1010,11 @@ public class SigmobAdapter {
 
                 @Override
                 public void onAdLoad(List<WindNativeAdData> list, String s) {
-                    BLogger.d("UAD_FEED_NATIVE_LOG", "请求Sigmob自渲染信息流广告成功 isBuff:%b", config.isBuff);
+                    BLogger.d("UAD_FEED_NATIVE_LOG", "请求Sigmob自渲染信息流广告成功 isBuff:%b", config.enabled);
                     if (list != null && !list.isEmpty()) {
                         WindNativeAdData data = list.get(0);
                         AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                        adInfo.setPlatform("smb");
+                        adInfo.setAdSource("smb");
                         adInfo.setPlacementId(config.placementId);
                         adInfo.setAppInfo(slot.getAppInfo());
                         adInfo.setWebInfo(slot.getWebInfo());
@@ -1039,13 +1039,13 @@ public class SigmobAdapter {
 
                         adInfo.setWfSwitch(slot.getWf_switch());
                         adInfo.setWfSort(slot.getWf_sort());
-                        adInfo.setPrice(slot.getValid_time());
+                        adInfo.setValidTime(slot.getValid_time());
                         adInfo.setRetryCount(slot.getRty_cn());
                         adInfo.setBiddingFlag("1");
                         adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                         adInfo.setReqCount(slot.getReq_count());
-                        adInfo.setForceAd(slot.isIs_force());
-                        adInfo.setOnlineStatus(slot.getAd_online_staus());
+                        adInfo.setForce(slot.isIs_force());
+                        adInfo.setAdOnlineStatus(slot.getAd_online_staus());
                         // Each field is copied in its own try block, so failing to read one does
                         // not stop the rest. Fields already filled on adInfo are kept.
                         try {
@@ -1072,8 +1072,8 @@ public class SigmobAdapter {
                             if (adInfo.getInteractionType() == 0) {
                                 int type = data.getInteractionType();
                                 adInfo.setInteractionType(type);
-                                if (!adInfo.isApp()) {
-                                    adInfo.setApp(type == 1);
+                                if (!adInfo.isDownloadAd()) {
+                                    adInfo.setAppDownload(type == 1);
                                 }
                             }
                         } catch (Exception exception) {
@@ -1097,11 +1097,11 @@ public class SigmobAdapter {
                         wrapper.setNativeAdData(data);
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0);
-                        if (!config.isBuff) {
+                        if (!config.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
-                        BLogger.d("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流广告成功 cpm=%s", adInfo.getPrice());
-                        if (config.taskInfo != null && config.isBuff) {
+                        BLogger.d("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流广告成功 cpm=%s", adInfo.getCpm());
+                        if (config.taskInfo != null && config.enabled) {
                             config.taskInfo.onAdLoaded(wrapper);
                         } else if (config.fullScreenListener != null) {
                             config.fullScreenListener.onLoad(wrapper);
@@ -1193,14 +1193,14 @@ public class SigmobAdapter {
                         for (int i = 0; i < list.size(); i++) {
                             WindNativeAdData data = list.get(i);
                             AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                            adInfo.setPlatform("smb");
+                            adInfo.setAdSource("smb");
                             adInfo.setPlacementId(placementId);
                             adInfo.setAppInfo(slot.getAppInfo());
                             adInfo.setWebInfo(slot.getWebInfo());
                             adInfo.setTemplate(slot.getTemplate());
-                            adInfo.setExpressWidth(slot.getExpressViewWidth());
+                            adInfo.setExpressViewWidth(slot.getExpressViewWidth());
                             // The express view height is kept in extraInt.
-                            adInfo.setExtraInt(slot.getExpressViewHeight());
+                            adInfo.setExpressViewHeight(slot.getExpressViewHeight());
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
                                     String ecpm = data.getEcpm();
@@ -1220,7 +1220,7 @@ public class SigmobAdapter {
 
                             adInfo.setWfSwitch(slot.getWf_switch());
                             adInfo.setWfSort(slot.getWf_sort());
-                            adInfo.setPrice(slot.getValid_time());
+                            adInfo.setValidTime(slot.getValid_time());
                             adInfo.setRetryCount(slot.getRty_cn());
                             // All card fields share one try block, so a failure on one skips the
                             // remaining fields for that item. The item is still added.
@@ -1237,8 +1237,8 @@ public class SigmobAdapter {
                                 if (adInfo.getInteractionType() == 0) {
                                     int type = data.getInteractionType();
                                     adInfo.setInteractionType(type);
-                                    if (!adInfo.isApp()) {
-                                        adInfo.setApp(type == 1);
+                                    if (!adInfo.isDownloadAd()) {
+                                        adInfo.setAppDownload(type == 1);
                                     }
                                 }
                                 AdAppInfo appInfo = data.getAdAppInfo();
@@ -1259,7 +1259,7 @@ public class SigmobAdapter {
                             // no taskInfo hand-off.
                             ads.add(new FeedAdImpl(data, adInfo, isBuff, slot));
                             AdEventReporter.reportAdLoaded(adInfo);
-                            BLogger.d("UAD_FEED_LOG", "请求Sigmob信息流广告成功 cpm=%s", adInfo.getPrice());
+                            BLogger.d("UAD_FEED_LOG", "请求Sigmob信息流广告成功 cpm=%s", adInfo.getCpm());
                         }
 
                         if (feedAdListener != null) {
@@ -1314,10 +1314,10 @@ public class SigmobAdapter {
                     if (loseObj == null || !(loseObj instanceof UnionRewardVideoAd) || ((UnionRewardVideoAd) loseObj).getAdInfo() == null) {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     } else {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loseObj).getAdInfo().getSceneId());
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loseObj).getAdInfo().getSlotId());
                         // A loser price of "1" is replaced by the lowest cpm for its scene; 8 is
                         // sent as 800.0.
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) loseObj).getAdInfo().getPrice()) ? "" + lowestCpm : ((UnionRewardVideoAd) loseObj).getAdInfo().getPrice()) * 100.0;
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) loseObj).getAdInfo().getCpm()) ? "" + lowestCpm : ((UnionRewardVideoAd) loseObj).getAdInfo().getCpm()) * 100.0;
                         BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification reportPrice:%.2f", reportPrice);
                         BiddingReportData reportData = BiddingReportBuilder.buildWinReport("smb", (UnionRewardVideoAd) winAdObj, (UnionRewardVideoAd) loseObj);
                         // When the builder names a source, its cpm replaces the computed price and
@@ -1325,8 +1325,8 @@ public class SigmobAdapter {
                         // as 980.0 and stored as "9.8".
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             reportPrice = reportData.getReportCpm() * 100.0;
-                            ((UnionRewardVideoAd) loseObj).getAdInfo().setPrice(reportPrice / 100.0 + "");
-                            ((UnionRewardVideoAd) loseObj).getAdInfo().setSource(reportData.getSource());
+                            ((UnionRewardVideoAd) loseObj).getAdInfo().setCpm(reportPrice / 100.0 + "");
+                            ((UnionRewardVideoAd) loseObj).getAdInfo().setBiddingReportSource(reportData.getSource());
                             BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification price:%.2f", reportPrice);
                         }
                     }
@@ -1347,9 +1347,9 @@ public class SigmobAdapter {
                     double reportPrice;
                     // Starts from the highest cached price, and a full-screen loser's price
                     // replaces it. A result of zero or below falls back to the slot's average cpm.
-                    reportPrice = AdCacheManager.getMaxPrice() * 100.0;
+                    reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                     if (loseObj != null && loseObj instanceof UnionFullScreenVideoAd && ((UnionFullScreenVideoAd) loseObj).getAdInfo() != null) {
-                        reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) loseObj).getAdInfo().getPrice()) * 100.0;
+                        reportPrice = Double.parseDouble(((UnionFullScreenVideoAd) loseObj).getAdInfo().getCpm()) * 100.0;
                         BLogger.d("UAD_LOG", "Sigmob full sendWinNotification price:%.2f", reportPrice);
                     }
                     if (reportPrice <= 0) {
@@ -1376,9 +1376,9 @@ public class SigmobAdapter {
             if (winAdObj instanceof UnionSplashAd) {
                 if (winAdObj != null && ((UnionSplashAd) winAdObj).getAdInfo() != null) {
                     double reportPrice;
-                    reportPrice = AdCacheManager.getMaxPrice() * 100.0;
+                    reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                     if (loseObj != null && loseObj instanceof UnionSplashAd && ((UnionSplashAd) loseObj).getAdInfo() != null) {
-                        reportPrice = Double.parseDouble(((UnionSplashAd) loseObj).getAdInfo().getPrice()) * 100.0;
+                        reportPrice = Double.parseDouble(((UnionSplashAd) loseObj).getAdInfo().getCpm()) * 100.0;
                         BLogger.d("UAD_LOG", "Sigmob splash sendWinNotification price:%.2f", reportPrice);
                     }
                     if (reportPrice <= 0) {
@@ -1413,24 +1413,24 @@ public class SigmobAdapter {
             if (winAdObj instanceof UnionRewardVideoAd || loseObj instanceof UnionRewardVideoAd) {
                 if (winAdObj != null && ((UnionRewardVideoAd) winAdObj).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "Sigmob sendLossNotification ecpm:%d", ((UnionRewardVideoAd) winAdObj).getAdInfo().getEcpm());
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObj).getAdInfo().getSceneId());
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObj).getAdInfo().getSlotId());
                     // A winner price of "1" becomes the scene's lowest cpm. Any other price is
                     // parsed as is, so "6.2" is sent as 620.0.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getPrice()) ? "" + lowestCpm : ((UnionRewardVideoAd) winAdObj).getAdInfo().getPrice()) * 100.0;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getCpm()) ? "" + lowestCpm : ((UnionRewardVideoAd) winAdObj).getAdInfo().getCpm()) * 100.0;
                     BiddingReportData reportData = BiddingReportBuilder.buildLossReport("smb", (UnionRewardVideoAd) winAdObj, (UnionRewardVideoAd) loseObj);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100.0;
-                        ((UnionRewardVideoAd) loseObj).getAdInfo().setPrice(reportPrice / 100.0 + "");
-                        ((UnionRewardVideoAd) loseObj).getAdInfo().setSource(reportData.getSource());
+                        ((UnionRewardVideoAd) loseObj).getAdInfo().setCpm(reportPrice / 100.0 + "");
+                        ((UnionRewardVideoAd) loseObj).getAdInfo().setBiddingReportSource(reportData.getSource());
                     }
                     Map<String, Object> map = new HashMap<>();
                     map.put("AUCTION_PRICE", reportPrice);
                     map.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     // ADN id of the winning network
-                    map.put("ADN_ID", "smb".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getPlatform()) ? "1" :
-                            "tt".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getPlatform()) ? "2" :
-                                    "ks".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getPlatform()) ? "4" :
-                                            "ssp".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getPlatform()) ? "5" : "10001");
+                    map.put("ADN_ID", "smb".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getAdSource()) ? "1" :
+                            "tt".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getAdSource()) ? "2" :
+                                    "ks".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getAdSource()) ? "4" :
+                                            "ssp".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().getAdSource()) ? "5" : "10001");
                     if (((RewardVideoAdWrapper) loseObj).getRewardAd() != null) {
                         ((RewardVideoAdWrapper) loseObj).getRewardAd().sendLossNotificationWithInfo(map);
                     }
@@ -1453,21 +1453,21 @@ public class SigmobAdapter {
                 // Uses the larger of the highest cached price and the winner's price, both × 100.
                 // A cached max of 4.0 and a winner price of "5.5" give 550.0. Zero or below falls
                 // back to the slot's average cpm.
-                double reportPrice = AdCacheManager.getMaxPrice() * 100.0;
+                double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                 AdInfo adInfo = null;
                 String adn = "";
                 if (winAdObj != null && ((UnionFullScreenVideoAd) winAdObj).getAdInfo() != null) {
                     adInfo = ((UnionFullScreenVideoAd) winAdObj).getAdInfo();
-                    if (reportPrice < Double.parseDouble(adInfo.getPrice()) * 100.0) {
-                        reportPrice = Double.parseDouble(adInfo.getPrice()) * 100.0;
+                    if (reportPrice < Double.parseDouble(adInfo.getCpm()) * 100.0) {
+                        reportPrice = Double.parseDouble(adInfo.getCpm()) * 100.0;
                         BLogger.d("UAD_FULL_LOG", "Sigmob full sendLossNotification reportPrice:%.2f", reportPrice);
                     }
                     // Same platform-to-ADN mapping as the reward branch, with unlisted platforms
                     // getting "10001". With no winner, ADN_ID stays empty.
-                    adn = "smb".equals(((UnionFullScreenVideoAd) winAdObj).getAdInfo().getPlatform()) ? "1" :
-                            "tt".equals(((UnionFullScreenVideoAd) winAdObj).getAdInfo().getPlatform()) ? "2" :
-                                    "ks".equals(((UnionFullScreenVideoAd) winAdObj).getAdInfo().getPlatform()) ? "4" :
-                                            "ssp".equals(((UnionFullScreenVideoAd) winAdObj).getAdInfo().getPlatform()) ? "5" : "10001";
+                    adn = "smb".equals(((UnionFullScreenVideoAd) winAdObj).getAdInfo().getAdSource()) ? "1" :
+                            "tt".equals(((UnionFullScreenVideoAd) winAdObj).getAdInfo().getAdSource()) ? "2" :
+                                    "ks".equals(((UnionFullScreenVideoAd) winAdObj).getAdInfo().getAdSource()) ? "4" :
+                                            "ssp".equals(((UnionFullScreenVideoAd) winAdObj).getAdInfo().getAdSource()) ? "5" : "10001";
                 }
                 if (reportPrice <= 0) {
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
@@ -1497,19 +1497,19 @@ public class SigmobAdapter {
             // Mirrors the full-screen branch, but only a SplashAdImpl loser's SDK splash receives
             // the notice.
             if (winAdObj instanceof UnionSplashAd || loseObj instanceof UnionSplashAd) {
-                double reportPrice = AdCacheManager.getMaxPrice() * 100.0;
+                double reportPrice = AdCacheManager.getCachedCpm() * 100.0;
                 AdInfo adInfo = null;
                 String adn = "";
                 if (winAdObj != null && ((UnionSplashAd) winAdObj).getAdInfo() != null) {
                     adInfo = ((UnionSplashAd) winAdObj).getAdInfo();
-                    if (reportPrice < Double.parseDouble(adInfo.getPrice()) * 100.0) {
-                        reportPrice = Double.parseDouble(adInfo.getPrice()) * 100.0;
+                    if (reportPrice < Double.parseDouble(adInfo.getCpm()) * 100.0) {
+                        reportPrice = Double.parseDouble(adInfo.getCpm()) * 100.0;
                         BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification reportPrice:%.2f", reportPrice);
                     }
-                    adn = "smb".equals(((UnionSplashAd) winAdObj).getAdInfo().getPlatform()) ? "1" :
-                            "tt".equals(((UnionSplashAd) winAdObj).getAdInfo().getPlatform()) ? "2" :
-                                    "ks".equals(((UnionSplashAd) winAdObj).getAdInfo().getPlatform()) ? "4" :
-                                            "ssp".equals(((UnionSplashAd) winAdObj).getAdInfo().getPlatform()) ? "5" : "10001";
+                    adn = "smb".equals(((UnionSplashAd) winAdObj).getAdInfo().getAdSource()) ? "1" :
+                            "tt".equals(((UnionSplashAd) winAdObj).getAdInfo().getAdSource()) ? "2" :
+                                    "ks".equals(((UnionSplashAd) winAdObj).getAdInfo().getAdSource()) ? "4" :
+                                            "ssp".equals(((UnionSplashAd) winAdObj).getAdInfo().getAdSource()) ? "5" : "10001";
                 }
                 if (reportPrice <= 0) {
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;

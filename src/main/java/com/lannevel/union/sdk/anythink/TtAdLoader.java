@@ -46,7 +46,7 @@ import com.lannevel.union.sdk.ad.TtBannerAdWrapper;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.bidding.AdDuplicateChecker;
 import com.lannevel.union.sdk.bidding.BiddingReportBuilder;
-import com.lannevel.union.sdk.bidding.SlotErrorRecorder;
+import com.lannevel.union.sdk.manager.NoFillRecorder;
 import com.lannevel.union.sdk.report.AdErrorReporter;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.DownloadUtils;
@@ -222,7 +222,7 @@ public class TtAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                SlotErrorRecorder.reportAdError(slot, code, msg, "tt");
+                NoFillRecorder.recordNoAd(slot, code, msg, "tt");
                 AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流自渲染广告失败 %d :%s ", code, msg);
                 // The fallback takes precedence. The listener gets the error only when no fallback
@@ -239,7 +239,7 @@ public class TtAdLoader {
                 if (ads != null && ads.size() != 0) {
                     List<UnionFeedAd> feedAds = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
-                        AdInfo adInfo = AdInfo.createFeed(slot.getSlotId(), slot.getUnitId(), ads.get(i));
+                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ads.get(i));
                         adInfo.setPlacementId(placementId);
                         adInfo.setAppInfo(slot.getAppInfo());
                         adInfo.setWebInfo(slot.getWebInfo());
@@ -255,7 +255,7 @@ public class TtAdLoader {
                                 // replace keeps a dot when the default locale formats "12,34". A
                                 // missing or non-Integer price throws and is caught below, leaving
                                 // price and cpm unset.
-                                adInfo.setPrice(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue());
+                                adInfo.setEcpm(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue());
                                 adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                             } else {
                                 adInfo.setCpm(slot.getCpm());
@@ -277,7 +277,7 @@ public class TtAdLoader {
                         // collected in feedAds are not passed to the listener, and later ads are
                         // not examined. The fallback is started only when handleError returns
                         // false.
-                        boolean hasDuplicate = AdDuplicateChecker.hasDuplicateFeed(slot.getSlotId(), ads.get(i));
+                        boolean hasDuplicate = AdDuplicateChecker.isDuplicate(slot.getSlotId(), ads.get(i));
                         if (isLifeBuff && hasDuplicate) {
                             BLogger.d("UAD_FEED_LOG", "请求TT自渲染广告成功、存在相同的物料，不做缓存");
                             AdEventReporter.reportDuplicate(adInfo);
@@ -325,7 +325,7 @@ public class TtAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
-                SlotErrorRecorder.reportAdError(slot, code, msg, "tt");
+                NoFillRecorder.recordNoAd(slot, code, msg, "tt");
                 if (fallback != null && !fallback.isExhausted()) {
                     fallback.start("tt");
                 } else if (listener != null) {
@@ -343,7 +343,7 @@ public class TtAdLoader {
                 if (ads != null && ads.size() != 0) {
                     List<UnionFeedAd> feedAds = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
-                        AdInfo adInfo = AdInfo.createExpress(slot.getSlotId(), slot.getUnitId(), 0, ads.get(i));
+                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 0, ads.get(i));
                         adInfo.setPlacementId(placementId);
                         adInfo.setAppInfo(slot.getAppInfo());
                         adInfo.setWebInfo(slot.getWebInfo());
@@ -352,7 +352,7 @@ public class TtAdLoader {
                         adInfo.setExpressViewHeight(slot.getExpressViewHeight());
                         try {
                             if ("2".equals(slot.getWf_switch())) {
-                                adInfo.setPrice(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue());
+                                adInfo.setEcpm(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue());
                                 adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                             } else {
                                 adInfo.setCpm(slot.getCpm());
@@ -400,17 +400,17 @@ public class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             // Buffer requests report errors through AdErrorReporter, and normal requests through
             // AdEventReporter.
-            if (config.isLifeBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_FEED_LOG", "请求TT全屏信息流广告错误%d isBuff:%b", 60006, Boolean.valueOf(config.isLifeBuff));
+            BLogger.e("UAD_FEED_LOG", "请求TT全屏信息流广告错误%d isBuff:%b", 60006, Boolean.valueOf(config.enabled));
             return;
         }
         float widthDp = slot.getExpressViewWidth() == 0.0f ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
@@ -423,17 +423,17 @@ public class TtAdLoader {
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
                 .setAdCount(slot.getAdCount())
-                .setAdLoadType(finalConfig.isLifeBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(finalConfig.enabled ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(widthDp, slot.getExpressViewHeight())
                 .build();
-        AdEventReporter.reportRequestBuffered(slot, "tt", finalConfig.isLifeBuff);
+        AdEventReporter.reportRequestBuffered(slot, "tt", finalConfig.enabled);
         BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId =%s  expressViewWidth=%.2f", slot.getUnitId(), Float.valueOf(widthDp));
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 try {
-                    BLogger.e("UAD_FEED_LOG", "%s请求TT模板信息流广告失败 msg %s : %d isBuff:%b", finalSlot.getUnitId(), msg, Integer.valueOf(code), Boolean.valueOf(finalConfig.isLifeBuff));
-                    if (!finalConfig.isLifeBuff) {
+                    BLogger.e("UAD_FEED_LOG", "%s请求TT模板信息流广告失败 msg %s : %d isBuff:%b", finalSlot.getUnitId(), msg, Integer.valueOf(code), Boolean.valueOf(finalConfig.enabled));
+                    if (!finalConfig.enabled) {
                         AdEventReporter.reportLoadError(finalSlot, "tt", 60007, code + ":" + msg);
                     }
                     // With a task, the error goes to handleError, and the waterfall is advanced
@@ -452,31 +452,31 @@ public class TtAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ressAds) {
-                BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功isBuff:%b", Boolean.valueOf(finalConfig.isLifeBuff));
-                if (finalConfig.isLifeBuff) {
-                    AdErrorReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
-                } else {
-                    AdEventReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
-                }
+                BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功isBuff:%b", Boolean.valueOf(finalConfig.enabled));
                 if (ressAds == null || ressAds.size() == 0) {
+                    if (finalConfig.enabled) {
+                        AdErrorReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
+                    } else {
+                        AdEventReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
+                    }
                     if (finalConfig.taskInfo != null && !finalConfig.taskInfo.isExhausted()) {
                         finalConfig.taskInfo.start("tt");
                         return;
                     } else if (finalConfig.fullScreenListener != null) {
-                        finalConfig.fullScreenListener.onError(-1, "请求TT全屏信息流视频广告无返回数据 isBuff:" + finalConfig.isLifeBuff);
+                        finalConfig.fullScreenListener.onError(-1, "请求TT全屏信息流视频广告无返回数据 isBuff:" + finalConfig.enabled);
                         return;
                     } else {
                         return;
                     }
                 }
                 // Only the first returned ad is used, even if the SDK returns more.
-                AdInfo adInfo = AdInfo.createExpress(finalSlot.getSlotId(), finalSlot.getUnitId(), 3, ressAds.get(0));
+                AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), 3, ressAds.get(0));
                 adInfo.setPlacementId(finalConfig.placementId);
                 adInfo.setAppInfo(finalSlot.getAppInfo());
                 adInfo.setWebInfo(finalSlot.getWebInfo());
                 try {
                     if ("2".equals(finalSlot.getWf_switch())) {
-                        adInfo.setPrice(((Integer) ressAds.get(0).getMediaExtraInfo().get("price")).intValue());
+                        adInfo.setEcpm(((Integer) ressAds.get(0).getMediaExtraInfo().get("price")).intValue());
                         adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ressAds.get(0).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                     } else {
                         adInfo.setCpm(finalSlot.getCpm());
@@ -487,29 +487,29 @@ public class TtAdLoader {
                 adInfo.setValidTime(finalSlot.getValid_time());
                 adInfo.setWfSwitch(finalSlot.getWf_switch());
                 adInfo.setWfSort(finalSlot.getWf_sort());
-                adInfo.setBidding("1");
+                adInfo.setBiddingFlag("1");
                 // Fetch duration is the time since the slot's start-fetch timestamp. It is cleared
                 // after reportAdLoaded so only the load event carries it.
                 adInfo.setFetchDuration(System.currentTimeMillis() - finalSlot.getStartFetchTime());
                 adInfo.setReqCount(finalSlot.getReq_count());
                 adInfo.setRetryCount(finalSlot.getRty_cn());
                 adInfo.setForce(finalSlot.isIs_force());
-                adInfo.setOnlineStatus(finalSlot.getAd_online_staus());
+                adInfo.setAdOnlineStatus(finalSlot.getAd_online_staus());
 
-                boolean hasDuplicate = AdDuplicateChecker.hasDuplicateExpress(finalSlot.getSlotId(), ressAds.get(0));
+                boolean hasDuplicate = AdDuplicateChecker.isDuplicate(finalSlot.getSlotId(), ressAds.get(0));
                 // In normal mode the ad is always delivered. A duplicate is only rejected in
                 // buffer mode.
-                if (!finalConfig.isLifeBuff || !hasDuplicate) {
+                if (!finalConfig.enabled || !hasDuplicate) {
                     AdWrapper adWrapper = new AdWrapper(ressAds.get(0), adInfo);
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
-                    if (!finalConfig.isLifeBuff) {
+                    if (!finalConfig.enabled) {
                         AdEventReporter.reportCached(adInfo);
                     }
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功:%s", adInfo.getCpm());
                     // The task receives the ad only in buffer mode. A normal load goes to the
                     // full-screen listener even when a task is present.
-                    if (finalConfig.taskInfo != null && finalConfig.isLifeBuff) {
+                    if (finalConfig.taskInfo != null && finalConfig.enabled) {
                         finalConfig.taskInfo.onAdLoaded(adWrapper);
                     } else if (finalConfig.fullScreenListener != null) {
                         finalConfig.fullScreenListener.onLoad(adWrapper);
@@ -532,15 +532,15 @@ public class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT自渲染全屏信息流广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT自渲染全屏信息流广告错误");
             }
-            if (config.isLifeBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告错误 isBuff:%b", Boolean.valueOf(config.isLifeBuff));
+            BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告错误 isBuff:%b", Boolean.valueOf(config.enabled));
             return;
         }
         slot.setAdCount(1);
@@ -550,15 +550,15 @@ public class TtAdLoader {
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(slot.getAdCount())
-                .setAdLoadType(finalConfig.isLifeBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(finalConfig.enabled ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .build();
-        AdEventReporter.reportRequestBuffered(slot, "tt", finalConfig.isLifeBuff);
-        BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), Boolean.valueOf(finalConfig.isLifeBuff));
+        AdEventReporter.reportRequestBuffered(slot, "tt", finalConfig.enabled);
+        BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), Boolean.valueOf(finalConfig.enabled));
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告失败 %d:%s isBuff:%b", Integer.valueOf(code), msg, Boolean.valueOf(finalConfig.isLifeBuff));
-                if (!finalConfig.isLifeBuff) {
+                BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告失败 %d:%s isBuff:%b", Integer.valueOf(code), msg, Boolean.valueOf(finalConfig.enabled));
+                if (!finalConfig.enabled) {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
                 if (finalConfig.taskInfo != null) {
@@ -572,18 +572,18 @@ public class TtAdLoader {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ad) {
-                BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告成功 isBuff:%b", Boolean.valueOf(finalConfig.isLifeBuff));
+                BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告成功 isBuff:%b", Boolean.valueOf(finalConfig.enabled));
                 // Uses only the first self-render ad. A null or empty list falls through to the
                 // waterfall or listener error.
                 if (ad != null && !ad.isEmpty()) {
                     TTFeedAd feedAd = ad.get(0);
-                    AdInfo adInfo = AdInfo.createFeed(slot.getSlotId(), slot.getUnitId(), feedAd);
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), feedAd);
                     adInfo.setPlacementId(finalConfig.placementId);
                     adInfo.setAppInfo(slot.getAppInfo());
                     adInfo.setWebInfo(slot.getWebInfo());
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.setPrice(((Integer) feedAd.getMediaExtraInfo().get("price")).intValue());
+                            adInfo.setEcpm(((Integer) feedAd.getMediaExtraInfo().get("price")).intValue());
                             adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) feedAd.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                         } else {
                             adInfo.setCpm(slot.getCpm());
@@ -594,24 +594,24 @@ public class TtAdLoader {
                     adInfo.setValidTime(slot.getValid_time());
                     adInfo.setWfSwitch(slot.getWf_switch());
                     adInfo.setWfSort(slot.getWf_sort());
-                    adInfo.setBidding("1");
+                    adInfo.setBiddingFlag("1");
                     adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                     adInfo.setReqCount(slot.getReq_count());
                     adInfo.setRetryCount(slot.getRty_cn());
                     adInfo.setForce(slot.isIs_force());
-                    adInfo.setOnlineStatus(slot.getAd_online_staus());
+                    adInfo.setAdOnlineStatus(slot.getAd_online_staus());
                     // Duplicate check specific to full-screen self-render feed ads, keyed by slot
                     // id.
-                    boolean hasDuplicate = AdDuplicateChecker.hasDuplicateFullScreenFeed(slot.getSlotId(), feedAd);
-                    if (!finalConfig.isLifeBuff || !hasDuplicate) {
+                    boolean hasDuplicate = AdDuplicateChecker.isDuplicate(slot.getSlotId(), feedAd);
+                    if (!finalConfig.enabled || !hasDuplicate) {
                         AdWrapper adWrapper = new AdWrapper(feedAd, adInfo);
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
-                        if (!finalConfig.isLifeBuff) {
+                        if (!finalConfig.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告成功:%s", adInfo.getCpm());
-                        if (finalConfig.taskInfo != null && finalConfig.isLifeBuff) {
+                        if (finalConfig.taskInfo != null && finalConfig.enabled) {
                             finalConfig.taskInfo.onAdLoaded(adWrapper);
                         } else if (finalConfig.fullScreenListener != null) {
                             finalConfig.fullScreenListener.onLoad(adWrapper);
@@ -688,7 +688,7 @@ public class TtAdLoader {
                 if (ads != null && !ads.isEmpty()) {
                     List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
-                        AdInfo adInfo = AdInfo.createDraw(slot.getSlotId(), slot.getUnitId(), ads.get(i));
+                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ads.get(i));
                         adInfo.setPlacementId(placementId);
                         adInfo.setAppInfo(slot.getAppInfo());
                         adInfo.setWebInfo(slot.getWebInfo());
@@ -771,7 +771,7 @@ public class TtAdLoader {
                 if (ressAds != null && !ressAds.isEmpty()) {
                     List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                     for (int i = 0; i < ressAds.size(); i++) {
-                        AdInfo adInfo = AdInfo.createExpress(slot.getSlotId(), slot.getUnitId(), 3, ressAds.get(i));
+                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, ressAds.get(i));
                         adInfo.setPlacementId(placementId);
                         adInfo.setAppInfo(slot.getAppInfo());
                         adInfo.setWebInfo(slot.getWebInfo());
@@ -823,7 +823,7 @@ public class TtAdLoader {
             if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "请求TT激励视频广告错误");
             }
-            if (config.isLifeBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
@@ -835,7 +835,7 @@ public class TtAdLoader {
         BLogger.d("UAD_LOG", "请求TT激励视频广告 unitId=%s", slot.getUnitId());
         // In buffer mode, a unit that already has a cached ad is not requested again. The task
         // decides through handleError whether to move on.
-        if (config.isLifeBuff && AdCacheManager.hasCache(slot.getUnitId())) {
+        if (config.enabled && AdCacheManager.hasCachedAd(slot.getUnitId())) {
             if (config.taskInfo != null && !config.taskInfo.handleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                 config.taskInfo.start("tt");
             }
@@ -847,7 +847,7 @@ public class TtAdLoader {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
-                .setAdLoadType(config.isLifeBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(config.enabled ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(slot.getAdCount())
                 .setImageAcceptedSize(1080, 1920)
                 .setUserID(AdTool.getAdTool().getDeviceId())
@@ -855,7 +855,7 @@ public class TtAdLoader {
                 .setExt(stringBuilder.toString())
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdEventReporter.reportRequestBuffered(slot, "tt", config.isLifeBuff);
+        AdEventReporter.reportRequestBuffered(slot, "tt", config.enabled);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -863,7 +863,7 @@ public class TtAdLoader {
                 // Every failure is sent to reportLoadFailure. The 60007 error then goes to the
                 // buffer or normal reporter.
                 AdEventReporter.reportLoadFailure(slot, "tt", code, msg);
-                if (config.isLifeBuff) {
+                if (config.enabled) {
                     AdErrorReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
@@ -887,7 +887,7 @@ public class TtAdLoader {
                     } else if (config.rewardListener != null) {
                         config.rewardListener.onError(-1, "请求TT激励视频广告无返回数据");
                     }
-                    if (config.isLifeBuff) {
+                    if (config.enabled) {
                         AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                     } else {
                         AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
@@ -895,7 +895,7 @@ public class TtAdLoader {
                     BLogger.e("UAD_LOG", "请求TT激励视频广告无返回数据");
                     return;
                 }
-                AdInfo adInfo = AdInfo.createReward(slot.getSlotId(), slot.getUnitId(), ttRewardVideoAd);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ttRewardVideoAd);
                 adInfo.setPlacementId(config.placementId);
                 adInfo.setAppInfo(slot.getAppInfo());
                 adInfo.setWebInfo(slot.getWebInfo());
@@ -909,7 +909,7 @@ public class TtAdLoader {
                 }
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.setPrice(((Integer) ttRewardVideoAd.getMediaExtraInfo().get("price")).intValue());
+                        adInfo.setEcpm(((Integer) ttRewardVideoAd.getMediaExtraInfo().get("price")).intValue());
                         adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ttRewardVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                     } else {
                         adInfo.setCpm(slot.getCpm());
@@ -924,20 +924,20 @@ public class TtAdLoader {
                 adInfo.setReqCount(slot.getReq_count());
                 adInfo.setRetryCount(slot.getRty_cn());
                 adInfo.setForce(slot.isIs_force());
-                adInfo.setOnlineStatus(slot.getAd_online_staus());
-                boolean hasDuplicate = AdDuplicateChecker.hasDuplicateReward(slot.getSlotId(), ttRewardVideoAd);
+                adInfo.setAdOnlineStatus(slot.getAd_online_staus());
+                boolean hasDuplicate = AdDuplicateChecker.isDuplicate(slot.getSlotId(), ttRewardVideoAd);
                 // Normal loads always deliver and report the cache event. In buffer mode a
                 // duplicate creative is dropped.
-                if (!config.isLifeBuff || !hasDuplicate) {
+                if (!config.enabled || !hasDuplicate) {
                     RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(ttRewardVideoAd, adInfo);
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
-                    if (!config.isLifeBuff) {
+                    if (!config.enabled) {
                         AdEventReporter.reportCached(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功");
                     // Buffer loads feed the task and normal loads go to the reward listener.
-                    if (config.taskInfo != null && config.isLifeBuff) {
+                    if (config.taskInfo != null && config.enabled) {
                         config.taskInfo.onAdLoaded(rewardVideoAdWrapper);
                     } else if (config.rewardListener != null) {
                         config.rewardListener.onLoad(rewardVideoAdWrapper);
@@ -1048,13 +1048,13 @@ public class TtAdLoader {
                     BLogger.e("UAD_LOG", "请求TT开屏广告无返回数据");
                     return;
                 }
-                AdInfo info = AdInfo.createSplash(finalSlot.getSlotId(), finalSlot.getUnitId(), ad);
+                AdInfo info = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), ad);
                 info.setPlacementId(placementId);
                 info.setAppInfo(finalSlot.getAppInfo());
                 info.setWebInfo(finalSlot.getWebInfo());
                 try {
                     if ("2".equals(finalSlot.getWf_switch())) {
-                        info.setPrice(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
+                        info.setEcpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
                         info.setCpm(String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                     } else {
                         info.setCpm(finalSlot.getCpm());
@@ -1064,7 +1064,7 @@ public class TtAdLoader {
                 info.setWfSort(finalSlot.getWf_sort());
                 info.setWfSwitch(finalSlot.getWf_switch());
                 // The splash AdInfo also records the slot's unit id as the slot unit id.
-                info.setSlotUnitId(finalSlot.getUnitId());
+                info.setUnitId(finalSlot.getUnitId());
                 info.setValidTime(finalSlot.getValid_time());
                 info.setFetchDuration(System.currentTimeMillis() - finalSlot.getStartFetchTime());
                 UnionSplashAd splashAd = new SplashAdImpl(ad, info);
@@ -1133,7 +1133,7 @@ public class TtAdLoader {
             screenHeightInPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), height);
         }
         AdSlot adSlot = new AdSlot.Builder().setCodeId(slot.getUnitId())
-                .setAdLoadType(config.isLifeBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(config.enabled ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, height)
                 .setImageAcceptedSize(screenWidthInPx, screenHeightInPx).build();
@@ -1149,7 +1149,7 @@ public class TtAdLoader {
 
             @Override
             public void onSplashLoadFail(CSJAdError error) {
-                if (finalConfig.isLifeBuff) {
+                if (finalConfig.enabled) {
                     AdErrorReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
@@ -1172,7 +1172,7 @@ public class TtAdLoader {
                     } else if (finalConfig.fullScreenListener != null) {
                         finalConfig.fullScreenListener.onError(-1, "请求TT开屏广告无返回数据");
                     }
-                    if (finalConfig.isLifeBuff) {
+                    if (finalConfig.enabled) {
                         AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
                     } else {
                         AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
@@ -1180,13 +1180,13 @@ public class TtAdLoader {
                     BLogger.e("UAD_SPLASH_LOG", "%s请求TT开屏广告无返回数据", unitTag);
                     return;
                 }
-                AdInfo adInfo = AdInfo.createSplash(slot.getSlotId(), slot.getUnitId(), ad);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
                 adInfo.setPlacementId(finalConfig.placementId);
                 adInfo.setAppInfo(slot.getAppInfo());
                 adInfo.setWebInfo(slot.getWebInfo());
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.setPrice(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
+                        adInfo.setEcpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
                         adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                     } else {
                         adInfo.setCpm(slot.getCpm());
@@ -1196,22 +1196,22 @@ public class TtAdLoader {
                 }
                 adInfo.setWfSort(slot.getWf_sort());
                 adInfo.setWfSwitch(slot.getWf_switch());
-                adInfo.setSlotUnitId(slot.getUnitId());
-                adInfo.setBidding("1");
+                adInfo.setUnitId(slot.getUnitId());
+                adInfo.setBiddingFlag("1");
                 adInfo.setValidTime(slot.getValid_time());
                 adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                 adInfo.setForce(slot.isIs_force());
-                adInfo.setOnlineStatus(slot.getAd_online_staus());
+                adInfo.setAdOnlineStatus(slot.getAd_online_staus());
 
-                boolean hasDuplicate = AdDuplicateChecker.hasDuplicateSplash(slot.getSlotId(), ad);
-                if (!finalConfig.isLifeBuff || !hasDuplicate) {
+                boolean hasDuplicate = AdDuplicateChecker.isDuplicate(slot.getSlotId(), ad);
+                if (!finalConfig.enabled || !hasDuplicate) {
                     // The wrapper is built from the info and platform tag, with the splash object
                     // attached afterwards.
                     AdWrapper adWrapper = new AdWrapper(adInfo, "tt");
                     adWrapper.setCsjSplashAd(ad);
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
-                    if (!finalConfig.isLifeBuff) {
+                    if (!finalConfig.enabled) {
                         AdEventReporter.reportCached(adInfo);
                     }
                     if ("2".equals(adInfo.getWfSwitch())) {
@@ -1220,7 +1220,7 @@ public class TtAdLoader {
                         BLogger.d("UAD_SPLASH_LOG", "%s请求TT开屏广告成功 cpm=%s unitId=%s", unitTag, adWrapper.getAdInfo().getCpm(), adWrapper.getAdInfo().getUnitId());
                     }
                     // Buffer loads feed the task and normal loads go to the full-screen listener.
-                    if (finalConfig.taskInfo != null && finalConfig.isLifeBuff) {
+                    if (finalConfig.taskInfo != null && finalConfig.enabled) {
                         finalConfig.taskInfo.onAdLoaded(adWrapper);
                     } else if (finalConfig.fullScreenListener != null) {
                         finalConfig.fullScreenListener.onLoad(adWrapper);
@@ -1236,7 +1236,7 @@ public class TtAdLoader {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
-                if (finalConfig.isLifeBuff) {
+                if (finalConfig.enabled) {
                     AdErrorReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
@@ -1302,42 +1302,42 @@ public class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
-            if (config.isLifeBuff) {
+            if (config.enabled) {
                 AdErrorReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_LOG", " 请求TT全屏视频广告错误%d isBuff:%b", Integer.valueOf(60006), Boolean.valueOf(config.isLifeBuff));
+            BLogger.e("UAD_LOG", " 请求TT全屏视频广告错误%d isBuff:%b", Integer.valueOf(60006), Boolean.valueOf(config.enabled));
             return;
         }
         // Forces a single ad by changing the caller's slot.
         slot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = %s isBuff:%b", slot.getUnitId(), Boolean.valueOf(config.isLifeBuff));
+        BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = %s isBuff:%b", slot.getUnitId(), Boolean.valueOf(config.enabled));
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
-                .setAdLoadType(config.isLifeBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(config.enabled ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(slot.getAdCount())
                 .setImageAcceptedSize(1080, 1920)
                 .setExpressViewAcceptedSize(1080.0f, 1920.0f)
                 .setOrientation(slot.getOrientation() != 0 ? 1 : 2)
                 .build();
-        AdEventReporter.reportRequestBuffered(slot, "tt", config.isLifeBuff);
+        AdEventReporter.reportRequestBuffered(slot, "tt", config.enabled);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 // Every failure is sent to reportLoadFailure before the buffer or normal 60007
                 // error.
                 AdEventReporter.reportLoadFailure(slot, "tt", code, msg);
-                if (config.isLifeBuff) {
+                if (config.enabled) {
                     AdErrorReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
-                BLogger.e("UAD_LOG", "%s 请求TT全屏视频广告失败%d  :%s  isBuff:%b", slot.getUnitId(), Integer.valueOf(code), msg, Boolean.valueOf(config.isLifeBuff));
+                BLogger.e("UAD_LOG", "%s 请求TT全屏视频广告失败%d  :%s  isBuff:%b", slot.getUnitId(), Integer.valueOf(code), msg, Boolean.valueOf(config.enabled));
                 // A task is consulted through handleError first. The listener gets the error only
                 // when there is no task.
                 if (config.taskInfo != null) {
@@ -1351,26 +1351,26 @@ public class TtAdLoader {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                BLogger.d("UAD_LOG", "请求TT全屏视频广告isBuff:%b", Boolean.valueOf(config.isLifeBuff));
-                if (config.isLifeBuff) {
-                    AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
-                } else {
-                    AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
-                }
+                BLogger.d("UAD_LOG", "请求TT全屏视频广告isBuff:%b", Boolean.valueOf(config.enabled));
                 if (ad == null) {
+                    if (config.enabled) {
+                        AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
+                    } else {
+                        AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
+                    }
                     if (config.taskInfo != null && !config.taskInfo.isExhausted()) {
                         config.taskInfo.start("tt");
                     } else if (config.fullScreenListener != null) {
-                        config.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + config.isLifeBuff);
+                        config.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + config.enabled);
                     }
                 } else {
-                    AdInfo adInfo = AdInfo.createFullScreen(slot.getSlotId(), slot.getUnitId(), 3, ad);
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, ad);
                     adInfo.setPlacementId(config.placementId);
                     adInfo.setAppInfo(slot.getAppInfo());
                     adInfo.setWebInfo(slot.getWebInfo());
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.setPrice(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
+                            adInfo.setEcpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
                             adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                         } else {
                             adInfo.setCpm(slot.getCpm());
@@ -1381,24 +1381,24 @@ public class TtAdLoader {
                     adInfo.setValidTime(slot.getValid_time());
                     adInfo.setWfSwitch(slot.getWf_switch());
                     adInfo.setWfSort(slot.getWf_sort());
-                    adInfo.setBidding("1");
+                    adInfo.setBiddingFlag("1");
                     adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
                     adInfo.setReqCount(slot.getReq_count());
                     adInfo.setRetryCount(slot.getRty_cn());
                     adInfo.setForce(slot.isIs_force());
-                    adInfo.setOnlineStatus(slot.getAd_online_staus());
-                    boolean hasDuplicate = AdDuplicateChecker.hasDuplicateFullScreen(slot.getSlotId(), ad);
+                    adInfo.setAdOnlineStatus(slot.getAd_online_staus());
+                    boolean hasDuplicate = AdDuplicateChecker.isDuplicate(slot.getSlotId(), ad);
                     // Normal loads always deliver. In buffer mode a duplicate creative is dropped.
-                    if (!config.isLifeBuff || !hasDuplicate) {
+                    if (!config.enabled || !hasDuplicate) {
                         AdWrapper adWrapper = new AdWrapper(ad, adInfo);
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0L);
-                        if (!config.isLifeBuff) {
+                        if (!config.enabled) {
                             AdEventReporter.reportCached(adInfo);
                         }
                         BLogger.d("UAD_LOG", "请求TT全屏视频广告成功");
                         // The task receives the ad only in buffer mode.
-                        if (config.taskInfo != null && config.isLifeBuff) {
+                        if (config.taskInfo != null && config.enabled) {
                             config.taskInfo.onAdLoaded(adWrapper);
                         } else if (config.fullScreenListener != null) {
                             config.fullScreenListener.onLoad(adWrapper);
@@ -1457,7 +1457,7 @@ public class TtAdLoader {
                 if (ressAds != null && ressAds.size() != 0) {
                     List<UnionBannerAd> bannerAds = new ArrayList<>();
                     for (int i = 0; i < ressAds.size(); i++) {
-                        AdInfo adInfo = AdInfo.createExpress(slot.getSlotId(), slot.getUnitId(), 0, ressAds.get(i));
+                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 0, ressAds.get(i));
                         adInfo.setPlacementId(placementId);
                         adInfo.setAppInfo(slot.getAppInfo());
                         adInfo.setWebInfo(slot.getWebInfo());
@@ -1465,10 +1465,10 @@ public class TtAdLoader {
                         adInfo.setExpressViewWidth(slot.getExpressViewWidth());
                         adInfo.setExpressViewHeight(slot.getExpressViewHeight());
                         // Banner info is tagged with the "tt" platform explicitly.
-                        adInfo.setPlatform("tt");
+                        adInfo.setAdSource("tt");
                         try {
                             if ("2".equals(slot.getWf_switch())) {
-                                adInfo.setPrice(((Integer) ressAds.get(i).getMediaExtraInfo().get("price")).intValue());
+                                adInfo.setEcpm(((Integer) ressAds.get(i).getMediaExtraInfo().get("price")).intValue());
                                 adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ressAds.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                             } else {
                                 adInfo.setCpm(slot.getCpm());
@@ -1572,7 +1572,7 @@ public class TtAdLoader {
                     return;
                 }
                 List<UnionInteractionAd> interactionAds = new ArrayList<>();
-                AdInfo adInfo = AdInfo.createFullScreen(slot.getSlotId(), slot.getUnitId(), 0, ad);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 0, ad);
                 adInfo.setPlacementId(placementId);
                 adInfo.setAppInfo(slot.getAppInfo());
                 adInfo.setWebInfo(slot.getWebInfo());
@@ -1581,7 +1581,7 @@ public class TtAdLoader {
                 adInfo.setExpressViewHeight(slot.getExpressViewHeight());
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.setPrice(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
+                        adInfo.setEcpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
                         adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                     } else {
                         adInfo.setCpm(slot.getCpm());
@@ -1633,7 +1633,7 @@ public class TtAdLoader {
         try {
             if (winnerAd instanceof UnionRewardVideoAd) {
                 if (winnerAd != null && ((UnionRewardVideoAd) winnerAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionRewardVideoAd) winnerAd).getAdInfo().getPrice()));
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionRewardVideoAd) winnerAd).getAdInfo().getEcpm()));
                     double reportCpm;
                     // With no rewarded runner-up, the slot's average cpm times 100 is used
                     // instead. An average of 8.5 is reported as 850.0.
@@ -1642,7 +1642,7 @@ public class TtAdLoader {
                     } else {
                         // A runner-up cpm of exactly "1" is replaced by the lowest cpm configured
                         // for that placement. Any other value is parsed as it stands.
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().getPlacementKey());
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().getSlotId());
                         reportCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) secondAd).getAdInfo().getCpm()) ? lowestCpm + "" : ((UnionRewardVideoAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                         BiddingReportData bidReport = BiddingReportBuilder.buildWinReport("tt", (UnionRewardVideoAd) winnerAd, (UnionRewardVideoAd) secondAd);
                         // When the bidding report names a source, its cpm replaces the runner-up
@@ -1650,52 +1650,52 @@ public class TtAdLoader {
                         // that source, so later reports carry the adjusted values.
                         if (!TextUtils.isEmpty(bidReport.getSource())) {
                             reportCpm = bidReport.getReportCpm() * 100.0d;
-                            ((UnionRewardVideoAd) secondAd).getAdInfo().updateCpm((reportCpm / 100.0d) + "");
-                            ((UnionRewardVideoAd) secondAd).getAdInfo().setAdSource(bidReport.getSource());
+                            ((UnionRewardVideoAd) secondAd).getAdInfo().setCpm((reportCpm / 100.0d) + "");
+                            ((UnionRewardVideoAd) secondAd).getAdInfo().setBiddingReportSource(bidReport.getSource());
                         }
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=%.2f", Double.valueOf(reportCpm));
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=%d", Integer.valueOf(((UnionRewardVideoAd) winnerAd).getAdInfo().getPrice()));
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=%d", Integer.valueOf(((UnionRewardVideoAd) winnerAd).getAdInfo().getEcpm()));
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().win(reportCpm);
-                    ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().setPrice((double) ((UnionRewardVideoAd) winnerAd).getAdInfo().getPrice());
+                    ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().setPrice((double) ((UnionRewardVideoAd) winnerAd).getAdInfo().getEcpm());
                     AdEventReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionSplashAd && (secondAd instanceof UnionSplashAd)) {
                 if (winnerAd != null && ((UnionSplashAd) winnerAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionSplashAd) winnerAd).getAdInfo().getPrice()));
+                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionSplashAd) winnerAd).getAdInfo().getEcpm()));
                     double reportPrice = Double.parseDouble(((UnionSplashAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((UnionSplashAd) winnerAd).getTTSplashAd().win(reportPrice);
-                    ((UnionSplashAd) winnerAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) winnerAd).getAdInfo().getPrice());
+                    ((UnionSplashAd) winnerAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) winnerAd).getAdInfo().getEcpm());
                     AdEventReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionInteractionAd && (secondAd instanceof UnionInteractionAd)) {
                 if (winnerAd != null && ((UnionInteractionAd) winnerAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionInteractionAd) winnerAd).getAdInfo().getPrice()));
+                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionInteractionAd) winnerAd).getAdInfo().getEcpm()));
                     double reportPrice = Double.parseDouble(((UnionInteractionAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().win(reportPrice);
-                    ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) winnerAd).getAdInfo().getPrice());
+                    ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) winnerAd).getAdInfo().getEcpm());
                     AdEventReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionBannerAd && (secondAd instanceof UnionBannerAd)) {
                 if (winnerAd != null && ((UnionBannerAd) winnerAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=%d", Integer.valueOf(((UnionBannerAd) winnerAd).getAdInfo().getPrice()));
+                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=%d", Integer.valueOf(((UnionBannerAd) winnerAd).getAdInfo().getEcpm()));
                     double reportPrice = Double.parseDouble(((UnionBannerAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().win(reportPrice);
-                    ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().setPrice((double) ((UnionBannerAd) winnerAd).getAdInfo().getPrice());
+                    ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().setPrice((double) ((UnionBannerAd) winnerAd).getAdInfo().getEcpm());
                     AdEventReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionFeedAd && (secondAd instanceof UnionFeedAd)) {
                 if (winnerAd != null && ((UnionFeedAd) winnerAd).getAdInfo() != null) {
                     double reportPrice = Double.parseDouble(((UnionFeedAd) secondAd).getAdInfo().getCpm()) * 100.0d;
-                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=%d", Integer.valueOf(((UnionFeedAd) winnerAd).getAdInfo().getPrice()));
+                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=%d", Integer.valueOf(((UnionFeedAd) winnerAd).getAdInfo().getEcpm()));
                     // A feed winner holds either a template ad or a self-render ad. The template
                     // one is checked first, and nothing is notified when both are null.
                     if (((UnionFeedAd) winnerAd).getTtNativeExpressAd() != null) {
                         ((UnionFeedAd) winnerAd).getTtNativeExpressAd().win(reportPrice);
-                        ((UnionFeedAd) winnerAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) winnerAd).getAdInfo().getPrice());
+                        ((UnionFeedAd) winnerAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) winnerAd).getAdInfo().getEcpm());
                     } else if (((UnionFeedAd) winnerAd).getTTFeedAd() != null) {
                         ((UnionFeedAd) winnerAd).getTTFeedAd().win(reportPrice);
-                        ((UnionFeedAd) winnerAd).getTTFeedAd().setPrice((double) ((UnionFeedAd) winnerAd).getAdInfo().getPrice());
+                        ((UnionFeedAd) winnerAd).getTTFeedAd().setPrice((double) ((UnionFeedAd) winnerAd).getAdInfo().getEcpm());
                     }
                     AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFeedAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
@@ -1710,21 +1710,21 @@ public class TtAdLoader {
                 if (reportPrice <= 0.0d) {
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                 }
-                BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=%d", Integer.valueOf(((UnionFullScreenVideoAd) winnerAd).getAdInfo().getPrice()));
-                // The winner is cast to AdWrapper, which can hold a full-screen ad from any of
-                // four networks. Only the first non-null one, in this order, is notified.
+                BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=%d", Integer.valueOf(((UnionFullScreenVideoAd) winnerAd).getAdInfo().getEcpm()));
+                // The winner is cast to AdWrapper, which holds one of four TT ad kinds. Only the
+                // first non-null one, in this order, is notified.
                 if (((AdWrapper) winnerAd).getTtFullScreenAd() != null) {
                     ((AdWrapper) winnerAd).getTtFullScreenAd().win(reportPrice);
-                    ((AdWrapper) winnerAd).getTtFullScreenAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getPrice());
-                } else if (((AdWrapper) winnerAd).getKsFullScreenAd() != null) {
-                    ((AdWrapper) winnerAd).getKsFullScreenAd().win(reportPrice);
-                    ((AdWrapper) winnerAd).getKsFullScreenAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getPrice());
-                } else if (((AdWrapper) winnerAd).getGdtFullScreenAd() != null) {
-                    ((AdWrapper) winnerAd).getGdtFullScreenAd().win(reportPrice);
-                    ((AdWrapper) winnerAd).getGdtFullScreenAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getPrice());
-                } else if (((AdWrapper) winnerAd).getNoahFullScreenAd() != null) {
-                    ((AdWrapper) winnerAd).getNoahFullScreenAd().win(reportPrice);
-                    ((AdWrapper) winnerAd).getNoahFullScreenAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getPrice());
+                    ((AdWrapper) winnerAd).getTtFullScreenAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getEcpm());
+                } else if (((AdWrapper) winnerAd).getTtNativeExpressAd() != null) {
+                    ((AdWrapper) winnerAd).getTtNativeExpressAd().win(reportPrice);
+                    ((AdWrapper) winnerAd).getTtNativeExpressAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getEcpm());
+                } else if (((AdWrapper) winnerAd).getTtFeedAd() != null) {
+                    ((AdWrapper) winnerAd).getTtFeedAd().win(reportPrice);
+                    ((AdWrapper) winnerAd).getTtFeedAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getEcpm());
+                } else if (((AdWrapper) winnerAd).getCsjSplashAd() != null) {
+                    ((AdWrapper) winnerAd).getCsjSplashAd().win(reportPrice);
+                    ((AdWrapper) winnerAd).getCsjSplashAd().setPrice((double) ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getEcpm());
                 }
                 AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
             }
@@ -1745,7 +1745,7 @@ public class TtAdLoader {
             // separates the case with a losing ad from the case with only a winner.
             if (lossAd instanceof UnionRewardVideoAd || (winnerAd instanceof UnionRewardVideoAd)) {
                 if (lossAd != null && ((UnionRewardVideoAd) lossAd).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().getPlacementKey());
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().getSlotId());
                     // As in the win path, a cpm of "1" stands for the lowest cpm configured for
                     // the placement. Otherwise the loser's own cpm is used, then scaled by 100.
                     String lowestCpmStr = "1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().getCpm()) ? lowestCpm + "" : ((UnionRewardVideoAd) lossAd).getAdInfo().getCpm();
@@ -1768,8 +1768,8 @@ public class TtAdLoader {
                         } else {
                             lossBidder = bidReport.getSource();
                         }
-                        ((UnionRewardVideoAd) winnerAd).getAdInfo().updateCpm((reportCpm / 100.0d) + "");
-                        ((UnionRewardVideoAd) winnerAd).getAdInfo().setAdSource(bidReport.getSource());
+                        ((UnionRewardVideoAd) winnerAd).getAdInfo().setCpm((reportCpm / 100.0d) + "");
+                        ((UnionRewardVideoAd) winnerAd).getAdInfo().setBiddingReportSource(bidReport.getSource());
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=%.2f win_bidder2=%s", Double.valueOf(reportCpm), lossBidder);
                     }
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().loss(reportCpm, "102", lossBidder);
@@ -1848,12 +1848,12 @@ public class TtAdLoader {
                 BLogger.d("UAD_FULL_LOG", "tt full sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice5));
                 if (((AdWrapper) winnerAd).getTtFullScreenAd() != null) {
                     ((AdWrapper) winnerAd).getTtFullScreenAd().loss(reportPrice5, "102", lossBidder);
-                } else if (((AdWrapper) winnerAd).getKsFullScreenAd() != null) {
-                    ((AdWrapper) winnerAd).getKsFullScreenAd().loss(reportPrice5, "102", lossBidder);
-                } else if (((AdWrapper) winnerAd).getGdtFullScreenAd() != null) {
-                    ((AdWrapper) winnerAd).getGdtFullScreenAd().loss(reportPrice5, "102", lossBidder);
-                } else if (((AdWrapper) winnerAd).getNoahFullScreenAd() != null) {
-                    ((AdWrapper) winnerAd).getNoahFullScreenAd().loss(reportPrice5, "102", lossBidder);
+                } else if (((AdWrapper) winnerAd).getTtNativeExpressAd() != null) {
+                    ((AdWrapper) winnerAd).getTtNativeExpressAd().loss(reportPrice5, "102", lossBidder);
+                } else if (((AdWrapper) winnerAd).getTtFeedAd() != null) {
+                    ((AdWrapper) winnerAd).getTtFeedAd().loss(reportPrice5, "102", lossBidder);
+                } else if (((AdWrapper) winnerAd).getCsjSplashAd() != null) {
+                    ((AdWrapper) winnerAd).getCsjSplashAd().loss(reportPrice5, "102", lossBidder);
                 }
                 // With no loser, a bare AdInfo is created that carries only the reported price
                 // divided back by 100. That way reportBidResult always gets an AdInfo; for

@@ -209,7 +209,7 @@ public class AdCacheStore {
         }
     }
 
-    static AdInfo infoOf(Object ad) {
+    public static AdInfo infoOf(Object ad) {
         if (ad instanceof UnionRewardVideoAd) return ((UnionRewardVideoAd) ad).getAdInfo();
         if (ad instanceof UnionFullScreenVideoAd) return ((UnionFullScreenVideoAd) ad).getAdInfo();
         if (ad instanceof UnionInteractionAd) return ((UnionInteractionAd) ad).getAdInfo();
