@@ -152,12 +152,12 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
     @Override
     public String getId() {
-        return adInfo != null ? adInfo.getId() : "";
+        return adInfo != null ? adInfo.getAdId() : "";
     }
 
     @Override
     public boolean isApp() {
-        return adInfo != null && adInfo.isApp();
+        return adInfo != null && adInfo.isDownloadAd();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class RewardVideoAdImpl implements UnionRewardVideoAd {
 
     @Override
     public String getPkgName() {
-        return adInfo == null ? null : adInfo.getPkgName();
+        return adInfo == null ? null : adInfo.getPackageName();
     }
 
     @Override

@@ -295,7 +295,7 @@ public class GromoreAdHelper {
             if (rewardConfig.rewardListener != null) {
                 rewardConfig.rewardListener.onError(60006, "请求Gromore聚合激励视频广告错误");
             }
-            if (rewardConfig.isBuff) {
+            if (rewardConfig.enabled) {
                 AdErrorReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             } else {
@@ -305,7 +305,7 @@ public class GromoreAdHelper {
             BLogger.e("UAD_GM_LOG", "Gromore聚合请求激励视频广告错误%d", 60006);
             return;
         }
-        if (rewardConfig.isBuff) {
+        if (rewardConfig.enabled) {
             // A buffered request counts as the preload, so the ready-time waterfall preload is
             // skipped after it.
             preloadStarted = true;
@@ -314,11 +314,11 @@ public class GromoreAdHelper {
         // reward request always asks for one ad.
         adSlot.setAdCount(1);
         BLogger.d("UAD_GM_LOG", "Gromore聚合请求激励视频广告 unitId=%s, isBuff:%b hasRewardBuff:%b",
-                adSlot.getUnitId(), rewardConfig.isBuff, AdCacheManager.hasCachedAd(adSlot.getUnitId()));
+                adSlot.getUnitId(), rewardConfig.enabled, AdCacheManager.hasCachedAd(adSlot.getUnitId()));
         // A buffered request for a unit that is already cached makes no network call. The fallback
         // task is told with 60007 and starts the next source if it does not handle that. Without a
         // taskInfo the call simply returns.
-        if (rewardConfig.isBuff && AdCacheManager.hasCachedAd(adSlot.getUnitId())) {
+        if (rewardConfig.enabled && AdCacheManager.hasCachedAd(adSlot.getUnitId())) {
             if (rewardConfig.taskInfo != null) {
                 if (!rewardConfig.taskInfo.handleError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
                     rewardConfig.taskInfo.start("gm");
@@ -342,7 +342,7 @@ public class GromoreAdHelper {
                     public void onError(int errCode, String message) {
                         BLogger.e("UAD_GM_LOG", "%s Gromore聚合请求激励视频广告失败%d  :%s ",
                                 adSlot.getUnitId(), errCode, message);
-                        if (rewardConfig.isBuff) {
+                        if (rewardConfig.enabled) {
                             AdErrorReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         } else {
@@ -395,7 +395,7 @@ public class GromoreAdHelper {
                                 // A loaded ad goes to taskInfo only for buffered requests.
                                 // Otherwise rewardListener gets it, even when a taskInfo is
                                 // present.
-                                if (rewardConfig.taskInfo != null && rewardConfig.isBuff) {
+                                if (rewardConfig.taskInfo != null && rewardConfig.enabled) {
                                     rewardConfig.taskInfo.onAdLoaded(wrapper);
                                 } else if (rewardConfig.rewardListener != null) {
                                     rewardConfig.rewardListener.onLoad(wrapper);
@@ -413,7 +413,7 @@ public class GromoreAdHelper {
                                 rewardConfig.rewardListener.onError(-1,
                                         "请求Gromore聚合激励视频广告无返回数据");
                             }
-                            if (rewardConfig.isBuff) {
+                            if (rewardConfig.enabled) {
                                 AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
                             } else {
                                 AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
@@ -754,11 +754,11 @@ public class GromoreAdHelper {
             // The compliance app name, when present, wins over the ad title.
             String appName = (compliance != null && !TextUtils.isEmpty(compliance.getAppName()))
                     ? compliance.getAppName() : title;
-            adInfo.setAdName(appName);
+            adInfo.setTitle(appName);
             adInfo.setTemplate(adSlot.getTemplate());
             // 尺寸沿用广告位配置
-            adInfo.setExpressWidth(adSlot.getExpressViewWidth());
-            adInfo.setExpressHeight(adSlot.getExpressViewHeight());
+            adInfo.setExpressViewWidth(adSlot.getExpressViewWidth());
+            adInfo.setExpressViewHeight(adSlot.getExpressViewHeight());
             fillFeedPackageInfo(adInfo, feedAd, compliance);
         } catch (Exception e) {
             BLogger.e("UAD_GM_LOG",
@@ -831,7 +831,7 @@ public class GromoreAdHelper {
             if (ecpmInfo != null) {
                 fillEcpmInfo(adInfo, ecpmInfo);
             } else {
-                adInfo.setSdkName("gm");
+                adInfo.setAdSource("gm");
             }
         } catch (Exception e) {
             BLogger.e("UAD_GM_LOG", "Gromore聚合 handleAdInfo error:%s",
@@ -874,24 +874,24 @@ public class GromoreAdHelper {
         // Every AdInfo built here is marked as a bidding ad with load time 0.
         adInfo.setAdType(adType);
         adInfo.setPlacementId(placementId);
-        adInfo.setBiddingAd(true);
+        adInfo.setBiddingFlag("1");
         adInfo.setAppInfo(adSlot.getAppInfo());
         adInfo.setWebInfo(adSlot.getWebInfo());
         adInfo.setWfSort(adSlot.getWf_sort());
         adInfo.setWfSwitch(adSlot.getWf_switch());
         adInfo.setValidTime(adSlot.getValid_time());
-        adInfo.setLoadTime(0L);
+        adInfo.setFetchDuration(0L);
         adInfo.setReqCount(adSlot.getReq_count());
         adInfo.setRetryCount(adSlot.getRty_cn());
         adInfo.setForce(adSlot.isIs_force());
-        adInfo.setOnlineStatus(adSlot.getAd_online_staus());
+        adInfo.setAdOnlineStatus(adSlot.getAd_online_staus());
     }
 
     private static void fillEcpmInfo(AdInfo adInfo, MediationAdEcpmInfo ecpmInfo) {
         // Overwrites slotId, sdkName and requestId with whatever the mediation entry holds, even
         // empty values. The update methods below skip empty ones instead.
         adInfo.setSlotId(ecpmInfo.getSlotId());
-        adInfo.setSdkName(mapSdkName(ecpmInfo.getSdkName()));
+        adInfo.setAdSource(mapSdkName(ecpmInfo.getSdkName()));
         adInfo.setRequestId(ecpmInfo.getRequestId());
         adInfo.setBiddingType(mapBiddingType(ecpmInfo.getReqBiddingType()));
         fillEcpm(adInfo, ecpmInfo.getEcpm());
@@ -917,11 +917,11 @@ public class GromoreAdHelper {
         if (TextUtils.isEmpty(ecpm)) {
             return;
         }
-        adInfo.setEcpm(ecpm);
+        adInfo.setEcpmLevel(ecpm);
         try {
             double ec = Double.parseDouble(ecpm);
-            adInfo.setCpm((int) Math.round(ec));
-            adInfo.setPrice(String.format(Locale.US, "%.2f", ec / 100));
+            adInfo.setEcpm((int) Math.round(ec));
+            adInfo.setCpm(String.format(Locale.US, "%.2f", ec / 100));
         } catch (Exception e) {
             BLogger.e("UAD_GM_LOG", "Gromore聚合 fillEcpmInfo NumberFormatException:%s",
                     e.getMessage());
@@ -947,8 +947,8 @@ public class GromoreAdHelper {
                 BLogger.e("UAD_GM_LOG",
                         "Gromore聚合 show 时 getBestEcpm 返回 null，保留加载时数据");
                 // Only fills in a default name, so a load-time sdkName survives.
-                if (TextUtils.isEmpty(adInfo.getSdkName())) {
-                    adInfo.setSdkName("gm");
+                if (TextUtils.isEmpty(adInfo.getAdSource())) {
+                    adInfo.setAdSource("gm");
                 }
                 return;
             }
@@ -959,7 +959,7 @@ public class GromoreAdHelper {
             }
             String sdkName = mapSdkName(bestEcpm.getSdkName());
             if (!TextUtils.isEmpty(sdkName)) {
-                adInfo.setSdkName(sdkName);
+                adInfo.setAdSource(sdkName);
             }
             if (!TextUtils.isEmpty(bestEcpm.getRequestId())) {
                 adInfo.setRequestId(bestEcpm.getRequestId());
@@ -998,7 +998,7 @@ public class GromoreAdHelper {
             }
             String sdkName = mapSdkName(showEcpm.getSdkName());
             if (!TextUtils.isEmpty(sdkName)) {
-                adInfo.setSdkName(sdkName);
+                adInfo.setAdSource(sdkName);
             }
             if (!TextUtils.isEmpty(showEcpm.getRequestId())) {
                 adInfo.setRequestId(showEcpm.getRequestId());

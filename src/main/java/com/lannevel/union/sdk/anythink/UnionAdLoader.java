@@ -126,7 +126,7 @@ public class UnionAdLoader
                             ad.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
                             ad.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                             ad.setTemplate(unionAdSlot.getTemplate());
-                            ad.setRty_cn(unionAdSlot.getRty_cn());
+                            ad.setRetryCount(unionAdSlot.getRty_cn());
                             FeedAdImpl feedAdImpl = new FeedAdImpl(list.get(i), ad);
                             // Ads are only gathered for the listener; without one, the wrapping
                             // above still runs but nothing is handed out.
@@ -259,17 +259,17 @@ public class UnionAdLoader
                     ad.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
                     ad.setCpm(unionAdSlot.getCpm());
                     ad.setRpm(unionAdSlot.getRpm());
-                    ad.setWf_switch(unionAdSlot.getWf_switch());
-                    ad.setWf_sort(unionAdSlot.getWf_sort());
-                    ad.setValid_time(unionAdSlot.getValid_time());
-                    ad.setSource(source);
+                    ad.setWfSwitch(unionAdSlot.getWf_switch());
+                    ad.setWfSort(unionAdSlot.getWf_sort());
+                    ad.setValidTime(unionAdSlot.getValid_time());
+                    ad.setAdSource(source);
                     // Time since the fetch started, in milliseconds. For example, a start of 1000
                     // and a current time of 1350 gives 350.
-                    ad.setFetchCostTime(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
-                    ad.setReq_count(unionAdSlot.getReq_count());
-                    ad.setRty_cn(unionAdSlot.getRty_cn());
-                    ad.setIs_force(unionAdSlot.isIs_force());
-                    ad.setApp(LiquidRewardVideoAd.isApp());
+                    ad.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                    ad.setReqCount(unionAdSlot.getReq_count());
+                    ad.setRetryCount(unionAdSlot.getRty_cn());
+                    ad.setForce(unionAdSlot.isIs_force());
+                    ad.setAppDownload(LiquidRewardVideoAd.isApp());
                     RewardVideoAdWrapper rewardVideoAdImpl = new RewardVideoAdWrapper(LiquidRewardVideoAd, ad);
                     if (listener != null)
                     {

@@ -151,10 +151,8 @@ public class RewardVideoFallback implements AdFallbackHandler {
             handler = new Handler(Looper.getMainLooper());
         }
 
-        // The request now records the failed api as its placementId, and loading is reset before
-        // the next load.
+        // The request now records the failed api as its placementId.
         request.placementId = api;
-        request.loading = false;
         // The report is sent at once on the calling thread. The load itself runs later on the main
         // looper.
         AdEventReporter.reportFallback(slot,sdk, loadCount);
