@@ -1,0 +1,162 @@
+package com.lannevel.union.sdk.ad;
+
+import static com.lannevel.union.sdk.UnionRun.slot;
+import static com.lannevel.union.sdk.UnionRun.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionRun;
+import com.lannevel.union.sdk.UnionRun.Got;
+import com.lannevel.union.sdk.anythink.BaiduAdHelper;
+import com.lannevel.union.sdk.anythink.GdtAdHelper;
+import com.lannevel.union.sdk.anythink.TtAdLoader;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdObjectsTest {
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void start() {
+        UnionRun.start();
+    }
+
+    private UnionAdSlot slot(String unitId) {
+        UnionAdSlot slot = UnionRun.slot(201);
+        slot.setUnitId(unitId);
+        return slot;
+    }
+
+    private Object load(Got got) {
+        until(got::done);
+        assertEquals(1, got.ads.size());
+        return got.ads.get(0);
+    }
+
+    @Test
+    public void rewardVideoShowsThroughItsNetworkAndPassesTheEvents() {
+        Got got = new Got();
+        GdtAdHelper.loadRewardVideoAd(slot("gdt-rw"), RewardAdConfig.create(false, got, null, null, ""));
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) load(got);
+        assertEquals("gdt", ad.getAdInfo().getAdSource());
+        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
+            public void onAdShow() { events.add("show"); }
+            public void onAdVideoBarClick() { events.add("click"); }
+            public void onVideoComplete() { events.add("complete"); }
+            public void onVideoError() { events.add("error"); }
+            public void onSkippedVideo() { events.add("skip"); }
+            public void onRewardVerify(boolean verify, int type, int amount, String name) { events.add("reward " + verify + " " + type); }
+            public void onAdClose() { events.add("close"); }
+        });
+        ad.showRewardVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), events);
+    }
+
+    @Test
+    public void fullScreenVideoShowsThroughItsNetworkAndPassesTheEvents() {
+        Got got = new Got();
+        TtAdLoader.loadFullScreenVideoAd(slot("tt-fs"), RewardAdConfig.create(false, null, got, null, ""));
+        UnionFullScreenVideoAd ad = (UnionFullScreenVideoAd) load(got);
+        assertEquals("tt", ad.getAdInfo().getAdSource());
+        ad.setFullScreenVideoAdInteractionListener(new UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            public void onAdShow() { events.add("show"); }
+            public void onAdVideoBarClick() { events.add("click"); }
+            public void onVideoComplete() { events.add("complete"); }
+            public void onVideoError() { events.add("error"); }
+            public void onSkippedVideo() { events.add("skip"); }
+            public void onRewardVerify(boolean verify, int type, String name) { events.add("reward"); }
+            public void onAdClose() { events.add("close"); }
+        });
+        ad.showFullScreenVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("show", "complete", "close"), events);
+    }
+
+    private final UnionFeedAd.TaskRewardListener tasks = new UnionFeedAd.TaskRewardListener() {
+        public void onTaskRewardCompleted(String json) { events.add("done " + field(json, "taskAction")); }
+        public void onTaskRewardNotCompleted(String json) { events.add("not " + field(json, "reason") + " " + field(json, "remainingMs")); }
+    };
+
+    private static String field(String json, String name) {
+        try {
+            return new JSONObject(json).optString(name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private FeedAdImpl gdtFeed(String taskName) {
+        Got got = new Got();
+        GdtAdHelper.loadFeedAd(slot("gdt-feed"), got, null, "", false);
+        FeedAdImpl ad = (FeedAdImpl) load(got);
+        ad.getGdtFeedAd().getExtraInfo().put("task_action_name", taskName);
+        ad.setTaskRewardListener(tasks);
+        return ad;
+    }
+
+    @Test
+    public void gdtBrowseTaskRewardsOnceAfterTheViewTimeAndTellsAnEarlyReturn() {
+        FeedAdImpl ad = gdtFeed("浏览");
+        ad.onExposed();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ad.onExposed();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("done 3"), events);
+
+        events.clear();
+        FeedAdImpl early = gdtFeed("浏览");
+        early.onExposed();
+        early.onPause();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        early.onResume();
+        assertEquals(Arrays.asList("not RETURN_BEFORE_MIN_DURATION 6000"), events);
+    }
+
+    @Test
+    public void gdtInstallTaskCompletesWhenTheAppIsInstalledAndIsCancelledOtherwise() {
+        FeedAdImpl ad = gdtFeed("下载安装");
+        ad.onExposed();
+        ad.onPause();
+        ((NativeUnifiedADData) ad.getGdtFeedAd()).appStatus = 1;
+        ad.onAppResume();
+        ad.onResume();
+        FeedAdImpl cancelled = gdtFeed("下载安装");
+        cancelled.onExposed();
+        cancelled.onPause();
+        cancelled.onResume();
+        assertEquals(Arrays.asList("done 1", "not INSTALL_CANCELLED 10000"), events);
+    }
+
+    @Test
+    public void baiduTaskReportsMissingTimeThenRewardsOnce() {
+        Got got = new Got();
+        BaiduAdHelper.loadFeedAd4(slot("ssp-feed"), got, null, "", false);
+        FeedAdImpl ad = (FeedAdImpl) load(got);
+        ad.getSspFeedAd().adData.put("act_url", "7");
+        ad.setTaskRewardListener(tasks);
+        ad.onTaskNotCompleted(3);
+        ad.onTaskRewarded();
+        ad.onTaskRewarded();
+        ad.onTaskNotCompleted(1);
+        assertEquals(Arrays.asList("not ACT_REWARD_NOT_COMPLETED 3000", "done 3"), events);
+    }
+}
