@@ -113,7 +113,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
 
     @Override
     public boolean isValid() {
-        // The default lifetime is 20 minutes (1,200,000 ms). A positive cacheDuration from adInfo,
+        // The default lifetime is 20 minutes (1,200,000 ms). A positive cache valid time from adInfo,
         // in milliseconds, replaces it.
         long valid = 1000L * 60 * 20;
         if (adInfo != null && adInfo.getCacheValidTime() > 0) {

@@ -274,7 +274,7 @@ public class GdtAdHelper {
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());
                     // 补充缺失的描述、图标和应用名
                     try {
-                        // Values already set by ofNativeData are kept. The description falls back
+                        // Values already set by AdInfo.create are kept. The description falls back
                         // to the title when empty, and the app name comes from getAppMiitInfo()
                         // when present. Failures only log, so the ad is still delivered.
                         NativeUnifiedADData d = adList.get(i);
