@@ -77,8 +77,8 @@ public class NetworkAdaptersTest {
 
     @Test
     public void vivoFullScreenPlaysThroughToCloseAndHearsItLost() {
-        UnionActivityUtils.getInstance();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionActivityUtils.getInstance().onActivityCreated(activity, null);
         StandInPlugin.price = 900;
         Got got = new Got();
         VvNotifier.loadFullScreenAd(slot(999, "vv-1"), RewardAdConfig.create(false, null, got, null, ""));
@@ -111,8 +111,7 @@ public class NetworkAdaptersTest {
 
     @Test
     public void interstitialCloseIsReportedOnce() {
-        UnionActivityUtils.getInstance();
-        Robolectric.buildActivity(Activity.class).setup();
+        UnionActivityUtils.getInstance().onActivityCreated(Robolectric.buildActivity(Activity.class).setup().get(), null);
         final List<UnionInteractionAd> got = new ArrayList<>();
         TtAdLoader.loadInteractionAd(slot(999, "tt-cp"), new UnionInteractionAd.UnionInteractionAdListener() {
             @Override
