@@ -195,11 +195,7 @@ public class AdCacheStore {
             info.setBiddingType("2");
             info.setSourceType(sourceType);
         }
-        List<T> list = cache.get(slotId);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            cache.put(slotId, list);
-        }
+        List<T> list = cache.computeIfAbsent(slotId, k -> new CopyOnWriteArrayList<>());
         synchronized (list) {
             int i = 0;
             while (i < list.size() && cpmOf(infoOf(list.get(i))) >= cpmOf(info)) {

@@ -26,11 +26,8 @@ public class AdDuplicateChecker {
         if (sdkAd == null) {
             return false;
         }
-        Set<Object> ads = cachedAds.get(slotId);
-        if (ads == null) {
-            cachedAds.putIfAbsent(slotId, Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Object, Boolean>())));
-            ads = cachedAds.get(slotId);
-        }
+        Set<Object> ads = cachedAds.computeIfAbsent(slotId,
+                k -> Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Object, Boolean>())));
         return !ads.add(sdkAd);
     }
 
