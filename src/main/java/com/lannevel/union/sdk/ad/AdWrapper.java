@@ -23,6 +23,8 @@ import com.lannevel.union.sdk.anythink.BaiduAdHelper;
 import com.lannevel.union.sdk.anythink.GdtAdHelper;
 import com.lannevel.union.sdk.anythink.KuaishouAdLoader;
 import com.lannevel.union.sdk.anythink.SigmobAdapter;
+import com.lannevel.union.sdk.bidding.AdImpressionTracker;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -184,22 +186,22 @@ public class AdWrapper implements UnionFullScreenVideoAd {
             ttFullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
-                    if (interactionListener != null) interactionListener.onAdShow();
+                    onShow();
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
-                    if (interactionListener != null) interactionListener.onAdVideoBarClick();
+                    onClick();
                 }
 
                 @Override
                 public void onAdClose() {
-                    if (interactionListener != null) interactionListener.onAdClose();
+                    onClose();
                 }
 
                 @Override
                 public void onVideoComplete() {
-                    if (interactionListener != null) interactionListener.onVideoComplete();
+                    onComplete();
                 }
 
                 @Override
@@ -212,17 +214,17 @@ public class AdWrapper implements UnionFullScreenVideoAd {
             ksInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked() {
-                    if (interactionListener != null) interactionListener.onAdVideoBarClick();
+                    onClick();
                 }
 
                 @Override
                 public void onAdShow() {
-                    if (interactionListener != null) interactionListener.onAdShow();
+                    onShow();
                 }
 
                 @Override
                 public void onAdClosed() {
-                    if (interactionListener != null) interactionListener.onAdClose();
+                    onClose();
                 }
 
                 @Override
@@ -235,7 +237,7 @@ public class AdWrapper implements UnionFullScreenVideoAd {
 
                 @Override
                 public void onVideoPlayEnd() {
-                    if (interactionListener != null) interactionListener.onVideoComplete();
+                    onComplete();
                 }
 
                 @Override
@@ -266,6 +268,29 @@ public class AdWrapper implements UnionFullScreenVideoAd {
         } else if (splashAd != null && container != null) {
             SigmobAdapter.showSplashAd(splashAd, container);
         }
+    }
+
+    // TT and Kuaishou callbacks, passed on with the reports the other networks' helpers send.
+    private void onShow() {
+        exposureTime = System.currentTimeMillis();
+        AdEventReporter.reportExposure(adInfo);
+        if (interactionListener != null) interactionListener.onAdShow();
+    }
+
+    private void onClick() {
+        AdEventReporter.reportClick(adInfo);
+        if (interactionListener != null) interactionListener.onAdVideoBarClick();
+    }
+
+    private void onComplete() {
+        AdEventReporter.reportVideoComplete(adInfo);
+        if (interactionListener != null) interactionListener.onVideoComplete();
+    }
+
+    private void onClose() {
+        AdEventReporter.reportClose(adInfo);
+        if (interactionListener != null) interactionListener.onAdClose();
+        AdImpressionTracker.preloadAfterClose(adInfo);
     }
 
     public TTFullScreenVideoAd getTtFullScreenAd() {

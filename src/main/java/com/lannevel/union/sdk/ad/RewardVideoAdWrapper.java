@@ -13,6 +13,9 @@ import com.lannevel.union.sdk.anythink.BaiduAdHelper;
 import com.lannevel.union.sdk.anythink.GdtAdHelper;
 import com.lannevel.union.sdk.anythink.NoahAdHelper;
 import com.lannevel.union.sdk.anythink.SigmobAdapter;
+import com.lannevel.union.sdk.bidding.AdCacheStore;
+import com.lannevel.union.sdk.bidding.AdImpressionTracker;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.noah.api.RewardedVideoAd;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
@@ -203,7 +206,63 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
      */
     @Override
     public void showRewardVideoAd(Activity activity) {
-        if (gdtRewardVideoAd != null) {
+        if (ttRewardVideoAd != null) {
+            ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                @Override
+                public void onAdShow() {
+                    onShow();
+                }
+
+                @Override
+                public void onAdVideoBarClick() {
+                    onClick();
+                }
+
+                @Override
+                public void onAdClose() {
+                    onClose();
+                }
+
+                @Override
+                public void onVideoComplete() {
+                    onComplete();
+                }
+
+                @Override
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                    onReward(rewardVerify, rewardAmount, rewardName);
+                }
+            });
+            ttRewardVideoAd.showRewardVideoAd(activity);
+        } else if (ksRewardVideoAd != null) {
+            ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                @Override
+                public void onAdClicked() {
+                    onClick();
+                }
+
+                @Override
+                public void onPageDismiss() {
+                    onClose();
+                }
+
+                @Override
+                public void onVideoPlayStart() {
+                    onShow();
+                }
+
+                @Override
+                public void onVideoPlayEnd() {
+                    onComplete();
+                }
+
+                @Override
+                public void onRewardVerify() {
+                    onReward(true, 0, "");
+                }
+            });
+            ksRewardVideoAd.showRewardVideoAd(activity, null);
+        } else if (gdtRewardVideoAd != null) {
             GdtAdHelper.showRewardVideoAd(gdtRewardVideoAd, adInfo);
         } else if (bdRewardAd != null) {
             BaiduAdHelper.showRewardVideoAd(bdRewardAd, adInfo);
@@ -214,6 +273,35 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
         } else if (noahAd != null) {
             NoahAdHelper.showRewardVideoAd(noahAd);
         }
+    }
+
+    // TT and Kuaishou callbacks, passed on with the reports the other networks' helpers send.
+    private void onShow() {
+        AdEventReporter.reportExposure(adInfo);
+        if (interactionListener != null) interactionListener.onAdShow();
+    }
+
+    private void onClick() {
+        AdEventReporter.reportClick(adInfo);
+        if (interactionListener != null) interactionListener.onAdVideoBarClick();
+    }
+
+    private void onComplete() {
+        AdEventReporter.reportVideoComplete(adInfo);
+        if (interactionListener != null) interactionListener.onVideoComplete();
+    }
+
+    private void onReward(boolean verify, int amount, String name) {
+        AdEventReporter.reportRewardVerify(adInfo, verify);
+        if (interactionListener != null) {
+            interactionListener.onRewardVerify(verify, AdCacheStore.isServerVerify ? 2 : 1, amount, name);
+        }
+    }
+
+    private void onClose() {
+        AdEventReporter.reportClose(adInfo);
+        if (interactionListener != null) interactionListener.onAdClose();
+        AdImpressionTracker.preloadAfterClose(adInfo);
     }
 
     @Override

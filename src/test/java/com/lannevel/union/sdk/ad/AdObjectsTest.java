@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.ad;
 import static com.lannevel.union.sdk.UnionRun.slot;
 import static com.lannevel.union.sdk.UnionRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -51,12 +52,7 @@ public class AdObjectsTest {
         return got.ads.get(0);
     }
 
-    @Test
-    public void rewardVideoShowsThroughItsNetworkAndPassesTheEvents() {
-        Got got = new Got();
-        GdtAdHelper.loadRewardVideoAd(slot("gdt-rw"), RewardAdConfig.create(false, got, null, null, ""));
-        UnionRewardVideoAd ad = (UnionRewardVideoAd) load(got);
-        assertEquals("gdt", ad.getAdInfo().getAdSource());
+    private List<String> showReward(UnionRewardVideoAd ad) {
         ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
             public void onAdShow() { events.add("show"); }
             public void onAdVideoBarClick() { events.add("click"); }
@@ -68,7 +64,24 @@ public class AdObjectsTest {
         });
         ad.showRewardVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), events);
+        return events;
+    }
+
+    @Test
+    public void rewardVideoShowsThroughItsNetworkAndPassesTheEvents() {
+        Got got = new Got();
+        GdtAdHelper.loadRewardVideoAd(slot("gdt-rw"), RewardAdConfig.create(false, got, null, null, ""));
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) load(got);
+        assertEquals("gdt", ad.getAdInfo().getAdSource());
+        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), showReward(ad));
+    }
+
+    @Test
+    public void ttRewardVideoShowIsListenedToByTheWrapper() {
+        UnionRewardVideoAd ad = UnionRun.rewardAd(201, "3");
+        assertEquals("tt", ad.getAdInfo().getAdSource());
+        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), showReward(ad));
+        assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_show", "ad_close")));
     }
 
     @Test
