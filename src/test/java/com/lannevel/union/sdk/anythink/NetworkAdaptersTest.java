@@ -130,4 +130,14 @@ public class NetworkAdaptersTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, UnionRun.events.stream().filter("ad_close"::equals).count());
     }
+
+    @Test
+    public void anythinkBidPriceKeepsItsCents() {
+        com.anythink.core.api.StubControl.ecpm = 12.5;
+        AnythinkAdHelper.initSdk(RuntimeEnvironment.getApplication(), "tpo-app&tpo-key", false);
+        Got got = new Got();
+        AnythinkAdHelper.loadRewardVideo(slot(999, "tpo-rw"), RewardAdConfig.create(false, got, null, null, ""));
+        until(got::done);
+        assertEquals(1250, got.info(0).getEcpm());
+    }
 }
