@@ -9,6 +9,8 @@ import com.g.is.ConfmeServer;
 import com.g.is.ReportEngine2;
 import com.galbetec.PluginSwitch;
 import com.galbetec.plugin.RewardVideoAdProxy;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionRun;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInPlugin;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start under Robolectric: opens each screen and calls each part's front door once.
@@ -42,6 +45,17 @@ public class Example {
         }
         vivoRewardVideo();
         reportEvent();
+        unionRewardVideo();
+    }
+
+    /** Ad aggregation SDK: starts the ADX, the union tool, TT and GDT, loads one TT reward video and shows it. */
+    private void unionRewardVideo() {
+        UnionRun.start();
+        UnionRewardVideoAd ad = UnionRun.rewardAd(201, "3");
+        ad.showRewardVideoAd(Robolectric.setupActivity(Activity.class));
+        ShadowLooper.idleMainLooper();
+        System.out.println("union reward video from " + ad.getAdInfo().getAdSource() + " at cpm " + ad.getCpm()
+                + ", reports " + UnionRun.events);
     }
 
     /** Loads and shows a vivo reward video ad through its proxy (direct path unless -Dgalbetec.plugin=true). */
