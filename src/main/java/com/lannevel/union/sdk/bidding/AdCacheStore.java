@@ -233,9 +233,10 @@ public class AdCacheStore {
         }
     }
 
+    /** A copy the waterfall may change; null for no slot. */
     private static UnionAdSlot copyOf(UnionAdSlot slot) {
         try {
-            return slot.clone();
+            return slot == null ? null : slot.clone();
         } catch (CloneNotSupportedException e) {
             return slot;
         }
