@@ -1,17 +1,11 @@
-// Stand-in for AnyThink's com.anythink.core.api.ATAdStatusInfo: readiness of a placement and its top ad.
+// Stand-in for AnyThink's com.anythink.core.api.ATAdStatusInfo: the top ad of a placement.
 package com.anythink.core.api;
 
 public class ATAdStatusInfo {
-    private final boolean ready;
     private final ATAdInfo topAdInfo;
 
-    public ATAdStatusInfo(boolean ready, ATAdInfo topAdInfo) {
-        this.ready = ready;
+    public ATAdStatusInfo(ATAdInfo topAdInfo) {
         this.topAdInfo = topAdInfo;
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public ATAdInfo getATTopAdInfo() {

@@ -54,7 +54,7 @@ public class StubControl {
         }
 
         public ATAdStatusInfo checkAdStatus() {
-            return new ATAdStatusInfo(isAdReady(), top);
+            return new ATAdStatusInfo(top);
         }
 
         protected ATAdInfo shown() {

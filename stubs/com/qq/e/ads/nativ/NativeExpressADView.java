@@ -1,5 +1,5 @@
-// Stand-in for GDT's template ad view com.qq.e.ads.nativ.NativeExpressADView: render answers through the loader's
-// listener; attaching the view to a window counts as its exposure.
+// Stand-in for GDT's template ad view com.qq.e.ads.nativ.NativeExpressADView: attaching the view to a window counts as
+// its exposure, told to the loader's listener.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -19,10 +19,6 @@ public class NativeExpressADView extends FrameLayout {
         bid = new StubControl.Bid(unitId);
         this.size = size;
         this.listener = listener;
-    }
-
-    public void render() {
-        StubControl.post(() -> listener.onRenderSuccess(this));
     }
 
     @Override
