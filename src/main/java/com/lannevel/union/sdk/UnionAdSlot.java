@@ -212,16 +212,8 @@ public class UnionAdSlot implements Cloneable {
         return taskRewardValue;
     }
 
-    public void setTaskRewardValue(String taskRewardValue) {
-        this.taskRewardValue = taskRewardValue;
-    }
-
     public long getTaskMinRewardViewDurationMs() {
         return taskMinRewardViewDurationMs;
-    }
-
-    public void setTaskMinRewardViewDurationMs(long taskMinRewardViewDurationMs) {
-        this.taskMinRewardViewDurationMs = taskMinRewardViewDurationMs;
     }
 
     public long getStartFetchTime() {
