@@ -1,7 +1,6 @@
 package com.lannevel.union.sdk.ad;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
@@ -235,30 +234,6 @@ public class FeedAdImpl implements UnionFeedAd {
 
     public void onTaskNotCompleted(int remainSeconds) {
         if (bdTaskManager != null) bdTaskManager.notifyNotCompleted(remainSeconds);
-    }
-
-    /**
-     * Shows the task's progress text in the given view and keeps it current.
-     */
-    public void bindTaskTextView(TextView textView) {
-        if (gdtTaskManager != null) {
-            gdtTaskManager.bindTextView(textView);
-        } else if (bdTaskManager != null && textView != null) {
-            textView.setText(bdTaskManager.getProgressText());
-        }
-    }
-
-    public String getTaskDescription() {
-        if (gdtTaskManager != null) return gdtTaskManager.getTaskDescription();
-        return bdTaskManager != null ? bdTaskManager.getTaskDescription() : "";
-    }
-
-    /**
-     * Ends the task; no reward or not-completed event follows.
-     */
-    public void destroy() {
-        if (gdtTaskManager != null) gdtTaskManager.reset();
-        if (bdTaskManager != null) bdTaskManager.markFinished();
     }
 
     @Override
