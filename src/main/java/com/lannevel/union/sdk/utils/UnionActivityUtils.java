@@ -10,23 +10,26 @@ import com.lannevel.union.sdk.AdUnionTool;
 import java.lang.ref.WeakReference;
 
 /**
- * 跟踪当前前台 Activity；首次取实例时在应用上注册生命周期回调。
+ * 跟踪当前前台 Activity：在聚合 SDK 的应用上注册生命周期回调。
  */
 public class UnionActivityUtils implements Application.ActivityLifecycleCallbacks {
     private static final String[] AD_PACKAGES = {"com.qq.e.", "com.bytedance.", "com.baidu.mobads.", "com.kwad.",
             "com.sigmob.", "com.anythink.", "com.noah.", "com.ptg.", "com.vivo.", "com.lannevel."};
     private static UnionActivityUtils instance;
+    private static Application registered;
     private WeakReference<Activity> current = new WeakReference<>(null);
     private WeakReference<Activity> currentNotAd = new WeakReference<>(null);
 
+    /** Registers the callbacks on the union SDK's application once it is known (after AdUnionTool.init). */
     public static synchronized UnionActivityUtils getInstance() {
         if (instance == null) {
             instance = new UnionActivityUtils();
-            AdUnionTool tool = AdUnionTool.getAdTool();
-            Context context = tool == null ? null : tool.getContext();
-            if (context instanceof Application) {
-                ((Application) context).registerActivityLifecycleCallbacks(instance);
-            }
+        }
+        AdUnionTool tool = AdUnionTool.getAdTool();
+        Context context = tool == null ? null : tool.getContext();
+        if (context instanceof Application && context != registered) {
+            registered = (Application) context;
+            registered.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }
