@@ -155,21 +155,21 @@ public class GdtAdHelper {
                         sdkStarted = true;
                         initAppId = appId;
                         BLogger.d("UAD_LOG", "广点通SDK初始化成功 isForbid:%b", isForbidPerm);
-                        AdEventReporter.reportSdkInit("gdt", 1, String.valueOf(channelId));
+                        AdEventReporter.reportInitResult("gdt", 1, String.valueOf(channelId));
                     }
 
                     @Override
                     public void onStartFailed(Exception e) {
                         // The failure detail is channelId followed directly by the message: 12 and
                         // "timeout" give "12timeout". A null message sends the channel id alone.
-                        AdEventReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? String.valueOf(channelId) : channelId + e.getMessage());
+                        AdEventReporter.reportInitResult("gdt", 0, e.getMessage() == null ? String.valueOf(channelId) : channelId + e.getMessage());
                         BLogger.e("UAD_LOG", "广点通SDK初始化失败");
                     }
                 });
             }
 
         } catch (Exception e) {
-            AdEventReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdEventReporter.reportInitResult("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("UAD_LOG", "广点通SDK初始化失败");
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class GdtAdHelper {
             if (feedAdListener != null) {
                 feedAdListener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT信息流广告错误 %d", 60001);
             return;
         }
@@ -198,7 +198,7 @@ public class GdtAdHelper {
         if (unionAdSlot.getExpressViewWidth() != 0) {
             feedTtWidth = unionAdSlot.getExpressViewWidth();
         }
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         nativeAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
 
             private FeedAdImpl feedAd;
@@ -224,7 +224,7 @@ public class GdtAdHelper {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> adList) {
                 if (adList == null || adList.size() == 0) {
-                    AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求GDT信息流广告无返回数据");
                     if (adFallbackHandler == null || adFallbackHandler.isExhausted()) {
                         if (feedAdListener != null) {
@@ -241,7 +241,7 @@ public class GdtAdHelper {
                     // Each entry gets its own FeedAdImpl and AdInfo; the feedAd field holds only
                     // the current one.
                     feedAd = new FeedAdImpl(adList.get(i), null, unionAdSlot);
-                    AdInfo adInfo = AdInfo.ofNativeData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adList.get(i));
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adList.get(i));
                     adInfo.setPlacementId(placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -274,7 +274,7 @@ public class GdtAdHelper {
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());
                     // 补充缺失的描述、图标和应用名
                     try {
-                        // Values already set by ofNativeData are kept. The description falls back
+                        // Values already set by AdInfo.create are kept. The description falls back
                         // to the title when empty, and the app name comes from getAppMiitInfo()
                         // when present. Failures only log, so the ad is still delivered.
                         NativeUnifiedADData d = adList.get(i);
@@ -302,7 +302,7 @@ public class GdtAdHelper {
                         BLogger.e("UAD_FEED_LOG", "feedAd gdt supplement adInfo error:%s", e.getMessage());
                     }
                     feedAd.setAdInfo(adInfo);
-                    boolean isDuplicate = AdDuplicateChecker.isDuplicateFeed(unionAdSlot.getSlotId(), adList.get(i));
+                    boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adList.get(i));
                     // A duplicate in buffer mode returns from the whole callback. Ads collected
                     // earlier in this loop are dropped and onLoad is never called. Outside buffer
                     // mode duplicates are delivered like any other ad.
@@ -321,10 +321,10 @@ public class GdtAdHelper {
                     if (feedAdListener != null) {
                         tmpFeedAds.add(feedAd);
                     }
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     // Reset after the loaded report so later uses of this AdInfo carry no fetch
                     // cost.
-                    adInfo.setFetchCost(0L);
+                    adInfo.setFetchDuration(0L);
                     BLogger.d("UAD_FEED_LOG", "请求GDT信息流广告成功%s ", feedAd.toString());
                     continue;
                 }
@@ -349,7 +349,7 @@ public class GdtAdHelper {
             if (feedAdListener != null) {
                 feedAdListener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_FEED_LOG", "请求GDT信息流广告错误 %d", 60001);
             return;
         }
@@ -361,7 +361,7 @@ public class GdtAdHelper {
         if (feedTtWidth == 0) {
             feedTtWidth = 300;
         }
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         int adWidth = (int) feedTtWidth;
         int adHeight = (int) unionAdSlot.getExpressViewHeight();
         if (AdConstant.isAdFullWidth) {
@@ -407,7 +407,7 @@ public class GdtAdHelper {
                     } else {
                         adFallbackHandler.start("gdt");
                     }
-                    AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
                     return;
                 }
@@ -415,7 +415,7 @@ public class GdtAdHelper {
                 List<UnionFeedAd> tmpFeedAds = new ArrayList<>();
                 for (int i = 0; i < adList.size(); i++) {
                     feedAd = new FeedAdImpl(adList.get(i), null);
-                    adInfo = AdInfo.ofExpressView(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adList.get(i), false);
+                    adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, adList.get(i));
                     adInfo.setPlacementId(placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -444,7 +444,7 @@ public class GdtAdHelper {
                         feedAd.setAdInfo(adInfo);
                         tmpFeedAds.add(feedAd);
                     }
-                    AdEventReporter.reportLoaded(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
                     BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告成功%s ", feedAd.toString());
                     continue;
                 }
@@ -500,10 +500,10 @@ public class GdtAdHelper {
                     feedAd.getInteractionListener().onAdShow(adView);
                 }
                 if (adInfo != null) {
-                    adInfo.setShowPlatform("gdt");
+                    adInfo.setAdSource("gdt");
                 }
                 if (!isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 AdEventReporter.reportExposure(adInfo);
                 AdCacheStore.getInstance().preloadFeedWf(unionAdSlot);
@@ -567,15 +567,15 @@ public class GdtAdHelper {
             if (rewardAdConfig.fullScreenListener != null) {
                 rewardAdConfig.fullScreenListener.onError(60001, "请求GDT全屏信息流广告错误");
             }
-            if (rewardAdConfig.isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            if (rewardAdConfig.enabled) {
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT全屏信息流广告错误 %d", 60001);
             return;
         }
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.enabled);
         // Created before the request so every callback below shares one wrapper; its AdInfo stays
         // null until onADLoaded sets it.
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
@@ -604,8 +604,8 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError adError) {
                 try {
-                    BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败%d msg: %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardAdConfig.isBuff);
-                    if (!rewardAdConfig.isBuff) {
+                    BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败%d msg: %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardAdConfig.enabled);
+                    if (!rewardAdConfig.enabled) {
                         AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     // The full-screen listener hears the error only when taskInfo is null;
@@ -636,13 +636,13 @@ public class GdtAdHelper {
                     } else if (rewardAdConfig.fullScreenListener != null) {
                         rewardAdConfig.fullScreenListener.onError(-1, "请求GDT模板信息流广告无返回数据");
                     }
-                    AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
                     return;
                 }
                 // Only the first view is used, matching the single-ad request at the end of this
                 // method.
-                AdInfo adInfo = AdInfo.ofExpressView(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0), true);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, list.get(0));
                 adInfo.setPlacementId(rewardAdConfig.placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -662,22 +662,22 @@ public class GdtAdHelper {
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
-                adInfo.setBidMode("1");
+                adInfo.setBiddingFlag("1");
                 adInfo.setAdOnlineStatus(unionAdSlot.getAd_online_staus());
                 long startShowTime = System.currentTimeMillis();
                 // Fetch cost is the time since the slot started fetching: started at 1 000 ms and
                 // loaded at 1 350 ms gives 350 ms. It is reset to 0 after the loaded report.
-                adInfo.setFetchCost(startShowTime - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(startShowTime - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
 
                 adWrapper.setAdInfo(adInfo);
                 adWrapper.setExpressView(list.get(0));
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateExpress(unionAdSlot.getSlotId(), adWrapper.getExpressView());
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adWrapper.getExpressView());
                 // Buffer-mode duplicates are reported and dropped; without taskInfo no callback
                 // follows.
-                if (rewardAdConfig.isBuff && isDuplicate) {
+                if (rewardAdConfig.enabled && isDuplicate) {
                     BLogger.d("UAD_FEED_LOG", "请求GDT信息流视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardAdConfig.taskInfo != null) {
@@ -688,17 +688,17 @@ public class GdtAdHelper {
                     return;
                 }
 
-                AdEventReporter.reportLoaded(adInfo);
-                adInfo.setFetchCost(0L);
+                AdEventReporter.reportAdLoaded(adInfo);
+                adInfo.setFetchDuration(0L);
                 // Non-buffer loads report "returned" here and again in onADExposure.
-                if (!rewardAdConfig.isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                if (!rewardAdConfig.enabled) {
+                    AdEventReporter.reportCached(adInfo);
                 }
 
                 BLogger.d("UAD_FEED_LOG", "请求gdt信息流视频广告成功:%s", adInfo.getCpm());
                 // The task receives the ad only in buffer mode; a direct load goes to the
                 // full-screen listener even when a task exists.
-                if (rewardAdConfig.taskInfo != null && rewardAdConfig.isBuff) {
+                if (rewardAdConfig.taskInfo != null && rewardAdConfig.enabled) {
                     rewardAdConfig.taskInfo.onAdLoaded(adWrapper);
                 } else if (rewardAdConfig.fullScreenListener != null) {
                     rewardAdConfig.fullScreenListener.onLoad(adWrapper);
@@ -728,11 +728,11 @@ public class GdtAdHelper {
                 if (adWrapper != null) {
                     adWrapper.exposureTime = System.currentTimeMillis();
                     if (adWrapper.getAdInfo() != null) {
-                        adWrapper.getAdInfo().setShowPlatform("gdt");
+                        adWrapper.getAdInfo().setAdSource("gdt");
                     }
                 }
-                if (!rewardAdConfig.isBuff) {
-                    AdEventReporter.reportReturned(adWrapper.getAdInfo());
+                if (!rewardAdConfig.enabled) {
+                    AdEventReporter.reportCached(adWrapper.getAdInfo());
                 }
                 AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 if (adWrapper != null && adWrapper.getAdInfo() != null) {
@@ -787,21 +787,21 @@ public class GdtAdHelper {
             if (rewardAdConfig.fullScreenListener != null) {
                 rewardAdConfig.fullScreenListener.onError(60001, "请求GDT自渲染全屏信息流广告错误");
             }
-            if (rewardAdConfig.isBuff) {
-                AdErrorReporter.reportBufferSlotError(0L, "gdt", 60001, "");
+            if (rewardAdConfig.enabled) {
+                AdErrorReporter.reportErrorBySlotId(0L, "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(0L, "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(0L, "gdt", 60001, "");
             }
             BLogger.e("UAD_FEED_NATIVE_LOG", "GDT自渲染全屏信息流广告 slot为空");
             return;
         }
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardAdConfig.isBuff);
-        BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.enabled);
+        BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染信息流广告 unitId=%s isBuff:%b", unionAdSlot.getUnitId(), rewardAdConfig.enabled);
         NativeUnifiedAD nativeADDataRef = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
             @Override
             public void onNoAD(AdError adError) {
-                BLogger.e("UAD_FEED_NATIVE_LOG", "GDT自渲染全屏信息流广告失败 %d:%s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardAdConfig.isBuff);
-                if (!rewardAdConfig.isBuff) {
+                BLogger.e("UAD_FEED_NATIVE_LOG", "GDT自渲染全屏信息流广告失败 %d:%s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardAdConfig.enabled);
+                if (!rewardAdConfig.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 // When handleError returns true, control falls into the else branch, so the
@@ -825,12 +825,12 @@ public class GdtAdHelper {
                     } else if (rewardAdConfig.fullScreenListener != null) {
                         rewardAdConfig.fullScreenListener.onError(-1, "GDT自渲染全屏信息流无返回数据");
                     }
-                    AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     return;
                 } else {
 
                     NativeUnifiedADData adData = list.get(0);
-                    AdInfo adInfo = AdInfo.ofNativeData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adData);
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adData);
                     adInfo.setPlacementId(rewardAdConfig.placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -854,14 +854,14 @@ public class GdtAdHelper {
                     adInfo.setValidTime(unionAdSlot.getValid_time());
                     adInfo.setRetryCount(unionAdSlot.getRty_cn());
 
-                    adInfo.setBidMode("1");
-                    adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                    adInfo.setBiddingFlag("1");
+                    adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                     adInfo.setReqCount(unionAdSlot.getReq_count());
                     adInfo.setForce(unionAdSlot.isIs_force());
                     adInfo.setAdOnlineStatus(unionAdSlot.getAd_online_staus());
 
-                    boolean isDuplicate = AdDuplicateChecker.isDuplicateNative(unionAdSlot.getSlotId(), adData);
-                    if (rewardAdConfig.isBuff && isDuplicate) {
+                    boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adData);
+                    if (rewardAdConfig.enabled && isDuplicate) {
                         BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染全屏信息流广告成功、存在相同的物料，不做缓存");
                         AdEventReporter.reportDuplicate(adInfo);
                         if (rewardAdConfig.taskInfo != null) {
@@ -873,14 +873,14 @@ public class GdtAdHelper {
                     }
 
                     AdWrapper adWrapper = new AdWrapper(adData, adInfo);
-                    AdEventReporter.reportLoaded(adInfo);
-                    adInfo.setFetchCost(0L);
-                    if (!rewardAdConfig.isBuff) {
-                        AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportAdLoaded(adInfo);
+                    adInfo.setFetchDuration(0L);
+                    if (!rewardAdConfig.enabled) {
+                        AdEventReporter.reportCached(adInfo);
                     }
 
                     BLogger.d("UAD_FEED_NATIVE_LOG", "请求GDT自渲染全屏信息流广告成功:%s", adInfo.getCpm());
-                    if (rewardAdConfig.taskInfo != null && rewardAdConfig.isBuff) {
+                    if (rewardAdConfig.taskInfo != null && rewardAdConfig.enabled) {
                         rewardAdConfig.taskInfo.onAdLoaded(adWrapper);
                     } else if (rewardAdConfig.fullScreenListener != null) {
                         rewardAdConfig.fullScreenListener.onLoad(adWrapper);
@@ -903,7 +903,7 @@ public class GdtAdHelper {
             if (bannerAdListener != null) {
                 bannerAdListener.onError(60001, "请求GDT banner广告错误");
             }
-            AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_BANNER_LOG", "请求GDT banner广告错误 %d", 60001);
             return;
         }
@@ -911,7 +911,7 @@ public class GdtAdHelper {
         // bannerAdListener or the fallback handler.
         BLogger.d("UAD_BANNER_LOG", "请求GDT模板 banner广告 adCount = %d unitId=%s", unionAdSlot.getAdCount(), unionAdSlot.getUnitId());
 
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         TtBannerAdWrapper ttBannerAdWrapper = new TtBannerAdWrapper(unionAdSlot);
 
         UnifiedBannerView bv = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedBannerADListener() {
@@ -934,11 +934,11 @@ public class GdtAdHelper {
             @Override
             public void onADReceive() {
                 // The show platform is set when the ad is received, not at exposure.
-                adInfo = AdInfo.ofBanner(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttBannerAdWrapper.getBannerView());
+                adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttBannerAdWrapper.getBannerView());
                 adInfo.setPlacementId(placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
-                adInfo.setShowPlatform("gdt");
+                adInfo.setAdSource("gdt");
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.setEcpm(ttBannerAdWrapper.getBannerView().getECPM());
@@ -958,16 +958,16 @@ public class GdtAdHelper {
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 // Time since the slot started fetching, reported with the loaded event and then
                 // reset to 0.
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
 
-                AdEventReporter.reportLoaded(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
 
-                adInfo.setFetchCost(0L);
+                adInfo.setFetchDuration(0L);
                 if (!isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 // Without a listener the AdInfo is reported but never attached to the wrapper.
                 if (bannerAdListener != null) {
@@ -1028,16 +1028,16 @@ public class GdtAdHelper {
             if (rewardAdConfig.rewardListener != null) {
                 rewardAdConfig.rewardListener.onError(60001, "请求GDT激励视频广告错误");
             }
-            if (rewardAdConfig.isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            if (rewardAdConfig.enabled) {
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT激励视频广告错误 %d", 60001);
             return;
         }
         // 缓冲请求时该广告位已有缓存则跳过
-        if (rewardAdConfig.isBuff && AdCacheManager.hasCachedAd(unionAdSlot.getUnitId())) {
+        if (rewardAdConfig.enabled && AdCacheManager.hasCachedAd(unionAdSlot.getUnitId())) {
             // In buffer mode an existing cached ad for the unit ends the request before any load.
             // handleError decides first and the fallback starts only when it returns false;
             // without taskInfo nothing is reported back.
@@ -1048,14 +1048,14 @@ public class GdtAdHelper {
             }
             return;
         }
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardAdConfig.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardAdConfig.enabled);
         BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=%s", unionAdSlot.getUnitId());
         GdtRewardVideoListener rewardVideoADListener = new GdtRewardVideoListener() {
 
             @Override
             public void onADLoad() {
 
-                AdInfo adInfo = AdInfo.ofRewardVideo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), rewardAd.getRewardVideoAd());
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), rewardAd.getRewardVideoAd());
                 adInfo.setPlacementId(rewardAdConfig.placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -1076,7 +1076,7 @@ public class GdtAdHelper {
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
@@ -1085,8 +1085,8 @@ public class GdtAdHelper {
 
                 // Duplicates are dropped only in buffer mode. Without taskInfo a dropped duplicate
                 // produces no callback at all.
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateReward(unionAdSlot.getSlotId(), rewardAd.getRewardVideoAd());
-                if (rewardAdConfig.isBuff && isDuplicate) {
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), rewardAd.getRewardVideoAd());
+                if (rewardAdConfig.enabled && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardAdConfig.taskInfo != null) {
@@ -1096,15 +1096,15 @@ public class GdtAdHelper {
                     }
                     return;
                 }
-                AdEventReporter.reportLoaded(adInfo);
-                adInfo.setFetchCost(0L);
-                if (!rewardAdConfig.isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
+                adInfo.setFetchDuration(0L);
+                if (!rewardAdConfig.enabled) {
+                    AdEventReporter.reportCached(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求GDT激励视频广告成功%b", !rewardAdConfig.isBuff);
+                BLogger.d("UAD_LOG", "请求GDT激励视频广告成功%b", !rewardAdConfig.enabled);
                 // The task receives the ad only in buffer mode; a direct load with a taskInfo
                 // still goes to rewardListener.
-                if (rewardAdConfig.taskInfo != null && rewardAdConfig.isBuff) {
+                if (rewardAdConfig.taskInfo != null && rewardAdConfig.enabled) {
                     rewardAdConfig.taskInfo.onAdLoaded(rewardAd);
                 } else {
                     if (rewardAdConfig.rewardListener != null) {
@@ -1143,8 +1143,8 @@ public class GdtAdHelper {
             @Override
             public void onReward(Map<String, Object> map) {
                 if (rewardAd.getAdInteractionListener() != null) {
-                    // Reward type is 2 when AdCacheStore.altRewardType is set, otherwise 1.
-                    int type = AdCacheStore.altRewardType ? 2 : 1;
+                    // Reward type is 2 when AdCacheStore.isServerVerify is set, otherwise 1.
+                    int type = AdCacheStore.isServerVerify ? 2 : 1;
                     rewardAd.getAdInteractionListener().onRewardVerify(true, type, 0, "");
                 }
                 // String concatenation turns an absent transId into the text "null".
@@ -1196,12 +1196,12 @@ public class GdtAdHelper {
                 BLogger.e("UAD_LOG", "%s 请求GDT激励视频广告失败 %d : %s", unionAdSlot.getUnitId(), adError.getErrorCode(), adError.getErrorMsg());
                 // A load error is reported twice: as a buffer or normal load error under code
                 // 60007, and as a general ad error with the SDK code.
-                if (rewardAdConfig.isBuff) {
-                    AdErrorReporter.reportBufferLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                if (rewardAdConfig.enabled) {
+                    AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
-                AdEventReporter.reportAdError(unionAdSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
+                AdEventReporter.reportLoadFailure(unionAdSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
                 // With taskInfo present the reward listener never hears of the error; the fallback
                 // starts only when handleError returns false.
                 if (rewardAdConfig.taskInfo != null) {
@@ -1259,10 +1259,10 @@ public class GdtAdHelper {
             if (rewardVideoListener.fullScreenListener != null) {
                 rewardVideoListener.fullScreenListener.onError(60001, "请求GDT全屏开屏广告错误");
             }
-            if (rewardVideoListener.isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            if (rewardVideoListener.enabled) {
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_SPLASH_LOG", "请求GDT全屏开屏广告错误 %d", 60001);
             return;
@@ -1272,7 +1272,7 @@ public class GdtAdHelper {
         // The splash timeout from configuration, narrowed to int for SplashAD.
         long fetchDelay = AdTool.getAdTool().getAdxManager().getSplashTimeout();
         String slotInfo = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardVideoListener.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.enabled);
         BLogger.d("UAD_SPLASH_LOG", "%s请求GDT全屏开屏广告", slotInfo);
 
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
@@ -1301,8 +1301,8 @@ public class GdtAdHelper {
 
             @Override
             public void onNoAD(AdError adError) {
-                if (rewardVideoListener.isBuff) {
-                    AdErrorReporter.reportBufferLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                if (rewardVideoListener.enabled) {
+                    AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
@@ -1357,7 +1357,7 @@ public class GdtAdHelper {
             @Override
             public void onADLoaded(long l) {
                 BLogger.d("UAD_SPLASH_LOG", "%s gdt onADLoaded:%d", slotInfo, l);
-                AdInfo adInfo = AdInfo.ofSplash(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getFullScreenSplash());
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getFullScreenSplash());
                 adInfo.setPlacementId(rewardVideoListener.placementId);
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
@@ -1376,18 +1376,18 @@ public class GdtAdHelper {
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
-                adInfo.setBidMode("1");
+                adInfo.setBiddingFlag("1");
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
-                adInfo.setSourceUnitId(unionAdSlot.getUnitId());
+                adInfo.setUnitId(unionAdSlot.getUnitId());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
 
                 adWrapper.setAdInfo(adInfo);
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateSplash(unionAdSlot.getSlotId(), adWrapper.getFullScreenSplash());
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adWrapper.getFullScreenSplash());
 
                 // Buffer-mode duplicates are reported and dropped; without taskInfo no callback
                 // follows.
-                if (rewardVideoListener.isBuff && isDuplicate) {
+                if (rewardVideoListener.enabled && isDuplicate) {
                     BLogger.d("UAD_SPLASH_LOG", "%s请求GDT开屏视频广告成功、存在相同的物料，不做缓存", slotInfo);
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardVideoListener.taskInfo != null) {
@@ -1398,17 +1398,17 @@ public class GdtAdHelper {
                     return;
                 }
 
-                AdEventReporter.reportLoaded(adInfo);
-                adInfo.setFetchCost(0L);
-                if (!rewardVideoListener.isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
+                adInfo.setFetchDuration(0L);
+                if (!rewardVideoListener.enabled) {
+                    AdEventReporter.reportCached(adInfo);
                 }
                 if ("2".equals(adInfo.getWfSwitch())) {
                     BLogger.d("UAD_SPLASH_LOG", "%s请求GDT bidding全屏开屏广告成功 cpm=%s", slotInfo, adInfo.getCpm());
                 } else {
                     BLogger.d("UAD_SPLASH_LOG", "%s请求GDT全屏开屏广告成功 cpm=%s", slotInfo, adInfo.getCpm());
                 }
-                if (rewardVideoListener.taskInfo != null && rewardVideoListener.isBuff) {
+                if (rewardVideoListener.taskInfo != null && rewardVideoListener.enabled) {
                     rewardVideoListener.taskInfo.onAdLoaded(adWrapper);
                 } else if (rewardVideoListener.fullScreenListener != null) {
                     rewardVideoListener.fullScreenListener.onLoad(adWrapper);
@@ -1439,11 +1439,11 @@ public class GdtAdHelper {
             if (splashAdListener != null) {
                 splashAdListener.onError(60001, "请求GDT开屏广告错误");
             }
-            AdEventReporter.reportSlotError(closeSlot == null ? 0L : closeSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(closeSlot == null ? 0L : closeSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT开屏广告错误 %d", 60001);
             return;
         }
-        AdEventReporter.reportRequest(closeSlot, "gdt");
+        AdEventReporter.reportSlotRequest(closeSlot, "gdt");
         BLogger.d("UAD_LOG", "请求GDT开屏广告 unitId=%s timeout=%d", closeSlot.getUnitId(), splashFetchDelay);
         UnionSplashAd splashAd = new SplashAdImpl(null, "gdt");
         // closeSlot is assigned twice, so it is not effectively final and the listener below
@@ -1455,7 +1455,7 @@ public class GdtAdHelper {
 
             @Override
             public void onADDismissed() {
-                AdEventReporter.reportDismiss(splashAd.getAdInfo());
+                AdEventReporter.reportDismissed(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdTimeOver();
                 }
@@ -1464,7 +1464,7 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError adError) {
                 if (isBuff) {
-                    AdErrorReporter.reportBufferLoadError(tmpCloseSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdErrorReporter.reportLoadError(tmpCloseSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter.reportLoadError(tmpCloseSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
@@ -1516,7 +1516,7 @@ public class GdtAdHelper {
 
             @Override
             public void onADLoaded(long l) {
-                AdInfo adInfo = AdInfo.ofSplash(tmpCloseSlot.getSlotId(), tmpCloseSlot.getUnitId(), splashAd.getSplashAD());
+                AdInfo adInfo = AdInfo.create(tmpCloseSlot.getSlotId(), tmpCloseSlot.getUnitId(), splashAd.getSplashAD());
                 adInfo.setPlacementId(placementId);
                 try {
                     if ("2".equals(tmpCloseSlot.getWf_switch())) {
@@ -1534,13 +1534,13 @@ public class GdtAdHelper {
                 adInfo.setWfSwitch(tmpCloseSlot.getWf_switch());
                 adInfo.setAppInfo(tmpCloseSlot.getAppInfo());
                 adInfo.setWebInfo(tmpCloseSlot.getWebInfo());
-                adInfo.setSourceUnitId(tmpCloseSlot.getUnitId());
+                adInfo.setUnitId(tmpCloseSlot.getUnitId());
                 adInfo.setValidTime(tmpCloseSlot.getValid_time());
-                adInfo.setFetchCost(System.currentTimeMillis() - tmpCloseSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - tmpCloseSlot.getStartFetchTime());
 
                 splashAd.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
-                adInfo.setFetchCost(0L);
+                AdEventReporter.reportAdLoaded(adInfo);
+                adInfo.setFetchDuration(0L);
                 // There is no duplicate check here; the ad is delivered as soon as it loads.
                 if (splashAdListener != null) {
                     splashAdListener.onLoad(splashAd);
@@ -1602,7 +1602,7 @@ public class GdtAdHelper {
             AdInfo adInfo = pendingInstallAds.remove(pkgName);
             if (adInfo != null) {
                 BLogger.d("UAD_LOG", "安装GDT广告事件上报 %s", pkgName);
-                AdEventReporter.reportInstall(adInfo, status);
+                AdEventReporter.reportInstallFinish(adInfo, status);
                 return true;
             }
         }
@@ -1622,22 +1622,22 @@ public class GdtAdHelper {
             if (rewardVideoListener.fullScreenListener != null) {
                 rewardVideoListener.fullScreenListener.onError(60001, "请求GDT全屏插屏广告错误");
             }
-            if (rewardVideoListener.isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            if (rewardVideoListener.enabled) {
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT全屏插屏广告错误 %d", 60001);
             return;
         }
-        AdEventReporter.reportBufferRequest(unionAdSlot, "gdt", rewardVideoListener.isBuff);
+        AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.enabled);
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
         UnifiedInterstitialAD iad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
             private boolean clicked;
 
             @Override
             public void onADReceive() {
-                AdInfo adInfo = AdInfo.ofInterstitial(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getFullScreenInterstitial(), true);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, adWrapper.getFullScreenInterstitial());
                 adInfo.setPlacementId(rewardVideoListener.placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -1659,16 +1659,16 @@ public class GdtAdHelper {
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
-                adInfo.setBidMode("1");
+                adInfo.setBiddingFlag("1");
                 adInfo.setAdOnlineStatus(unionAdSlot.getAd_online_staus());
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
                 adInfo.setReqCount(unionAdSlot.getReq_count());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
                 adInfo.setForce(unionAdSlot.isIs_force());
 
                 adWrapper.setAdInfo(adInfo);
-                boolean isDuplicate = AdDuplicateChecker.isDuplicateInterstitial(unionAdSlot.getSlotId(), adWrapper.getFullScreenInterstitial());
-                if (rewardVideoListener.isBuff && isDuplicate) {
+                boolean isDuplicate = AdDuplicateChecker.isDuplicate(unionAdSlot.getSlotId(), adWrapper.getFullScreenInterstitial());
+                if (rewardVideoListener.enabled && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardVideoListener.taskInfo != null) {
@@ -1679,13 +1679,13 @@ public class GdtAdHelper {
                     return;
                 }
 
-                AdEventReporter.reportLoaded(adInfo);
-                adInfo.setFetchCost(0L);
-                if (!rewardVideoListener.isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                AdEventReporter.reportAdLoaded(adInfo);
+                adInfo.setFetchDuration(0L);
+                if (!rewardVideoListener.enabled) {
+                    AdEventReporter.reportCached(adInfo);
                 }
-                BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功%b", !rewardVideoListener.isBuff);
-                if (rewardVideoListener.taskInfo != null && rewardVideoListener.isBuff) {
+                BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功%b", !rewardVideoListener.enabled);
+                if (rewardVideoListener.taskInfo != null && rewardVideoListener.enabled) {
                     rewardVideoListener.taskInfo.onAdLoaded(adWrapper);
                 } else {
                     if (rewardVideoListener.fullScreenListener != null) {
@@ -1701,9 +1701,9 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError adError) {
                 try {
-                    BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 %d : %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardVideoListener.isBuff);
-                    if (rewardVideoListener.isBuff) {
-                        AdErrorReporter.reportBufferLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 %d : %s isBuff:%b", adError.getErrorCode(), adError.getErrorMsg(), rewardVideoListener.enabled);
+                    if (rewardVideoListener.enabled) {
+                        AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
@@ -1824,14 +1824,14 @@ public class GdtAdHelper {
                 interactionAdListener.onError(60001, "请求GDT插屏1.0广告错误");
             }
             if (isBuff) {
-                AdErrorReporter.reportBufferSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdErrorReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             } else {
-                AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT插屏1.0广告错误%d ", 60001);
             return;
         }
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         UnionInteractionAd interactionAd = new InteractionAdImpl(null, "gdt");
         UnifiedInterstitialAD iadRef = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
             boolean shown = false;
@@ -1855,7 +1855,7 @@ public class GdtAdHelper {
                 try {
                     BLogger.e("UAD_LOG", "请求GDT插屏1.0广告失败 %d : %s isBuff:%b unitId=%s", adError.getErrorCode(), adError.getErrorMsg(), isBuff, unionAdSlot.getUnitId());
                     if (isBuff) {
-                        AdErrorReporter.reportBufferLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdErrorReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
@@ -1928,7 +1928,7 @@ public class GdtAdHelper {
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess");
                 // Because AdInfo is built only here, a render failure never leads to onLoad; it
                 // reaches the interaction listener only through onRenderFail.
-                AdInfo adInfo = AdInfo.ofInterstitial(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, interactionAd.getUnifiedInterstitialAD());
                 adInfo.setPlacementId(placementId);
                 adInfo.setAppInfo(unionAdSlot.getAppInfo());
                 adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -1953,13 +1953,13 @@ public class GdtAdHelper {
                 adInfo.setWfSort(unionAdSlot.getWf_sort());
                 adInfo.setValidTime(unionAdSlot.getValid_time());
                 adInfo.setRetryCount(unionAdSlot.getRty_cn());
-                adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
 
                 interactionAd.setAdInfo(adInfo);
-                AdEventReporter.reportLoaded(adInfo);
-                adInfo.setFetchCost(0L);
+                AdEventReporter.reportAdLoaded(adInfo);
+                adInfo.setFetchDuration(0L);
                 if (!isBuff) {
-                    AdEventReporter.reportReturned(adInfo);
+                    AdEventReporter.reportCached(adInfo);
                 }
                 if (interactionAdListener != null) {
                     List<UnionInteractionAd> tmpFeedAds = new ArrayList<>();
@@ -2029,12 +2029,12 @@ public class GdtAdHelper {
             if (drawVideoAdListener != null) {
                 drawVideoAdListener.onError(60001, "请求GDT draw广告错误");
             }
-            AdEventReporter.reportSlotError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT draw广告错误 %d", 60001);
             return;
         }
         BLogger.d("UAD_LOG", "请求GDT draw广告 adCount = %d", unionAdSlot.getAdCount());
-        AdEventReporter.reportRequest(unionAdSlot, "gdt");
+        AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         nativeAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new NativeADUnifiedListener() {
 
             @Override
@@ -2065,7 +2065,7 @@ public class GdtAdHelper {
                         adFallbackHandler.start("gdt");
                     }
                     if (!isBuff) {
-                        AdEventReporter.reportSlotError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                        AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求GDT draw广告无返回数据");
                     return;
@@ -2074,7 +2074,7 @@ public class GdtAdHelper {
                 List<UnionDrawVideoAd> tmpFeedAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
 
-                    AdInfo adInfo = AdInfo.ofDrawData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), true, list.get(i));
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, list.get(i));
                     adInfo.setPlacementId(placementId);
                     adInfo.setAppInfo(unionAdSlot.getAppInfo());
                     adInfo.setWebInfo(unionAdSlot.getWebInfo());
@@ -2091,12 +2091,12 @@ public class GdtAdHelper {
                     adInfo.setWfSwitch(unionAdSlot.getWf_switch());
                     adInfo.setWfSort(unionAdSlot.getWf_sort());
                     adInfo.setValidTime(unionAdSlot.getValid_time());
-                    adInfo.setFetchCost(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
+                    adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
 
                     DrawAdImpl drawAd = new DrawAdImpl(list.get(i), adInfo, unionAdSlot.getScene(), unionAdSlot);
                     tmpFeedAds.add(drawAd);
-                    AdEventReporter.reportLoaded(adInfo);
-                    adInfo.setFetchCost(0L);
+                    AdEventReporter.reportAdLoaded(adInfo);
+                    adInfo.setFetchDuration(0L);
                     BLogger.d("UAD_LOG", "请求GDT信息流广告成功%s ", drawAd.toString());
 
                 }
@@ -2136,8 +2136,8 @@ public class GdtAdHelper {
                         // "8.5".
                         if (!TextUtils.isEmpty(bidData.getSource())) {
                             reportPrice = bidData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) minAd).getAdInfo().setReportCpm(reportPrice / 100 + "");
-                            ((UnionRewardVideoAd) minAd).getAdInfo().setBidSource(String.valueOf(bidData.getSource()));
+                            ((UnionRewardVideoAd) minAd).getAdInfo().setCpm(reportPrice / 100 + "");
+                            ((UnionRewardVideoAd) minAd).getAdInfo().setBiddingReportSource(String.valueOf(bidData.getSource()));
                             BLogger.e("UAD_BIDDING_LOG", "GDT sendWinNotification win price2=%.2f", reportPrice);
                         }
                     } else {
@@ -2151,25 +2151,25 @@ public class GdtAdHelper {
                     // winner's own ECPM, unscaled.
                     map.put("highestLossPrice", (int) reportPrice);
                     ((RewardVideoAdWrapper) bestAd).getRewardVideoAd().sendWinNotification(map);
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionInteractionAd && minAd instanceof UnionInteractionAd) {
                 if (bestAd != null && ((UnionInteractionAd) bestAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "gdt sendWinNotification2 ecpm=%d", ((UnionInteractionAd) bestAd).getAdInfo().getEcpm());
                     ((InteractionAdImpl) bestAd).getUnifiedInterstitialAD().sendWinNotification(((UnionInteractionAd) bestAd).getAdInfo().getEcpm());
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionSplashAd && minAd instanceof UnionSplashAd) {
                 if (bestAd != null && ((UnionSplashAd) bestAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏gdt sendWinNotification ecpm=%d" + ((UnionSplashAd) bestAd).getAdInfo().getEcpm());
+                    BLogger.d("UAD_BIDDING_LOG", "开屏gdt sendWinNotification ecpm=%d", ((UnionSplashAd) bestAd).getAdInfo().getEcpm());
                     ((UnionSplashAd) bestAd).getSplashAD().sendWinNotification(((UnionSplashAd) bestAd).getAdInfo().getEcpm());
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionBannerAd && minAd instanceof UnionBannerAd) {
                 if (bestAd != null && ((UnionBannerAd) bestAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "gdt banner sendWinNotification ecpm=%d" + ((UnionBannerAd) bestAd).getAdInfo().getEcpm());
+                    BLogger.d("UAD_BANNER_LOG", "gdt banner sendWinNotification ecpm=%d", ((UnionBannerAd) bestAd).getAdInfo().getEcpm());
                     ((TtBannerAdWrapper) bestAd).getBannerView().sendWinNotification(((UnionBannerAd) bestAd).getAdInfo().getEcpm());
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionFeedAd && minAd instanceof UnionFeedAd) {
                 if (bestAd != null && ((UnionFeedAd) bestAd).getAdInfo() != null) {
@@ -2180,7 +2180,7 @@ public class GdtAdHelper {
                     if (((UnionFeedAd) bestAd).getGdtFeedAd() != null) {
                         ((UnionFeedAd) bestAd).getGdtFeedAd().sendWinNotification(((UnionFeedAd) bestAd).getAdInfo().getEcpm());
                     }
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             } else if (bestAd instanceof UnionFullScreenVideoAd && minAd instanceof UnionFullScreenVideoAd) {
                 if (bestAd != null && ((UnionFullScreenVideoAd) bestAd).getAdInfo() != null) {
@@ -2203,7 +2203,7 @@ public class GdtAdHelper {
                         map.put("winPrice", ((UnionFullScreenVideoAd) bestAd).getAdInfo().getEcpm());
                         ((AdWrapper) bestAd).getNativeAdData().sendWinNotification(map);
                     }
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionFullScreenVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFullScreenVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -2230,8 +2230,8 @@ public class GdtAdHelper {
                     BiddingReportData bidData = BiddingReportBuilder.buildLossReport("gdt", (UnionRewardVideoAd) bestAd, (UnionRewardVideoAd) minAd);
                     if (!TextUtils.isEmpty(bidData.getSource())) {
                         reportPrice = bidData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) minAd).getAdInfo().setReportCpm(reportPrice / 100 + "");
-                        ((UnionRewardVideoAd) minAd).getAdInfo().setBidSource(String.valueOf(bidData.getSource()));
+                        ((UnionRewardVideoAd) minAd).getAdInfo().setCpm(reportPrice / 100 + "");
+                        ((UnionRewardVideoAd) minAd).getAdInfo().setBiddingReportSource(String.valueOf(bidData.getSource()));
                     }
                     Map<String, Object> map = new HashMap<>();
                     map.put("winPrice", (int) reportPrice);
@@ -2239,17 +2239,17 @@ public class GdtAdHelper {
                     // adnId is 1 when the winner's platform is "gdt", otherwise 2. The
                     // interstitial, banner and feed branches pass the same choice as the strings
                     // "1" and "2".
-                    map.put("adnId", "gdt".equals(((UnionRewardVideoAd) bestAd).getAdInfo().getPlatform()) ? 1 : 2);
+                    map.put("adnId", "gdt".equals(((UnionRewardVideoAd) bestAd).getAdInfo().getAdSource()) ? 1 : 2);
                     ((RewardVideoAdWrapper) minAd).getRewardVideoAd().sendLossNotification(map);
 
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     // Without a winner the slot's average cpm is used and scaled by 100 only at
                     // the call: 5.2 is sent as 520.
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=%.2f", reportPrice);
                     ((RewardVideoAdWrapper) minAd).getRewardVideoAd().sendLossNotification((int) (reportPrice * 100), lossType, "");
-                    AdEventReporter.reportBidding("gdt", slotId, null, minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, null, minAd, "third_bidding_loss");
                 }
             } else if (bestAd instanceof UnionInteractionAd || minAd instanceof UnionInteractionAd) {
                 if (bestAd != null && ((UnionInteractionAd) bestAd).getAdInfo() != null) {
@@ -2259,13 +2259,13 @@ public class GdtAdHelper {
                     double reportPrice = Double.parseDouble(ecpmStr) * 100;
 
 
-                    ((UnionInteractionAd) minAd).getUnifiedInterstitialAD().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionInteractionAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
+                    ((UnionInteractionAd) minAd).getUnifiedInterstitialAD().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionInteractionAd) bestAd).getAdInfo().getAdSource()) ? "1" : "2");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionInteractionAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification avgCpm=%.2f", reportPrice);
                     ((UnionInteractionAd) minAd).getUnifiedInterstitialAD().sendLossNotification((int) (reportPrice * 100), lossType, "");
-                    AdEventReporter.reportBidding("gdt", slotId, null, minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, null, minAd, "third_bidding_loss");
                 }
             } else if (bestAd instanceof UnionSplashAd || minAd instanceof UnionSplashAd) {
                 // Splash takes the winner's cpm directly, with no "1" substitution and no null
@@ -2275,7 +2275,7 @@ public class GdtAdHelper {
                 map.put("lossReason", lossType);
                 // adnId 1 needs both a "gdt" winner and a winner cpm strictly above the loser's;
                 // equal prices such as "8.0" and "8.0" give 2.
-                if ("gdt".equals(((UnionSplashAd) bestAd).getAdInfo().getPlatform()) && Double.parseDouble(((UnionSplashAd) bestAd).getAdInfo().getCpm()) > Double.parseDouble(((UnionSplashAd) minAd).getAdInfo().getCpm())) {
+                if ("gdt".equals(((UnionSplashAd) bestAd).getAdInfo().getAdSource()) && Double.parseDouble(((UnionSplashAd) bestAd).getAdInfo().getCpm()) > Double.parseDouble(((UnionSplashAd) minAd).getAdInfo().getCpm())) {
                     map.put("adnId", 1);
                 } else {
                     map.put("adnId", 2);
@@ -2283,7 +2283,7 @@ public class GdtAdHelper {
                 map.put("winPrice", (int) reportPrice);
                 BLogger.d("UAD_BIDDING_LOG", "开屏 gdt sendLossNotification reportPrice=%.2f", reportPrice);
                 ((UnionSplashAd) minAd).getSplashAD().sendLossNotification(map);
-                AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), (UnionSplashAd) minAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionSplashAd) bestAd).getAdInfo(), (UnionSplashAd) minAd, "third_bidding_loss");
             } else if (bestAd instanceof UnionBannerAd || minAd instanceof UnionBannerAd) {
                 if (bestAd != null && ((UnionBannerAd) bestAd).getAdInfo() != null) {
                     BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=%.2f", Double.parseDouble(((UnionBannerAd) bestAd).getAdInfo().getCpm()) * 100);
@@ -2292,13 +2292,13 @@ public class GdtAdHelper {
                     double reportPrice = Double.parseDouble(ecpmStr) * 100;
 
 
-                    ((TtBannerAdWrapper) minAd).getBannerView().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionBannerAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
+                    ((TtBannerAdWrapper) minAd).getBannerView().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionBannerAd) bestAd).getAdInfo().getAdSource()) ? "1" : "2");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "gdt banner sendLossNotification avgCpm=%.2f", reportPrice);
                     ((TtBannerAdWrapper) minAd).getBannerView().sendLossNotification((int) (reportPrice * 100), lossType, "");
-                    AdEventReporter.reportBidding("gdt", slotId, null, minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, null, minAd, "third_bidding_loss");
                 }
             } else if (bestAd instanceof UnionFeedAd || minAd instanceof UnionFeedAd) {
                 if (bestAd != null && ((UnionFeedAd) bestAd).getAdInfo() != null) {
@@ -2311,11 +2311,11 @@ public class GdtAdHelper {
                     // The express view is preferred; the native data is notified only when the
                     // loser has no express view.
                     if (((UnionFeedAd) minAd).getGdtExpressFeedAd() != null) {
-                        ((UnionFeedAd) minAd).getGdtExpressFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
+                        ((UnionFeedAd) minAd).getGdtExpressFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getAdSource()) ? "1" : "2");
                     } else if (((UnionFeedAd) minAd).getGdtFeedAd() != null) {
-                        ((UnionFeedAd) minAd).getGdtFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getPlatform()) ? "1" : "2");
+                        ((UnionFeedAd) minAd).getGdtFeedAd().sendLossNotification((int) (reportPrice), lossType, "gdt".equals(((UnionFeedAd) bestAd).getAdInfo().getAdSource()) ? "1" : "2");
                     }
-                    AdEventReporter.reportBidding("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFeedAd) bestAd).getAdInfo(), minAd, "third_bidding_loss");
                 } else if (bestAd == null && minAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=%.2f", reportPrice);
@@ -2324,7 +2324,7 @@ public class GdtAdHelper {
                     } else if (((UnionFeedAd) minAd).getGdtFeedAd() != null) {
                         ((UnionFeedAd) minAd).getGdtFeedAd().sendLossNotification((int) (reportPrice * 100), lossType, "");
                     }
-                    AdEventReporter.reportBidding("gdt", slotId, null, minAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("gdt", slotId, null, minAd, "third_bidding_loss");
                 }
             } else if (bestAd instanceof UnionFullScreenVideoAd || minAd instanceof UnionFullScreenVideoAd) {
                 AdInfo adInfo = null;
@@ -2340,7 +2340,7 @@ public class GdtAdHelper {
                     String ecpmStr = "1".equals(((UnionFullScreenVideoAd) bestAd).getAdInfo().getCpm()) ? cpm + "" : ((UnionFullScreenVideoAd) bestAd).getAdInfo().getCpm();
                     reportPrice = Double.parseDouble(ecpmStr) * 100;
                     isWin = "1";
-                    if (!"gdt".equals(adInfo.getPlatform())) {
+                    if (!"gdt".equals(adInfo.getAdSource())) {
                         isWin = "2";
                     }
                 }
@@ -2372,7 +2372,7 @@ public class GdtAdHelper {
                 }
 
                 BLogger.d("UAD_FULL_LOG", "gdt full sendLossNotification ecpm=%.2f", reportPrice);
-                AdEventReporter.reportBidding("gdt", slotId, adInfo, minAd, "third_bidding_loss");
+                AdEventReporter.reportBiddingResult("gdt", slotId, adInfo, minAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "gdt sendLossNotification error=%s", e.getMessage());
@@ -2512,7 +2512,7 @@ public class GdtAdHelper {
             // The install start is reported after the request; if startInstall throws, the report
             // is skipped.
             gdtApkManager.startInstall(apk);
-            AdEventReporter.reportInstallStart("gdt", pkg, -1, -1, "");
+            AdEventReporter.reportInstallEvent("gdt", pkg, -1, -1, "");
             BLogger.d("UAD_INSTALL_LOG", "优量汇应用安装请求已发送：%s", pkg);
         } catch (Exception e) {
             BLogger.e("UAD_INSTALL_LOG", "安装优量汇应用异常：%s", e.getMessage());

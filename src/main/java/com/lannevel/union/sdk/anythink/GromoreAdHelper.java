@@ -168,7 +168,7 @@ public class GromoreAdHelper {
                     public void fail(int i, String s) {
                         // A failure is reported here but not latched, so the delayed poll can
                         // still mark the SDK ready afterwards.
-                        AdEventReporter.reportSdkInit("gm", i, s);
+                        AdEventReporter.reportInitResult("gm", i, s);
                         BLogger.e("UAD_GM_LOG", "Gromore聚合SDK初始化失败 code=%d msg=%s", i, s);
                     }
                 });
@@ -184,7 +184,7 @@ public class GromoreAdHelper {
                     }
                 }, 5000);
             } catch (Exception e) {
-                AdEventReporter.reportSdkInit("gm", 0, (e.getMessage() == null ? "" : e.getMessage()));
+                AdEventReporter.reportInitResult("gm", 0, (e.getMessage() == null ? "" : e.getMessage()));
                 BLogger.e("UAD_GM_LOG", "Gromore聚合SDK初始化异常:%s", e.getMessage());
                 e.printStackTrace();
             }
@@ -214,7 +214,7 @@ public class GromoreAdHelper {
         if (controller != null) {
             controller.onInitEnd("gm");
         }
-        AdEventReporter.reportSdkInit("gm", 1, appId == null ? "" : appId);
+        AdEventReporter.reportInitResult("gm", 1, appId == null ? "" : appId);
         BLogger.d("UAD_GM_LOG", "Gromore聚合SDK初始化成功");
         return true;
     }
@@ -270,7 +270,7 @@ public class GromoreAdHelper {
         try {
             adSlot.setUnitId(unitId);
             adSlot.setAdCount(1);
-            String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot, true);
+            String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot);
             AdSlot adParams = buildAdSlot(adSlot, unitId, extraParams);
             List<String> unitIds = new ArrayList<>();
             unitIds.add(unitId);
@@ -295,17 +295,17 @@ public class GromoreAdHelper {
             if (rewardConfig.rewardListener != null) {
                 rewardConfig.rewardListener.onError(60006, "请求Gromore聚合激励视频广告错误");
             }
-            if (rewardConfig.isBuff) {
-                AdErrorReporter.reportRequestFail(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
+            if (rewardConfig.enabled) {
+                AdErrorReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             } else {
-                AdEventReporter.reportRequestFail(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
+                AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             }
             BLogger.e("UAD_GM_LOG", "Gromore聚合请求激励视频广告错误%d", 60006);
             return;
         }
-        if (rewardConfig.isBuff) {
+        if (rewardConfig.enabled) {
             // A buffered request counts as the preload, so the ready-time waterfall preload is
             // skipped after it.
             preloadStarted = true;
@@ -314,11 +314,11 @@ public class GromoreAdHelper {
         // reward request always asks for one ad.
         adSlot.setAdCount(1);
         BLogger.d("UAD_GM_LOG", "Gromore聚合请求激励视频广告 unitId=%s, isBuff:%b hasRewardBuff:%b",
-                adSlot.getUnitId(), rewardConfig.isBuff, AdCacheManager.hasCachedAd(adSlot.getUnitId()));
+                adSlot.getUnitId(), rewardConfig.enabled, AdCacheManager.hasCachedAd(adSlot.getUnitId()));
         // A buffered request for a unit that is already cached makes no network call. The fallback
         // task is told with 60007 and starts the next source if it does not handle that. Without a
         // taskInfo the call simply returns.
-        if (rewardConfig.isBuff && AdCacheManager.hasCachedAd(adSlot.getUnitId())) {
+        if (rewardConfig.enabled && AdCacheManager.hasCachedAd(adSlot.getUnitId())) {
             if (rewardConfig.taskInfo != null) {
                 if (!rewardConfig.taskInfo.handleError(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
                     rewardConfig.taskInfo.start("gm");
@@ -329,10 +329,10 @@ public class GromoreAdHelper {
 
         // The request is reported before loading. Each later outcome then reports its own ad info
         // or failure.
-        AdEventReporter.reportRequest(adSlot, "gm");
+        AdEventReporter.reportSlotRequest(adSlot, "gm");
         final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper(null, "gm");
 
-        String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot, true);
+        String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot);
         BLogger.d("UAD_GM_LOG", "Gromore聚合请求激励视频广告 extraParams unitId=%s extraParams=%s", adSlot.getUnitId(), extraParams);
         final AdSlot adParams = buildAdSlot(adSlot, adSlot.getUnitId(), extraParams);
         TTAdSdk.getAdManager()
@@ -342,11 +342,11 @@ public class GromoreAdHelper {
                     public void onError(int errCode, String message) {
                         BLogger.e("UAD_GM_LOG", "%s Gromore聚合请求激励视频广告失败%d  :%s ",
                                 adSlot.getUnitId(), errCode, message);
-                        if (rewardConfig.isBuff) {
-                            AdErrorReporter.reportRequestFail(adSlot, "gm", 60007,
+                        if (rewardConfig.enabled) {
+                            AdErrorReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         } else {
-                            AdEventReporter.reportRequestFail(adSlot, "gm", 60007,
+                            AdEventReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         }
                         if (rewardConfig.taskInfo != null) {
@@ -376,7 +376,7 @@ public class GromoreAdHelper {
                                     // separately. Only the best ecpm goes onto the wrapper.
                                     for (MediationAdEcpmInfo ecpm : list) {
                                         if (ecpm != null) {
-                                            AdEventReporter.reportAdInfo(buildAdInfo(ecpm, adSlot, rewardConfig.placementId,
+                                            AdEventReporter.reportAdLoaded(buildAdInfo(ecpm, adSlot, rewardConfig.placementId,
                                                     adParams, false));
                                             logEcpmInfo("Gromore聚合 cacheList", ecpm);
                                         }
@@ -395,7 +395,7 @@ public class GromoreAdHelper {
                                 // A loaded ad goes to taskInfo only for buffered requests.
                                 // Otherwise rewardListener gets it, even when a taskInfo is
                                 // present.
-                                if (rewardConfig.taskInfo != null && rewardConfig.isBuff) {
+                                if (rewardConfig.taskInfo != null && rewardConfig.enabled) {
                                     rewardConfig.taskInfo.onAdLoaded(wrapper);
                                 } else if (rewardConfig.rewardListener != null) {
                                     rewardConfig.rewardListener.onLoad(wrapper);
@@ -413,10 +413,10 @@ public class GromoreAdHelper {
                                 rewardConfig.rewardListener.onError(-1,
                                         "请求Gromore聚合激励视频广告无返回数据");
                             }
-                            if (rewardConfig.isBuff) {
-                                AdErrorReporter.reportRequestFail(adSlot.getSlotId(), "gm", 60008, "");
+                            if (rewardConfig.enabled) {
+                                AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
                             } else {
-                                AdEventReporter.reportRequestFail(adSlot.getSlotId(), "gm", 60008, "");
+                                AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
                             }
 
                             BLogger.e("UAD_GM_LOG",
@@ -458,14 +458,14 @@ public class GromoreAdHelper {
                     BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告未初始化,进行补余");
                 } else {
                     listener.onError(60006, "请求Gromore聚合开屏广告错误");
-                    AdEventReporter.reportRequestFail(tempSlot == null ? 0 : tempSlot.getSlotId(), "gm",
+                    AdEventReporter.reportErrorBySlotId(tempSlot == null ? 0 : tempSlot.getSlotId(), "gm",
                             (!sdkReady ? 60006 : 60001), "");
                     BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告错误%d", 60006);
                 }
             }
             return;
         }
-        AdEventReporter.reportRequest(tempSlot, "gm");
+        AdEventReporter.reportSlotRequest(tempSlot, "gm");
         // Width is the screen width in dp, and the image size is the full screen in px. A positive
         // slot express height replaces the dp height and is converted back to px for the image
         // height. For example, at density 3 a 1080x2400 px screen gives 360x800 dp, and a slot
@@ -507,10 +507,10 @@ public class GromoreAdHelper {
                         // isBuff only chooses which reporter records the failure; the callbacks
                         // are the same either way.
                         if (isBuff) {
-                            AdErrorReporter.reportRequestFail(tempSlot1, "gm", 60007,
+                            AdErrorReporter.reportLoadError(tempSlot1, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         } else {
-                            AdEventReporter.reportRequestFail(tempSlot1, "gm", 60007,
+                            AdEventReporter.reportLoadError(tempSlot1, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         }
                         BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告失败%d  : %s",
@@ -537,7 +537,7 @@ public class GromoreAdHelper {
                                 if (list != null && !list.isEmpty()) {
                                     for (MediationAdEcpmInfo ecpm : list) {
                                         if (ecpm != null) {
-                                            AdEventReporter.reportAdInfo(buildAdInfo(ecpm, tempSlot2, placementId,
+                                            AdEventReporter.reportAdLoaded(buildAdInfo(ecpm, tempSlot2, placementId,
                                                     adParams1, true));
                                             logEcpmInfo("Gromore聚合开屏 cacheList", ecpm);
                                         }
@@ -564,9 +564,9 @@ public class GromoreAdHelper {
                                 listener.onError(-1, "请求Gromore聚合开屏广告无返回数据");
                             }
                             if (isBuff) {
-                                AdErrorReporter.reportRequestFail(tempSlot1.getSlotId(), "gm", 60008, "");
+                                AdErrorReporter.reportErrorBySlotId(tempSlot1.getSlotId(), "gm", 60008, "");
                             } else {
-                                AdEventReporter.reportRequestFail(tempSlot1.getSlotId(), "gm", 60008, "");
+                                AdEventReporter.reportErrorBySlotId(tempSlot1.getSlotId(), "gm", 60008, "");
                             }
                             BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告无返回数据");
                         }
@@ -576,10 +576,10 @@ public class GromoreAdHelper {
                     @Override
                     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
                         if (isBuff) {
-                            AdErrorReporter.reportRequestFail(tempSlot1, "gm", 60007,
+                            AdErrorReporter.reportLoadError(tempSlot1, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         } else {
-                            AdEventReporter.reportRequestFail(tempSlot1, "gm", 60007,
+                            AdEventReporter.reportLoadError(tempSlot1, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         }
                         BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告失败%d  :%s ",
@@ -603,10 +603,10 @@ public class GromoreAdHelper {
         // ready and 60001 when only the slot is missing.
         if (adSlot == null || !tryMarkSdkReady()) {
             if (isBuff) {
-                AdErrorReporter.reportRequestFail(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
+                AdErrorReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             } else {
-                AdEventReporter.reportRequestFail(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
+                AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "gm",
                         (!sdkReady ? 60006 : 60001), "");
             }
             if (useTask != null
@@ -623,7 +623,7 @@ public class GromoreAdHelper {
         // configured, including 0.
         float expressViewWidth = adSlot.getExpressViewWidth() == 0 ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext())
                 : adSlot.getExpressViewWidth();
-        String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot, true);
+        String extraParams = ExtraParamsUtils.getExtraParams(appId, adSlot);
         final AdSlot adParams = new AdSlot.Builder()
                 .setCodeId(adSlot.getUnitId())
                 .setSupportDeepLink(true)
@@ -636,7 +636,7 @@ public class GromoreAdHelper {
                                 .setExtraObject("pangle", extraParams)
                                 .setExtraObject("gdt", extraParams)
                                 .setExtraObject("ks", extraParams).build()).build();
-        AdEventReporter.reportRequest(adSlot, "gm");
+        AdEventReporter.reportSlotRequest(adSlot, "gm");
         BLogger.d("UAD_GM_LOG", "Gromore聚合请求信息流广告 unitId=%s adCount=%d isBuff=%b",
                 adSlot.getUnitId(), adSlot.getAdCount(), isBuff);
         TTAdSdk.getAdManager()
@@ -646,10 +646,10 @@ public class GromoreAdHelper {
                     @Override
                     public void onError(int errCode, String message) {
                         if (isBuff) {
-                            AdErrorReporter.reportRequestFail(adSlot, "gm", 60007,
+                            AdErrorReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         } else {
-                            AdEventReporter.reportRequestFail(adSlot, "gm", 60007,
+                            AdEventReporter.reportLoadError(adSlot, "gm", 60007,
                                     errCode + ":" + message);
                         }
                         BLogger.e("UAD_GM_LOG",
@@ -705,9 +705,9 @@ public class GromoreAdHelper {
                                          AdFallbackHandler useTask,
                                          boolean isBuff) {
         if (isBuff) {
-            AdErrorReporter.reportRequestFail(adSlot.getSlotId(), "gm", 60008, "");
+            AdErrorReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
         } else {
-            AdEventReporter.reportRequestFail(adSlot.getSlotId(), "gm", 60008, "");
+            AdEventReporter.reportErrorBySlotId(adSlot.getSlotId(), "gm", 60008, "");
         }
         BLogger.e("UAD_GM_LOG",
                 "Gromore聚合请求信息流广告无返回数据");
@@ -731,7 +731,7 @@ public class GromoreAdHelper {
         }
         AdInfo adInfo = buildAdInfoWithType(bestEcpm, adSlot, placementId, adParams, 0);
         fillFeedMaterial(adInfo, feedAd, adSlot);
-        AdEventReporter.reportAdInfo(adInfo);
+        AdEventReporter.reportAdLoaded(adInfo);
         return FeedAdImpl.create(feedAd, adInfo, isBuff, adSlot);
     }
 
@@ -754,11 +754,11 @@ public class GromoreAdHelper {
             // The compliance app name, when present, wins over the ad title.
             String appName = (compliance != null && !TextUtils.isEmpty(compliance.getAppName()))
                     ? compliance.getAppName() : title;
-            adInfo.setAdName(appName);
+            adInfo.setTitle(appName);
             adInfo.setTemplate(adSlot.getTemplate());
             // 尺寸沿用广告位配置
-            adInfo.setExpressWidth(adSlot.getExpressViewWidth());
-            adInfo.setExpressHeight(adSlot.getExpressViewHeight());
+            adInfo.setExpressViewWidth(adSlot.getExpressViewWidth());
+            adInfo.setExpressViewHeight(adSlot.getExpressViewHeight());
             fillFeedPackageInfo(adInfo, feedAd, compliance);
         } catch (Exception e) {
             BLogger.e("UAD_GM_LOG",
@@ -831,7 +831,7 @@ public class GromoreAdHelper {
             if (ecpmInfo != null) {
                 fillEcpmInfo(adInfo, ecpmInfo);
             } else {
-                adInfo.setSdkName("gm");
+                adInfo.setAdSource("gm");
             }
         } catch (Exception e) {
             BLogger.e("UAD_GM_LOG", "Gromore聚合 handleAdInfo error:%s",
@@ -874,24 +874,24 @@ public class GromoreAdHelper {
         // Every AdInfo built here is marked as a bidding ad with load time 0.
         adInfo.setAdType(adType);
         adInfo.setPlacementId(placementId);
-        adInfo.setBiddingAd(true);
+        adInfo.setBiddingFlag("1");
         adInfo.setAppInfo(adSlot.getAppInfo());
         adInfo.setWebInfo(adSlot.getWebInfo());
         adInfo.setWfSort(adSlot.getWf_sort());
         adInfo.setWfSwitch(adSlot.getWf_switch());
         adInfo.setValidTime(adSlot.getValid_time());
-        adInfo.setLoadTime(0L);
+        adInfo.setFetchDuration(0L);
         adInfo.setReqCount(adSlot.getReq_count());
         adInfo.setRetryCount(adSlot.getRty_cn());
         adInfo.setForce(adSlot.isIs_force());
-        adInfo.setOnlineStatus(adSlot.getAd_online_staus());
+        adInfo.setAdOnlineStatus(adSlot.getAd_online_staus());
     }
 
     private static void fillEcpmInfo(AdInfo adInfo, MediationAdEcpmInfo ecpmInfo) {
         // Overwrites slotId, sdkName and requestId with whatever the mediation entry holds, even
         // empty values. The update methods below skip empty ones instead.
         adInfo.setSlotId(ecpmInfo.getSlotId());
-        adInfo.setSdkName(mapSdkName(ecpmInfo.getSdkName()));
+        adInfo.setAdSource(mapSdkName(ecpmInfo.getSdkName()));
         adInfo.setRequestId(ecpmInfo.getRequestId());
         adInfo.setBiddingType(mapBiddingType(ecpmInfo.getReqBiddingType()));
         fillEcpm(adInfo, ecpmInfo.getEcpm());
@@ -917,11 +917,11 @@ public class GromoreAdHelper {
         if (TextUtils.isEmpty(ecpm)) {
             return;
         }
-        adInfo.setEcpm(ecpm);
+        adInfo.setEcpmLevel(ecpm);
         try {
             double ec = Double.parseDouble(ecpm);
-            adInfo.setCpm((int) Math.round(ec));
-            adInfo.setPrice(String.format(Locale.US, "%.2f", ec / 100));
+            adInfo.setEcpm((int) Math.round(ec));
+            adInfo.setCpm(String.format(Locale.US, "%.2f", ec / 100));
         } catch (Exception e) {
             BLogger.e("UAD_GM_LOG", "Gromore聚合 fillEcpmInfo NumberFormatException:%s",
                     e.getMessage());
@@ -947,8 +947,8 @@ public class GromoreAdHelper {
                 BLogger.e("UAD_GM_LOG",
                         "Gromore聚合 show 时 getBestEcpm 返回 null，保留加载时数据");
                 // Only fills in a default name, so a load-time sdkName survives.
-                if (TextUtils.isEmpty(adInfo.getSdkName())) {
-                    adInfo.setSdkName("gm");
+                if (TextUtils.isEmpty(adInfo.getAdSource())) {
+                    adInfo.setAdSource("gm");
                 }
                 return;
             }
@@ -959,7 +959,7 @@ public class GromoreAdHelper {
             }
             String sdkName = mapSdkName(bestEcpm.getSdkName());
             if (!TextUtils.isEmpty(sdkName)) {
-                adInfo.setSdkName(sdkName);
+                adInfo.setAdSource(sdkName);
             }
             if (!TextUtils.isEmpty(bestEcpm.getRequestId())) {
                 adInfo.setRequestId(bestEcpm.getRequestId());
@@ -998,7 +998,7 @@ public class GromoreAdHelper {
             }
             String sdkName = mapSdkName(showEcpm.getSdkName());
             if (!TextUtils.isEmpty(sdkName)) {
-                adInfo.setSdkName(sdkName);
+                adInfo.setAdSource(sdkName);
             }
             if (!TextUtils.isEmpty(showEcpm.getRequestId())) {
                 adInfo.setRequestId(showEcpm.getRequestId());
