@@ -16,6 +16,7 @@ public abstract class StubAd {
     final Context context;
     final int price = StubControl.price;
     final int interactionType = StubControl.interactionType;
+    final String packageName = StubControl.packageName;
     final MediationAdEcpmInfo ecpmInfo;
     /** Bidding notices, shows and the download listener, recorded for a run. */
     public Double winPrice;
@@ -36,6 +37,9 @@ public abstract class StubAd {
     public Map<String, Object> getMediaExtraInfo() {
         Map<String, Object> extra = new HashMap<>();
         extra.put("price", price);
+        if (packageName != null) {
+            extra.put("ad_package_name", packageName);
+        }
         return extra;
     }
 

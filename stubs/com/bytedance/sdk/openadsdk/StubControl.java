@@ -9,6 +9,8 @@ public final class StubControl {
     public static int price;
     /** Interaction type of the next loaded ads (TTAdConstant.INTERACTION_TYPE_DOWNLOAD for download ads). */
     public static int interactionType;
+    /** Package of the app the next loaded ads advertise (media extra "ad_package_name"), or null. */
+    public static String packageName;
     /** Network name and bidding type the mediation ecpm info of the next loaded ads reports. */
     public static String sdkName = "pangle";
     public static int biddingType;
@@ -29,6 +31,7 @@ public final class StubControl {
     public static void reset() {
         price = 0;
         interactionType = 0;
+        packageName = null;
         sdkName = "pangle";
         biddingType = 0;
         click = false;

@@ -1,6 +1,14 @@
 package com.lannevel.union.sdk.ad;
 
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.noah.api.RewardedVideoAd;
+
+import java.util.Map;
 
 /**
  * 广告信息：one loaded ad as the reporters, caches and bidding code read it.
@@ -87,8 +95,31 @@ public class AdInfo {
         info.adSource = ad == null ? null : networkOf(ad.getClass());
         if (ad instanceof RewardedVideoAd) {
             info.requestId = ((RewardedVideoAd) ad).getSessionId();
+        } else if (ad instanceof TTFeedAd) {
+            info.fillTt(((TTFeedAd) ad).getMediaExtraInfo(), ((TTFeedAd) ad).getInteractionType());
+        } else if (ad instanceof TTNativeExpressAd) {
+            info.fillTt(((TTNativeExpressAd) ad).getMediaExtraInfo(), ((TTNativeExpressAd) ad).getInteractionType());
+        } else if (ad instanceof TTRewardVideoAd) {
+            info.fillTt(((TTRewardVideoAd) ad).getMediaExtraInfo(), ((TTRewardVideoAd) ad).getInteractionType());
+        } else if (ad instanceof TTFullScreenVideoAd) {
+            info.fillTt(((TTFullScreenVideoAd) ad).getMediaExtraInfo(), ((TTFullScreenVideoAd) ad).getInteractionType());
+        } else if (ad instanceof CSJSplashAd) {
+            info.fillTt(((CSJSplashAd) ad).getMediaExtraInfo(), ((CSJSplashAd) ad).getInteractionType());
         }
         return info;
+    }
+
+    /**
+     * A TT ad names the advertised app's package in its media extra; download ads are the ones a
+     * click installs, tracked by that package.
+     */
+    private void fillTt(Map<String, Object> mediaExtra, int interactionType) {
+        this.interactionType = interactionType;
+        this.downloadAd = interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD;
+        Object pkg = mediaExtra == null ? null : mediaExtra.get("ad_package_name");
+        if (pkg != null) {
+            packageName = String.valueOf(pkg);
+        }
     }
 
     /**

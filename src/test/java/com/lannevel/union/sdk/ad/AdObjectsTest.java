@@ -3,14 +3,19 @@ package com.lannevel.union.sdk.ad;
 import static com.lannevel.union.sdk.UnionRun.slot;
 import static com.lannevel.union.sdk.UnionRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
 
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.UnionRun;
 import com.lannevel.union.sdk.UnionRun.Got;
 import com.lannevel.union.sdk.anythink.BaiduAdHelper;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +177,23 @@ public class AdObjectsTest {
         ad.onTaskRewarded();
         ad.onTaskNotCompleted(1);
         assertEquals(Arrays.asList("not ACT_REWARD_NOT_COMPLETED 3000", "done 3"), events);
+    }
+
+    @Test
+    public void downloadedTtAdIsTrackedByPackageUntilItsInstallIsReported() {
+        com.bytedance.sdk.openadsdk.StubControl.interactionType = 4;
+        com.bytedance.sdk.openadsdk.StubControl.packageName = "com.example.game";
+        List<UnionSplashAd> splash = new ArrayList<>();
+        TtAdLoader.loadSplashAd(slot("tt-splash"), new UnionSplashAd.UnionSplashAdListener() {
+            public void onError(int code, String message) { }
+            public void onLoad(UnionSplashAd ad) { splash.add(ad); }
+        }, null, "", 3000, false);
+        until(() -> !splash.isEmpty());
+        assertTrue(splash.get(0).render(new FrameLayout(RuntimeEnvironment.getApplication())));
+        ((CSJSplashAd) splash.get(0).getTTSplashAd()).downloadListener.onDownloadFinished(1, "game.apk", "Game");
+        assertFalse(TtAdLoader.onInstallFinish("com.other.app", 1));
+        assertTrue(TtAdLoader.onInstallFinish("com.example.game", 1));
+        assertFalse(TtAdLoader.onInstallFinish("com.example.game", 1));
+        assertTrue(UnionRun.events.contains("ad_install_finish"));
     }
 }
