@@ -1,4 +1,5 @@
-// Stand-in for Noah's native ad com.noah.api.NativeAd: a load answers on the main looper with one ad for the unit.
+// Stand-in for Noah's native ad com.noah.api.NativeAd: a load answers on the main looper with one ad
+// per price of StubControl.prices (one ad at StubControl.price when unset).
 package com.noah.api;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import java.util.List;
 
 public class NativeAd extends StubControl.Bid {
     public int winPrice = -1, lossPrice = -1, lossReason;
+    private final AdListener listener;
 
     public interface AdListener {
         void onAdLoaded(List<NativeAd> ads);
@@ -25,8 +27,9 @@ public class NativeAd extends StubControl.Bid {
         void onAdEvent(NativeAd ad, int event, Object data);
     }
 
-    private NativeAd(String unitId) {
-        super(unitId);
+    private NativeAd(String unitId, double price, AdListener listener) {
+        super(unitId, price);
+        this.listener = listener;
     }
 
     public static void getAd(Context context, String unitId, AdListener listener) {
@@ -37,8 +40,21 @@ public class NativeAd extends StubControl.Bid {
                 return;
             }
             List<NativeAd> ads = new ArrayList<>();
-            ads.add(new NativeAd(unitId));
+            for (double price : StubControl.prices == null ? new double[] {StubControl.price} : StubControl.prices) {
+                ads.add(new NativeAd(unitId, price, listener));
+            }
             listener.onAdLoaded(ads);
+        });
+    }
+
+    /** The ad the app rendered is seen (and clicked when StubControl.click is set). */
+    public void shown() {
+        shows++;
+        StubControl.post(() -> {
+            listener.onAdShown(this);
+            if (StubControl.click) {
+                listener.onAdClicked(this);
+            }
         });
     }
 

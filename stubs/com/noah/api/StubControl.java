@@ -14,6 +14,15 @@ public class StubControl {
     public static String errorMsg;
     /** When set, a show also clicks the ad. */
     public static boolean click;
+    /** Prices (cents) of the ads a native load answers with, one ad each; when unset, one ad at price. */
+    public static double[] prices;
+
+    public static void reset() {
+        price = 0;
+        fail(0, null);
+        click = false;
+        prices = null;
+    }
 
     public static void fail(int code, String msg) {
         errorCode = code;
@@ -31,7 +40,7 @@ public class StubControl {
     /** Holds the unit, price and id of an ad and records the bidding notices and shows. */
     public static class Bid {
         public final String unitId;
-        public final double price = StubControl.price;
+        public final double price;
         public final String adId = UUID.randomUUID().toString();
         public Boolean win;
         public int noticeEcpm, noticeReason;
@@ -39,7 +48,12 @@ public class StubControl {
         public int shows;
 
         public Bid(String unitId) {
+            this(unitId, StubControl.price);
+        }
+
+        public Bid(String unitId, double price) {
             this.unitId = unitId;
+            this.price = price;
         }
 
         public double getPrice() {

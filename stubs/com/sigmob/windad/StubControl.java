@@ -16,6 +16,15 @@ public class StubControl {
     public static String errorMsg;
     /** When set, a show also clicks the ad. */
     public static boolean click;
+    /** Ads a native load answers with. */
+    public static int count = 1;
+
+    public static void reset() {
+        ecpm = null;
+        fail(0, null);
+        click = false;
+        count = 1;
+    }
 
     public static void fail(int code, String msg) {
         errorCode = code;

@@ -15,6 +15,15 @@ public class StubControl {
     public static String errorMsg;
     /** When set, a show also clicks the ad. */
     public static boolean click;
+    /** When cleared, a load succeeds without a top ad (no fill). */
+    public static boolean fill = true;
+
+    public static void reset() {
+        ecpm = 0;
+        fail("0", null);
+        click = false;
+        fill = true;
+    }
 
     public static void fail(String code, String msg) {
         errorCode = code;
@@ -43,7 +52,7 @@ public class StubControl {
                 if (error != null) {
                     onError.accept(error);
                 } else {
-                    top = new ATAdInfo(unitId, ecpm, UUID.randomUUID().toString());
+                    top = fill ? new ATAdInfo(unitId, ecpm, UUID.randomUUID().toString()) : null;
                     onLoaded.run();
                 }
             });

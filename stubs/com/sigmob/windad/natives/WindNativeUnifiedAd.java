@@ -1,5 +1,5 @@
 // Stand-in for Sigmob's native loader com.sigmob.windad.natives.WindNativeUnifiedAd: a load answers on the main looper
-// with one ad for the placement.
+// with StubControl.count ads for the placement.
 package com.sigmob.windad.natives;
 
 import com.sigmob.windad.StubControl;
@@ -35,7 +35,9 @@ public class WindNativeUnifiedAd extends StubControl.Bid {
             }
             loaded = true;
             List<WindNativeAdData> list = new ArrayList<>();
-            list.add(new WindNativeAdData(placementId));
+            for (int i = 0; i < StubControl.count; i++) {
+                list.add(new WindNativeAdData(placementId));
+            }
             listener.onAdLoad(list, placementId);
         });
     }
