@@ -14,6 +14,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun.Got;
 import com.lannevel.union.sdk.ad.RewardAdConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class AnythinkAdHelperTest {
         AnythinkAdHelper.initSdk(RuntimeEnvironment.getApplication(), "tpo-app&tpo-key", false);
         StubControl.click = true;
         reports.clear();
+    }
+
+    @After
+    public void stop() {
+        NetworkRun.stop();
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Start-up shared by the Sigmob, Noah and AnyThink tests: UnionRun's start, then the ADX started again through
  * UnionAdLoader.initialize with this run's config (slot 998 has an average cpm of 3.7) and a report engine that
- * records "event sdk code"; the three networks' stand-ins reset.
+ * records "event sdk code"; the three networks' stand-ins reset (again by stop(), for the tests that follow).
  */
 final class NetworkRun {
     static final List<String> reports = new CopyOnWriteArrayList<>();
@@ -31,9 +31,7 @@ final class NetworkRun {
 
     static void start() throws Exception {
         UnionRun.start();
-        com.sigmob.windad.StubControl.reset();
-        com.noah.api.StubControl.reset();
-        com.anythink.core.api.StubControl.reset();
+        stop();
         File file = File.createTempFile("adx", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), "{\"data\":{\"as\":[{\"id\":998,\"avg_cpm\":3.7}]}}".getBytes("UTF-8"));
@@ -42,6 +40,12 @@ final class NetworkRun {
                 (name, data) -> reports.add(name + " " + data.get("sdk") + " " + data.get("code")), false, ok -> configRead = ok);
         ShadowLooper.idleMainLooper();
         reports.clear();
+    }
+
+    static void stop() {
+        com.sigmob.windad.StubControl.reset();
+        com.noah.api.StubControl.reset();
+        com.anythink.core.api.StubControl.reset();
     }
 
     static UnionAdSlot slot(String unitId, String wfSwitch, String cpm) {

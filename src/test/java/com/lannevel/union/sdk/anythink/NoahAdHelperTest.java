@@ -21,6 +21,7 @@ import com.noah.api.NativeAd;
 import com.noah.api.RewardedVideoAd;
 import com.noah.api.StubControl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class NoahAdHelperTest {
         NoahAdHelper.initSdk(RuntimeEnvironment.getApplication(), "noah-key", false);
         StubControl.click = true;
         reports.clear();
+    }
+
+    @After
+    public void stop() {
+        NetworkRun.stop();
     }
 
     private RewardVideoAdWrapper reward(String wfSwitch) {

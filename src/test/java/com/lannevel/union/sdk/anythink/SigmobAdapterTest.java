@@ -20,6 +20,7 @@ import com.lannevel.union.sdk.ad.RewardAdConfig;
 import com.lannevel.union.sdk.ad.SplashAdImpl;
 import com.sigmob.windad.StubControl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class SigmobAdapterTest {
         SigmobAdapter.init(RuntimeEnvironment.getApplication(), "smb-app&smb-key", false);
         StubControl.click = true;
         reports.clear();
+    }
+
+    @After
+    public void stop() {
+        NetworkRun.stop();
     }
 
     private Object splash() {
