@@ -55,7 +55,12 @@ public final class UnionRun {
             com.bytedance.sdk.openadsdk.StubControl.reset();
             com.qq.e.comm.StubControl.fail(0, null);
             UnionAdLoader.initialize(context, file.getPath(), null, "oaid", "uuid", false, "ch",
-                    (name, data) -> events.add(name), false, null);
+                    (name, data) -> {
+                        events.add(name);
+                        if (data != null && data.get("code") != null) {
+                            events.add(name + " " + data.get("code"));
+                        }
+                    }, false, null);
             Map<String, String> appIds = new HashMap<>();
             appIds.put("tt", "tt-app");
             appIds.put("gdt", "gdt-app");

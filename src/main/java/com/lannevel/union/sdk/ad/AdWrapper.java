@@ -252,7 +252,62 @@ public class AdWrapper implements UnionFullScreenVideoAd {
             });
             KuaishouAdLoader.showInterstitialAd(ksInterstitialAd, adInfo, activity);
         } else if (csjSplashAd != null && container != null) {
+            csjSplashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
+                @Override
+                public void onSplashAdShow(CSJSplashAd ad) {
+                    onShow();
+                }
+
+                @Override
+                public void onSplashAdClick(CSJSplashAd ad) {
+                    onClick();
+                }
+
+                @Override
+                public void onSplashAdClose(CSJSplashAd ad, int closeType) {
+                    onClose();
+                }
+            });
             container.addView(csjSplashAd.getSplashView());
+        } else if (ksSplashAd != null && container != null) {
+            container.addView(ksSplashAd.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+                @Override
+                public void onAdShowError(int code, String msg) {
+                    if (interactionListener != null) interactionListener.onVideoError();
+                }
+
+                @Override
+                public void onAdClicked() {
+                    onClick();
+                }
+
+                @Override
+                public void onDownloadTipsDialogShow() {
+                }
+
+                @Override
+                public void onDownloadTipsDialogDismiss() {
+                }
+
+                @Override
+                public void onDownloadTipsDialogCancel() {
+                }
+
+                @Override
+                public void onAdShowStart() {
+                    onShow();
+                }
+
+                @Override
+                public void onAdShowEnd() {
+                    onClose();
+                }
+
+                @Override
+                public void onSkippedAd() {
+                    onClose();
+                }
+            }));
         } else if (fullScreenSplash != null && container != null) {
             GdtAdHelper.showFullScreenSplashAd(container, fullScreenSplash);
         } else if (fullScreenInterstitial != null) {
