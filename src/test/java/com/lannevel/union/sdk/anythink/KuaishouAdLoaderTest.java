@@ -6,12 +6,15 @@ import static com.lannevel.union.sdk.anythink.TtAdLoaderTest.kind;
 import static com.lannevel.union.sdk.anythink.TtAdLoaderTest.load;
 import static com.lannevel.union.sdk.anythink.TtAdLoaderTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.kwad.sdk.api.StubControl;
+import com.kwai.monitor.log.TurboAgent;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -66,6 +69,18 @@ public class KuaishouAdLoaderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(UnionRun.events.contains("sdk_init 1"));
         assertEquals(1, load(h -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(h, false))).ads.size());
+    }
+
+    @Test
+    public void turboInitNeedsAnAppNameAndRunsOnce() {
+        Heard.set(KsTurboInitializer.class, "initialized", false);
+        TurboAgent.config = null;
+        KsTurboInitializer.init(RuntimeEnvironment.getApplication(), "ks-app", "", false, "ch");
+        assertNull(TurboAgent.config);
+        KsTurboInitializer.init(RuntimeEnvironment.getApplication(), "ks-app", "game", false, "ch");
+        KsTurboInitializer.init(RuntimeEnvironment.getApplication(), "ks-app", "game", false, "ch");
+        assertNotNull(TurboAgent.config);
+        assertEquals(1, UnionRun.events.stream().filter("ks_sdk_init"::equals).count());
     }
 
     @Test
