@@ -53,6 +53,7 @@ public final class UnionRun {
             Files.write(file.toPath(), ("{\"data\":" + CONFIG + "}").getBytes("UTF-8"));
             Context context = RuntimeEnvironment.getApplication();
             com.bytedance.sdk.openadsdk.StubControl.reset();
+            com.kwad.sdk.api.StubControl.reset();
             com.qq.e.comm.StubControl.fail(0, null);
             UnionAdLoader.initialize(context, file.getPath(), null, "oaid", "uuid", false, "ch",
                     (name, data) -> {

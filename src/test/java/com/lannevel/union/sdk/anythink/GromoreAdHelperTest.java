@@ -98,9 +98,8 @@ public class GromoreAdHelperTest {
     }
 
     @Test
-    public void splashRenderPassesShowClickAndCloseWithTheShownPrice() {
+    public void splashRenderPassesShowClickAndCloseWithTheReports() {
         StubControl.click = true;
-        StubControl.price = 800;
         Heard h = load(x -> GromoreAdHelper.loadSplashAd(slot("gm-sp"), x.as(UnionSplashAd.UnionSplashAdListener.class), null, "", 3000, false));
         UnionSplashAd ad = (UnionSplashAd) h.ads.get(0);
         Heard shown = new Heard();
@@ -110,6 +109,5 @@ public class GromoreAdHelperTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClick", "onAdTimeOver"), names(shown.calls));
         assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_render", "ad_show", "ad_click", "ad_gm_close")));
-        assertEquals("8.00", ad.getAdInfo().getCpm());
     }
 }

@@ -45,7 +45,6 @@ public class KuaishouAdLoaderTest {
     @Before
     public void start() {
         UnionRun.start();
-        StubControl.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnionActivityUtils.getInstance().onActivityCreated(activity, null);
         KuaishouAdLoader.initSdk(RuntimeEnvironment.getApplication(), "ks-app", false);
