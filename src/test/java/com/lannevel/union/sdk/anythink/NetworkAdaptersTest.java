@@ -133,6 +133,7 @@ public class NetworkAdaptersTest {
 
     @Test
     public void anythinkBidPriceKeepsItsCents() {
+        UnionActivityUtils.getInstance().onActivityCreated(Robolectric.buildActivity(Activity.class).setup().get(), null);
         com.anythink.core.api.StubControl.ecpm = 12.5;
         AnythinkAdHelper.initSdk(RuntimeEnvironment.getApplication(), "tpo-app&tpo-key", false);
         Got got = new Got();
