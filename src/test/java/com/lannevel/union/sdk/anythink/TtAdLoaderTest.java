@@ -37,11 +37,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtAdLoaderTest {
+    private Activity activity;
 
     @Before
     public void start() {
         UnionRun.start();
-        UnionActivityUtils.getInstance().onActivityCreated(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionActivityUtils.getInstance().onActivityCreated(activity, null);
     }
 
     static RewardAdConfig config(Heard h, boolean buff) {
@@ -175,7 +177,7 @@ public class TtAdLoaderTest {
         UnionFullScreenVideoAd ad = (UnionFullScreenVideoAd) h.ads.get(0);
         Heard shown = new Heard();
         ad.setFullScreenVideoAdInteractionListener(shown.as(UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener.class));
-        ad.showFullScreenVideoAd(UnionActivityUtils.getInstance().getCurrentActivity());
+        ad.showFullScreenVideoAd(activity);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClose"), names(shown.calls));
     }
