@@ -440,7 +440,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
                 }
                 // 非缓存命中时上报曝光
                 if (!cacheHit) {
-                    AdEventReporter.reportExposure(adInfo);
+                    AdEventReporter.reportExpose(adInfo);
                 }
 
                 AdEventReporter.reportExposure(adInfo);
@@ -547,7 +547,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
                 }
                 // As with the express ad, exposure is reported only when this was not a cache hit.
                 if (!cacheHit) {
-                    AdEventReporter.reportExposure(adInfo);
+                    AdEventReporter.reportExpose(adInfo);
                 }
                 AdEventReporter.reportExposure(adInfo);
             }

@@ -140,6 +140,11 @@ public class AdEventReporter {
         send("ad_show", ad(adInfo));
     }
 
+    /** Exposure of an ad that was loaded for this show rather than taken from the cache. */
+    public static void reportExpose(AdInfo adInfo) {
+        send("ad_expose", ad(adInfo));
+    }
+
     public static void reportShowDuration(AdInfo adInfo, long durationMs) {
         HashMap<String, String> data = ad(adInfo);
         data.put("duration", String.valueOf(durationMs));

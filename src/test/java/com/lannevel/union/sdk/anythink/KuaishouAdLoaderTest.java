@@ -28,6 +28,7 @@ import com.lannevel.union.sdk.waterfall.AdFallbackHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -159,7 +160,8 @@ public class KuaishouAdLoaderTest {
         ad.render();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClick", "onAdClose"), names(shown.calls));
-        assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_show", "ad_click", "ad_close")));
+        assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_expose", "ad_show", "ad_click", "ad_close")));
+        assertEquals(1, Collections.frequency(UnionRun.events, "ad_show"));
     }
 
     @Test
