@@ -41,6 +41,8 @@ public final class UnionRun {
             + "{'id':401,'full_scene':true,'wf':{'so':[" + so("gdt", "gdt-fs1", 5) + "," + so("tt", "tt-fs1", 3) + "]}}]}")
             .replace('\'', '"');
     public static final List<String> events = new CopyOnWriteArrayList<>();
+    /** The reported events that carry a code, as "name code". */
+    public static final List<String> codes = new CopyOnWriteArrayList<>();
 
     private static String so(String id, String unit, int cpm) {
         return "{'id':'" + id + "','si':'" + unit + "','pos':1,'vt':'30','cpm':'" + cpm + "'}";
@@ -55,7 +57,10 @@ public final class UnionRun {
             com.bytedance.sdk.openadsdk.StubControl.reset();
             com.qq.e.comm.StubControl.fail(0, null);
             UnionAdLoader.initialize(context, file.getPath(), null, "oaid", "uuid", false, "ch",
-                    (name, data) -> events.add(name), false, null);
+                    (name, data) -> {
+                        if (data.containsKey("code")) codes.add(name + " " + data.get("code"));
+                        events.add(name);
+                    }, false, null);
             Map<String, String> appIds = new HashMap<>();
             appIds.put("tt", "tt-app");
             appIds.put("gdt", "gdt-app");
@@ -72,6 +77,7 @@ public final class UnionRun {
             cache.clear();
         }
         events.clear();
+        codes.clear();
     }
 
     /** Runs the main looper's work while the pools work, until cond holds (5 s at most), then what that posted. */
@@ -137,6 +143,35 @@ public final class UnionRun {
             ads.addAll(list);
         }
 
+        /** Listeners of the other ad kinds that record into this one. */
+        public UnionSplashAd.UnionSplashAdListener splash() {
+            return new UnionSplashAd.UnionSplashAdListener() {
+                public void onError(int code, String message) { errors.add(code); }
+                public void onLoad(UnionSplashAd ad) { ads.add(ad); }
+            };
+        }
+
+        public UnionInteractionAd.UnionInteractionAdListener interaction() {
+            return new UnionInteractionAd.UnionInteractionAdListener() {
+                public void onError(int code, String message) { errors.add(code); }
+                public void onLoad(List<UnionInteractionAd> list) { ads.addAll(list); }
+            };
+        }
+
+        public UnionBannerAd.UnionBannerAdListener banner() {
+            return new UnionBannerAd.UnionBannerAdListener() {
+                public void onError(int code, String message) { errors.add(code); }
+                public void onLoad(List<UnionBannerAd> list) { ads.addAll(list); }
+            };
+        }
+
+        public UnionDrawVideoAd.UnionDrawVideoAdListener draw() {
+            return new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+                public void onError(int code, String message) { errors.add(code); }
+                public void onLoad(List<UnionDrawVideoAd> list) { ads.addAll(list); }
+            };
+        }
+
         public boolean done() {
             return ads.size() + errors.size() > 0;
         }
@@ -144,7 +179,26 @@ public final class UnionRun {
         public AdInfo info(int i) {
             Object ad = ads.get(i);
             return ad instanceof UnionRewardVideoAd ? ((UnionRewardVideoAd) ad).getAdInfo()
-                    : ad instanceof UnionFullScreenVideoAd ? ((UnionFullScreenVideoAd) ad).getAdInfo() : ((UnionFeedAd) ad).getAdInfo();
+                    : ad instanceof UnionFullScreenVideoAd ? ((UnionFullScreenVideoAd) ad).getAdInfo()
+                    : ad instanceof UnionSplashAd ? ((UnionSplashAd) ad).getAdInfo()
+                    : ad instanceof UnionInteractionAd ? ((UnionInteractionAd) ad).getAdInfo()
+                    : ad instanceof UnionBannerAd ? ((UnionBannerAd) ad).getAdInfo()
+                    : ((UnionFeedAd) ad).getAdInfo();
         }
+    }
+
+    /** A fallback handler that records what the loaders hand it; exhausted when told so. */
+    public static class Fallback implements com.lannevel.union.sdk.waterfall.AdFallbackHandler {
+        public final List<String> calls = new CopyOnWriteArrayList<>();
+        public boolean exhausted;
+
+        public void onAdLoaded(Object ad) { calls.add("loaded"); }
+        public void start(String api) { calls.add("start " + api); }
+        public void loadFromSdk(String sdk, String api) { }
+        public void setBackupSdks(List<String> backupSdks, UnionRewardVideoAd ad) { }
+        public boolean isExhausted() { return exhausted; }
+        public boolean handleError(int code, String message) { calls.add("error " + code); return false; }
+        public void release() { }
+        public void loadNext(String api) { calls.add("next " + api); }
     }
 }
