@@ -1,5 +1,5 @@
 // Stand-in for Baidu's feed loader com.baidu.mobads.sdk.api.BaiduNativeManager: loads answer on the main looper with
-// one ad for the unit.
+// StubControl.adCount ads for the unit.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -58,7 +58,9 @@ public class BaiduNativeManager {
                 return;
             }
             List<NativeResponse> list = new ArrayList<>();
-            list.add(new NativeResponse(unitId));
+            for (int i = 0; i < StubControl.adCount; i++) {
+                list.add(new NativeResponse(unitId));
+            }
             listener.onNativeLoad(list);
         });
     }
@@ -73,7 +75,9 @@ public class BaiduNativeManager {
                 return;
             }
             List<ExpressResponse> list = new ArrayList<>();
-            list.add(new ExpressResponse(unitId));
+            for (int i = 0; i < StubControl.adCount; i++) {
+                list.add(new ExpressResponse(unitId));
+            }
             listener.onNativeLoad(list);
         });
     }

@@ -16,6 +16,8 @@ public class StubControl {
     public static String errorMsg;
     /** When set, a show also clicks the ad. */
     public static boolean click;
+    /** How many ads a feed load answers. */
+    public static int adCount = 1;
 
     public static void fail(int code, String msg) {
         errorCode = code;

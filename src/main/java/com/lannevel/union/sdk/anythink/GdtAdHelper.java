@@ -1090,7 +1090,7 @@ public class GdtAdHelper {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
                     AdEventReporter.reportDuplicate(adInfo);
                     if (rewardAdConfig.taskInfo != null) {
-                        if (!rewardAdConfig.taskInfo.handleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                        if (!rewardAdConfig.taskInfo.handleError(60007, "请求GDT激励视频广告成功、存在相同的物料，不做缓存")) {
                             rewardAdConfig.taskInfo.start("gdt");
                         }
                     }

@@ -67,7 +67,7 @@ public class GdtAdHelperTest {
     <T> T record(Class<T> type) {
         return (T) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {type},
                 (proxy, method, args) -> method.getName().equals("equals") ? proxy == args[0]
-                        : heard.add(method.getName()) ? null : null);
+                        : heard.add(method.getName() + (args != null && args[0] instanceof Boolean ? " " + args[0] : "")) ? null : null);
     }
 
     @Test
@@ -105,15 +105,16 @@ public class GdtAdHelperTest {
     }
 
     @Test
-    public void fullScreenKindsGoToTheHandlerInBufferModeElseToTheListener() {
+    public void fullScreenAndRewardKindsGoToTheHandlerInBufferModeElseToTheListener() {
         Got got = new Got();
         Fallback buffer = new Fallback();
         GdtAdHelper.loadExpressFullScreenAd(slot("2"), RewardAdConfig.create(true, null, got, buffer, ""));
         GdtAdHelper.loadNativeFullScreenAd(slot("2"), RewardAdConfig.create(true, null, got, buffer, ""));
         GdtAdHelper.loadFullScreenSplashAd(slot("2"), RewardAdConfig.create(true, null, got, buffer, ""));
         GdtAdHelper.loadFullScreenInterstitialAd(slot("2"), RewardAdConfig.create(true, null, got, buffer, ""));
-        until(() -> buffer.calls.size() >= 4);
-        assertEquals(Arrays.asList("loaded", "loaded", "loaded", "loaded"), buffer.calls);
+        GdtAdHelper.loadRewardVideoAd(slot("2"), RewardAdConfig.create(true, got, null, buffer, ""));
+        until(() -> buffer.calls.size() >= 5);
+        assertEquals(Arrays.asList("loaded", "loaded", "loaded", "loaded", "loaded"), buffer.calls);
         assertTrue(got.ads.isEmpty());
 
         GdtAdHelper.loadExpressFullScreenAd(slot("1"), RewardAdConfig.create(false, null, got, buffer, ""));
@@ -190,9 +191,9 @@ public class GdtAdHelperTest {
             ((UnionFullScreenVideoAd) ad).showFullScreenVideoAd(activity);
             ShadowLooper.idleMainLooper();
         }
-        // The splash is dismissed at once (closed, then rewarded); the interstitial plays to its end.
-        assertEquals(Arrays.asList("onAdShow", "onAdVideoBarClick", "onAdClose", "onRewardVerify",
-                "onAdShow", "onAdVideoBarClick", "onVideoComplete", "onRewardVerify", "onAdClose"), heard);
+        // The splash is dismissed (closed, then rewarded); the interstitial closed at once earns no reward.
+        assertEquals(Arrays.asList("onAdShow", "onAdVideoBarClick", "onAdClose", "onRewardVerify true",
+                "onAdShow", "onAdVideoBarClick", "onVideoComplete", "onRewardVerify false", "onAdClose"), heard);
     }
 
     @Test
