@@ -163,6 +163,7 @@ public class GdtAdHelperTest {
         until(() -> got.ads.size() >= 2);
         UnionSplashAd splash = (UnionSplashAd) got.ads.get(0);
         splash.setInteractionListener(record(UnionSplashAd.InteractionListener.class));
+        UnionRun.events.clear();
         assertTrue(splash.render(new FrameLayout(activity)));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClick", "onAdTimeOver"), heard);
@@ -170,12 +171,11 @@ public class GdtAdHelperTest {
         heard.clear();
         UnionInteractionAd interstitial = (UnionInteractionAd) got.ads.get(1);
         interstitial.setInteractionListener(record(UnionInteractionAd.InteractionListener.class));
-        UnionRun.events.clear();
         interstitial.render();
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClick", "onAdClose"), heard);
-        assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_show", "ad_click", "ad_close")));
+        assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_render", "ad_show", "ad_click", "ad_dismiss", "ad_close")));
     }
 
     @Test
@@ -185,6 +185,7 @@ public class GdtAdHelperTest {
         GdtAdHelper.loadFullScreenSplashAd(slot("2"), RewardAdConfig.create(false, null, got, null, ""));
         GdtAdHelper.loadFullScreenInterstitialAd(slot("2"), RewardAdConfig.create(false, null, got, null, ""));
         until(() -> got.ads.size() >= 2);
+        UnionRun.events.clear();
         for (Object ad : got.ads) {
             ((UnionFullScreenVideoAd) ad).setFullScreenVideoAdInteractionListener(
                     record(UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener.class));
@@ -194,6 +195,7 @@ public class GdtAdHelperTest {
         // The splash is dismissed (closed, then rewarded); the interstitial closed at once earns no reward.
         assertEquals(Arrays.asList("onAdShow", "onAdVideoBarClick", "onAdClose", "onRewardVerify true",
                 "onAdShow", "onAdVideoBarClick", "onVideoComplete", "onRewardVerify false", "onAdClose"), heard);
+        assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_show", "ad_click", "ad_close")));
     }
 
     @Test
