@@ -61,7 +61,6 @@ public final class UnionRun {
                     (name, data) -> {
                         events.add(name);
                         if (data != null && data.get("code") != null) {
-                            events.add(name + " " + data.get("code"));
                             codes.add(name + " " + data.get("code"));
                         }
                     }, false, null);

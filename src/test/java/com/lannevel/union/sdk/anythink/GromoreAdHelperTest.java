@@ -48,13 +48,13 @@ public class GromoreAdHelperTest {
         Heard.set(TTAdSdk.class, "ready", false);
         Heard before = load(h -> GromoreAdHelper.loadRewardVideo(slot("gm-rw"), config(h, false)));
         assertEquals(Arrays.asList("onError 60006"), before.calls);
-        assertTrue(UnionRun.events.contains("ad_error 60006"));
+        assertTrue(UnionRun.codes.contains("ad_error 60006"));
 
         Heard controller = new Heard();
         GromoreAdHelper.init(RuntimeEnvironment.getApplication(), "gm-app", false, controller.as(UnionCustomController.class));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onInitEnd gm"), controller.calls);
-        assertTrue(UnionRun.events.contains("sdk_init 1"));
+        assertTrue(UnionRun.codes.contains("sdk_init 1"));
         assertEquals(1, load(h -> GromoreAdHelper.loadRewardVideo(slot("gm-rw"), config(h, false))).ads.size());
     }
 
@@ -94,7 +94,7 @@ public class GromoreAdHelperTest {
         slot.setAdCount(0);
         Heard h = load(x -> GromoreAdHelper.loadFeedAd(slot, x.as(UnionFeedAd.UnionFeedAdListener.class), null, "", false));
         assertEquals(Arrays.asList("onError -1"), h.calls);
-        assertTrue(UnionRun.events.contains("ad_error 60008"));
+        assertTrue(UnionRun.codes.contains("ad_error 60008"));
     }
 
     @Test

@@ -63,11 +63,11 @@ public class KuaishouAdLoaderTest {
         Heard.set(KuaishouAdLoader.class, "initialized", false);
         Heard before = load(h -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(h, false)));
         assertEquals(Arrays.asList("onError 60006"), before.calls);
-        assertTrue(UnionRun.events.contains("ad_error 60006"));
+        assertTrue(UnionRun.codes.contains("ad_error 60006"));
 
         KuaishouAdLoader.initSdk(RuntimeEnvironment.getApplication(), "ks-app", false);
         ShadowLooper.idleMainLooper();
-        assertTrue(UnionRun.events.contains("sdk_init 1"));
+        assertTrue(UnionRun.codes.contains("sdk_init 1"));
         assertEquals(1, load(h -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(h, false))).ads.size());
     }
 
@@ -132,7 +132,7 @@ public class KuaishouAdLoaderTest {
         slot.setAdCount(0);
         Heard h = load(x -> KuaishouAdLoader.loadFeedAd(slot, x.as(UnionFeedAd.UnionFeedAdListener.class), null, "", false));
         assertEquals(Arrays.asList("onError -1"), h.calls);
-        assertTrue(UnionRun.events.contains("ad_error 60008"));
+        assertTrue(UnionRun.codes.contains("ad_error 60008"));
     }
 
     @Test

@@ -79,13 +79,13 @@ public class TtAdLoaderTest {
         Heard.set(TtAdLoader.class, "initialized", false);
         Heard before = load(h -> TtAdLoader.loadRewardVideoAd(slot("tt-rw"), config(h, false)));
         assertEquals(Arrays.asList("onError 60006"), before.calls);
-        assertTrue(UnionRun.events.contains("ad_error 60006"));
+        assertTrue(UnionRun.codes.contains("ad_error 60006"));
 
         Heard controller = new Heard();
         TtAdLoader.init(RuntimeEnvironment.getApplication(), "tt-app", false, controller.as(UnionCustomController.class));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onInitEnd tt"), controller.calls);
-        assertTrue(UnionRun.events.contains("sdk_init 1"));
+        assertTrue(UnionRun.codes.contains("sdk_init 1"));
         assertEquals(1, load(h -> TtAdLoader.loadRewardVideoAd(slot("tt-rw"), config(h, false))).ads.size());
     }
 
@@ -140,7 +140,7 @@ public class TtAdLoaderTest {
         slot.setAdCount(0);
         Heard h = load(x -> TtAdLoader.loadFeedAd(slot, x.as(UnionFeedAd.UnionFeedAdListener.class), null, "", false));
         assertEquals(Arrays.asList("onError -1"), h.calls);
-        assertTrue(UnionRun.events.contains("ad_error 60008"));
+        assertTrue(UnionRun.codes.contains("ad_error 60008"));
     }
 
     @Test
