@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +30,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class UnionRun {
     /** Slots: 101 feed waterfall (gdt then tt), 201/202 reward backup lists (202's ADX answer names tt),
-     *  203 full-screen backup list, 301 bidding (brc sid), 401 full-screen waterfall (gdt cpm 5, tt cpm 3). */
+     *  203 full-screen backup list, 204 one ADX ad, 301 bidding (brc sid), 401 full-screen waterfall (gdt cpm 5, tt cpm 3). */
     static final String CONFIG = ("{'not_support_sdk':['__sdk__ks'],"
             + "'backup':{'201':['__sdk__gdt','__sdk__tt'],'202':['priority_ad','__sdk__gdt']},"
             + "'fs_backup':{'203':['__sdk__tt','__sdk__gdt']},"
@@ -36,7 +38,7 @@ public final class UnionRun {
             + "{'id':101,'units':{'tt':'tt-101','gdt':'gdt-101'},'wf':{'so':[" + so("gdt", "gdt-feed", 6) + "," + so("tt", "tt-feed", 4) + "]}},"
             + "{'id':201,'units':{'tt_rw':'tt-rw','gdt_rw':'gdt-rw'}},"
             + "{'id':202,'units':{'tt_rw':'tt-rw2'},'ads':[{'payload':'__sdk__tt','extra_info':'x'}]},"
-            + "{'id':203,'units':{'tt_fs':'tt-fs','gdt_fs':'gdt-fs'}},"
+            + "{'id':203,'units':{'tt_fs':'tt-fs','gdt_fs':'gdt-fs'}},{'id':204,'ads':[{'extra_info':'x'}]},"
             + "{'id':301,'wf':{'bso':[{'id':'tt','si':'tt-bid','vt':'30','vat':'rw'}]}},"
             + "{'id':401,'full_scene':true,'wf':{'so':[" + so("gdt", "gdt-fs1", 5) + "," + so("tt", "tt-fs1", 3) + "]}}]}")
             .replace('\'', '"');
@@ -68,7 +70,7 @@ public final class UnionRun {
         }
         for (Map<?, ?> cache : new Map<?, ?>[] {AdCacheStore.cacheRewardVideo, AdCacheStore.cacheBiddingVideoAdNew,
                 AdCacheStore.highestBidCache, AdCacheStore.cacheFullScreenVideo, BiddingAdCache.rewardVideoAds,
-                BiddingAdCache.feedAds, BiddingAdCache.fullScreenVideoAds, AdCache.bannerAds}) {
+                BiddingAdCache.feedAds, BiddingAdCache.fullScreenVideoAds, BiddingAdCache.interactionAds, AdCache.bannerAds}) {
             cache.clear();
         }
         events.clear();
@@ -137,14 +139,26 @@ public final class UnionRun {
             ads.addAll(list);
         }
 
+        /** This recorder as a listener of another ad kind (onLoad of one ad or a list, onError). */
+        public <T> T as(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+                if (method.getName().equals("onError")) {
+                    errors.add((Integer) args[0]);
+                } else if (method.getName().equals("onLoad")) {
+                    ads.addAll(args[0] instanceof List ? (List<?>) args[0] : Arrays.asList(args[0]));
+                } else {
+                    return method.invoke(this, args);
+                }
+                return null;
+            }));
+        }
+
         public boolean done() {
             return ads.size() + errors.size() > 0;
         }
 
         public AdInfo info(int i) {
-            Object ad = ads.get(i);
-            return ad instanceof UnionRewardVideoAd ? ((UnionRewardVideoAd) ad).getAdInfo()
-                    : ad instanceof UnionFullScreenVideoAd ? ((UnionFullScreenVideoAd) ad).getAdInfo() : ((UnionFeedAd) ad).getAdInfo();
+            return AdCacheStore.infoOf(ads.get(i));
         }
     }
 }

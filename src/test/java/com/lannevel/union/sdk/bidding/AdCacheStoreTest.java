@@ -2,16 +2,26 @@ package com.lannevel.union.sdk.bidding;
 
 import static com.lannevel.union.sdk.UnionRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
+import com.lannevel.union.sdk.ad.TtBannerAdWrapper;
+import com.lannevel.union.sdk.cache.AdCache;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +50,27 @@ public class AdCacheStoreTest {
         AdNotifier.sendWinNotification(101, feed);
         assertEquals(AdCacheManager.STATE_WIN, feed.getAdInfo().getBiddingState());
         assertEquals(0, feed.getGdtFeedAd().winPrice);
+    }
+
+    @Test
+    public void interstitialAndBannerPreloadsFillTheCachesThatTheCleanerAndNotifierRead() {
+        UnionRun.start();
+        UnionActivityUtils.getInstance().onActivityCreated(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        AdCacheStore.getInstance().preloadInteractionAdWf(UnionRun.slot(101));
+        AdCacheStore.getInstance().preloadBannerWf(UnionRun.slot(101));
+        until(() -> BiddingAdCache.interactionAds.containsKey(101L) && AdCache.bannerAds.containsKey(101L));
+
+        UnionInteractionAd interstitial = BiddingAdCache.interactionAds.get(101L).get(0);
+        UnionBannerAd banner = AdCache.bannerAds.get(101L).get(0);
+        assertEquals("gdt-feed", interstitial.getAdInfo().getUnitId());
+        assertEquals("gdt-feed", banner.getAdInfo().getUnitId());
+        AdCacheCleaner.removeUnmarkedInteractionAds(101);
+        AdCacheCleaner.removeUnmarkedBannerAds(101);
+        assertEquals(Arrays.asList(interstitial), BiddingAdCache.interactionAds.get(101L));
+        assertEquals(Arrays.asList(banner), AdCache.bannerAds.get(101L));
+        AdNotifier.sendWinNotification(101, interstitial);
+        AdNotifier.sendWinNotification(101, banner);
+        assertNotEquals(-1, interstitial.getUnifiedInterstitialAD().winPrice);
+        assertNotEquals(-1, ((TtBannerAdWrapper) banner).getBannerView().bid.winPrice);
     }
 }

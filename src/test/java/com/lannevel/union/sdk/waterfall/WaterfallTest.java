@@ -3,24 +3,36 @@ package com.lannevel.union.sdk.waterfall;
 import static com.lannevel.union.sdk.UnionRun.slot;
 import static com.lannevel.union.sdk.UnionRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.bytedance.sdk.openadsdk.StubControl;
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
 import com.lannevel.union.sdk.UnionRun.Got;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ad.RewardAdConfig;
 import com.lannevel.union.sdk.anythink.TtAdLoader;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +41,8 @@ public class WaterfallTest {
     @Before
     public void start() {
         UnionRun.start();
+        // GDT's banner view needs the app's activity.
+        UnionActivityUtils.getInstance().onActivityCreated(Robolectric.buildActivity(Activity.class).setup().get(), null);
     }
 
     private static FeedAdFallback feedWaterfall(UnionAdSlot slot, Got got) {
@@ -132,5 +146,117 @@ public class WaterfallTest {
         loader.loadFromSdk("__sdk__tt", "x");
         until(() -> got.ads.size() > 1);
         assertEquals("tt-fs", got.info(1).getUnitId());
+    }
+
+    private static List<AdSetting.Data.As.Wf.So> layers() {
+        return AdTool.getAdTool().getAdxManager().getAdSetting().getData().getAs(101).getWf().getSo();
+    }
+
+    /** Splash, banner and interstitial waterfalls over slot 101's layers (gdt cpm 6, then tt cpm 4). */
+    private static AdFallbackHandler[] waterfalls(Got[] got) {
+        return new AdFallbackHandler[] {
+                new SplashWaterfall(slot(101), layers(), got[0].as(UnionSplashAd.UnionSplashAdListener.class), false, 3000),
+                new BannerWaterfall(slot(101), new Vector<>(layers()), got[1].as(UnionBannerAd.UnionBannerAdListener.class), true),
+                new InteractionWaterfall(slot(101), layers(), got[2].as(UnionInteractionAd.UnionInteractionAdListener.class), true)};
+    }
+
+    private static Got[] gots() {
+        return new Got[] {new Got(), new Got(), new Got()};
+    }
+
+    private static void untilAll(Got[] got) {
+        until(() -> Arrays.stream(got).allMatch(Got::done));
+    }
+
+    @Test
+    public void splashBannerAndInteractionWaterfallsAnswerWithTheFirstLayerThatFills() {
+        Got[] got = gots();
+        for (AdFallbackHandler waterfall : waterfalls(got)) {
+            waterfall.start("");
+        }
+        untilAll(got);
+        com.qq.e.comm.StubControl.fail(5004, "no fill");
+        Got[] next = gots();
+        for (AdFallbackHandler waterfall : waterfalls(next)) {
+            waterfall.start("");
+        }
+        untilAll(next);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("" + i, 1, got[i].ads.size());
+            assertEquals("gdt-feed", got[i].info(0).getUnitId());
+            assertEquals("6", got[i].info(0).getCpm());
+            assertEquals(1, next[i].ads.size());
+            assertEquals("tt-feed", next[i].info(0).getUnitId());
+            assertEquals("4", next[i].info(0).getCpm());
+        }
+    }
+
+    @Test
+    public void splashBannerAndInteractionWaterfallsAnswerTheLastErrorAndLoadANamedSdk() {
+        com.qq.e.comm.StubControl.fail(5004, "no fill");
+        StubControl.fail(20001, "no fill");
+        Got[] got = gots();
+        AdFallbackHandler[] waterfalls = waterfalls(got);
+        for (AdFallbackHandler waterfall : waterfalls) {
+            waterfall.start("");
+        }
+        untilAll(got);
+        com.qq.e.comm.StubControl.fail(0, null);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("" + i, Arrays.asList(20001), got[i].errors);
+            assertTrue(waterfalls[i].isExhausted());
+            waterfalls[i].loadFromSdk("__sdk__gdt", "");
+        }
+        until(() -> Arrays.stream(got).allMatch(g -> g.ads.size() > 0));
+        for (Got g : got) {
+            assertEquals("gdt-101", g.info(0).getUnitId());
+        }
+    }
+
+    @Test
+    public void oneShotBackupsOfSplashBannerAndInteractionAskTheOtherNetworkOnce() {
+        StubControl.fail(20001, "no fill");
+        Got[] got = gots();
+        loadTtWithBackups(got);
+        untilAll(got);
+        com.qq.e.comm.StubControl.fail(5004, "no fill");
+        Got[] failed = gots();
+        loadTtWithBackups(failed);
+        untilAll(failed);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("gdt-101", got[i].info(0).getUnitId());
+            assertEquals(Arrays.asList(5004), failed[i].errors);
+        }
+    }
+
+    private static void loadTtWithBackups(Got[] got) {
+        UnionAdSlot splash = slot(101), banner = slot(101), interaction = slot(101);
+        UnionSplashAd.UnionSplashAdListener s = got[0].as(UnionSplashAd.UnionSplashAdListener.class);
+        UnionBannerAd.UnionBannerAdListener b = got[1].as(UnionBannerAd.UnionBannerAdListener.class);
+        UnionInteractionAd.UnionInteractionAdListener i = got[2].as(UnionInteractionAd.UnionInteractionAdListener.class);
+        TtAdLoader.loadSplashAd(splash, s, new SplashAdLoader(splash, s, 3000), "", 3000, false);
+        TtAdLoader.loadBannerAd(banner, b, new BannerAdFallback(banner, b), "", false);
+        TtAdLoader.loadInteractionAd(interaction, i, new InteractionAdFallback(interaction, i), "", false);
+    }
+
+    @Test
+    public void drawBackupGoesFromTtToGdtThenKsAndThenAnswersTheError() {
+        StubControl.fail(20001, "no fill");
+        Got got = new Got();
+        UnionDrawVideoAd.UnionDrawVideoAdListener listener = got.as(UnionDrawVideoAd.UnionDrawVideoAdListener.class);
+        DrawVideoWaterfall backup = new DrawVideoWaterfall(slot(101), listener);
+        TtAdLoader.loadDrawVideoAd(slot(101), backup, listener, "", false);
+        until(got::done);
+        assertTrue(got.ads.get(0).toString().contains("source=gdt"));
+        assertFalse(backup.isExhausted());
+
+        com.qq.e.comm.StubControl.fail(5004, "no fill");
+        Got failed = new Got();
+        listener = failed.as(UnionDrawVideoAd.UnionDrawVideoAdListener.class);
+        backup = new DrawVideoWaterfall(slot(101), listener);
+        TtAdLoader.loadDrawVideoAd(slot(101), backup, listener, "", false);
+        until(failed::done);
+        assertEquals(Arrays.asList(60006), failed.errors); // ks, not started in this run
+        assertTrue(backup.isExhausted());
     }
 }
