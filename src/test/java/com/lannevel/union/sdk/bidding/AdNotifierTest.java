@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.anythink.core.basead.adx.api.IATAdxHandler;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -168,5 +170,25 @@ public class AdNotifierTest {
         AdNotifier.sendWinNotification(204, op);
         AdNotifier.sendLossNotification(204, 1, op);
         assertEquals(Arrays.asList("third_bidding_win", "third_bidding_loss"), UnionRun.events);
+    }
+
+    @Test
+    public void splashBidsAreCachedAsFullScreenAdsAndHearTheirNotices() {
+        UnionRun.start();
+        UnionActivityUtils.getInstance().onActivityCreated(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        com.baidu.mobads.sdk.api.StubControl.ecpmLevel = "500";
+        com.qq.e.comm.StubControl.ecpm = 800;
+        Got got = new Got();
+        for (AdSetting.Data.As.Wf.Bso bso : AdTool.getAdTool().getAdxManager().getAdSetting().getData().getAs(302).getWf().getBso()) {
+            BiddingManager.getInstance().requestBiddingAd(UnionRun.slot(302), bso, null, got, false);
+        }
+        until(() -> got.ads.size() > 1);
+        List<UnionFullScreenVideoAd> bids = BiddingAdCache.fullScreenVideoAds.get(302L);
+        AdNotifier.sendWinNotification(302, bids.get(0));
+        AdNotifier.sendLossNotification(302, 1, bids.get(0));
+        assertEquals(800, ((AdWrapper) bids.get(0)).getFullScreenSplash().winInfo.get("winPrice"));
+        com.baidu.mobads.sdk.api.StubControl.ecpmLevel = null;
+        com.qq.e.comm.StubControl.ecpm = 0;
+        assertEquals(800, ((AdWrapper) bids.get(1)).getBdSplashAd().lossInfo.get("ecpm"));
     }
 }

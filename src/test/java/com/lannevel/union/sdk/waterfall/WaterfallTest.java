@@ -149,7 +149,11 @@ public class WaterfallTest {
     }
 
     private static List<AdSetting.Data.As.Wf.So> layers() {
-        return AdTool.getAdTool().getAdxManager().getAdSetting().getData().getAs(101).getWf().getSo();
+        return layers(101);
+    }
+
+    private static List<AdSetting.Data.As.Wf.So> layers(long slotId) {
+        return AdTool.getAdTool().getAdxManager().getAdSetting().getData().getAs(slotId).getWf().getSo();
     }
 
     /** Splash, banner and interstitial waterfalls over slot 101's layers (gdt cpm 6, then tt cpm 4). */
@@ -258,5 +262,19 @@ public class WaterfallTest {
         until(failed::done);
         assertEquals(Arrays.asList(60006), failed.errors); // ks, not started in this run
         assertTrue(backup.isExhausted());
+    }
+
+    @Test
+    public void splashWaterfallMovesOnThroughEachNetworkItNames() {
+        com.baidu.mobads.sdk.api.StubControl.fail(1, "no fill");
+        com.sigmob.windad.StubControl.fail(2, "no fill");
+        StubControl.fail(3, "no fill"); // GroMore runs on the TT SDK
+        Got got = new Got();
+        new SplashWaterfall(slot(102), layers(102), got.as(UnionSplashAd.UnionSplashAdListener.class), false, 3000).start("");
+        until(got::done);
+        com.baidu.mobads.sdk.api.StubControl.fail(0, null);
+        com.sigmob.windad.StubControl.fail(0, null);
+        assertEquals("mep-sp", got.info(0).getUnitId());
+        assertEquals("5", got.info(0).getCpm());
     }
 }
