@@ -29,18 +29,20 @@ import java.util.function.BooleanSupplier;
  * the tt and gdt networks, no switched-on failures and empty caches.
  */
 public final class UnionRun {
-    /** Slots: 101 feed waterfall (gdt then tt), 102 splash waterfall over the other networks, 201/202 reward backup lists (202's ADX answer names tt),
-     *  203 full-screen backup list, 204 one ADX ad, 301 bidding (brc sid), 302 splash bids, 401 full-screen waterfall (gdt cpm 5, tt cpm 3). */
-    static final String CONFIG = ("{'not_support_sdk':['__sdk__ks'],"
-            + "'backup':{'201':['__sdk__gdt','__sdk__tt'],'202':['priority_ad','__sdk__gdt']},"
+    /** Slots: 101 feed waterfall (gdt then tt), 102/103 splash/feed waterfalls over the other networks, 201/202 reward backup lists (202's ADX answer names tt),
+     *  203 full-screen backup list, 204 one ADX ad, 205 highest-price reward slot (preloaded with 201), 301 bidding (brc sid), 302 splash bids, 401 full-screen waterfall (gdt cpm 5, tt cpm 3). */
+    static final String CONFIG = ("{'not_support_sdk':['__sdk__ks'],'highest_slot_id':205,'slot_id_buff':[201,205],"
+            + "'backup':{'201':['__sdk__gdt','__sdk__tt'],'202':['priority_ad','__sdk__gdt'],'205':['__sdk__tt']},"
             + "'fs_backup':{'203':['__sdk__tt','__sdk__gdt']},"
             + "'brc':{'bbt':3,'bst':2,'brt':0,'bmc':2,'sid':301},'as':["
             + "{'id':101,'units':{'tt':'tt-101','gdt':'gdt-101'},'wf':{'so':[" + so("gdt", "gdt-feed", 6) + "," + so("tt", "tt-feed", 4) + "]}},"
             + "{'id':102,'wf':{'so':[" + so("ssp", "ssp-sp", 9) + "," + so("smb", "smb-sp", 8) + "," + so("noah", "noah-sp", 7) + ","
             + so("gm", "gm-sp", 6) + "," + so("mep", "mep-sp", 5) + "]}},"
+            + "{'id':103,'units':{'ssp':'ssp-103'},'wf':{'so':[" + so("ssp", "ssp-feed", 7) + "," + so("noah", "noah-feed", 6) + "," + so("gm", "gm-feed", 5) + "]}},"
             + "{'id':201,'units':{'tt_rw':'tt-rw','gdt_rw':'gdt-rw'}},"
             + "{'id':202,'units':{'tt_rw':'tt-rw2'},'ads':[{'payload':'__sdk__tt','extra_info':'x'}]},"
             + "{'id':203,'units':{'tt_fs':'tt-fs','gdt_fs':'gdt-fs'}},{'id':204,'ads':[{'extra_info':'x'}]},"
+            + "{'id':205,'units':{'tt_rw':'tt-rw5'}},"
             + "{'id':301,'wf':{'bso':[{'id':'tt','si':'tt-bid','vt':'30','vat':'rw'}]}},"
             + "{'id':302,'wf':{'bso':[{'id':'ssp','si':'ssp-srw','vt':'30','vat':'srw'},{'id':'gdt','si':'gdt-srw','vt':'30','vat':'srw'}]}},"
             + "{'id':401,'full_scene':true,'wf':{'so':[" + so("gdt", "gdt-fs1", 5) + "," + so("tt", "tt-fs1", 3) + "]}}]}")

@@ -12,6 +12,7 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
+import com.lannevel.union.sdk.UnionRun.Got;
 import com.lannevel.union.sdk.ad.TtBannerAdWrapper;
 import com.lannevel.union.sdk.cache.AdCache;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -72,5 +73,21 @@ public class AdCacheStoreTest {
         AdNotifier.sendWinNotification(101, banner);
         assertNotEquals(-1, interstitial.getUnifiedInterstitialAD().winPrice);
         assertNotEquals(-1, ((TtBannerAdWrapper) banner).getBannerView().bid.winPrice);
+    }
+
+    @Test
+    public void preloadingEveryBufferedSlotFillsTheWaterfallAndHighPriceCaches() {
+        UnionRun.start();
+        Got got = new Got();
+        AdCacheStore.getInstance().preLoadWfVideoAd(0, got, false);
+        until(() -> got.ads.size() > 1);
+        assertEquals("gdt-rw", AdCacheStore.cacheRewardVideo.get(201L).get(0).getAdInfo().getUnitId());
+        UnionRewardVideoAd highest = AdCacheStore.highestBidCache.get(205L).get(0);
+        assertEquals("tt-rw5", highest.getAdInfo().getUnitId());
+        assertTrue(got.ads.contains(highest));
+        assertTrue(AdCacheManager.hasCachedAd("tt-rw5"));
+        AdCacheCleaner.removeFirstRewardAd(highest);
+        assertTrue(AdCacheStore.highestBidCache.get(205L).isEmpty());
+        assertEquals(1, AdCacheStore.cacheRewardVideo.get(201L).size());
     }
 }

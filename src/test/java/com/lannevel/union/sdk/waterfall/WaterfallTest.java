@@ -277,4 +277,25 @@ public class WaterfallTest {
         assertEquals("mep-sp", got.info(0).getUnitId());
         assertEquals("5", got.info(0).getCpm());
     }
+
+    @Test
+    public void feedWaterfallMovesOnThroughBaiduAndNoahAndNamedBaiduBackupsLoadFromBaidu() {
+        com.baidu.mobads.sdk.api.StubControl.fail(1, "no fill");
+        com.noah.api.StubControl.fail(2, "no fill");
+        Got got = new Got();
+        new FeedAdFallback(slot(103), layers(103), got, false).start("");
+        until(got::done);
+        com.baidu.mobads.sdk.api.StubControl.fail(0, null);
+        com.noah.api.StubControl.fail(0, null);
+        assertEquals("gm-feed", got.info(0).getUnitId());
+
+        Got interaction = new Got(), feed = new Got();
+        new InteractionWaterfall(slot(103), layers(103), interaction.as(UnionInteractionAd.UnionInteractionAdListener.class), true)
+                .loadFromSdk("__sdk__ssp", "");
+        new FeedAdLoader(slot(103), feed).loadFromSdk("__sdk__ssp", "");
+        until(() -> interaction.done() && feed.done());
+        assertEquals("ssp", interaction.info(0).getAdSource());
+        assertEquals("ssp-103", interaction.info(0).getUnitId());
+        assertEquals("ssp-103", feed.info(0).getUnitId());
+    }
 }
