@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.anythink.core.basead.adx.api.IATAdxHandler;
 import com.lannevel.adx.sdk.AdTool;
@@ -25,9 +26,11 @@ import com.lannevel.union.sdk.ad.TtBannerAdWrapper;
 import com.lannevel.union.sdk.anythink.AnythinkAdHelper;
 import com.lannevel.union.sdk.anythink.BaiduAdHelper;
 import com.lannevel.union.sdk.anythink.GdtAdHelper;
+import com.lannevel.union.sdk.anythink.KuaishouAdLoader;
 import com.lannevel.union.sdk.anythink.MepNotifier;
 import com.lannevel.union.sdk.anythink.NoahAdHelper;
 import com.lannevel.union.sdk.anythink.OpAdLoader;
+import com.lannevel.union.sdk.anythink.SigmobAdapter;
 import com.lannevel.union.sdk.anythink.TtAdLoader;
 import com.lannevel.union.sdk.anythink.VvNotifier;
 import com.lannevel.union.sdk.cache.AdCache;
@@ -190,5 +193,37 @@ public class AdNotifierTest {
         com.baidu.mobads.sdk.api.StubControl.ecpmLevel = null;
         com.qq.e.comm.StubControl.ecpm = 0;
         assertEquals(800, ((AdWrapper) bids.get(1)).getBdSplashAd().lossInfo.get("ecpm"));
+    }
+
+    @Test
+    public void rewardNoticesReachBaiduSigmobNoahKuaishouAndAnyThink() {
+        UnionRun.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BaiduAdHelper.initSdk(app, "ssp-app", false);
+        until(() -> UnionRun.events.contains("sdk_init")); // on Baidu's init thread
+        SigmobAdapter.init(app, "smb-app&smb-key", false);
+        NoahAdHelper.initSdk(app, "noah-app", false);
+        KuaishouAdLoader.initSdk(app, "ks-app", false);
+        AnythinkAdHelper.initSdk(app, "tpo-app&tpo-key", false);
+        UnionActivityUtils.getInstance().onActivityCreated(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        Got[] got = {new Got(), new Got(), new Got(), new Got(), new Got()};
+        BaiduAdHelper.loadRewardVideoAd(slot("ssp-rw"), RewardAdConfig.create(false, got[0], null, null, ""));
+        SigmobAdapter.loadRewardVideoAd(slot("smb-rw"), RewardAdConfig.create(false, got[1], null, null, ""));
+        NoahAdHelper.loadRewardVideoAd(slot("noah-rw"), RewardAdConfig.create(false, got[2], null, null, ""));
+        KuaishouAdLoader.loadRewardVideoAd2(slot("1234"), RewardAdConfig.create(false, got[3], null, null, ""));
+        AnythinkAdHelper.loadRewardVideo(slot("tpo-rw"), RewardAdConfig.create(false, got[4], null, null, ""));
+        Object[] ads = firstAds(got);
+        RewardVideoAdWrapper win = (RewardVideoAdWrapper) ads[0];
+        BiddingAdCache.rewardVideoAds.put(701L, list(ads));
+
+        AdNotifier.sendWinNotification(701, win);
+        for (int i = 1; i < ads.length; i++) {
+            AdNotifier.sendLossNotification(701, i, win);
+        }
+        assertNotNull(win.getBdRewardAd().winInfo);
+        assertNotNull(((RewardVideoAdWrapper) ads[1]).getRewardAd().lossInfo);
+        assertEquals(Boolean.FALSE, ((RewardVideoAdWrapper) ads[2]).getNoahAd().win);
+        assertNotNull(((RewardVideoAdWrapper) ads[3]).getKsRewardVideoAd().exposureFailedReason);
+        assertNotNull(((RewardVideoAdWrapper) ads[4]).getAd().checkAdStatus().getATTopAdInfo().getAdxHandler().loseExtra);
     }
 }
