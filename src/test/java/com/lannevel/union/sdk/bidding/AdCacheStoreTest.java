@@ -14,6 +14,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
 import com.lannevel.union.sdk.UnionRun.Got;
 import com.lannevel.union.sdk.ad.TtBannerAdWrapper;
+import com.lannevel.union.sdk.anythink.TtAdLoader;
 import com.lannevel.union.sdk.cache.AdCache;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
@@ -54,10 +55,14 @@ public class AdCacheStoreTest {
     }
 
     @Test
-    public void interstitialAndBannerPreloadsFillTheCachesThatTheCleanerAndNotifierRead() {
+    public void closedInterstitialAndBannerPreloadsFillTheCachesThatTheCleanerAndNotifierRead() {
         UnionRun.start();
         UnionActivityUtils.getInstance().onActivityCreated(Robolectric.buildActivity(Activity.class).setup().get(), null);
-        AdCacheStore.getInstance().preloadInteractionAdWf(UnionRun.slot(101));
+        // Closing a shown interstitial preloads the next one.
+        Got shown = new Got();
+        TtAdLoader.loadInteractionAd(UnionRun.slot(101), shown.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false);
+        until(shown::done);
+        ((UnionInteractionAd) shown.ads.get(0)).render();
         AdCacheStore.getInstance().preloadBannerWf(UnionRun.slot(101));
         until(() -> BiddingAdCache.interactionAds.containsKey(101L) && AdCache.bannerAds.containsKey(101L));
 

@@ -4,6 +4,7 @@ import static com.lannevel.union.sdk.UnionRun.slot;
 import static com.lannevel.union.sdk.UnionRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
@@ -148,10 +150,6 @@ public class WaterfallTest {
         assertEquals("tt-fs", got.info(1).getUnitId());
     }
 
-    private static List<AdSetting.Data.As.Wf.So> layers() {
-        return layers(101);
-    }
-
     private static List<AdSetting.Data.As.Wf.So> layers(long slotId) {
         return AdTool.getAdTool().getAdxManager().getAdSetting().getData().getAs(slotId).getWf().getSo();
     }
@@ -159,9 +157,9 @@ public class WaterfallTest {
     /** Splash, banner and interstitial waterfalls over slot 101's layers (gdt cpm 6, then tt cpm 4). */
     private static AdFallbackHandler[] waterfalls(Got[] got) {
         return new AdFallbackHandler[] {
-                new SplashWaterfall(slot(101), layers(), got[0].as(UnionSplashAd.UnionSplashAdListener.class), false, 3000),
-                new BannerWaterfall(slot(101), new Vector<>(layers()), got[1].as(UnionBannerAd.UnionBannerAdListener.class), true),
-                new InteractionWaterfall(slot(101), layers(), got[2].as(UnionInteractionAd.UnionInteractionAdListener.class), true)};
+                new SplashWaterfall(slot(101), layers(101), got[0].as(UnionSplashAd.UnionSplashAdListener.class), false, 3000),
+                new BannerWaterfall(slot(101), new Vector<>(layers(101)), got[1].as(UnionBannerAd.UnionBannerAdListener.class), true),
+                new InteractionWaterfall(slot(101), layers(101), got[2].as(UnionInteractionAd.UnionInteractionAdListener.class), true)};
     }
 
     private static Got[] gots() {
@@ -289,11 +287,15 @@ public class WaterfallTest {
         com.noah.api.StubControl.fail(0, null);
         assertEquals("gm-feed", got.info(0).getUnitId());
 
-        Got interaction = new Got(), feed = new Got();
+        UnionAdSlot express = slot(101);
+        express.setSlotType(2);
+        Got interaction = new Got(), feed = new Got(), expressFeed = new Got();
+        new FeedAdFallback(express, layers(101), expressFeed, false).start("");
         new InteractionWaterfall(slot(103), layers(103), interaction.as(UnionInteractionAd.UnionInteractionAdListener.class), true)
                 .loadFromSdk("__sdk__ssp", "");
         new FeedAdLoader(slot(103), feed).loadFromSdk("__sdk__ssp", "");
-        until(() -> interaction.done() && feed.done());
+        until(() -> interaction.done() && feed.done() && expressFeed.done());
+        assertNotNull(((UnionFeedAd) expressFeed.ads.get(0)).getGdtExpressFeedAd());
         assertEquals("ssp", interaction.info(0).getAdSource());
         assertEquals("ssp-103", interaction.info(0).getUnitId());
         assertEquals("ssp-103", feed.info(0).getUnitId());
