@@ -253,25 +253,30 @@ public class WaterfallTest {
         assertFalse(backup.isExhausted());
 
         com.qq.e.comm.StubControl.fail(5004, "no fill");
+        com.kwad.sdk.api.StubControl.fail(40003, "no fill");
         Got failed = new Got();
         listener = failed.as(UnionDrawVideoAd.UnionDrawVideoAdListener.class);
         backup = new DrawVideoWaterfall(slot(101), listener);
         TtAdLoader.loadDrawVideoAd(slot(101), backup, listener, "", false);
         until(failed::done);
-        assertEquals(Arrays.asList(60006), failed.errors); // ks, not started in this run
-        assertTrue(backup.isExhausted());
+        com.kwad.sdk.api.StubControl.reset();
+        // ks answers (40003, or 60006 when not started): once, to the listener
+        assertEquals(1, failed.errors.size());
+        assertTrue(failed.ads.isEmpty() && backup.isExhausted());
     }
 
     @Test
     public void splashWaterfallMovesOnThroughEachNetworkItNames() {
         com.baidu.mobads.sdk.api.StubControl.fail(1, "no fill");
         com.sigmob.windad.StubControl.fail(2, "no fill");
+        com.noah.api.StubControl.fail(4, "no fill");
         StubControl.fail(3, "no fill"); // GroMore runs on the TT SDK
         Got got = new Got();
         new SplashWaterfall(slot(102), layers(102), got.as(UnionSplashAd.UnionSplashAdListener.class), false, 3000).start("");
         until(got::done);
         com.baidu.mobads.sdk.api.StubControl.fail(0, null);
         com.sigmob.windad.StubControl.fail(0, null);
+        com.noah.api.StubControl.fail(0, null);
         assertEquals("mep-sp", got.info(0).getUnitId());
         assertEquals("5", got.info(0).getCpm());
     }
