@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,17 +29,22 @@ import java.util.function.BooleanSupplier;
  * the tt and gdt networks, no switched-on failures and empty caches.
  */
 public final class UnionRun {
-    /** Slots: 101 feed waterfall (gdt then tt), 201/202 reward backup lists (202's ADX answer names tt),
-     *  203 full-screen backup list, 301 bidding (brc sid), 401 full-screen waterfall (gdt cpm 5, tt cpm 3). */
-    static final String CONFIG = ("{'not_support_sdk':['__sdk__ks'],"
-            + "'backup':{'201':['__sdk__gdt','__sdk__tt'],'202':['priority_ad','__sdk__gdt']},"
+    /** Slots: 101 feed waterfall (gdt then tt), 102/103 splash/feed waterfalls over the other networks, 201/202 reward backup lists (202's ADX answer names tt),
+     *  203 full-screen backup list, 204 one ADX ad, 205 highest-price reward slot (preloaded with 201), 301 bidding (brc sid), 302 splash bids, 401 full-screen waterfall (gdt cpm 5, tt cpm 3). */
+    static final String CONFIG = ("{'not_support_sdk':['__sdk__ks'],'highest_slot_id':205,'slot_id_buff':[201,205],"
+            + "'backup':{'201':['__sdk__gdt','__sdk__tt'],'202':['priority_ad','__sdk__gdt'],'205':['__sdk__tt']},"
             + "'fs_backup':{'203':['__sdk__tt','__sdk__gdt']},"
             + "'brc':{'bbt':3,'bst':2,'brt':0,'bmc':2,'sid':301},'as':["
             + "{'id':101,'units':{'tt':'tt-101','gdt':'gdt-101'},'wf':{'so':[" + so("gdt", "gdt-feed", 6) + "," + so("tt", "tt-feed", 4) + "]}},"
+            + "{'id':102,'wf':{'so':[" + so("ssp", "ssp-sp", 9) + "," + so("smb", "smb-sp", 8) + "," + so("noah", "noah-sp", 7) + ","
+            + so("gm", "gm-sp", 6) + "," + so("mep", "mep-sp", 5) + "]}},"
+            + "{'id':103,'units':{'ssp':'ssp-103'},'wf':{'so':[" + so("ssp", "ssp-feed", 7) + "," + so("noah", "noah-feed", 6) + "," + so("gm", "gm-feed", 5) + "]}},"
             + "{'id':201,'units':{'tt_rw':'tt-rw','gdt_rw':'gdt-rw'}},"
             + "{'id':202,'units':{'tt_rw':'tt-rw2'},'ads':[{'payload':'__sdk__tt','extra_info':'x'}]},"
-            + "{'id':203,'units':{'tt_fs':'tt-fs','gdt_fs':'gdt-fs'}},"
+            + "{'id':203,'units':{'tt_fs':'tt-fs','gdt_fs':'gdt-fs'}},{'id':204,'ads':[{'extra_info':'x'}]},"
+            + "{'id':205,'units':{'tt_rw':'tt-rw5'}},"
             + "{'id':301,'wf':{'bso':[{'id':'tt','si':'tt-bid','vt':'30','vat':'rw'}]}},"
+            + "{'id':302,'wf':{'bso':[{'id':'ssp','si':'ssp-srw','vt':'30','vat':'srw'},{'id':'gdt','si':'gdt-srw','vt':'30','vat':'srw'}]}},"
             + "{'id':401,'full_scene':true,'wf':{'so':[" + so("gdt", "gdt-fs1", 5) + "," + so("tt", "tt-fs1", 3) + "]}}]}")
             .replace('\'', '"');
     public static final List<String> events = new CopyOnWriteArrayList<>();
@@ -76,7 +83,7 @@ public final class UnionRun {
         }
         for (Map<?, ?> cache : new Map<?, ?>[] {AdCacheStore.cacheRewardVideo, AdCacheStore.cacheBiddingVideoAdNew,
                 AdCacheStore.highestBidCache, AdCacheStore.cacheFullScreenVideo, BiddingAdCache.rewardVideoAds,
-                BiddingAdCache.feedAds, BiddingAdCache.fullScreenVideoAds, AdCache.bannerAds}) {
+                BiddingAdCache.feedAds, BiddingAdCache.fullScreenVideoAds, BiddingAdCache.interactionAds, AdCache.bannerAds}) {
             cache.clear();
         }
         events.clear();
@@ -146,33 +153,18 @@ public final class UnionRun {
             ads.addAll(list);
         }
 
-        /** Listeners of the other ad kinds that record into this one. */
-        public UnionSplashAd.UnionSplashAdListener splash() {
-            return new UnionSplashAd.UnionSplashAdListener() {
-                public void onError(int code, String message) { errors.add(code); }
-                public void onLoad(UnionSplashAd ad) { ads.add(ad); }
-            };
-        }
-
-        public UnionInteractionAd.UnionInteractionAdListener interaction() {
-            return new UnionInteractionAd.UnionInteractionAdListener() {
-                public void onError(int code, String message) { errors.add(code); }
-                public void onLoad(List<UnionInteractionAd> list) { ads.addAll(list); }
-            };
-        }
-
-        public UnionBannerAd.UnionBannerAdListener banner() {
-            return new UnionBannerAd.UnionBannerAdListener() {
-                public void onError(int code, String message) { errors.add(code); }
-                public void onLoad(List<UnionBannerAd> list) { ads.addAll(list); }
-            };
-        }
-
-        public UnionDrawVideoAd.UnionDrawVideoAdListener draw() {
-            return new UnionDrawVideoAd.UnionDrawVideoAdListener() {
-                public void onError(int code, String message) { errors.add(code); }
-                public void onLoad(List<UnionDrawVideoAd> list) { ads.addAll(list); }
-            };
+        /** This recorder as a listener of another ad kind (onLoad of one ad or a list, onError). */
+        public <T> T as(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+                if (method.getName().equals("onError")) {
+                    errors.add((Integer) args[0]);
+                } else if (method.getName().equals("onLoad")) {
+                    ads.addAll(args[0] instanceof List ? (List<?>) args[0] : Arrays.asList(args[0]));
+                } else {
+                    return method.invoke(this, args);
+                }
+                return null;
+            }));
         }
 
         public boolean done() {
@@ -180,13 +172,7 @@ public final class UnionRun {
         }
 
         public AdInfo info(int i) {
-            Object ad = ads.get(i);
-            return ad instanceof UnionRewardVideoAd ? ((UnionRewardVideoAd) ad).getAdInfo()
-                    : ad instanceof UnionFullScreenVideoAd ? ((UnionFullScreenVideoAd) ad).getAdInfo()
-                    : ad instanceof UnionSplashAd ? ((UnionSplashAd) ad).getAdInfo()
-                    : ad instanceof UnionInteractionAd ? ((UnionInteractionAd) ad).getAdInfo()
-                    : ad instanceof UnionBannerAd ? ((UnionBannerAd) ad).getAdInfo()
-                    : ((UnionFeedAd) ad).getAdInfo();
+            return AdCacheStore.infoOf(ads.get(i));
         }
     }
 

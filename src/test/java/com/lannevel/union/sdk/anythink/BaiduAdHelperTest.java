@@ -96,9 +96,9 @@ public class BaiduAdHelperTest {
     public void listenerKindsDeliverAdsPricedByBaiduWhenBiddingElseByTheSlot() {
         init();
         Got got = new Got();
-        BaiduAdHelper.loadSplashAd(slot("2"), got.splash(), null, "", 3000, false);
+        BaiduAdHelper.loadSplashAd(slot("2"), got.as(UnionSplashAd.UnionSplashAdListener.class), null, "", 3000, false);
         BaiduAdHelper.loadFeedAd4(slot("2"), got, null, "", false);
-        BaiduAdHelper.loadInteractionAd(slot("2"), got.interaction(), null, "", false);
+        BaiduAdHelper.loadInteractionAd(slot("2"), got.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false);
         BaiduAdHelper.loadExpressFeedList(slot("2"), got, null, "", false);
         BaiduAdHelper.loadFeedAd4(slot("1"), got, null, "", false);
         until(() -> got.ads.size() >= 5);
@@ -148,7 +148,7 @@ public class BaiduAdHelperTest {
         until(() -> fallback.calls.size() >= 2);
         assertTrue(got.errors.isEmpty());
         fallback.exhausted = true;
-        BaiduAdHelper.loadInteractionAd(slot("2"), got.interaction(), fallback, "", false);
+        BaiduAdHelper.loadInteractionAd(slot("2"), got.as(UnionInteractionAd.UnionInteractionAdListener.class), fallback, "", false);
         BaiduAdHelper.loadSplashAdSlot(slot("2"), RewardAdConfig.create(false, null, got, fallback, ""));
         until(() -> got.errors.size() >= 2);
         assertEquals(Arrays.asList("start ssp", "start ssp"), fallback.calls);
@@ -168,8 +168,8 @@ public class BaiduAdHelperTest {
         init();
         StubControl.click = true;
         Got got = new Got();
-        BaiduAdHelper.loadSplashAd(slot("2"), got.splash(), null, "", 3000, false);
-        BaiduAdHelper.loadInteractionAd(slot("2"), got.interaction(), null, "", false);
+        BaiduAdHelper.loadSplashAd(slot("2"), got.as(UnionSplashAd.UnionSplashAdListener.class), null, "", 3000, false);
+        BaiduAdHelper.loadInteractionAd(slot("2"), got.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false);
         until(() -> got.ads.size() >= 2);
         UnionSplashAd splash = (UnionSplashAd) got.ads.get(0);
         splash.setInteractionListener(record(UnionSplashAd.InteractionListener.class));
@@ -227,7 +227,7 @@ public class BaiduAdHelperTest {
         StubControl.click = true;
         Got got = new Got();
         BaiduAdHelper.loadFullScreenVideoAd(slot("2"), RewardAdConfig.create(false, null, got, null, ""));
-        BaiduAdHelper.loadInteractionAd(slot("2"), got.interaction(), null, "", false);
+        BaiduAdHelper.loadInteractionAd(slot("2"), got.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false);
         until(() -> got.ads.size() >= 2);
         for (int i = 0; i < 2; i++) {
             got.info(i).setAppDownload(true);

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRun;
@@ -86,9 +88,9 @@ public class GdtAdHelperTest {
         Got got = new Got();
         GdtAdHelper.loadFeedAd(slot("2"), got, null, "", false);
         GdtAdHelper.loadExpressFeedAd(slot("2"), got, null, "", false);
-        GdtAdHelper.loadSplashAd(slot("2"), got.splash(), null, "", 3000, false);
-        GdtAdHelper.loadInteractionAd(slot("2"), got.interaction(), null, "", false);
-        GdtAdHelper.loadBannerAd(slot("2"), got.banner(), null, "", false);
+        GdtAdHelper.loadSplashAd(slot("2"), got.as(UnionSplashAd.UnionSplashAdListener.class), null, "", 3000, false);
+        GdtAdHelper.loadInteractionAd(slot("2"), got.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false);
+        GdtAdHelper.loadBannerAd(slot("2"), got.as(UnionBannerAd.UnionBannerAdListener.class), null, "", false);
         GdtAdHelper.loadFeedAd(slot("1"), got, null, "", false);
         until(() -> got.ads.size() >= 6);
         List<String> cpm = new ArrayList<>();
@@ -99,7 +101,7 @@ public class GdtAdHelperTest {
         assertEquals(Arrays.asList("7.00", "7.00", "7.00", "7.00", "7.00", "3"), cpm);
 
         Got draw = new Got();
-        GdtAdHelper.loadDrawVideoAd(slot("2"), null, draw.draw(), "", false);
+        GdtAdHelper.loadDrawVideoAd(slot("2"), null, draw.as(UnionDrawVideoAd.UnionDrawVideoAdListener.class), "", false);
         until(draw::done);
         assertEquals(1, draw.ads.size());
     }
@@ -135,7 +137,7 @@ public class GdtAdHelperTest {
         Got got = new Got();
         Fallback fallback = new Fallback();
         GdtAdHelper.loadFeedAd(slot("2"), got, fallback, "", false);
-        GdtAdHelper.loadSplashAd(slot("2"), got.splash(), fallback, "", 3000, false);
+        GdtAdHelper.loadSplashAd(slot("2"), got.as(UnionSplashAd.UnionSplashAdListener.class), fallback, "", 3000, false);
         until(() -> fallback.calls.size() >= 2);
         assertTrue(got.errors.isEmpty());
         fallback.exhausted = true;
@@ -158,8 +160,8 @@ public class GdtAdHelperTest {
     public void splashAndInterstitialShowThroughGdtAndPassTheirEventsOn() {
         StubControl.click = true;
         Got got = new Got();
-        GdtAdHelper.loadSplashAd(slot("2"), got.splash(), null, "", 3000, false);
-        GdtAdHelper.loadInteractionAd(slot("2"), got.interaction(), null, "", false);
+        GdtAdHelper.loadSplashAd(slot("2"), got.as(UnionSplashAd.UnionSplashAdListener.class), null, "", 3000, false);
+        GdtAdHelper.loadInteractionAd(slot("2"), got.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false);
         until(() -> got.ads.size() >= 2);
         UnionSplashAd splash = (UnionSplashAd) got.ads.get(0);
         splash.setInteractionListener(record(UnionSplashAd.InteractionListener.class));
@@ -202,7 +204,7 @@ public class GdtAdHelperTest {
     public void aClickedDownloadAdAwaitsItsInstallByPackage() {
         StubControl.click = true;
         Got got = new Got();
-        GdtAdHelper.loadInteractionAd(slot("2"), got.interaction(), null, "", false);
+        GdtAdHelper.loadInteractionAd(slot("2"), got.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false);
         until(got::done);
         got.info(0).setAppDownload(true);
         got.info(0).setPackageName("com.example.gdt");
