@@ -3,6 +3,7 @@ package com.lannevel.union.sdk;
 import android.content.Context;
 
 import com.lannevel.adx.sdk.InstallCallbackListener;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +28,11 @@ public class AdUnionTool {
 
     /**
      * appIds maps a network key ("tt", "gdt", "ks", "ssp", ...) to the app id that network was given.
+     * Tracking of the current activity starts here.
      */
     public static synchronized AdUnionTool init(Context context, Map<String, String> appIds, InstallCallbackListener installListener) {
         adTool = new AdUnionTool(context, appIds, installListener);
+        UnionActivityUtils.getInstance();
         return adTool;
     }
 

@@ -328,6 +328,10 @@ public class AdInfo {
         this.biddingFlag = biddingFlag;
     }
 
+    public String getFullScreenFlag() {
+        return fullScreenFlag;
+    }
+
     public void setFullScreenFlag(String fullScreenFlag) {
         this.fullScreenFlag = fullScreenFlag;
     }

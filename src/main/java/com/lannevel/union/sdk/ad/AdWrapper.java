@@ -64,6 +64,7 @@ public class AdWrapper implements UnionFullScreenVideoAd {
     private final String source;
     private AdInfo adInfo;
     private final long createTime = System.currentTimeMillis();
+    private boolean shown;
     /**
      * When the ad was shown; the loaders measure the play time from it.
      */
@@ -75,7 +76,7 @@ public class AdWrapper implements UnionFullScreenVideoAd {
      * The network's ad object is attached afterwards through its setter.
      */
     public AdWrapper(AdInfo adInfo, String source) {
-        this.adInfo = adInfo;
+        setAdInfo(adInfo);
         this.source = source;
     }
 
@@ -129,8 +130,14 @@ public class AdWrapper implements UnionFullScreenVideoAd {
         return adInfo;
     }
 
+    /**
+     * Marks the info as a full-screen ad's, as the Kuaishou full-screen loads do.
+     */
     public void setAdInfo(AdInfo adInfo) {
         this.adInfo = adInfo;
+        if (adInfo != null) {
+            adInfo.setFullScreenFlag("1");
+        }
     }
 
     public boolean isApp() {
@@ -149,12 +156,12 @@ public class AdWrapper implements UnionFullScreenVideoAd {
     }
 
     /**
-     * Valid until the layer's cache time has passed, 20 minutes when none is given.
+     * Valid until shown or until the layer's cache time has passed, 20 minutes when none is given.
      */
     @Override
     public boolean isValid() {
         long valid = adInfo != null && adInfo.getCacheValidTime() > 0 ? adInfo.getCacheValidTime() : 20 * 60 * 1000L;
-        return System.currentTimeMillis() - createTime < valid;
+        return !shown && System.currentTimeMillis() - createTime < valid;
     }
 
     @Override
@@ -181,6 +188,7 @@ public class AdWrapper implements UnionFullScreenVideoAd {
      */
     @Override
     public void showFullScreenVideoAd(Activity activity) {
+        shown = true;
         ViewGroup container = activity == null ? null : (ViewGroup) activity.findViewById(android.R.id.content);
         if (ttFullScreenAd != null) {
             ttFullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {

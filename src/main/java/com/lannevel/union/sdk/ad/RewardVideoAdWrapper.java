@@ -35,6 +35,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     private final String source;
     private AdInfo adInfo;
     private final long createTime = System.currentTimeMillis();
+    private boolean shown;
     private UnionRewardAdInteractionListener interactionListener;
 
     public RewardVideoAdWrapper(TTRewardVideoAd ad, AdInfo adInfo) {
@@ -147,12 +148,12 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     }
 
     /**
-     * Valid until the layer's cache time has passed, 20 minutes when none is given.
+     * Valid until shown or until the layer's cache time has passed, 20 minutes when none is given.
      */
     @Override
     public boolean isValid() {
         long valid = adInfo != null && adInfo.getCacheValidTime() > 0 ? adInfo.getCacheValidTime() : 20 * 60 * 1000L;
-        return System.currentTimeMillis() - createTime < valid;
+        return !shown && System.currentTimeMillis() - createTime < valid;
     }
 
     @Override
@@ -206,6 +207,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
      */
     @Override
     public void showRewardVideoAd(Activity activity) {
+        shown = true;
         if (ttRewardVideoAd != null) {
             ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
@@ -272,10 +274,38 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
             SigmobAdapter.showRewardVideoAd(windRewardVideoAd, adInfo);
         } else if (noahAd != null) {
             NoahAdHelper.showRewardVideoAd(noahAd);
+        } else if (liquidRewardVideoAd != null) {
+            liquidRewardVideoAd.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
+                @Override
+                public void onAdShow() {
+                    onShow();
+                }
+
+                @Override
+                public void onAdClick() {
+                    onClick();
+                }
+
+                @Override
+                public void onVideoComplete() {
+                    onComplete();
+                }
+
+                @Override
+                public void onRewardVerify(boolean verify) {
+                    onReward(verify, 0, "");
+                }
+
+                @Override
+                public void onAdClose() {
+                    onClose();
+                }
+            });
+            liquidRewardVideoAd.show(activity);
         }
     }
 
-    // TT and Kuaishou callbacks, passed on with the reports the other networks' helpers send.
+    // TT, Kuaishou and ADX callbacks, passed on with the reports the other networks' helpers send.
     private void onShow() {
         AdEventReporter.reportExposure(adInfo);
         if (interactionListener != null) interactionListener.onAdShow();

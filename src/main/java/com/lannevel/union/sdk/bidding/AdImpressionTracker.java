@@ -26,14 +26,14 @@ import com.lannevel.union.sdk.anythink.VvNotifier;
 public class AdImpressionTracker {
 
     /**
-     * 视频广告关闭后预加载该广告位的下一个视频
+     * 视频广告关闭后预加载该广告位的下一个同类视频（全屏广告的AdInfo带全屏标记"1"）
      */
     public static void preloadAfterClose(AdInfo adInfo) {
         if (adInfo == null) {
             return;
         }
         BLogger.d("UAD_LOG", "preloadUnionVideoAd slotId=%d", adInfo.getSlotId());
-        AdCacheStore.getInstance().preLoadWfVideoAd(adInfo.getSlotId(), null, false);
+        AdCacheStore.getInstance().preLoadWfVideoAd(adInfo.getSlotId(), null, "1".equals(adInfo.getFullScreenFlag()));
     }
 
     public static void requestRewardVideo(UnionAdSlot slot, RewardAdConfig config, AdTypeInfo info) {

@@ -4,6 +4,7 @@ import static com.lannevel.union.sdk.anythink.NetworkRun.heard;
 import static com.lannevel.union.sdk.anythink.NetworkRun.reports;
 import static com.lannevel.union.sdk.anythink.NetworkRun.slot;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun.Got;
 import com.lannevel.union.sdk.ad.RewardAdConfig;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,14 @@ public class AnythinkAdHelperTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, got.ads.size());
         assertEquals("[ad_error tpo 60006, sdk_init tpo 1]", reports.subList(0, 2).toString());
+    }
+
+    @Test
+    public void firstLoadAfterStartUpReachesTheNetworkWithTheAppScreen() {
+        assertSame(activity, UnionActivityUtils.getInstance().getCurrentNotAdActivity());
+        AnythinkAdHelper.loadRewardVideo(slot("tpo-rw", "1", "3"), RewardAdConfig.create(false, got, null, null, ""));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, got.ads.size());
     }
 
     @Test

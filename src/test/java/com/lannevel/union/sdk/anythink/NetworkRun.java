@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
-import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.waterfall.AdFallbackHandler;
 
 import org.robolectric.Robolectric;
@@ -63,10 +62,9 @@ final class NetworkRun {
         field.set(null, false);
     }
 
+    /** The app's screen, opened after start-up: the union tool's activity tracking hears of it. */
     static Activity activity() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnionActivityUtils.getInstance().onActivityCreated(activity, null);
-        return activity;
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** A listener of the given type that records the names of the calls it gets (with a boolean first argument). */

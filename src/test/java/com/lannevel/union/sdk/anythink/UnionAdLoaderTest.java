@@ -3,6 +3,8 @@ package com.lannevel.union.sdk.anythink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
@@ -12,6 +14,7 @@ import com.lannevel.union.sdk.waterfall.AdFallbackHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,13 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** ADX (Liquid) loads through UnionAdLoader, against an ADX config document written for the run. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionAdLoaderTest {
-    /** Slot 1 lists two ADX ads, slot 2 a placeholder naming gdt, slot 3 answers an error. */
-    private static final String CONFIG = ("{'data':{'as':[{'id':1,'ads':[{'extra_info':'e1'},{'extra_info':'e2'}]},"
+    /** Slot 1 lists two ADX ads (the first clicked when shown), slot 2 a placeholder naming gdt, slot 3 answers an error. */
+    private static final String CONFIG = ("{'data':{'as':[{'id':1,'ads':[{'extra_info':'e1','click':true},{'extra_info':'e2'}]},"
             + "{'id':2,'ads':[{'payload':'__sdk__gdt','extra_info':'x'}]},"
             + "{'id':3,'error':{'code':40004,'msg':'no fill'}}]}}").replace('\'', '"');
     public static final List<String> events = new ArrayList<>();
@@ -73,11 +77,18 @@ public class UnionAdLoaderTest {
     }
 
     @Test
-    public void rewardLoadDeliversTheAdxAd() {
-        UnionAdLoader.loadRewardVideoAd3(slot(1), "adx", rewardListener(), null, "", false);
+    public void rewardLoadDeliversTheAdxAdThatShowsThroughToClose() {
+        UnionAdLoader.loadRewardVideoAd3(slot(1), "op", rewardListener(), null, "", false);
         ShadowLooper.idleMainLooper();
         assertEquals(1, got.size());
-        assertEquals(1, ((UnionRewardVideoAd) got.get(0)).getAdInfo().getSlotId());
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) got.get(0);
+        assertEquals("1 op", ad.getAdInfo().getSlotId() + " " + ad.getAdInfo().getAdSource());
+        List<String> heard = new ArrayList<>();
+        ad.setUnionRewardAdInteractionListener(NetworkRun.heard(UnionRewardVideoAd.UnionRewardAdInteractionListener.class, heard));
+        ad.showRewardVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowLooper.idleMainLooper();
+        assertEquals("[onAdShow, onAdVideoBarClick, onVideoComplete, onRewardVerify true, onAdClose]", heard.toString());
+        assertTrue(events.containsAll(Arrays.asList("ad_show", "ad_click", "ad_close")));
     }
 
     @Test

@@ -4,8 +4,14 @@ import static com.lannevel.union.sdk.UnionRun.rewardAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
+import com.lannevel.union.sdk.ad.RewardAdConfig;
+import com.lannevel.union.sdk.anythink.TtAdLoader;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheCleanerTest {
@@ -44,6 +52,33 @@ public class AdCacheCleanerTest {
         AdCacheStore.cacheRewardVideo.put(601L, list(unmarked, next));
         AdCacheCleaner.removeFirstRewardAd(unmarked);
         assertEquals(Arrays.asList(next), AdCacheStore.cacheRewardVideo.get(601L));
+    }
+
+    @Test
+    public void shownBidsLeaveTheBiddingLists() {
+        UnionRewardVideoAd shown = rewardAd(601, "8"), next = rewardAd(601, "6.5");
+        UnionRun.Got got = new UnionRun.Got();
+        for (String cpm : new String[] {"8", "6.5"}) {
+            UnionAdSlot slot = UnionRun.slot(601);
+            slot.setCpm(cpm);
+            TtAdLoader.loadFullScreenVideoAd(slot, RewardAdConfig.create(false, null, got, null, ""));
+        }
+        UnionRun.until(() -> got.ads.size() == 2);
+        UnionFullScreenVideoAd shownFs = (UnionFullScreenVideoAd) got.ads.get(0), nextFs = (UnionFullScreenVideoAd) got.ads.get(1);
+        for (Object ad : Arrays.asList(shown, next, shownFs, nextFs)) {
+            AdCacheStore.infoOf(ad).setBiddingType("2");
+            AdCacheStore.infoOf(ad).setSourceType(AdCacheManager.SOURCE_MARKED);
+        }
+        BiddingAdCache.rewardVideoAds.put(601L, list(shown, next));
+        BiddingAdCache.fullScreenVideoAds.put(601L, new CopyOnWriteArrayList<>(Arrays.asList(shownFs, nextFs)));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shown.showRewardVideoAd(activity);
+        shownFs.showFullScreenVideoAd(activity);
+        ShadowLooper.idleMainLooper();
+        AdCacheCleaner.removeFirstRewardAd(shown);
+        AdCacheCleaner.removeFirstFullScreenAd(shownFs);
+        assertEquals(Arrays.asList(next), BiddingAdCache.rewardVideoAds.get(601L));
+        assertEquals(Arrays.asList(nextFs), BiddingAdCache.fullScreenVideoAds.get(601L));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
@@ -52,6 +53,18 @@ public class AdCacheStoreTest {
         AdNotifier.sendWinNotification(101, feed);
         assertEquals(AdCacheManager.STATE_WIN, feed.getAdInfo().getBiddingState());
         assertEquals(0, feed.getGdtFeedAd().winPrice);
+    }
+
+    @Test
+    public void closingAFullScreenAdRefillsTheFullScreenCacheOfItsSlot() {
+        UnionRun.start();
+        AdCacheStore.getInstance().preLoadWfVideoAd(401, null, true);
+        until(() -> AdCacheStore.cacheFullScreenVideo.containsKey(401L));
+        UnionFullScreenVideoAd used = AdCacheStore.cacheFullScreenVideo.get(401L).get(0);
+        AdCacheCleaner.removeFirstFullScreenAd(used);
+        used.showFullScreenVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+        until(() -> !AdCacheStore.cacheFullScreenVideo.get(401L).isEmpty());
+        assertNotEquals(used, AdCacheStore.cacheFullScreenVideo.get(401L).get(0));
     }
 
     @Test
