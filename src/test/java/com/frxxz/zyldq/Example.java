@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.g.is.ChannelHelper;
 import com.g.is.ConfmeServer;
 import com.g.is.ReportEngine2;
+import com.g.is.ReportRun;
 import com.galbetec.PluginSwitch;
 import com.galbetec.plugin.RewardVideoAdProxy;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -78,10 +79,10 @@ public class Example {
         Application app = RuntimeEnvironment.getApplication();
         ConfmeServer server = null;
         try {
-            server = ConfmeServer.start(app);
+            server = ReportRun.start(app);
             ReportEngine2.initialize(app, new ReportEngine2.ReportConfig().setProject("demo").setLogstore("events")
-                    .setChannel(ChannelHelper.getChannel(app)).setSdkVersion("1.0").setUserInfo(new ConfmeServer.Profile()));
-            ConfmeServer.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
+                    .setChannel(ChannelHelper.getChannel(app)).setSdkVersion("1.0").setUserInfo(new ReportRun.Profile()));
+            ReportRun.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
             ReportEngine2.getInstance().sendEvent("app_start", Collections.singletonMap("screen", "home"));
             System.out.println("ReportEngine2 logged " + Files.readAllLines(new File(app.getFilesDir(), "log_data.dat").toPath()));
         } catch (Exception e) {

@@ -31,12 +31,12 @@ import settings.GlobalSettings;
 @RunWith(RobolectricTestRunner.class)
 public class ReportEngine2Test {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ConfmeServer.Profile profile = new ConfmeServer.Profile();
+    private final ReportRun.Profile profile = new ReportRun.Profile();
     private ConfmeServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = ConfmeServer.start(app);
+        server = ReportRun.start(app);
     }
 
     @After
@@ -52,7 +52,7 @@ public class ReportEngine2Test {
     @Test
     public void initializeThenSendEventWritesOneLogEach() throws Exception {
         ReportEngine2.initialize(new ContextWrapper(app), config("p", "l"));
-        ConfmeServer.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
+        ReportRun.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
         for (Context holder : new Context[] {ContextHolder.getContext(), SpUtil.context, AppContextHolder.context, DeviceProfile.context}) {
             assertSame(app, holder);
         }
@@ -80,7 +80,7 @@ public class ReportEngine2Test {
         assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(app, config("p", null)));
 
         ReportEngine2.initialize(app, config("p", "l"));
-        ConfmeServer.await(() -> !SlsReporter.requestInProgress);
+        ReportRun.await(() -> !SlsReporter.requestInProgress);
         ReportEngine2.getInstance().sendEvent("", null);
         ReportEngine2.getInstance().sendEventCounted("", null);
         assertEquals(Collections.singletonList("-2,-2,false"), profile.errorLogs);

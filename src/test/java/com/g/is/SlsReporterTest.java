@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 public class SlsReporterTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("d_data", 0);
-    private final ConfmeServer.Profile profile = new ConfmeServer.Profile();
+    private final ReportRun.Profile profile = new ReportRun.Profile();
     private ConfmeServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = ConfmeServer.start(app);
+        server = ReportRun.start(app);
     }
 
     @After
@@ -49,7 +49,7 @@ public class SlsReporterTest {
     @Test
     public void credentialsAreFetchedCachedReusedAndFetchedAgainWhenExpired() throws Exception {
         initialize();
-        ConfmeServer.await(() -> prefs.contains("report_sdk_sls_config"));
+        ReportRun.await(() -> prefs.contains("report_sdk_sls_config"));
         assertEquals("{\"sls_type\":\"own\",\"rq_s\":\"app\"}", server.fetches.get(0));
         assertEquals("id1", cachedKey());
 
@@ -61,7 +61,7 @@ public class SlsReporterTest {
                 .put("current_time", now - 7200).toString()).commit();
         initialize();
         assertTrue(SlsReporter.requestInProgress);
-        ConfmeServer.await(() -> server.fetches.size() == 2 && !SlsReporter.requestInProgress);
+        ReportRun.await(() -> server.fetches.size() == 2 && !SlsReporter.requestInProgress);
         assertEquals("id2", cachedKey());
     }
 
@@ -69,11 +69,11 @@ public class SlsReporterTest {
     public void badAnswerRetriesAtOnceAndFailureAfterItsBackoff() throws Exception {
         server.answers.addAll(Arrays.asList(0, 500, 1));
         initialize();
-        ConfmeServer.await(() -> server.fetches.size() == 2 && !SlsReporter.requestInProgress);
+        ReportRun.await(() -> server.fetches.size() == 2 && !SlsReporter.requestInProgress);
         assertFalse(prefs.contains("report_sdk_sls_config"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        ConfmeServer.await(() -> prefs.contains("report_sdk_sls_config"));
+        ReportRun.await(() -> prefs.contains("report_sdk_sls_config"));
         assertEquals(3, server.fetches.size());
     }
 
@@ -81,16 +81,16 @@ public class SlsReporterTest {
     public void unauthorizedUploadsRefreshOncePerMinuteAndTheTenthIsReported() throws Exception {
         server.answers.add(500);
         initialize();
-        ConfmeServer.await(() -> server.fetches.size() == 1 && !SlsReporter.requestInProgress);
+        ReportRun.await(() -> server.fetches.size() == 1 && !SlsReporter.requestInProgress);
         for (int i = 0; i < 9; i++) {
             ReportEngine2.getInstance().sendEvent("e" + i, null);
         }
-        ConfmeServer.await(() -> server.fetches.size() == 2 && !SlsReporter.requestInProgress);
+        ReportRun.await(() -> server.fetches.size() == 2 && !SlsReporter.requestInProgress);
         assertTrue(server.errors.isEmpty());
 
         ReportEngine2.getInstance().sendEvent("e9", null);
         ReportEngine2.getInstance().sendEvent("e10", null);
-        ConfmeServer.await(() -> server.errors.size() == 1);
+        ReportRun.await(() -> server.errors.size() == 1);
         JSONObject error = new JSONObject(server.errors.get(0));
         assertEquals("LOG_PRODUCER_SEND_UNAUTHORIZED", error.getString("resultCode"));
         assertEquals(2, server.fetches.size());
