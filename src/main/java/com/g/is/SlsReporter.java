@@ -245,6 +245,7 @@ public class SlsReporter {
                 }
             }, 10000);
         } catch (Exception e) {
+            requestInProgress = false;
             // 调试信息
             Log.d(logTag, "requestSlsConfig Exception:" + e.getMessage());
             e.printStackTrace();

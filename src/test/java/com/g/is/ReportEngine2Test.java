@@ -74,6 +74,19 @@ public class ReportEngine2Test {
     }
 
     @Test
+    public void anEventBeforeInitializeLeavesTheCredentialsToInitialize() throws Exception {
+        ReportEngine2.getInstance().sendEvent("sdk_init", null);
+        ReportEngine2.initialize(app, config("p", "l"));
+        ReportRun.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
+        ReportEngine2.getInstance().sendEvent("open", null);
+
+        assertEquals(1, server.fetches.size());
+        List<String> lines = Files.readAllLines(new File(app.getFilesDir(), "log_data.dat").toPath());
+        assertEquals("open", new JSONObject(lines.get(0)).getString("event_name"));
+        assertTrue(profile.errorLogs.isEmpty());
+    }
+
+    @Test
     public void missingArgumentsThrowAndAnEmptyNameGoesToTheErrorLog() throws Exception {
         assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(null, config("p", "l")));
         assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(app, config("", "l")));
