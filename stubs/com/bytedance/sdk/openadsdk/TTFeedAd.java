@@ -2,13 +2,15 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TTFeedAd extends StubAd {
+public class TTFeedAd extends StubAd implements TTNativeAd {
     /** The material a run gives the ad; empty by default. */
     public String title;
     public ComplianceInfo complianceInfo;
@@ -33,6 +35,18 @@ public class TTFeedAd extends StubAd {
 
     public List<TTImage> getImageList() {
         return imageList;
+    }
+
+    /** Binds the app's views; the show plays on the main looper, with a click when a run asks. */
+    public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
+            AdInteractionListener listener) {
+        StubControl.post(() -> {
+            shows++;
+            listener.onAdShow(this);
+            if (StubControl.click) {
+                listener.onAdClicked(container, this);
+            }
+        });
     }
 
     @Override

@@ -39,6 +39,20 @@ public class TTNativeExpressAd extends StubAd {
         this.listener = listener;
     }
 
+    /** The view to attach; a call plays its show on the main looper, with a click when a run asks. */
+    public View getExpressAdView() {
+        StubControl.post(() -> {
+            shows++;
+            if (listener != null) {
+                listener.onAdShow(view(), interactionType);
+                if (StubControl.click) {
+                    listener.onAdClicked(view(), interactionType);
+                }
+            }
+        });
+        return view();
+    }
+
     /** Renders on the main looper at the requested express size. */
     public void render() {
         renders++;

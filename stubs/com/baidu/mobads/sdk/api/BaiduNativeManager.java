@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduNativeManager {
+    private final Context context;
     private final String unitId;
     public boolean adReward;
     public RequestParameters parameters;
@@ -41,6 +42,7 @@ public class BaiduNativeManager {
     }
 
     public BaiduNativeManager(Context context, String unitId) {
+        this.context = context;
         this.unitId = unitId;
     }
 
@@ -76,7 +78,7 @@ public class BaiduNativeManager {
             }
             List<ExpressResponse> list = new ArrayList<>();
             for (int i = 0; i < StubControl.adCount; i++) {
-                list.add(new ExpressResponse(unitId));
+                list.add(new ExpressResponse(context, unitId));
             }
             listener.onNativeLoad(list);
         });

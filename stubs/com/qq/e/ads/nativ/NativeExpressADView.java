@@ -31,6 +31,11 @@ public class NativeExpressADView extends FrameLayout {
         }
     }
 
+    /** Renders on the main looper. */
+    public void render() {
+        StubControl.post(() -> listener.onRenderSuccess(this));
+    }
+
     public int getECPM() {
         return bid.getECPM();
     }

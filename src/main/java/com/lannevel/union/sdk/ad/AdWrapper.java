@@ -1,7 +1,11 @@
 package com.lannevel.union.sdk.ad;
 
 import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.anythink.interstitial.api.ATInterstitial;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
@@ -11,6 +15,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsFeedAd;
@@ -23,16 +28,24 @@ import com.lannevel.union.sdk.anythink.BaiduAdHelper;
 import com.lannevel.union.sdk.anythink.GdtAdHelper;
 import com.lannevel.union.sdk.anythink.KuaishouAdLoader;
 import com.lannevel.union.sdk.anythink.SigmobAdapter;
+import com.lannevel.union.sdk.bidding.AdDuplicateChecker;
 import com.lannevel.union.sdk.bidding.AdImpressionTracker;
 import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.ui.FeedDialogUtils;
+import com.lannevel.union.sdk.ui.FeedListAdActivity;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.ads.splash.SplashAD;
 import com.sigmob.windad.Splash.WindSplashAD;
 import com.sigmob.windad.natives.WindNativeAdData;
 import com.sigmob.windad.natives.WindNativeUnifiedAd;
 import com.sigmob.windad.newInterstitial.WindNewInterstitialAd;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 全屏广告：one full-screen ad of any network (video, interstitial, splash or feed shown full
@@ -176,8 +189,8 @@ public class AdWrapper implements UnionFullScreenVideoAd {
 
     /**
      * Shows through the network that loaded the ad; splash ads go into the activity's content
-     * view. The network's callbacks reach the listener set with
-     * setFullScreenVideoAdInteractionListener.
+     * view, feed ads into the feed page (see showFeedAd). The network's callbacks reach the
+     * listener set with setFullScreenVideoAdInteractionListener.
      */
     @Override
     public void showFullScreenVideoAd(Activity activity) {
@@ -322,10 +335,171 @@ public class AdWrapper implements UnionFullScreenVideoAd {
             SigmobAdapter.showFullScreenAd(interstitialAd, adInfo);
         } else if (splashAd != null && container != null) {
             SigmobAdapter.showSplashAd(splashAd, container);
+        } else if (container != null && (ttNativeExpressAd != null || ttFeedAd != null || ksFeedAd != null || ksNativeAd != null
+                || expressView != null || nativeAdData != null || bdFeedAd != null || bdNativeAd != null || windNativeAdData != null)) {
+            FeedListAdActivity.start(activity, this);
         }
     }
 
-    // TT and Kuaishou callbacks, passed on with the reports the other networks' helpers send.
+    /**
+     * Shows a feed ad in the feed page's list: an express ad's view is attached and rendered, a
+     * self-render ad is bound to a view of its title through its network's own call. GDT's express
+     * ad is heard by the listener its loader set.
+     */
+    public void showFeedAd(ViewGroup container) {
+        Context context = container.getContext();
+        TextView material = new TextView(context);
+        material.setText(TextUtils.isEmpty(adInfo.getTitle()) ? adInfo.getDescription() : adInfo.getTitle());
+        List<View> clickViews = Collections.<View>singletonList(material);
+        if (ttNativeExpressAd != null) {
+            ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+                @Override
+                public void onAdDismiss() {
+                    FeedDialogUtils.dismissFeedDialog();
+                }
+
+                @Override
+                public void onAdClicked(View view, int type) {
+                    onClick();
+                }
+
+                @Override
+                public void onAdShow(View view, int type) {
+                    onShow();
+                }
+
+                @Override
+                public void onRenderFail(View view, String msg, int code) {
+                    if (renderListener != null) renderListener.onRenderFail(msg);
+                }
+
+                @Override
+                public void onRenderSuccess(View view, float width, float height) {
+                    if (renderListener != null) renderListener.onRenderSuccess();
+                }
+            });
+            container.addView(ttNativeExpressAd.getExpressAdView());
+            ttNativeExpressAd.render();
+        } else if (ksFeedAd != null) {
+            ksFeedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
+                @Override
+                public void onAdClicked() {
+                    onClick();
+                }
+
+                @Override
+                public void onAdShow() {
+                    onShow();
+                }
+            });
+            container.addView(ksFeedAd.getFeedView(context));
+        } else if (expressView != null) {
+            container.addView(expressView);
+            expressView.render();
+        } else if (bdFeedAd != null) {
+            bdFeedAd.setInteractionListener(new ExpressResponse.ExpressInteractionListener() {
+                @Override
+                public void onAdClick() {
+                    onClick();
+                }
+
+                @Override
+                public void onAdExposed() {
+                    onShow();
+                }
+
+                @Override
+                public void onAdRenderFail(View view, String msg, int code) {
+                    if (renderListener != null) renderListener.onRenderFail(msg);
+                }
+
+                @Override
+                public void onAdRenderSuccess(View view, float width, float height) {
+                    if (renderListener != null) renderListener.onRenderSuccess();
+                }
+            });
+            container.addView(bdFeedAd.getExpressAdView());
+            bdFeedAd.render();
+        } else if (nativeAdData != null) {
+            // GDT binds a self-render ad only inside its own container.
+            NativeAdContainer adContainer = new NativeAdContainer(context);
+            adContainer.addView(material);
+            container.addView(adContainer);
+            nativeAdData.setNativeAdEventListener(new NativeADEventListener() {
+                @Override
+                public void onADExposed() {
+                    onShow();
+                }
+
+                @Override
+                public void onADClicked() {
+                    onClick();
+                }
+            });
+            nativeAdData.bindAdToView(context, adContainer, null, clickViews);
+        } else {
+            container.addView(material);
+            if (ttFeedAd != null) {
+                ttFeedAd.registerViewForInteraction(container, clickViews, clickViews, new TTNativeAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, TTNativeAd ad) {
+                        onClick();
+                    }
+
+                    @Override
+                    public void onAdShow(TTNativeAd ad) {
+                        onShow();
+                    }
+                });
+            } else if (ksNativeAd != null) {
+                ksNativeAd.registerViewForInteraction(container, clickViews, new KsNativeAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, KsNativeAd ad) {
+                        onClick();
+                    }
+
+                    @Override
+                    public void onAdShow(KsNativeAd ad) {
+                        onShow();
+                    }
+                });
+            } else if (bdNativeAd != null) {
+                bdNativeAd.registerViewForInteraction(material, clickViews, clickViews, new NativeResponse.AdInteractionListener() {
+                    @Override
+                    public void onADExposed() {
+                        onShow();
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                        onClick();
+                    }
+                });
+            } else if (windNativeAdData != null) {
+                windNativeAdData.bindViewForInteraction(material, clickViews, clickViews, null, new WindNativeAdData.NativeADEventListener() {
+                    @Override
+                    public void onAdExposed() {
+                        onShow();
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        onClick();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * The feed page closed. A feed ad has no video of its own, so its close also completes it.
+     */
+    public void onFeedPageClosed() {
+        onComplete();
+        onClose();
+    }
+
+    // TT, Kuaishou and feed ad callbacks, passed on with the reports the other networks' helpers send.
     private void onShow() {
         exposureTime = System.currentTimeMillis();
         AdEventReporter.reportExposure(adInfo);
@@ -342,9 +516,17 @@ public class AdWrapper implements UnionFullScreenVideoAd {
         if (interactionListener != null) interactionListener.onVideoComplete();
     }
 
+    // The reward verdict rests on the time since the show, as the other networks' closes do.
     private void onClose() {
         AdEventReporter.reportClose(adInfo);
-        if (interactionListener != null) interactionListener.onAdClose();
+        boolean isReward = AdDuplicateChecker.isRewardQualified(adInfo, System.currentTimeMillis() - exposureTime);
+        if (isReward) {
+            AdEventReporter.reportRewardVerified(adInfo);
+        }
+        if (interactionListener != null) {
+            interactionListener.onRewardVerify(isReward, 0, "");
+            interactionListener.onAdClose();
+        }
         AdImpressionTracker.preloadAfterClose(adInfo);
     }
 

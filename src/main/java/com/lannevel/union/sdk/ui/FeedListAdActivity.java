@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.frxxz.zyldq.R;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdInfo;
+import com.lannevel.union.sdk.ad.AdWrapper;
 import com.lannevel.union.sdk.ad.RewardVideoAdImpl;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.report.AdEventReporter;
@@ -21,11 +23,14 @@ import java.util.List;
 
 /**
  * 以信息流广告列表充当激励视频的页面：展示列表中的广告，关闭时在次数限制内发放奖励。
+ * It also shows one feed ad delivered as a full-screen ad (AdWrapper), which closes with the page.
  */
 public class FeedListAdActivity extends Activity {
     private static RewardVideoAdImpl pendingAd;
     private static WeakReference<FeedListAdActivity> showing = new WeakReference<>(null);
+    private static AdWrapper pendingWrapper;
     private RewardVideoAdImpl rewardVideoAd;
+    private AdWrapper adWrapper;
 
     /** Opens the page; with no feed ads the backup reward video is shown instead. */
     public static void start(Activity activity, RewardVideoAdImpl ad) {
@@ -42,6 +47,12 @@ public class FeedListAdActivity extends Activity {
             return;
         }
         pendingAd = ad;
+        activity.startActivity(new Intent(activity, FeedListAdActivity.class));
+    }
+
+    /** Opens the page for a feed ad shown full screen. */
+    public static void start(Activity activity, AdWrapper ad) {
+        pendingWrapper = ad;
         activity.startActivity(new Intent(activity, FeedListAdActivity.class));
     }
 
@@ -66,6 +77,20 @@ public class FeedListAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         rewardVideoAd = pendingAd;
         pendingAd = null;
+        adWrapper = pendingWrapper;
+        pendingWrapper = null;
+        if (adWrapper != null) {
+            showing = new WeakReference<>(this);
+            setContentView(R.layout.zyldq_com_lannevel_union_sdk_ui_activity_feed_list);
+            findViewById(R.id.union_feed_close).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            adWrapper.showFeedAd((ViewGroup) findViewById(R.id.union_feed_list));
+            return;
+        }
         if (rewardVideoAd == null) {
             finish();
             return;
@@ -108,8 +133,9 @@ public class FeedListAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (rewardVideoAd == null) return;
         if (showing.get() == this) showing.clear();
+        if (adWrapper != null) adWrapper.onFeedPageClosed();
+        if (rewardVideoAd == null) return;
         AdEventReporter.reportClose(rewardVideoAd.getAdInfo());
         UnionRewardVideoAd.UnionRewardAdInteractionListener listener = rewardVideoAd.getAdInteractionListener();
         if (listener != null) listener.onAdClose();

@@ -5,12 +5,13 @@ import static com.lannevel.union.sdk.UnionRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
-
+import com.frxxz.zyldq.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
@@ -20,13 +21,19 @@ import com.lannevel.union.sdk.UnionRun;
 import com.lannevel.union.sdk.UnionRun.Got;
 import com.lannevel.union.sdk.anythink.BaiduAdHelper;
 import com.lannevel.union.sdk.anythink.GdtAdHelper;
+import com.lannevel.union.sdk.anythink.KuaishouAdLoader;
+import com.lannevel.union.sdk.anythink.SigmobAdapter;
 import com.lannevel.union.sdk.anythink.TtAdLoader;
+import com.lannevel.union.sdk.bidding.AdDuplicateChecker;
+import com.lannevel.union.sdk.ui.FeedListAdActivity;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,24 +98,67 @@ public class AdObjectsTest {
         assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_show", "ad_close")));
     }
 
+    private final UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener fullScreen = new UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+        public void onAdShow() { events.add("show"); }
+        public void onAdVideoBarClick() { events.add("click"); }
+        public void onVideoComplete() { events.add("complete"); }
+        public void onVideoError() { events.add("error"); }
+        public void onSkippedVideo() { events.add("skip"); }
+        public void onRewardVerify(boolean verify, int type, String name) { events.add("reward " + verify); }
+        public void onAdClose() { events.add("close"); }
+    };
+
     @Test
-    public void fullScreenVideoShowsThroughItsNetworkAndPassesTheEvents() {
+    public void fullScreenVideoShowsThroughItsNetworkAndClosesWithTheRewardVerdict() {
         Got got = new Got();
         TtAdLoader.loadFullScreenVideoAd(slot("tt-fs"), RewardAdConfig.create(false, null, got, null, ""));
         UnionFullScreenVideoAd ad = (UnionFullScreenVideoAd) load(got);
         assertEquals("tt", ad.getAdInfo().getAdSource());
-        ad.setFullScreenVideoAdInteractionListener(new UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-            public void onAdShow() { events.add("show"); }
-            public void onAdVideoBarClick() { events.add("click"); }
-            public void onVideoComplete() { events.add("complete"); }
-            public void onVideoError() { events.add("error"); }
-            public void onSkippedVideo() { events.add("skip"); }
-            public void onRewardVerify(boolean verify, int type, String name) { events.add("reward"); }
-            public void onAdClose() { events.add("close"); }
-        });
+        ad.setFullScreenVideoAdInteractionListener(fullScreen);
         ad.showFullScreenVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("show", "complete", "close"), events);
+        // Closed at once: too short a show for the reward.
+        assertEquals(Arrays.asList("show", "complete", "reward false", "close"), events);
+    }
+
+    /** TT, KS, GDT, Baidu and Sigmob feed ads loaded as full-screen ads show in the feed page, clicked; closing the page after the reward time closes them. */
+    @Test
+    public void feedAdsDeliveredAsFullScreenAdsShowInTheFeedPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionActivityUtils.getInstance().onActivityCreated(host, null);
+        KuaishouAdLoader.initSdk(RuntimeEnvironment.getApplication(), "ks-app", false);
+        BaiduAdHelper.initSdk(RuntimeEnvironment.getApplication(), "ssp-app", false);
+        SigmobAdapter.init(RuntimeEnvironment.getApplication(), "smb-app&smb-key", false);
+        until(() -> UnionRun.events.contains("sdk_init"));
+        List<Consumer<RewardAdConfig>> loads = Arrays.asList(c -> TtAdLoader.loadFullScreenTemplateAd(slot("tt-fs"), c),
+                c -> TtAdLoader.loadFullScreenSelfRenderAd(slot("tt-fs"), c), c -> KuaishouAdLoader.loadFullScreenFeedAd(slot("1004"), c),
+                c -> KuaishouAdLoader.loadSelfRenderFullScreenAd(slot("1005"), c), c -> GdtAdHelper.loadExpressFullScreenAd(slot("gdt-fs"), c),
+                c -> GdtAdHelper.loadNativeFullScreenAd(slot("gdt-fs"), c), c -> BaiduAdHelper.loadExpressFeedAd(slot("ssp-fs"), c),
+                c -> BaiduAdHelper.loadNativeFeedAd(slot("ssp-fs"), c), c -> SigmobAdapter.loadSelfRenderFeedAd(slot("smb-fs"), c));
+        com.bytedance.sdk.openadsdk.StubControl.click = com.kwad.sdk.api.StubControl.click = true;
+        com.qq.e.comm.StubControl.click = com.baidu.mobads.sdk.api.StubControl.click = com.sigmob.windad.StubControl.click = true;
+        try {
+            for (Consumer<RewardAdConfig> load : loads) {
+                Got got = new Got();
+                load.accept(RewardAdConfig.create(false, null, got, null, ""));
+                AdWrapper ad = (AdWrapper) load(got);
+                events.clear();
+                UnionRun.events.clear();
+                ad.setFullScreenVideoAdInteractionListener(fullScreen);
+                ad.showFullScreenVideoAd(host);
+                ActivityController<FeedListAdActivity> page = Robolectric.buildActivity(FeedListAdActivity.class,
+                        shadowOf(host).getNextStartedActivity()).setup();
+                ShadowLooper.idleMainLooper();
+                ad.exposureTime -= AdDuplicateChecker.REWARD_PLAY_MS;
+                page.get().findViewById(R.id.union_feed_close).performClick();
+                page.destroy();
+                assertEquals(ad.toString(), Arrays.asList("show", "click", "complete", "reward true", "close"), events);
+                assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_show", "ad_click", "ad_reward", "ad_close")));
+            }
+        } finally {
+            com.qq.e.comm.StubControl.click = com.baidu.mobads.sdk.api.StubControl.click = false;
+            com.sigmob.windad.StubControl.reset();
+        }
     }
 
     private final UnionFeedAd.TaskRewardListener tasks = new UnionFeedAd.TaskRewardListener() {

@@ -190,6 +190,7 @@ public class KuaishouAdLoaderTest {
             ShadowLooper.idleMainLooper();
             heard.add(names(shown.calls));
         }
-        assertEquals(Arrays.asList(Arrays.asList("onAdShow", "onVideoComplete", "onAdClose"), Arrays.asList("onAdShow", "onAdClose")), heard);
+        assertEquals(Arrays.asList(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify", "onAdClose"),
+                Arrays.asList("onAdShow", "onRewardVerify", "onAdClose")), heard);
     }
 }

@@ -179,7 +179,7 @@ public class TtAdLoaderTest {
         ad.setFullScreenVideoAdInteractionListener(shown.as(UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener.class));
         ad.showFullScreenVideoAd(activity);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("onAdShow", "onAdClose"), names(shown.calls));
+        assertEquals(Arrays.asList("onAdShow", "onRewardVerify", "onAdClose"), names(shown.calls));
     }
 
     /** The callback names, without their arguments. */
