@@ -119,7 +119,7 @@ public class ExpressionNode implements Expression.ExpressionListener, VariableOb
      */
     private void evaluateIfElse() {
         int len = conditions.size();
-        Object o = results.get(len - 1);
+        Object o = results.get(len);
         text = o instanceof String ? (String) o : ((ExpressionNode) o).getText();
         for (int i = 0; i < len; i++) {
             Expression exp = conditions.get(i);

@@ -50,6 +50,17 @@ public class ExpressionTest {
     }
 
     @Test
+    public void ifelseShowsTheFallbackWhenNoConditionHolds() {
+        engine.variables.setString("a", "3");
+        ExpressionNode one = new ExpressionNode(engine, "ifelse(#a>5,'on','off')", null);
+        ExpressionNode two = new ExpressionNode(engine, "ifelse(#a>5,'big',#a>2,'mid','small')", null);
+        assertEquals("off", one.getText());
+        assertEquals("mid", two.getText());
+        engine.variables.setString("a", "1");
+        assertEquals("small", two.getText());
+    }
+
+    @Test
     public void templatesFollowTheirVariables() {
         new ExpressionNode(engine, "ifelse(#a>1,'big',#a==1,'one','none')", told::add);
         new ExpressionNode(engine, "'n='+@name", told::add);
