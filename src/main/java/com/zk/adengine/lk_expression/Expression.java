@@ -32,7 +32,7 @@ public class Expression implements VariableObserver {
 
     /**
      * A null or unparsable source gives defaultValue. When scaled, a parsed value is multiplied by
-     * the engine's scale.
+     * the engine's scale. The first value goes to the listener as later ones do.
      */
     public Expression(EngineUtil engine, String name, String source, float defaultValue,
                       ExpressionListener listener, boolean scaled) {
@@ -56,6 +56,9 @@ public class Expression implements VariableObserver {
             }
         }
         current = compute();
+        if (listener != null) {
+            listener.setProperty(value, current);
+        }
     }
 
     public float evaluate() {

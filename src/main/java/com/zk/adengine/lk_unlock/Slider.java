@@ -9,6 +9,7 @@ import com.zk.adengine.lk_sdk.EngineUtil;
 import com.zk.adengine.lk_sdk.FlingAnimator;
 import com.zk.adengine.lk_sdk.interfaces.AdEventHandler;
 import com.zk.adengine.lk_sdk.interfaces.CloseableAdView;
+import com.zk.adengine.lk_view.GroupView;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -26,6 +27,7 @@ public class Slider implements CloseableAdView, AdEventHandler {
     private UnlockLayoutParser normalState;
     private UnlockLayoutParser pressedState;
     private TriggerList triggers;
+    private GroupView parent;
     private FlingAnimator flinger = new FlingAnimator();
     private boolean disabled;
     private boolean dragging;
@@ -74,11 +76,13 @@ public class Slider implements CloseableAdView, AdEventHandler {
                     }
                 } else if (child.equals("Normal")) {
                     normalState = new UnlockLayoutParser(engine);
+                    normalState.setCurrentGroup(parent);
                     if (!normalState.parse(parser, "Normal")) {
                         normalState = null;
                     }
                 } else if (child.equals("Pressed")) {
                     pressedState = new UnlockLayoutParser(engine);
+                    pressedState.setCurrentGroup(parent);
                     if (!pressedState.parse(parser, "Pressed")) {
                         pressedState = null;
                     }
@@ -187,17 +191,24 @@ public class Slider implements CloseableAdView, AdEventHandler {
 
     @Override
     public boolean contains(float x, float y) {
-        float left = xExpr.evaluate() + offsetX;
-        float top = yExpr.evaluate() + offsetY;
+        float left = xExpr.evaluate() + offsetX + (parent != null ? parent.getX() : 0.0f);
+        float top = yExpr.evaluate() + offsetY + (parent != null ? parent.getY() : 0.0f);
         return new RectF(left, top, left + widthExpr.evaluate(), top + heightExpr.evaluate()).contains(x, y);
     }
 
     /**
-     * True while disabled.
+     * True while disabled, or while the group is not fully visible, as for a button.
      */
     @Override
     public boolean isShowing() {
-        return disabled;
+        return disabled || (parent != null && parent.getRotation2() != 1.0f);
+    }
+
+    /**
+     * The group the slider and its states follow; called before parse.
+     */
+    public void setParent(GroupView parent) {
+        this.parent = parent;
     }
 
     @Override

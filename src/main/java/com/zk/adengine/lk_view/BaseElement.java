@@ -82,7 +82,9 @@ public class BaseElement extends View implements AdViewItem, AdEventHandler, Exp
      * and the extra values set by animations and states.
      */
     protected void update() {
-        if (xExpr == null) {
+        // The expressions report their first values while parseAttributes builds them; the
+        // visibility is built last.
+        if (visibilityExpr == null) {
             return;
         }
         GroupView g = parentGroup;

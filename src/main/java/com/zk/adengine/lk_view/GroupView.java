@@ -441,6 +441,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      */
     private void parseSlider(XmlPullParser parser) {
         Slider slider = new Slider(this.engineUtil);
+        slider.setParent(this);
         if (slider.parse(parser, "Slider")) {
             this.engineUtil.elements.add(slider);
             if (slider.getName() != null) {

@@ -39,13 +39,13 @@ public class ExpressionTest {
     }
 
     @Test
-    public void aChangedVariableReachesTheListenerOnlyWhenTheValueChanges() {
+    public void theFirstValueAndEachChangedValueReachTheListener() {
         Expression e = new Expression(engine, "x", "#a*2", 0f, (name, v) -> told.add(name + "=" + v), false);
         engine.variables.setString("a", "3");
         engine.variables.setString("b", "3");
         engine.variables.setString("a", "3.0");
         e.setValue(1f);
-        assertEquals("[x=6.0, x=1.0]", told.toString());
+        assertEquals("[x=0.0, x=6.0, x=1.0]", told.toString());
         assertEquals(3, Expression.splitArguments("a,'x,y',f(b,c)").size());
     }
 

@@ -64,6 +64,36 @@ public class SliderTest {
     }
 
     @Test
+    public void aButtonAndASliderThatStartHiddenFireOnlyOnceShown() throws Exception {
+        File dir = AdFolder.make("<Group name=\"g\" x=\"100\" visibility=\"0\"><Slider x=\"0\" y=\"0\" w=\"40\" h=\"40\">"
+                + "<Path x=\"0\" y=\"0\"><Position x=\"0\" y=\"0\"/><Position x=\"100\" y=\"0\"/></Path>"
+                + "<Normal><Image src=\"a.png\"/></Normal><Trigger action=\"unlock\"><Event name=\"unlocked\"/></Trigger></Slider></Group>"
+                + "<Group><Button x=\"0\" y=\"100\" w=\"50\" h=\"50\" visibility=\"#offOn\">"
+                + "<Trigger action=\"click\"><Event name=\"clicked\"/></Trigger></Button></Group>");
+        AdFolder.png(dir, "a.png", 8, 8, 0xff00ff00, false);
+        AdViewWrapper wrapper = new AdViewWrapper(RuntimeEnvironment.getApplication(), 1, 0, 0);
+        AdFolder.Events events = new AdFolder.Events();
+        View root = wrapper.createView(dir.getPath(), events);
+        View handle = ((ViewGroup) root).getChildAt(0);
+        tapButtonAndDragSlider(root, 1000);
+        assertEquals(View.INVISIBLE, handle.getVisibility());
+        assertTrue(events.named.isEmpty());
+
+        wrapper.getSdk().setVariable("offOn", "1");
+        wrapper.getSdk().engine.namedElements.get("g").onEventError("true");
+        assertEquals(View.VISIBLE, handle.getVisibility());
+        tapButtonAndDragSlider(root, 2000);
+        assertEquals("[clicked, unlocked]", events.named.toString());
+    }
+
+    private static void tapButtonAndDragSlider(View root, long time) {
+        AdFolder.tap(root, 10, 110, time);
+        AdFolder.touch(root, MotionEvent.ACTION_DOWN, 110, 10, time + 500);
+        AdFolder.touch(root, MotionEvent.ACTION_MOVE, 300, 10, time + 600);
+        AdFolder.touch(root, MotionEvent.ACTION_UP, 300, 10, time + 700);
+    }
+
+    @Test
     public void aReversedPathExtendsTheSegmentAtItsSmallerEnd() throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader("<Path><Position x=\"200\" y=\"0\"/><Position x=\"100\" y=\"100\"/>"
