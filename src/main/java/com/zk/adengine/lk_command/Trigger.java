@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
  * One {@code <Trigger action="click|up|down|double|...">} and its commands, run in order by fire:
  * {@code <Command target="name" value="true|false|toggle|play|stop"/>} (other values go to
  * onEventStart), {@code <Variable name="n" expression="#n+1"/>}, {@code <Event name="e"
- * param="p"/>} (to the host), {@code <Sound src="a.ogg" volume="1" loop="0" keep="0"/>} and
+ * type="0" param="p"/>} (to the host), {@code <Sound src="a.ogg" volume="1" loop="0" keep="0"/>} and
  * {@code <Vibrate time="100"/>}.
  */
 public class Trigger {
@@ -77,10 +77,11 @@ public class Trigger {
         } else if (tag.equals("Event")) {
             final String name = parser.getAttributeValue(null, "name");
             final String param = parser.getAttributeValue(null, "param");
+            final int type = (int) new Expression(engine, null, parser.getAttributeValue(null, "type"), 0.0f, null, false).evaluate();
             actions.add(new Runnable() {
                 @Override
                 public void run() {
-                    engine.bitmapFactory.sendNamedEvent(name, 0, param);
+                    engine.bitmapFactory.sendNamedEvent(name, type, param);
                 }
             });
         } else if (tag.equals("Sound")) {

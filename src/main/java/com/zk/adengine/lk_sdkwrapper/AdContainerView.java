@@ -19,9 +19,15 @@ import java.util.Map;
 /**
  * The ad view AdViewManager hands out. prepare builds its content from the ad folder through an
  * AdViewWrapper, with config entries and params as initial variables, and places it at (x, y).
- * Events the content sends by name go to the caller's ActionCallBack.
+ * Events the content sends by name go to the caller's ActionCallBack; CLOSE_EVENT also starts
+ * AdAnimator's close transition.
  */
 public class AdContainerView extends FrameLayout {
+    /**
+     * {@code <Event name="close_ad" type="t" param="mode,cx,cy,startRadius,endRadius,durationMs"/>}:
+     * mode is AdAnimator.MODE_INLINE or MODE_POPUP, the rest are the reveal's coordinates.
+     */
+    public static final String CLOSE_EVENT = "close_ad";
     protected Context hostContext;
     protected int current;
     protected String cachePath;
@@ -31,6 +37,7 @@ public class AdContainerView extends FrameLayout {
     protected ZkViewSDK.ActionCallBack callBack;
     protected AdViewWrapper adRequest;
     private int countDown;
+    private boolean playing;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable countDownTick = new Runnable() {
         @Override
@@ -50,6 +57,9 @@ public class AdContainerView extends FrameLayout {
         public void sendNamedEvent(String tag, int type, String param) {
             if (callBack != null) {
                 callBack.onAction(tag, type, param);
+            }
+            if (CLOSE_EVENT.equals(tag)) {
+                showClose(type, param);
             }
         }
 
@@ -136,11 +146,29 @@ public class AdContainerView extends FrameLayout {
     }
 
     public void resume() {
+        playing = true;
         adRequest.resume();
     }
 
     public void pause() {
+        playing = false;
         adRequest.pause();
+    }
+
+    /**
+     * Starts the close transition with this container's folder, scale, mute and play state.
+     */
+    protected void showClose(int type, String param) {
+        String[] values = param.split(",", 2);
+        AdAnimator.AnimParams anim = new AdAnimator.AnimParams();
+        anim.mode = Integer.parseInt(values[0].trim());
+        anim.coordinates = values.length > 1 ? values[1] : null;
+        anim.type = type;
+        anim.basePath = cachePath;
+        anim.scale = adRequest.getSdk().getScale();
+        anim.muted = adRequest.getSdk().engine.muted;
+        anim.autoPlay = playing;
+        AdAnimator.getInstance().showAd(this, getContext(), (Activity) getContext(), anim);
     }
 
     public void release() {

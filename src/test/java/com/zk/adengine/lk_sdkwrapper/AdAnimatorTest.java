@@ -26,7 +26,8 @@ public class AdAnimatorTest {
 
     private AdContainerView showAd(int mode) throws Exception {
         File dir = Files.createTempDirectory("ad").toFile();
-        AdFolder.make(dir, "", "<Group><Image src=\"../a.png\"/></Group>");
+        AdFolder.make(dir, "", "<Group><Image src=\"../a.png\"/><Button x=\"0\" y=\"0\" w=\"50\" h=\"50\"><Trigger action=\"click\">"
+                + "<Event name=\"close_ad\" param=\"" + mode + ",10,10,400,0,300\"/></Trigger></Button></Group>");
         AdFolder.make(dir, "close", "<Group><Button x=\"0\" y=\"0\" w=\"50\" h=\"50\">"
                 + "<Trigger action=\"click\"><Event name=\"anim_end\"/></Trigger></Button></Group>");
         AdFolder.make(dir, "floating", "<Var name=\"ad_x\" value=\"30\"/><Var name=\"ad_y\" value=\"40\"/>"
@@ -36,11 +37,8 @@ public class AdAnimatorTest {
         manager.setContext(activity);
         AdContainerView container = (AdContainerView) manager.createView(activity, dir.getPath(), 0, 0, true, null, null, 0, null, 0);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
-        AdAnimator.AnimParams params = new AdAnimator.AnimParams();
-        params.mode = mode;
-        params.basePath = dir.getPath();
-        params.coordinates = "10,10,400,0,300";
-        AdAnimator.getInstance().showAd(container, activity, activity, params);
+        // The content asks for the close transition.
+        AdFolder.tap(container.getChildAt(0), 10, 10, 500);
         return container;
     }
 
