@@ -99,7 +99,7 @@ public class Example {
         try {
             File folder = Files.createTempDirectory("ad").toFile();
             Files.write(new File(folder, "layout.xml").toPath(), ("<Ad><Group x=\"10\" y=\"20\">"
-                    + "<Text name=\"title\" text=\"'Hello '+@user\" size=\"24\" color=\"#ffffff\"/></Group></Ad>").getBytes("UTF-8"));
+                    + "<Text name=\"title\" format=\"Hello %s\" paras=\"@user\" size=\"24\" color=\"#ffffff\"/></Group></Ad>").getBytes("UTF-8"));
             Activity activity = Robolectric.setupActivity(Activity.class);
             AdViewManager manager = new AdViewManager();
             manager.setContext(activity);

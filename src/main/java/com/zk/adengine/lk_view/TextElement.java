@@ -12,7 +12,7 @@ import com.zk.adengine.lk_sdk.EngineUtil;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * {@code <Text text="'Hi '+@name" size="24" color="#ffffff" x y ...>} shows a text template, or
+ * {@code <Text text="'Level:'+#level" size="24" color="#ffffff" x y ...>} shows a text template, or
  * {@code <Text format="%d left" paras="#count">} a formatted one. Either follows its variables.
  * Without w and h it takes the text's size.
  */
