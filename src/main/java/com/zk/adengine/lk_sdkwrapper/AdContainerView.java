@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,13 +157,16 @@ public class AdContainerView extends FrameLayout {
     }
 
     /**
-     * Starts the close transition with this container's folder, scale, mute and play state.
+     * Starts the close transition with this container's folder, scale, mute and play state. Without
+     * a param it takes AdAnimator's defaults: an inline reveal with the default circle.
      */
     protected void showClose(int type, String param) {
-        String[] values = param.split(",", 2);
         AdAnimator.AnimParams anim = new AdAnimator.AnimParams();
-        anim.mode = Integer.parseInt(values[0].trim());
-        anim.coordinates = values.length > 1 ? values[1] : null;
+        if (!TextUtils.isEmpty(param)) {
+            String[] values = param.split(",", 2);
+            anim.mode = Integer.parseInt(values[0].trim());
+            anim.coordinates = values.length > 1 ? values[1] : null;
+        }
         anim.type = type;
         anim.basePath = cachePath;
         anim.scale = adRequest.getSdk().getScale();

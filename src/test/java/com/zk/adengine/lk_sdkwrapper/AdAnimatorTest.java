@@ -24,10 +24,11 @@ public class AdAnimatorTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
     private final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 
-    private AdContainerView showAd(int mode) throws Exception {
+    /** param: the close_ad event's param attribute, or none when null. */
+    private AdContainerView showAd(String param) throws Exception {
         File dir = Files.createTempDirectory("ad").toFile();
         AdFolder.make(dir, "", "<Group><Image src=\"../a.png\"/><Button x=\"0\" y=\"0\" w=\"50\" h=\"50\"><Trigger action=\"click\">"
-                + "<Event name=\"close_ad\" param=\"" + mode + ",10,10,400,0,300\"/></Trigger></Button></Group>");
+                + "<Event name=\"close_ad\"" + (param == null ? "" : " param=\"" + param + "\"") + "/></Trigger></Button></Group>");
         AdFolder.make(dir, "close", "<Group><Button x=\"0\" y=\"0\" w=\"50\" h=\"50\">"
                 + "<Trigger action=\"click\"><Event name=\"anim_end\"/></Trigger></Button></Group>");
         AdFolder.make(dir, "floating", "<Var name=\"ad_x\" value=\"30\"/><Var name=\"ad_y\" value=\"40\"/>"
@@ -59,7 +60,7 @@ public class AdAnimatorTest {
 
     @Test
     public void popupRevealsTheCloseContentOnAnimEndThenShowsTheFloatingAd() throws Exception {
-        showAd(AdAnimator.MODE_POPUP);
+        showAd(AdAnimator.MODE_POPUP + ",10,10,400,0,300");
         CloseAdView close = (CloseAdView) decor.getChildAt(decor.getChildCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, close.getVisibility());
@@ -70,8 +71,8 @@ public class AdAnimatorTest {
     }
 
     @Test
-    public void inlineRevealsTheContainerThenDestroysItForTheFloatingAd() throws Exception {
-        AdContainerView container = showAd(AdAnimator.MODE_INLINE);
+    public void closeWithoutValuesRevealsTheContainerInlineThenDestroysItForTheFloatingAd() throws Exception {
+        AdContainerView container = showAd(null);
         assertSame(decor, container.getParent());
         assertNotNull(floating());
         assertNull(container.getParent());

@@ -77,7 +77,7 @@ public class AdWrapper implements UnionFullScreenVideoAd {
     private final String source;
     private AdInfo adInfo;
     private final long createTime = System.currentTimeMillis();
-    private boolean shown;
+    protected boolean shown;
     /**
      * When the ad was shown; the loaders measure the play time from it.
      */
@@ -524,10 +524,12 @@ public class AdWrapper implements UnionFullScreenVideoAd {
         if (interactionListener != null) interactionListener.onVideoComplete();
     }
 
-    // The reward verdict rests on the time since the show, as the other networks' closes do.
+    // A splash's close earns the reward, as the other networks' splash closes do; the other
+    // closes' verdict rests on the time since the show.
     private void onClose() {
         AdEventReporter.reportClose(adInfo);
-        boolean isReward = AdDuplicateChecker.isRewardQualified(adInfo, System.currentTimeMillis() - exposureTime);
+        boolean isReward = csjSplashAd != null || ksSplashAd != null
+                || AdDuplicateChecker.isRewardQualified(adInfo, System.currentTimeMillis() - exposureTime);
         if (isReward) {
             AdEventReporter.reportRewardVerified(adInfo);
         }

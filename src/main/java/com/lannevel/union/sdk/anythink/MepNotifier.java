@@ -40,6 +40,7 @@ public class MepNotifier {
 
         @Override
         public void showFullScreenVideoAd(Activity activity) {
+            shown = true;
             ad.showFullScreenVideoAd(activity);
         }
     }

@@ -36,6 +36,7 @@ public class VvNotifier {
 
         @Override
         public void showFullScreenVideoAd(Activity activity) {
+            shown = true;
             proxy.showVideoAd(activity);
         }
     }

@@ -188,9 +188,10 @@ public class KuaishouAdLoaderTest {
             ad.setFullScreenVideoAdInteractionListener(shown.as(UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener.class));
             ad.showFullScreenVideoAd(activity);
             ShadowLooper.idleMainLooper();
-            heard.add(names(shown.calls));
+            heard.add(shown.calls);
         }
-        assertEquals(Arrays.asList(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify", "onAdClose"),
-                Arrays.asList("onAdShow", "onRewardVerify", "onAdClose")), heard);
+        // Closed at once: the video's show is too short for the reward, a splash's close earns it.
+        assertEquals(Arrays.asList(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify false", "onAdClose"),
+                Arrays.asList("onAdShow", "onRewardVerify true", "onAdClose")), heard);
     }
 }

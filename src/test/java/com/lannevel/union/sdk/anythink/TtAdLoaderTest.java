@@ -177,9 +177,12 @@ public class TtAdLoaderTest {
         UnionFullScreenVideoAd ad = (UnionFullScreenVideoAd) h.ads.get(0);
         Heard shown = new Heard();
         ad.setFullScreenVideoAdInteractionListener(shown.as(UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener.class));
+        UnionRun.events.clear();
         ad.showFullScreenVideoAd(activity);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("onAdShow", "onRewardVerify", "onAdClose"), names(shown.calls));
+        // A splash's close earns the reward however short the show.
+        assertEquals(Arrays.asList("onAdShow", "onRewardVerify true", "onAdClose"), shown.calls);
+        assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_show", "ad_reward", "ad_close")));
     }
 
     /** The callback names, without their arguments. */

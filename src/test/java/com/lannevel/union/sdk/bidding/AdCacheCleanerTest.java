@@ -11,7 +11,9 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
 import com.lannevel.union.sdk.ad.RewardAdConfig;
+import com.lannevel.union.sdk.anythink.MepNotifier;
 import com.lannevel.union.sdk.anythink.TtAdLoader;
+import com.lannevel.union.sdk.anythink.VvNotifier;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +59,7 @@ public class AdCacheCleanerTest {
     @Test
     public void shownBidsLeaveTheBiddingLists() {
         UnionRewardVideoAd shown = rewardAd(601, "8"), next = rewardAd(601, "6.5");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnionRun.Got got = new UnionRun.Got();
         for (String cpm : new String[] {"8", "6.5"}) {
             UnionAdSlot slot = UnionRun.slot(601);
@@ -64,19 +67,30 @@ public class AdCacheCleanerTest {
             TtAdLoader.loadFullScreenVideoAd(slot, RewardAdConfig.create(false, null, got, null, ""));
         }
         UnionRun.until(() -> got.ads.size() == 2);
-        UnionFullScreenVideoAd shownFs = (UnionFullScreenVideoAd) got.ads.get(0), nextFs = (UnionFullScreenVideoAd) got.ads.get(1);
-        for (Object ad : Arrays.asList(shown, next, shownFs, nextFs)) {
+        VvNotifier.loadFullScreenAd(UnionRun.slot(601), RewardAdConfig.create(false, null, got, null, ""));
+        MepNotifier.loadFullScreenAd(UnionRun.slot(601), RewardAdConfig.create(false, null, got, null, ""));
+        UnionRun.until(() -> got.ads.size() == 4);
+        List<UnionFullScreenVideoAd> fullScreen = new CopyOnWriteArrayList<>();
+        for (Object ad : got.ads) {
+            fullScreen.add((UnionFullScreenVideoAd) ad);
+        }
+        UnionFullScreenVideoAd nextFs = fullScreen.get(1);
+        for (Object ad : Arrays.asList(shown, next, fullScreen.get(0), nextFs, fullScreen.get(2), fullScreen.get(3))) {
             AdCacheStore.infoOf(ad).setBiddingType("2");
             AdCacheStore.infoOf(ad).setSourceType(AdCacheManager.SOURCE_MARKED);
         }
         BiddingAdCache.rewardVideoAds.put(601L, list(shown, next));
-        BiddingAdCache.fullScreenVideoAds.put(601L, new CopyOnWriteArrayList<>(Arrays.asList(shownFs, nextFs)));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BiddingAdCache.fullScreenVideoAds.put(601L, fullScreen);
         shown.showRewardVideoAd(activity);
-        shownFs.showFullScreenVideoAd(activity);
+        // TT, vivo and PTG full-screen ads shown.
+        for (UnionFullScreenVideoAd ad : fullScreen) {
+            if (ad != nextFs) {
+                ad.showFullScreenVideoAd(activity);
+            }
+        }
         ShadowLooper.idleMainLooper();
         AdCacheCleaner.removeFirstRewardAd(shown);
-        AdCacheCleaner.removeFirstFullScreenAd(shownFs);
+        AdCacheCleaner.removeFirstFullScreenAd(fullScreen.get(0));
         assertEquals(Arrays.asList(next), BiddingAdCache.rewardVideoAds.get(601L));
         assertEquals(Arrays.asList(nextFs), BiddingAdCache.fullScreenVideoAds.get(601L));
     }
