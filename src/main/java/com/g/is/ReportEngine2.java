@@ -25,7 +25,7 @@ import settings.GlobalSettings;
 public class ReportEngine2 implements ReportEngine {
 
     private static final String TAG = "AppReportEngine";
-    private static ReportEngine2 instance;
+    private static volatile ReportEngine2 instance;
     public ReportConfig  builder;
     private Context context;
     private LogProducerClient producerClient;
@@ -179,6 +179,7 @@ public class ReportEngine2 implements ReportEngine {
             config.setProject(project);
             config.setLogstore(logStoreName);
             //创建带回调的客户端
+            if (producerClient != null) producerClient.destroyLogProducer();
             producerClient = new LogProducerClient(config, new LogProducerCallback() {
                 @Override
                 public void onCall(int resultCode, String reqId, String errorMessage, int logBytes, int compressBytes) {
@@ -260,7 +261,7 @@ public class ReportEngine2 implements ReportEngine {
             if(TextUtils.isEmpty(token)) {return true;}
             ifExpire = false;
             try {
-                SlsReporter.debugInfo.put("slsCache", accessKeyId + "&" + accessKeySecret + "&" + token);
+                SlsReporter.debugInfo.put("slsCache", accessKeyId);
                 // During initialize the instance is assigned before init runs, so this is non-null
                 // on the first init. The cached credentials go straight into the producer config.
                 if (ReportEngine2.peekInstance() != null) {
@@ -480,7 +481,11 @@ public class ReportEngine2 implements ReportEngine {
      */
     public static ReportEngine2 getInstance() {
         if (instance == null) {
-            instance = new ReportEngine2();
+            synchronized (ReportEngine2.class) {
+                if (instance == null) {
+                    instance = new ReportEngine2();
+                }
+            }
         }
         return instance;
     }
@@ -494,7 +499,7 @@ public class ReportEngine2 implements ReportEngine {
             }
         }
         // init runs on every call, even when the instance already exists. A second call replaces
-        // the builder, the producer config and the producer client.
+        // the builder, the producer config and the producer client; the old client is destroyed.
         instance.init(context, builder);
     }
     /**

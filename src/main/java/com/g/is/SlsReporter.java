@@ -29,6 +29,7 @@ public class SlsReporter {
     public static boolean requestInProgress = false; // 请求中
     public static boolean timeValid = true; // 时间有效
     private static int retryAttempts = 0; // 重试次数
+    private static int requestCount = 0; // 请求序号
 
     /**
      * Keeps only the latest value per key: slsReq, slsReqS and slsReqF.
@@ -134,6 +135,7 @@ public class SlsReporter {
             if (retryAttempts > 5 || requestInProgress) return;
             requestInProgress = true;
             retryAttempts++;
+            final int request = ++requestCount;
 
             // 请求参数
             JSONObject payload = new JSONObject();
@@ -237,8 +239,8 @@ public class SlsReporter {
                 @Override
                 public void run() {
                     // This timer is posted for every request. After 10 s a still-pending request
-                    // is abandoned and reissued; a finished one makes it a no-op.
-                    if (requestInProgress) {
+                    // is abandoned and reissued; a finished or newer one makes it a no-op.
+                    if (requestInProgress && request == requestCount) {
                         requestInProgress = false;
                         requestSlsConfig(slsConfigCallback);
                     }

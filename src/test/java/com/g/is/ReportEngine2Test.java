@@ -100,6 +100,18 @@ public class ReportEngine2Test {
     }
 
     @Test
+    public void aFailedSendWithCachedCredentialsReportsTheKeyIdButNoSecret() throws Exception {
+        ReportEngine2.initialize(app, config("p", "l"));
+        ReportRun.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
+        ReportEngine2.initialize(app, config("p", "l"));
+        assertTrue(new File(app.getFilesDir(), "log_data.dat").mkdir());
+
+        ReportEngine2.getInstance().sendEvent("open", null);
+        assertEquals(1, profile.debugInfos.size());
+        assertEquals("id1", new JSONObject(profile.debugInfos.get(0)).getString("slsCache"));
+    }
+
+    @Test
     public void setUserIdGoesToGlobalSettings() {
         ReportEngine2.setUserId("u9");
         assertEquals("u9", GlobalSettings.userId);

@@ -44,15 +44,17 @@ public final class ReportRun {
         }
     }
 
-    /** A host's user profile that records its error logs as "code,logBytes,message". */
+    /** A host's user profile that records its error logs as "code,logBytes,message", and their debug info. */
     public static class Profile implements UserProfile, UserProfile.Extra {
         public final List<String> errorLogs = new ArrayList<>();
+        public final List<String> debugInfos = new ArrayList<>();
 
         public String getOaid() { return "oaid1"; }
         public String getSmId() { return "sm1"; }
         public Extra getExtra() { return this; }
         public void sendErrorLog(int code, int logBytes, String errorMessage, String debugInfo) {
             errorLogs.add(code + "," + logBytes + "," + errorMessage);
+            debugInfos.add(debugInfo);
         }
         public String getUserId() { return "u1"; }
         public String getGender() { return "f"; }

@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun Log Service Android producer (com.aliyun.openservices:aliyun-log-android-sdk):
 // addLog appends the log as one JSON line to the config's persistent file and answers the callback at
-// once: unauthorized while no access key is set, OK once one is.
+// once: unauthorized while no access key is set, OK once one is; a destroyed client takes no more logs.
 package com.aliyun.sls.android.producer;
 
 import android.text.TextUtils;
@@ -16,6 +16,7 @@ import org.json.JSONObject;
 public class LogProducerClient {
     private final LogProducerConfig config;
     private final LogProducerCallback callback;
+    private boolean destroyed;
 
     public LogProducerClient(LogProducerConfig config, LogProducerCallback callback) throws LogProducerException {
         if (config == null) {
@@ -29,7 +30,14 @@ public class LogProducerClient {
         return addLog(log, 0);
     }
 
+    public void destroyLogProducer() {
+        destroyed = true;
+    }
+
     public LogProducerResult addLog(Log log, int flush) {
+        if (destroyed) {
+            return LogProducerResult.LOG_PRODUCER_INVALID;
+        }
         LogProducerResult result;
         String message = "";
         byte[] line = new byte[0];

@@ -6,7 +6,8 @@ public enum LogProducerResult {
     LOG_PRODUCER_OK,
     LOG_PRODUCER_SEND_UNAUTHORIZED,
     LOG_PRODUCER_PARAMETERS_INVALID,
-    LOG_PRODUCER_PERSISTENT_ERROR;
+    LOG_PRODUCER_PERSISTENT_ERROR,
+    LOG_PRODUCER_INVALID;
 
     public static LogProducerResult fromInt(int code) {
         return code >= 0 && code < values().length ? values()[code] : null;
