@@ -25,6 +25,7 @@ public class FlingAnimator {
     private float velocity;
     private float damping;
     private float decelStep;
+    private Handler handler;
 
     public void fling(final float velocityI, final float aButton, final float distance, final Listener listener, float[] points) {
         // Points are cloned, so later changes to the caller's array have no effect. Null keeps the
@@ -41,8 +42,11 @@ public class FlingAnimator {
         damping = 0.036f;
         decelStep = 0.0006f;
         long startTime = SystemClock.uptimeMillis();
-
-        Handler handler = new Handler(Looper.getMainLooper()) {
+        // A fling still ticking is cancelled; the new one takes over the shared state.
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 long now = SystemClock.uptimeMillis();
@@ -72,7 +76,7 @@ public class FlingAnimator {
                         fraction = keyPoints[segment - 1] - fraction - travelled;
                         if (fraction >= keyPoints[segment]) {
                             fraction = keyPoints[segment];
-                            travelled += Math.abs(keyPoints[segment]) + Math.abs(keyPoints[segment - 1]);
+                            travelled += Math.abs(keyPoints[segment] - keyPoints[segment - 1]);
                             ++segment;
                         }
                         if (segment < keyPoints.length) {
@@ -82,7 +86,7 @@ public class FlingAnimator {
                         fraction = keyPoints[segment - 1] + fraction + travelled;
                         if (fraction <= keyPoints[segment]) {
                             fraction = keyPoints[segment];
-                            travelled += Math.abs(keyPoints[segment]) + Math.abs(keyPoints[segment - 1]);
+                            travelled += Math.abs(keyPoints[segment] - keyPoints[segment - 1]);
                             ++segment;
                         }
                         if (segment < keyPoints.length) {

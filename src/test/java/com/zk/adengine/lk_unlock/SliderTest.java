@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 
 import com.zk.adengine.AdFolder;
 import com.zk.adengine.lk_sdk.EngineUtil;
+import com.zk.adengine.lk_sdk.FlingAnimator;
 import com.zk.adengine.lk_sdkwrapper.AdViewWrapper;
 
 import java.io.File;
 import java.io.StringReader;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +108,23 @@ public class SliderTest {
         assertEquals(-50f, path.getY(), 0f);
         path.update(-250, 0, false);
         assertEquals(0f, path.getY(), 0f);
+    }
+
+    @Test
+    public void aNewFlingCancelsTheOneStillRunning() {
+        FlingAnimator flinger = new FlingAnimator();
+        ArrayList<String> finished = new ArrayList<>();
+        flinger.fling(0f, 4000f, 100f, finishing("first", finished), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        flinger.fling(0f, 4000f, 100f, finishing("second", finished), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[second]", finished.toString());
+    }
+
+    private static FlingAnimator.Listener finishing(String name, ArrayList<String> finished) {
+        return new FlingAnimator.Listener() {
+            @Override public void onProgress(float frag) { }
+            @Override public void onFinish() { finished.add(name); }
+        };
     }
 }
