@@ -273,7 +273,7 @@ public class AdViewWrapper implements AdHost {
             }
             // A loop value of -1 makes SoundPool repeat until the stream is stopped.
             if(loop) playLoop = -1;
-            Integer soundId = soundIds.get(soundName);
+            Integer soundId = soundIds != null ? soundIds.get(soundName) : null;
             if(soundId == null) {
                 showText(soundName);
                 soundId = soundIds.get(soundName);
@@ -333,6 +333,7 @@ public class AdViewWrapper implements AdHost {
 
     @Override
     public void onResume() {
+        if(bitmapManager == null) return;
         bitmapManager.setLoadDelay(300L);
     }
 }

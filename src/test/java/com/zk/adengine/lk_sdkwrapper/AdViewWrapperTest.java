@@ -63,6 +63,21 @@ public class AdViewWrapperTest {
     }
 
     @Test
+    public void aSoundPlaysBeforeAnyIsLoadedAndTheEngineStartsAfterDestroy() throws Exception {
+        File dir = AdFolder.make("<Group/>");
+        Files.write(new File(dir, "a.ogg").toPath(), new byte[16]);
+        AdViewWrapper wrapper = new AdViewWrapper(context, 1, 0, 0);
+        wrapper.createView(dir.getPath(), new AdFolder.Events());
+        wrapper.playAnimation(new File(dir, "a.ogg").getPath(), 1f, false, false);
+        SoundPool pool = ReflectionHelpers.getField(wrapper, "soundPool");
+        assertNotNull(pool);
+        assertTrue(shadowOf(pool).wasPathPlayed(new File(dir, "a.ogg").getPath()));
+        // The engine's start calls back onResume, which finds no bitmap manager after destroy.
+        wrapper.destroy();
+        wrapper.getSdk().start();
+    }
+
+    @Test
     public void theGyroscopeAccumulatesRotationAtLongUptimes() throws Exception {
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         sensors.addSensor(gyroscope);
