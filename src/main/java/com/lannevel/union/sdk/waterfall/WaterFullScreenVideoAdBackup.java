@@ -49,7 +49,8 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
         try {
             this.adParams = unionAdParams;
             this.adSlot = mAdSlot;
-            this.barrier = mCyclicBarrier;
+            // With no barrier given, this request is the only party: each await trips at once.
+            this.barrier = mCyclicBarrier != null ? mCyclicBarrier : new CyclicBarrier(1);
             this.executor = executor;
             // With no executor given, a private two-thread pool is created. Each pending barrier
             // await holds one pool thread until the barrier trips.

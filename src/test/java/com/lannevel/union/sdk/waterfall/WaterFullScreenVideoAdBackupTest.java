@@ -82,5 +82,17 @@ public class WaterFullScreenVideoAdBackupTest {
         party(UnionRun.slot(401), RewardAdConfig.create(false, null, got, null, ""), null).start("");
         until(got::done);
         assertEquals("gdt-fs1", got.info(0).getUnitId());
+
+        // Buffered, the fill and then the last layer's failure reach the listener through the backup.
+        Got buffered = new Got();
+        party(UnionRun.slot(401), RewardAdConfig.create(true, null, buffered, null, ""), null).start("");
+        until(buffered::done);
+        assertEquals("gdt-fs1", buffered.info(0).getUnitId());
+        com.qq.e.comm.StubControl.fail(5004, "no fill");
+        com.bytedance.sdk.openadsdk.StubControl.fail(5004, "no fill");
+        Got failed = new Got();
+        party(UnionRun.slot(401), RewardAdConfig.create(true, null, failed, null, ""), null).start("");
+        until(failed::done);
+        assertEquals(Arrays.asList(5004), failed.errors);
     }
 }
