@@ -25,7 +25,9 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Full-screen video fallback that requests waterfall layers one at a time from the head of
@@ -52,10 +54,13 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
             // With no barrier given, this request is the only party: each await trips at once.
             this.barrier = mCyclicBarrier != null ? mCyclicBarrier : new CyclicBarrier(1);
             this.executor = executor;
-            // With no executor given, a private two-thread pool is created. Each pending barrier
-            // await holds one pool thread until the barrier trips.
+            // With no executor given, a private two-thread pool is created; its threads end after a
+            // second idle. Each pending barrier await holds one pool thread until the barrier trips.
             if (executor == null) {
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 1, TimeUnit.SECONDS,
+                        new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("union_ad"));
+                pool.allowCoreThreadTimeOut(true);
+                this.executor = pool;
             }
             this.waterfallItems = waterfallItems;
             BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:%d size=%d", hashCode(), mAdSlot.getReq_count());

@@ -15,7 +15,9 @@ import com.lannevel.union.sdk.anythink.TtAdLoader;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CyclicBarrier;
 
@@ -94,5 +96,25 @@ public class WaterFullScreenVideoAdBackupTest {
         party(UnionRun.slot(401), RewardAdConfig.create(true, null, failed, null, ""), null).start("");
         until(failed::done);
         assertEquals(Arrays.asList(5004), failed.errors);
+    }
+
+    @Test
+    public void ownPoolThreadsEndOnceIdle() {
+        Set<Thread> before = poolThreads();
+        Got got = new Got();
+        party(UnionRun.slot(401), RewardAdConfig.create(true, null, got, null, ""), new CyclicBarrier(1)).start("");
+        until(got::done);
+        until(() -> before.containsAll(poolThreads()));
+        assertTrue(before.containsAll(poolThreads()));
+    }
+
+    private static Set<Thread> poolThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("union_ad-")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 }
