@@ -119,7 +119,8 @@ public class BiddingManager {
      * 收集缓存中的竞价广告，排序后对第一个广告进行上报
      */
     public void collectAndReportBids() {
-        // Any failure, including finding no ads at all, ends the call silently.
+        // Any failure, including finding no ads at all, ends the call silently and empties
+        // pendingAds.
         try {
             AdSetting.Data.As.Brc brc = AdTool.getAdTool().getAdxManager().getBiddingRequestControl();
             if (null == brc) return;
@@ -132,8 +133,7 @@ public class BiddingManager {
                     && AdCacheStore.cacheBiddingVideoAdNew.containsKey(sid)
                     && AdCacheStore.cacheBiddingVideoAdNew.get(sid) != null
                     && AdCacheStore.cacheBiddingVideoAdNew.get(sid).size() > 0) {
-                // pendingAds is empty here only because the previous completed call cleared it at
-                // the end.
+                // pendingAds is empty here because every previous call cleared it at the end.
                 pendingAds.addAll(AdCacheStore.cacheBiddingVideoAdNew.get(sid));
             }
             // The four lists are merged without removing duplicates, so an ad present in two lists
@@ -178,6 +178,7 @@ public class BiddingManager {
             // 清空暂挂广告列表
             pendingAds.clear();
         } catch (Exception e) {
+            pendingAds.clear();
         }
     }
 

@@ -94,5 +94,9 @@ public class BiddingManagerTest {
         assertNull(((RewardVideoAdWrapper) low).getTtRewardVideoAd().winPrice);
         assertEquals(low, AdCacheStore.cacheBiddingVideoAdNew.get(301L).get(0));
         assertTrue(manager.pendingAds.isEmpty());
+
+        low.setAdInfo(null); // a failing collect holds nothing either
+        manager.collectAndReportBids();
+        assertTrue(manager.pendingAds.isEmpty());
     }
 }
