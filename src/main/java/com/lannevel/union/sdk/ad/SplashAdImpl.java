@@ -364,6 +364,10 @@ public class SplashAdImpl implements UnionSplashAd {
         noahAd = noahSplashAd;
     }
 
+    public void setLiquidSplashAd(LiquidSplashAd liquidSplashAd) {
+        liquidAd = liquidSplashAd;
+    }
+
     /**
      * Forwards every callback unchanged. It sends no reports, unlike the other bindings.
      */

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.frxxz.zyldq.R;
+import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
@@ -228,6 +230,16 @@ public class AdObjectsTest {
         ad.onTaskRewarded();
         ad.onTaskNotCompleted(1);
         assertEquals(Arrays.asList("not ACT_REWARD_NOT_COMPLETED 3000", "done 3"), events);
+    }
+
+    @Test
+    public void adxSplashRendersItsView() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        SplashAdImpl ad = new SplashAdImpl(null, "adx");
+        ad.setLiquidSplashAd(new LiquidSplashAd(view));
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        assertTrue(ad.render(container));
+        assertEquals(view, container.getChildAt(0));
     }
 
     @Test
