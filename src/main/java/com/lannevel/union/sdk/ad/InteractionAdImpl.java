@@ -185,6 +185,8 @@ public class InteractionAdImpl implements UnionInteractionAd {
         if (ttFullScreenAd != null) {
             ttFullScreenAd = null;
         }
+        ksAd = null;
+        bdExpressAd = null;
     }
 
     @Override
