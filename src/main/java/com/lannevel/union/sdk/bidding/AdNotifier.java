@@ -34,8 +34,7 @@ public class AdNotifier {
     public static void sendWinNotification(long requestTimeStamp, UnionRewardVideoAd rewardVideoAd) {
         // Entry 0 of the list under requestTimeStamp is treated as the winner, so callers must put
         // the winning bid first. Any exception from the lookups, such as nothing stored under the
-        // key or an empty list, ends the call with nothing logged, because the catch below is
-        // empty.
+        // key or an empty list, ends the call with the exception message logged.
         try {
             //竞胜
             BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
@@ -75,14 +74,14 @@ public class AdNotifier {
                 MepNotifier.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
             }
         } catch (Exception e) {
-
+            BLogger.e("UAD_LOG", "rewardVideo sendWinNotification winException:%s", e.getMessage());
         }
     }
 
     /**
      * adResponseCode is used directly as the index into the list under requestTimeStamp, so it
-     * must be a valid position in that list. An out-of-range value throws and is dropped by the
-     * empty catch. The gdt, tt, ks, ssp and op helpers take a trailing argument, always 1 here.
+     * must be a valid position in that list. An out-of-range value throws, and the exception
+     * message is logged. The gdt, tt, ks, ssp and op helpers take a trailing argument, always 1 here.
      * The noah, smb, vv, tpo and mep helpers get only the timestamp, the ad and the entry.
      */
     public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionRewardVideoAd rewardVideoAd) {
@@ -124,12 +123,12 @@ public class AdNotifier {
                 }
             }else{
                 // Logs the cpm and unitId of the held entry. These getters also run inside the
-                // try, so a failure here is dropped without a trace.
+                // try, so a failure here is logged like any other.
                 BLogger.d("UAD_BIDDING_CACHE_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=%s unitId=%s",
                         BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getCpm(),BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getUnitId());
             }
         } catch (Exception e) {
-
+            BLogger.e("UAD_LOG", "rewardVideo sendLossNotification lossException:%s", e.getMessage());
         }
     }
 
@@ -162,8 +161,8 @@ public class AdNotifier {
                 OpAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
             }
         } catch (Exception e) {
-            // Unlike the reward-video and full-screen paths, failures here are logged at error
-            // level with the exception message.
+            // As in the reward-video and full-screen paths, failures are logged at error level
+            // with the exception message.
             BLogger.e("UAD_CP_LOG", "InteractionAdCacheTwo winException:%s", e.getMessage());
         }
     }
@@ -343,8 +342,7 @@ public class AdNotifier {
      */
     public static void sendWinNotification(long requestTimeStamp, UnionFullScreenVideoAd fullScreenVideoAd) {
         // Full-screen ads handle the same sources as reward video, except op and noah. An entry
-        // from those two gets STATE_WIN but no report. Failures end in an empty catch with nothing
-        // logged.
+        // from those two gets STATE_WIN but no report. Failures are logged with their message.
         try {
             //竞胜
             BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
@@ -376,13 +374,13 @@ public class AdNotifier {
                 MepNotifier.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
             }
         } catch (Exception e) {
-
+            BLogger.e("UAD_FULL_LOG", "fullScreen sendWinNotification winException:%s", e.getMessage());
         }
     }
 
     /**
      * adResponseCode is the list position in BiddingAdCache.fullScreenVideoAds. The smb, vv, tpo
-     * and mep helpers take no trailing 1, and any exception is dropped by the empty catch.
+     * and mep helpers take no trailing 1, and any exception is logged with its message.
      */
     public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionFullScreenVideoAd fullScreenVideoAd) {
         try {
@@ -422,7 +420,7 @@ public class AdNotifier {
                         BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getCpm(),BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getUnitId());
             }
         } catch (Exception e) {
-
+            BLogger.e("UAD_FULL_LOG", "fullScreen sendLossNotification lossException:%s", e.getMessage());
         }
     }
 
