@@ -15,7 +15,9 @@ import com.lannevel.union.sdk.anythink.TtAdLoader;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CyclicBarrier;
 
@@ -82,5 +84,37 @@ public class WaterFullScreenVideoAdBackupTest {
         party(UnionRun.slot(401), RewardAdConfig.create(false, null, got, null, ""), null).start("");
         until(got::done);
         assertEquals("gdt-fs1", got.info(0).getUnitId());
+
+        // Buffered, the fill and then the last layer's failure reach the listener through the backup.
+        Got buffered = new Got();
+        party(UnionRun.slot(401), RewardAdConfig.create(true, null, buffered, null, ""), null).start("");
+        until(buffered::done);
+        assertEquals("gdt-fs1", buffered.info(0).getUnitId());
+        com.qq.e.comm.StubControl.fail(5004, "no fill");
+        com.bytedance.sdk.openadsdk.StubControl.fail(5004, "no fill");
+        Got failed = new Got();
+        party(UnionRun.slot(401), RewardAdConfig.create(true, null, failed, null, ""), null).start("");
+        until(failed::done);
+        assertEquals(Arrays.asList(5004), failed.errors);
+    }
+
+    @Test
+    public void ownPoolThreadsEndOnceIdle() {
+        Set<Thread> before = poolThreads();
+        Got got = new Got();
+        party(UnionRun.slot(401), RewardAdConfig.create(true, null, got, null, ""), new CyclicBarrier(1)).start("");
+        until(got::done);
+        until(() -> before.containsAll(poolThreads()));
+        assertTrue(before.containsAll(poolThreads()));
+    }
+
+    private static Set<Thread> poolThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("union_ad-")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 }
