@@ -107,10 +107,10 @@ public class UnionAdLoader
                         {
                             String payload = LiquidFeedAd.getPayload();
                             LiquidFeedAd.getUuid();
-                            // For feed ads, any non-empty payload, "ownflow" included, counts as a
-                            // placeholder. The return also ends the loop: ads already wrapped in
-                            // this batch are not delivered, and no onLoad follows.
-                            if (!TextUtils.isEmpty(payload))
+                            // As on the draw and reward paths, a non-empty payload other than
+                            // "ownflow" is a placeholder. The return also ends the loop: ads already
+                            // wrapped in this batch are not delivered, and no onLoad follows.
+                            if (!TextUtils.isEmpty(payload) && !"ownflow".equals(payload))
                             {
                                 if (handler != null)
                                 {

@@ -28,9 +28,9 @@ import java.util.List;
 /** ADX (Liquid) loads through UnionAdLoader, against an ADX config document written for the run. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionAdLoaderTest {
-    /** Slot 1 lists two ADX ads (the first clicked when shown), slot 2 a placeholder naming gdt, slot 3 answers an error. */
+    /** Slot 1 lists two ADX ads (the first clicked when shown), slot 2 a placeholder naming gdt, slot 3 answers an error, slot 4 an own-flow ad. */
     private static final String CONFIG = ("{'data':{'as':[{'id':1,'ads':[{'extra_info':'e1','click':true},{'extra_info':'e2'}]},"
-            + "{'id':2,'ads':[{'payload':'__sdk__gdt','extra_info':'x'}]},"
+            + "{'id':2,'ads':[{'payload':'__sdk__gdt','extra_info':'x'}]},{'id':4,'ads':[{'payload':'ownflow'}]},"
             + "{'id':3,'error':{'code':40004,'msg':'no fill'}}]}}").replace('\'', '"');
     public static final List<String> events = new ArrayList<>();
     private final List<Object> got = new ArrayList<>();
@@ -62,7 +62,7 @@ public class UnionAdLoaderTest {
 
     @Test
     public void feedLoadDeliversEveryListedAd() {
-        UnionAdLoader.loadFeedAd2(slot(1), new UnionFeedAd.UnionFeedAdListener() {
+        UnionFeedAd.UnionFeedAdListener listener = new UnionFeedAd.UnionFeedAdListener() {
             public void onError(int code, String message) {
                 got.add(code);
             }
@@ -70,10 +70,16 @@ public class UnionAdLoaderTest {
             public void onLoad(List<UnionFeedAd> ads) {
                 got.addAll(ads);
             }
-        }, null);
+        };
+        UnionAdLoader.loadFeedAd2(slot(1), listener, null);
         ShadowLooper.idleMainLooper();
         assertEquals(2, got.size());
         assertEquals(1, ((UnionFeedAd) got.get(0)).getAdInfo().getSlotId());
+        // An own-flow ad is the ADX ad itself, as on the draw and reward paths.
+        got.clear();
+        UnionAdLoader.loadFeedAd2(slot(4), listener, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(got.toString(), got.size() == 1 && got.get(0) instanceof UnionFeedAd);
     }
 
     @Test
