@@ -1323,10 +1323,18 @@ public class KuaishouAdLoader {
     }
 
     /**
-     * Always requests a single interstitial ad. The slot must be non-null, since it is
-     * dereferenced on the first line.
+     * Always requests a single interstitial ad. A null slot or an SDK not yet started gives the
+     * listener 60006.
      */
     public static void loadInteractionAd(final UnionAdSlot adSlot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdFallbackHandler fallbackInfo, final String placementId, final boolean isBuff) {
+        if (adSlot == null || !initialized) {
+            if (listener != null) {
+                listener.onError(60006, "请求KS插屏广告错误");
+            }
+            AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+            BLogger.e("UAD_LOG", "请求KS插屏广告错误 %d", 60006);
+            return;
+        }
         BLogger.d("UAD_LOG", "请求KS插屏广告 adCount = %d unitId = %s", adSlot.getAdCount(), adSlot.getUnitId());
         long pid = 0;
         try {

@@ -63,6 +63,8 @@ public class KuaishouAdLoaderTest {
         Heard.set(KuaishouAdLoader.class, "initialized", false);
         Heard before = load(h -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(h, false)));
         assertEquals(Arrays.asList("onError 60006"), before.calls);
+        Heard interstitial = load(h -> KuaishouAdLoader.loadInteractionAd(slot("1006"), h.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false));
+        assertEquals(Arrays.asList("onError 60006"), interstitial.calls);
         assertTrue(UnionRun.codes.contains("ad_error 60006"));
 
         KuaishouAdLoader.initSdk(RuntimeEnvironment.getApplication(), "ks-app", false);
