@@ -54,7 +54,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -1576,7 +1575,7 @@ public class BaiduAdHelper {
     public static void prepareAdActivity(Activity activity) {
     }
 
-    private static WeakHashMap<String, AdInfo> pendingInstallAds;
+    private static HashMap<String, AdInfo> pendingInstallAds;
 
     /**
      * An empty key or a null ad info is ignored.
@@ -1585,11 +1584,10 @@ public class BaiduAdHelper {
         if (TextUtils.isEmpty(adKey) || adInfo == null) {
             return;
         }
-        // The map is created on first use. WeakHashMap is not synchronized.
-        if (pendingInstallAds == null) pendingInstallAds = new WeakHashMap<String, AdInfo>();
+        // The map is created on first use. HashMap is not synchronized.
+        if (pendingInstallAds == null) pendingInstallAds = new HashMap<String, AdInfo>();
         BLogger.d("UAD_LOG", "添加进SSP安装监听队列 %s", adKey);
-        // Keys are held weakly, so an entry lasts only while the key string is still referenced
-        // elsewhere. A second put with an equal key replaces the earlier ad.
+        // A second put with an equal key replaces the earlier ad.
         pendingInstallAds.put(adKey, adInfo);
     }
 

@@ -77,7 +77,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -99,7 +98,7 @@ public class GdtAdHelper {
     /**
      * Package name to AdInfo awaiting install, created on first use in addInstallListener.
      */
-    private static WeakHashMap<String, AdInfo> pendingInstallAds;
+    private static HashMap<String, AdInfo> pendingInstallAds;
     /**
      * Holds only the most recently reported package, so the duplicate check compares against one
      * name.
@@ -1585,11 +1584,9 @@ public class GdtAdHelper {
         if (TextUtils.isEmpty(pkgName) || adInfo == null) {
             return;
         }
-        // Created on first use. Keys are held weakly: once nothing else holds the package-name
-        // string strongly, the entry may disappear before onAppInstalled looks for it. A later
-        // click on the same package replaces the earlier AdInfo.
+        // Created on first use. A later click on the same package replaces the earlier AdInfo.
         if (pendingInstallAds == null) {
-            pendingInstallAds = new WeakHashMap<>();
+            pendingInstallAds = new HashMap<>();
         }
         BLogger.d("UAD_LOG", "添加进GDT安装监听队列 %s", pkgName);
         pendingInstallAds.put(pkgName, adInfo);

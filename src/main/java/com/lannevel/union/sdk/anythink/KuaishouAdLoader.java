@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -63,7 +62,7 @@ import org.json.JSONObject;
  */
 public class KuaishouAdLoader {
 
-    private static WeakHashMap<String, AdInfo> installListeners;
+    private static HashMap<String, AdInfo> installListeners;
     private static boolean initialized = false;
     private static String appId;
 
@@ -743,13 +742,12 @@ public class KuaishouAdLoader {
     }
 
     /**
-     * Ignores empty keys and null info. The map is created lazily and keyed weakly, so an entry
-     * can disappear once nothing else references its key string. A repeated key replaces the
+     * Ignores empty keys and null info. The map is created lazily. A repeated key replaces the
      * earlier info.
      */
     public static void addInstallListener(String key, AdInfo adInfo) {
         if (TextUtils.isEmpty(key) || adInfo == null) return;
-        if (installListeners == null) installListeners = new WeakHashMap<>();
+        if (installListeners == null) installListeners = new HashMap<>();
         BLogger.d("UAD_LOG", "添加进KS安装监听队列 %s", key);
         installListeners.put(key, adInfo);
     }

@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -78,10 +77,9 @@ public class TtAdLoader {
     private static TTAdConfig adConfig;
 
     /**
-     * Keyed by package name with weak keys. An entry can disappear once no other code holds that
-     * key string. The map is created on first use.
+     * Keyed by package name. The map is created on first use.
      */
-    private static WeakHashMap<String, AdInfo> pendingInstallAds;
+    private static HashMap<String, AdInfo> pendingInstallAds;
 
 
     public static void init(Context context, String appId, boolean debug, UnionCustomController customController) {
@@ -1268,7 +1266,7 @@ public class TtAdLoader {
             return;
         }
         if (pendingInstallAds == null) {
-            pendingInstallAds = new WeakHashMap<>();
+            pendingInstallAds = new HashMap<>();
         }
         BLogger.d("UAD_LOG", "添加进TT安装监听队列%s ", packageName);
         // A second ad for the same package replaces the first. Only the most recent one is

@@ -18,10 +18,12 @@ import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionRun;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.ad.AdInfo;
 import com.lannevel.union.sdk.ad.RewardAdConfig;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.waterfall.AdFallbackHandler;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -183,6 +185,22 @@ public class TtAdLoaderTest {
         // A splash's close earns the reward however short the show.
         assertEquals(Arrays.asList("onAdShow", "onRewardVerify true", "onAdClose"), shown.calls);
         assertTrue(UnionRun.events.toString(), UnionRun.events.containsAll(Arrays.asList("ad_show", "ad_reward", "ad_close")));
+    }
+
+    @Test
+    public void queuedInstallsOutliveTheNameStringsTheyWereQueuedWith() {
+        TtAdLoader.queuePendingInstall(new String("com.example.tt"), new AdInfo(101, "tt-rw"));
+        GdtAdHelper.addInstallListener(new String("com.example.gdt"), new AdInfo(101, "gdt-rw"));
+        BaiduAdHelper.registerInstallListener(new String("com.example.ssp"), new AdInfo(101, "ssp-rw"));
+        KuaishouAdLoader.addInstallListener(new String("https://example.com/ks.apk"), new AdInfo(101, "1001"));
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        for (int i = 0; i < 50 && probe.get() != null; i++) {
+            System.gc();
+        }
+        assertTrue(TtAdLoader.onInstallFinish("com.example.tt", 1));
+        assertTrue(GdtAdHelper.onAppInstalled("com.example.gdt", 1));
+        assertTrue(BaiduAdHelper.reportInstall("com.example.ssp", 1));
+        assertTrue(KuaishouAdLoader.dispatchInstallEvent("https://example.com/ks.apk", 1));
     }
 
     /** The callback names, without their arguments. */
