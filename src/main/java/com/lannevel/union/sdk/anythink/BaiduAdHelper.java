@@ -836,11 +836,12 @@ public class BaiduAdHelper {
                 if (!config.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + msg);
                 }
-                // The listener also receives the error when the task has handled it. Only an error
-                // the task does not handle moves the task on through start. With no task, the
-                // listener gets the error directly.
-                if (config.taskInfo != null && !config.taskInfo.handleError(code, msg)) {
-                    config.taskInfo.start("ssp");
+                // With no task, the listener gets the error. With a task, handleError decides,
+                // and an unhandled error moves the task on through start.
+                if (config.taskInfo != null) {
+                    if (!config.taskInfo.handleError(code, msg)) {
+                        config.taskInfo.start("ssp");
+                    }
                 } else if (config.fullScreenListener != null) {
                     config.fullScreenListener.onError(code, msg);
                 }
@@ -914,8 +915,10 @@ public class BaiduAdHelper {
                 if (!config.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + msg);
                 }
-                if (config.taskInfo != null && !config.taskInfo.handleError(code, msg)) {
-                    config.taskInfo.start("ssp");
+                if (config.taskInfo != null) {
+                    if (!config.taskInfo.handleError(code, msg)) {
+                        config.taskInfo.start("ssp");
+                    }
                 } else if (config.fullScreenListener != null) {
                     config.fullScreenListener.onError(code, msg);
                 }

@@ -803,11 +803,12 @@ public class GdtAdHelper {
                 if (!rewardAdConfig.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
-                // When handleError returns true, control falls into the else branch, so the
-                // full-screen listener is also given the error. With a null taskInfo the listener
-                // gets it directly.
-                if (rewardAdConfig.taskInfo != null && !rewardAdConfig.taskInfo.handleError(adError.getErrorCode(), adError.getErrorMsg())) {
-                    rewardAdConfig.taskInfo.start("gdt");
+                // With a task, handleError decides and the fallback starts when it returns false.
+                // With a null taskInfo the listener gets the error directly.
+                if (rewardAdConfig.taskInfo != null) {
+                    if (!rewardAdConfig.taskInfo.handleError(adError.getErrorCode(), adError.getErrorMsg())) {
+                        rewardAdConfig.taskInfo.start("gdt");
+                    }
                 } else if (rewardAdConfig.fullScreenListener != null) {
                     rewardAdConfig.fullScreenListener.onError(adError.getErrorCode(), adError.getErrorMsg());
                 }

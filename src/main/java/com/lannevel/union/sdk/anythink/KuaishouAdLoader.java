@@ -1133,14 +1133,14 @@ public class KuaishouAdLoader {
                 if (!config.enabled) {
                     AdEventReporter.reportLoadError(finalUnionAdSlot, "ks", 60007, code + ":" + msg);
                 }
-                // Unlike the other paths, the listener also hears the error when handleError
-                // returns true. The chain moves on only when handleError returns false.
-                if (config.taskInfo == null || config.taskInfo.handleError(code, msg)) {
+                // With no task, the listener gets the error. The chain moves on only when
+                // handleError returns false.
+                if (config.taskInfo == null) {
                     if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(code, msg);
                     }
 
-                } else {
+                } else if (!config.taskInfo.handleError(code, msg)) {
                     config.taskInfo.start("ks");
                 }
             }
