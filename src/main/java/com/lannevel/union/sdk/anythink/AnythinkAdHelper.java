@@ -534,7 +534,7 @@ public class AnythinkAdHelper {
                 @Override
                 public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
                     BLogger.d("UAD_LOG", "anythink tpo全屏广告开始播放");
-                    AdEventReporter.reportExposure(entryAdWrapper.getAdInfo());
+                    // The show is reported once, by onInterstitialAdShow.
                     SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
                     // The exposure is recorded only when the wrapper holds an AdInfo.
