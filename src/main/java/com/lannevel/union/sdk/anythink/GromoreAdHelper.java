@@ -251,9 +251,6 @@ public class GromoreAdHelper {
         if (!tryMarkSdkReady() || TextUtils.isEmpty(unitId)) {
             return;
         }
-        // Marks the preload as started so a readiness latch that arrives later does not also run
-        // the default waterfall preload.
-        preloadStarted = true;
         BLogger.d("UAD_GM_LOG", "Gromore聚合预加载 slotId=%d unitId=%s", adSlot.getSlotId(), unitId);
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         if (activity == null) {
@@ -261,6 +258,9 @@ public class GromoreAdHelper {
                     adSlot.getSlotId(), unitId);
             return;
         }
+        // Marks the preload as started so a readiness latch that arrives later does not also run
+        // the default waterfall preload.
+        preloadStarted = true;
         try {
             // Works on a copy so that setting unitId and adCount below does not alter the caller's
             // slot.
