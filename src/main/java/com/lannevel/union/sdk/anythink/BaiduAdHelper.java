@@ -332,10 +332,10 @@ public class BaiduAdHelper {
             builder.setHeight((int) height);
             SplashAd baiduAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), finalAdSlot.getUnitId(), builder.build(), listener1);
             splashAd.setBdSplashAd(baiduAd);
-            // The catch around this setup is empty, so an exception before load gives the listener
-            // no callback.
             baiduAd.load();
         } catch (Exception e) {
+            // A setup failure before load gives the listener the same error as a missing slot.
+            if (listener != null) listener.onError(60001, "请求百度开屏广告错误");
         }
     }
 
@@ -528,6 +528,8 @@ public class BaiduAdHelper {
             baiduAd.load();
         } catch (Exception e) {
             BLogger.e("UAD_SPLASH_LOG", "ssp splash error:%s", e.getMessage());
+            if (config.fullScreenListener != null)
+                config.fullScreenListener.onError(60001, "请求百度开屏广告错误");
         }
     }
 
