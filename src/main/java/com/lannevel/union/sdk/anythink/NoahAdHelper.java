@@ -116,7 +116,11 @@ public class NoahAdHelper {
                             List<PackageInfo> mInstalledApps = new ArrayList<>();
                             try {
                                 for (String packageName : InstalledAppsUtil.getInstance().getInstalledPackages(application)) {
-                                    mInstalledApps.add(packageManager.getPackageInfo(packageName, 0));
+                                    try {
+                                        mInstalledApps.add(packageManager.getPackageInfo(packageName, 0));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
