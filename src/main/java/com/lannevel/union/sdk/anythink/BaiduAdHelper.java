@@ -54,7 +54,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -333,10 +332,10 @@ public class BaiduAdHelper {
             builder.setHeight((int) height);
             SplashAd baiduAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), finalAdSlot.getUnitId(), builder.build(), listener1);
             splashAd.setBdSplashAd(baiduAd);
-            // The catch around this setup is empty, so an exception before load gives the listener
-            // no callback.
             baiduAd.load();
         } catch (Exception e) {
+            // A setup failure before load gives the listener the same error as a missing slot.
+            if (listener != null) listener.onError(60001, "请求百度开屏广告错误");
         }
     }
 
@@ -529,6 +528,8 @@ public class BaiduAdHelper {
             baiduAd.load();
         } catch (Exception e) {
             BLogger.e("UAD_SPLASH_LOG", "ssp splash error:%s", e.getMessage());
+            if (config.fullScreenListener != null)
+                config.fullScreenListener.onError(60001, "请求百度开屏广告错误");
         }
     }
 
@@ -837,11 +838,12 @@ public class BaiduAdHelper {
                 if (!config.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + msg);
                 }
-                // The listener also receives the error when the task has handled it. Only an error
-                // the task does not handle moves the task on through start. With no task, the
-                // listener gets the error directly.
-                if (config.taskInfo != null && !config.taskInfo.handleError(code, msg)) {
-                    config.taskInfo.start("ssp");
+                // With no task, the listener gets the error. With a task, handleError decides,
+                // and an unhandled error moves the task on through start.
+                if (config.taskInfo != null) {
+                    if (!config.taskInfo.handleError(code, msg)) {
+                        config.taskInfo.start("ssp");
+                    }
                 } else if (config.fullScreenListener != null) {
                     config.fullScreenListener.onError(code, msg);
                 }
@@ -915,8 +917,10 @@ public class BaiduAdHelper {
                 if (!config.enabled) {
                     AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + msg);
                 }
-                if (config.taskInfo != null && !config.taskInfo.handleError(code, msg)) {
-                    config.taskInfo.start("ssp");
+                if (config.taskInfo != null) {
+                    if (!config.taskInfo.handleError(code, msg)) {
+                        config.taskInfo.start("ssp");
+                    }
                 } else if (config.fullScreenListener != null) {
                     config.fullScreenListener.onError(code, msg);
                 }
@@ -1576,7 +1580,7 @@ public class BaiduAdHelper {
     public static void prepareAdActivity(Activity activity) {
     }
 
-    private static WeakHashMap<String, AdInfo> pendingInstallAds;
+    private static HashMap<String, AdInfo> pendingInstallAds;
 
     /**
      * An empty key or a null ad info is ignored.
@@ -1585,11 +1589,10 @@ public class BaiduAdHelper {
         if (TextUtils.isEmpty(adKey) || adInfo == null) {
             return;
         }
-        // The map is created on first use. WeakHashMap is not synchronized.
-        if (pendingInstallAds == null) pendingInstallAds = new WeakHashMap<String, AdInfo>();
+        // The map is created on first use. HashMap is not synchronized.
+        if (pendingInstallAds == null) pendingInstallAds = new HashMap<String, AdInfo>();
         BLogger.d("UAD_LOG", "添加进SSP安装监听队列 %s", adKey);
-        // Keys are held weakly, so an entry lasts only while the key string is still referenced
-        // elsewhere. A second put with an equal key replaces the earlier ad.
+        // A second put with an equal key replaces the earlier ad.
         pendingInstallAds.put(adKey, adInfo);
     }
 

@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -63,7 +62,7 @@ import org.json.JSONObject;
  */
 public class KuaishouAdLoader {
 
-    private static WeakHashMap<String, AdInfo> installListeners;
+    private static HashMap<String, AdInfo> installListeners;
     private static boolean initialized = false;
     private static String appId;
 
@@ -743,13 +742,12 @@ public class KuaishouAdLoader {
     }
 
     /**
-     * Ignores empty keys and null info. The map is created lazily and keyed weakly, so an entry
-     * can disappear once nothing else references its key string. A repeated key replaces the
+     * Ignores empty keys and null info. The map is created lazily. A repeated key replaces the
      * earlier info.
      */
     public static void addInstallListener(String key, AdInfo adInfo) {
         if (TextUtils.isEmpty(key) || adInfo == null) return;
-        if (installListeners == null) installListeners = new WeakHashMap<>();
+        if (installListeners == null) installListeners = new HashMap<>();
         BLogger.d("UAD_LOG", "添加进KS安装监听队列 %s", key);
         installListeners.put(key, adInfo);
     }
@@ -1135,14 +1133,14 @@ public class KuaishouAdLoader {
                 if (!config.enabled) {
                     AdEventReporter.reportLoadError(finalUnionAdSlot, "ks", 60007, code + ":" + msg);
                 }
-                // Unlike the other paths, the listener also hears the error when handleError
-                // returns true. The chain moves on only when handleError returns false.
-                if (config.taskInfo == null || config.taskInfo.handleError(code, msg)) {
+                // With no task, the listener gets the error. The chain moves on only when
+                // handleError returns false.
+                if (config.taskInfo == null) {
                     if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(code, msg);
                     }
 
-                } else {
+                } else if (!config.taskInfo.handleError(code, msg)) {
                     config.taskInfo.start("ks");
                 }
             }
@@ -1323,10 +1321,18 @@ public class KuaishouAdLoader {
     }
 
     /**
-     * Always requests a single interstitial ad. The slot must be non-null, since it is
-     * dereferenced on the first line.
+     * Always requests a single interstitial ad. A null slot or an SDK not yet started gives the
+     * listener 60006.
      */
     public static void loadInteractionAd(final UnionAdSlot adSlot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdFallbackHandler fallbackInfo, final String placementId, final boolean isBuff) {
+        if (adSlot == null || !initialized) {
+            if (listener != null) {
+                listener.onError(60006, "请求KS插屏广告错误");
+            }
+            AdEventReporter.reportErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+            BLogger.e("UAD_LOG", "请求KS插屏广告错误 %d", 60006);
+            return;
+        }
         BLogger.d("UAD_LOG", "请求KS插屏广告 adCount = %d unitId = %s", adSlot.getAdCount(), adSlot.getUnitId());
         long pid = 0;
         try {
