@@ -995,11 +995,12 @@ public class SigmobAdapter {
                         AdEventReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                     }
 
-                    // When taskInfo exists and handleError returns true, the else branch still
-                    // runs, so fullScreenListener is notified as well. Without a taskInfo, the
-                    // listener alone gets the error.
-                    if (config.taskInfo != null && !config.taskInfo.handleError(error.getErrorCode(), error.getMessage())) {
-                        config.taskInfo.start("smb");
+                    // With a task, handleError decides and the fallback starts when it returns
+                    // false. Without a taskInfo, the listener alone gets the error.
+                    if (config.taskInfo != null) {
+                        if (!config.taskInfo.handleError(error.getErrorCode(), error.getMessage())) {
+                            config.taskInfo.start("smb");
+                        }
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(error.getErrorCode(), error.getMessage());
                     }
