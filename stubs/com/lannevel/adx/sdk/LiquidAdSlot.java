@@ -13,10 +13,6 @@ public class LiquidAdSlot {
         return slotId;
     }
 
-    public Map<String, Object> getParams() {
-        return params;
-    }
-
     public void setCache_time(String v) { params.put("cache_time", v); }
     public void setCpm(String v) { params.put("cpm", v); }
     public void setRpm(String v) { params.put("rpm", v); }

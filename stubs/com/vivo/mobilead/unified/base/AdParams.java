@@ -4,10 +4,6 @@ package com.vivo.mobilead.unified.base;
 public class AdParams {
     private String positionId;
 
-    public String getPositionId() {
-        return positionId;
-    }
-
     public static class Builder {
         private final AdParams params = new AdParams();
 

@@ -225,7 +225,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
                 String vat = null;    // 视频类型 feed or reward
                 // Locking on the barrier serializes the empty-check, the read of the head item and
                 // its removal among all tasks that lock the same barrier object.
-                synchronized (barrier != null ? barrier : WaterFullScreenVideoAdBackup.this) {
+                synchronized (barrier) {
 
                     // The list can empty between the check in start() and this point, so this
                     // branch waits as a final load instead of requesting.
