@@ -59,7 +59,7 @@ public class SlsReporter {
         if (SlsReporter.isExpired(tokenExpireTime + serverTimeOffset)) {
             if (refreshing) return;
             refreshing = true;
-            ReportEngine2.getInstance().requestTokenRefresh();
+            AppReportEngine.getInstance().requestTokenRefresh();
         } else {
             refreshing = false;
         }
@@ -271,7 +271,7 @@ public class SlsReporter {
         // refreshes at most once per 60000 ms.
         if (currentTime - lastCheckTime >= 60000) {
             lastCheckTime = currentTime;
-            ReportEngine2.getInstance().requestTokenRefresh();
+            AppReportEngine.getInstance().requestTokenRefresh();
         }
     }
 }

@@ -5,9 +5,9 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.g.is.AppReportEngine;
 import com.g.is.ChannelHelper;
 import com.g.is.ConfmeServer;
-import com.g.is.ReportEngine2;
 import com.g.is.ReportRun;
 import com.galbetec.PluginSwitch;
 import com.galbetec.plugin.RewardVideoAdProxy;
@@ -80,11 +80,11 @@ public class Example {
         ConfmeServer server = null;
         try {
             server = ReportRun.start(app);
-            ReportEngine2.initialize(app, new ReportEngine2.ReportConfig().setProject("demo").setLogstore("events")
+            AppReportEngine.initialize(app, new AppReportEngine.ReportConfig().setProject("demo").setLogstore("events")
                     .setChannel(ChannelHelper.getChannel(app)).setSdkVersion("1.0").setUserInfo(new ReportRun.Profile()));
             ReportRun.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
-            ReportEngine2.getInstance().sendEvent("app_start", Collections.singletonMap("screen", "home"));
-            System.out.println("ReportEngine2 logged " + Files.readAllLines(new File(app.getFilesDir(), "log_data.dat").toPath()));
+            AppReportEngine.getInstance().sendEvent("app_start", Collections.singletonMap("screen", "home"));
+            System.out.println("AppReportEngine logged " + Files.readAllLines(new File(app.getFilesDir(), "log_data.dat").toPath()));
         } catch (Exception e) {
             throw new AssertionError(e);
         } finally {

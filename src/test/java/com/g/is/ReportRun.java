@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 public final class ReportRun {
 
     public static ConfmeServer start(Context context) throws IOException {
-        ReflectionHelpers.setStaticField(ReportEngine2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppReportEngine.class, "instance", null);
         ReflectionHelpers.setStaticField(AesUtils.class, "key", null);
         for (String flag : new String[] {"refreshing", "requestDone", "requestInProgress", "errorReported"}) {
             ReflectionHelpers.setStaticField(SlsReporter.class, flag, false);

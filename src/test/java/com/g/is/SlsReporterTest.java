@@ -39,7 +39,7 @@ public class SlsReporterTest {
     }
 
     private void initialize() {
-        ReportEngine2.initialize(app, new ReportEngine2.ReportConfig().setProject("p").setLogstore("l").setUserInfo(profile));
+        AppReportEngine.initialize(app, new AppReportEngine.ReportConfig().setProject("p").setLogstore("l").setUserInfo(profile));
     }
 
     private String cachedKey() throws Exception {
@@ -83,13 +83,13 @@ public class SlsReporterTest {
         initialize();
         ReportRun.await(() -> server.fetches.size() == 1 && !SlsReporter.requestInProgress);
         for (int i = 0; i < 9; i++) {
-            ReportEngine2.getInstance().sendEvent("e" + i, null);
+            AppReportEngine.getInstance().sendEvent("e" + i, null);
         }
         ReportRun.await(() -> server.fetches.size() == 2 && !SlsReporter.requestInProgress);
         assertTrue(server.errors.isEmpty());
 
-        ReportEngine2.getInstance().sendEvent("e9", null);
-        ReportEngine2.getInstance().sendEvent("e10", null);
+        AppReportEngine.getInstance().sendEvent("e9", null);
+        AppReportEngine.getInstance().sendEvent("e10", null);
         ReportRun.await(() -> server.errors.size() == 1);
         JSONObject error = new JSONObject(server.errors.get(0));
         assertEquals("LOG_PRODUCER_SEND_UNAUTHORIZED", error.getString("resultCode"));
@@ -99,7 +99,7 @@ public class SlsReporterTest {
 
         File file = new File(app.getFilesDir(), "log_data.dat");
         assertTrue(file.delete() && file.mkdir());
-        ReportEngine2.getInstance().sendEvent("e11", null);
+        AppReportEngine.getInstance().sendEvent("e11", null);
         assertTrue(profile.errorLogs.get(11).startsWith("3,"));
         assertEquals(1, server.errors.size());
     }

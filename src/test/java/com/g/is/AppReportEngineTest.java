@@ -29,7 +29,7 @@ import sdk.device.base.DeviceProfile;
 import settings.GlobalSettings;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportEngine2Test {
+public class AppReportEngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ReportRun.Profile profile = new ReportRun.Profile();
     private ConfmeServer server;
@@ -44,21 +44,21 @@ public class ReportEngine2Test {
         server.stop();
     }
 
-    private ReportEngine2.ReportConfig config(String project, String logstore) {
-        return new ReportEngine2.ReportConfig().setProject(project).setLogstore(logstore)
+    private AppReportEngine.ReportConfig config(String project, String logstore) {
+        return new AppReportEngine.ReportConfig().setProject(project).setLogstore(logstore)
                 .setChannel("huawei").setSdkVersion("2.0").setUserInfo(profile);
     }
 
     @Test
     public void initializeThenSendEventWritesOneLogEach() throws Exception {
-        ReportEngine2.initialize(new ContextWrapper(app), config("p", "l"));
+        AppReportEngine.initialize(new ContextWrapper(app), config("p", "l"));
         ReportRun.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
         for (Context holder : new Context[] {ContextHolder.getContext(), SpUtil.context, AppContextHolder.context, DeviceProfile.context}) {
             assertSame(app, holder);
         }
 
-        ReportEngine2.getInstance().sendEvent("open", Collections.singletonMap("from", "home"));
-        ReportEngine2.getInstance().sendEventCounted("close", null);
+        AppReportEngine.getInstance().sendEvent("open", Collections.singletonMap("from", "home"));
+        AppReportEngine.getInstance().sendEventCounted("close", null);
 
         List<String> lines = Files.readAllLines(new File(app.getFilesDir(), "log_data.dat").toPath());
         assertEquals(2, lines.size());
@@ -75,10 +75,10 @@ public class ReportEngine2Test {
 
     @Test
     public void anEventBeforeInitializeLeavesTheCredentialsToInitialize() throws Exception {
-        ReportEngine2.getInstance().sendEvent("sdk_init", null);
-        ReportEngine2.initialize(app, config("p", "l"));
+        AppReportEngine.getInstance().sendEvent("sdk_init", null);
+        AppReportEngine.initialize(app, config("p", "l"));
         ReportRun.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
-        ReportEngine2.getInstance().sendEvent("open", null);
+        AppReportEngine.getInstance().sendEvent("open", null);
 
         assertEquals(1, server.fetches.size());
         List<String> lines = Files.readAllLines(new File(app.getFilesDir(), "log_data.dat").toPath());
@@ -88,32 +88,32 @@ public class ReportEngine2Test {
 
     @Test
     public void missingArgumentsThrowAndAnEmptyNameGoesToTheErrorLog() throws Exception {
-        assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(null, config("p", "l")));
-        assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(app, config("", "l")));
-        assertThrows(RuntimeException.class, () -> ReportEngine2.initialize(app, config("p", null)));
+        assertThrows(RuntimeException.class, () -> AppReportEngine.initialize(null, config("p", "l")));
+        assertThrows(RuntimeException.class, () -> AppReportEngine.initialize(app, config("", "l")));
+        assertThrows(RuntimeException.class, () -> AppReportEngine.initialize(app, config("p", null)));
 
-        ReportEngine2.initialize(app, config("p", "l"));
+        AppReportEngine.initialize(app, config("p", "l"));
         ReportRun.await(() -> !SlsReporter.requestInProgress);
-        ReportEngine2.getInstance().sendEvent("", null);
-        ReportEngine2.getInstance().sendEventCounted("", null);
+        AppReportEngine.getInstance().sendEvent("", null);
+        AppReportEngine.getInstance().sendEventCounted("", null);
         assertEquals(Collections.singletonList("-2,-2,false"), profile.errorLogs);
     }
 
     @Test
     public void aFailedSendWithCachedCredentialsReportsTheKeyIdButNoSecret() throws Exception {
-        ReportEngine2.initialize(app, config("p", "l"));
+        AppReportEngine.initialize(app, config("p", "l"));
         ReportRun.await(() -> app.getSharedPreferences("d_data", 0).contains("report_sdk_sls_config"));
-        ReportEngine2.initialize(app, config("p", "l"));
+        AppReportEngine.initialize(app, config("p", "l"));
         assertTrue(new File(app.getFilesDir(), "log_data.dat").mkdir());
 
-        ReportEngine2.getInstance().sendEvent("open", null);
+        AppReportEngine.getInstance().sendEvent("open", null);
         assertEquals(1, profile.debugInfos.size());
         assertEquals("id1", new JSONObject(profile.debugInfos.get(0)).getString("slsCache"));
     }
 
     @Test
     public void setUserIdGoesToGlobalSettings() {
-        ReportEngine2.setUserId("u9");
+        AppReportEngine.setUserId("u9");
         assertEquals("u9", GlobalSettings.userId);
     }
 }

@@ -22,10 +22,10 @@ import report.common.util.InstallIdProvider;
 import report.common.util.SpUtil;
 import settings.GlobalSettings;
 
-public class ReportEngine2 implements ReportEngine {
+public class AppReportEngine implements ReportEngine {
 
     private static final String TAG = "AppReportEngine";
-    private static volatile ReportEngine2 instance;
+    private static volatile AppReportEngine instance;
     public ReportConfig  builder;
     private Context context;
     private LogProducerClient producerClient;
@@ -124,10 +124,10 @@ public class ReportEngine2 implements ReportEngine {
         }
         // Project and logstore are required because the producer cannot be configured without
         // them. An empty value throws before any producer is created.
-        if (TextUtils.isEmpty(ReportEngine2.ReportConfig.projectOf(cBuilder))) {
+        if (TextUtils.isEmpty(AppReportEngine.ReportConfig.projectOf(cBuilder))) {
             throw new RuntimeException("project is not null");
         }
-        if (TextUtils.isEmpty(ReportEngine2.ReportConfig.logstoreOf(cBuilder))) {
+        if (TextUtils.isEmpty(AppReportEngine.ReportConfig.logstoreOf(cBuilder))) {
             throw new RuntimeException("logStoreName is not null");
         }
         //初始化阿里sls
@@ -141,8 +141,8 @@ public class ReportEngine2 implements ReportEngine {
 
     private void configureProducer(Context context) {
         String endpoint = "cn-beijing.log.aliyuncs.com";
-        String project = ReportEngine2.ReportConfig.projectOf(this.builder);
-        String logStoreName = ReportEngine2.ReportConfig.logstoreOf(this.builder);
+        String project = AppReportEngine.ReportConfig.projectOf(this.builder);
+        String logStoreName = AppReportEngine.ReportConfig.logstoreOf(this.builder);
         try {
             config = new LogProducerConfig(this.context, endpoint, project, logStoreName);
             // A packet is sent at 1 MiB, 1024 logs or 3000 ms, whichever comes first. Up to 64 MiB
@@ -194,13 +194,13 @@ public class ReportEngine2 implements ReportEngine {
                         SlsReporter.reportSlsError(LogProducerResult.fromInt(resultCode),reqId,errorMessage);
                     }
                     if (!LogProducerResult.LOG_PRODUCER_OK.equals(LogProducerResult.fromInt(resultCode))) {
-                        if (ReportEngine2.ReportConfig.userInfoOf(builder) != null) {
+                        if (AppReportEngine.ReportConfig.userInfoOf(builder) != null) {
                             try {
                                 // A new JSONObject is built from debugInfo for each report, and
                                 // only its string form is passed on.
                                 JSONObject json = new JSONObject(SlsReporter.debugInfo);
                                 String debugInfo = json.toString();
-                                ReportEngine2.ReportConfig.userInfoOf(builder).sendErrorLog(resultCode, logBytes, errorMessage, debugInfo);
+                                AppReportEngine.ReportConfig.userInfoOf(builder).sendErrorLog(resultCode, logBytes, errorMessage, debugInfo);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -210,11 +210,11 @@ public class ReportEngine2 implements ReportEngine {
             });
 
         } catch (LogProducerException e) {
-            if (ReportEngine2.ReportConfig.userInfoOf(builder) != null) {
+            if (AppReportEngine.ReportConfig.userInfoOf(builder) != null) {
                 try {
                     JSONObject json = new JSONObject(SlsReporter.debugInfo);
                     String debugInfo = json.toString();
-                    ReportEngine2.ReportConfig.userInfoOf(builder).sendErrorLog(-1, -1, e.getMessage(), debugInfo);
+                    AppReportEngine.ReportConfig.userInfoOf(builder).sendErrorLog(-1, -1, e.getMessage(), debugInfo);
                 } catch (Exception je) {
                     je.printStackTrace();
                 }
@@ -264,8 +264,8 @@ public class ReportEngine2 implements ReportEngine {
                 SlsReporter.debugInfo.put("slsCache", accessKeyId);
                 // During initialize the instance is assigned before init runs, so this is non-null
                 // on the first init. The cached credentials go straight into the producer config.
-                if (ReportEngine2.peekInstance() != null) {
-                    ReportEngine2.peekInstance().updateCredentials(accessKeyId,accessKeySecret,token);
+                if (AppReportEngine.peekInstance() != null) {
+                    AppReportEngine.peekInstance().updateCredentials(accessKeyId,accessKeySecret,token);
                 }
             }catch (Exception e){ifExpire = false;}
         } catch (Exception e) {
@@ -282,13 +282,13 @@ public class ReportEngine2 implements ReportEngine {
         try {
             SlsReporter.refreshIfExpired();
         if(producerClient == null || TextUtils.isEmpty(eventName)) {
-            if(ReportEngine2.ReportConfig.userInfoOf(builder) == null) return;
+            if(AppReportEngine.ReportConfig.userInfoOf(builder) == null) return;
             try {
                 JSONObject json = new JSONObject(SlsReporter.debugInfo);
                 json.put("is_logclient_null", (producerClient == null));
                 json.put("is_eventname_null", TextUtils.isEmpty(eventName));
                 String debugInfo = json.toString();
-                ReportEngine2.ReportConfig.userInfoOf(builder).sendErrorLog(-2, -2, "" + (producerClient == null), debugInfo);
+                AppReportEngine.ReportConfig.userInfoOf(builder).sendErrorLog(-2, -2, "" + (producerClient == null), debugInfo);
             }catch (Exception e){e.printStackTrace();}
             return;
         }
@@ -350,17 +350,17 @@ public class ReportEngine2 implements ReportEngine {
         // Wall-clock milliseconds since the epoch, as a decimal string.
         logProducerLog.putContent("timestamp", String.valueOf(System.currentTimeMillis()));
         logProducerLog.putContent("event_id", DeviceInfo.generateRandomId());
-        if(ReportEngine2.ReportConfig.userInfoOf(builder) != null) {
-            logProducerLog.putContent("oaid", ReportEngine2.ReportConfig.userInfoOf(builder).getOaid() );
-            logProducerLog.putContent("sm_id", ReportEngine2.ReportConfig.userInfoOf(builder).getSmId());
-            if (ReportEngine2.ReportConfig.userInfoOf(builder).getExtra() != null) {
+        if(AppReportEngine.ReportConfig.userInfoOf(builder) != null) {
+            logProducerLog.putContent("oaid", AppReportEngine.ReportConfig.userInfoOf(builder).getOaid() );
+            logProducerLog.putContent("sm_id", AppReportEngine.ReportConfig.userInfoOf(builder).getSmId());
+            if (AppReportEngine.ReportConfig.userInfoOf(builder).getExtra() != null) {
                 try {
-                    logProducerLog.putContent("user_id", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getUserId());
-                    logProducerLog.putContent("gender", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getGender());
-                    logProducerLog.putContent("create_time", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getCreateTime());
-                    logProducerLog.putContent("yid", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getYid());
-                    logProducerLog.putContent("is_travel", "" + ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getIsTravel());
-                    logProducerLog.putContent("age", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getAge());
+                    logProducerLog.putContent("user_id", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getUserId());
+                    logProducerLog.putContent("gender", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getGender());
+                    logProducerLog.putContent("create_time", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getCreateTime());
+                    logProducerLog.putContent("yid", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getYid());
+                    logProducerLog.putContent("is_travel", "" + AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getIsTravel());
+                    logProducerLog.putContent("age", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getAge());
                 } catch (Exception e) {
                     // 用户信息不完整时忽略剩余字段
                 }
@@ -440,17 +440,17 @@ public class ReportEngine2 implements ReportEngine {
         logProducerLog.putContent("sdk_version", this.builder.sdkVersion);
         logProducerLog.putContent("timestamp", String.valueOf(System.currentTimeMillis()));
         logProducerLog.putContent("event_id", DeviceInfo.generateRandomId());
-        if(ReportEngine2.ReportConfig.userInfoOf(builder) != null) {
-            logProducerLog.putContent("oaid", ReportEngine2.ReportConfig.userInfoOf(builder).getOaid() );
-        logProducerLog.putContent("sm_id", ReportEngine2.ReportConfig.userInfoOf(builder).getSmId());
-        if (ReportEngine2.ReportConfig.userInfoOf(builder).getExtra() != null) {
+        if(AppReportEngine.ReportConfig.userInfoOf(builder) != null) {
+            logProducerLog.putContent("oaid", AppReportEngine.ReportConfig.userInfoOf(builder).getOaid() );
+        logProducerLog.putContent("sm_id", AppReportEngine.ReportConfig.userInfoOf(builder).getSmId());
+        if (AppReportEngine.ReportConfig.userInfoOf(builder).getExtra() != null) {
             try {
-                logProducerLog.putContent("user_id", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getUserId());
-                logProducerLog.putContent("gender", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getGender());
-                logProducerLog.putContent("create_time", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getCreateTime());
-                logProducerLog.putContent("yid", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getYid());
-                logProducerLog.putContent("is_travel", "" + ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getIsTravel());
-                logProducerLog.putContent("age", ReportEngine2.ReportConfig.userInfoOf(builder).getExtra().getAge());
+                logProducerLog.putContent("user_id", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getUserId());
+                logProducerLog.putContent("gender", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getGender());
+                logProducerLog.putContent("create_time", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getCreateTime());
+                logProducerLog.putContent("yid", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getYid());
+                logProducerLog.putContent("is_travel", "" + AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getIsTravel());
+                logProducerLog.putContent("age", AppReportEngine.ReportConfig.userInfoOf(builder).getExtra().getAge());
             } catch (Exception e) {
                 // 用户信息不完整时忽略剩余字段
             }
@@ -470,7 +470,7 @@ public class ReportEngine2 implements ReportEngine {
     /**
      * Returns null until initialize or getInstance has run, and never creates an instance.
      */
-    public static ReportEngine2 peekInstance() {
+    public static AppReportEngine peekInstance() {
         return instance;
     }
 
@@ -479,22 +479,22 @@ public class ReportEngine2 implements ReportEngine {
      * sendEvent then only files a -2 error log, and updateCredentials does nothing, until
      * initialize is called.
      */
-    public static ReportEngine2 getInstance() {
+    public static AppReportEngine getInstance() {
         if (instance == null) {
-            synchronized (ReportEngine2.class) {
+            synchronized (AppReportEngine.class) {
                 if (instance == null) {
-                    instance = new ReportEngine2();
+                    instance = new AppReportEngine();
                 }
             }
         }
         return instance;
     }
 
-    public static void initialize(Context context, ReportEngine2.ReportConfig builder) {
+    public static void initialize(Context context, AppReportEngine.ReportConfig builder) {
         if (instance == null) {
-            synchronized (ReportEngine2.class) {
+            synchronized (AppReportEngine.class) {
                 if (instance == null) {
-                    instance = new ReportEngine2();
+                    instance = new AppReportEngine();
                 }
             }
         }
@@ -531,8 +531,8 @@ public class ReportEngine2 implements ReportEngine {
                 Log.d(SlsReporter.logTag,"refreshSLSToken...");
                 // New credentials are applied through the current singleton, so a re-initialize
                 // before the reply arrives still updates the live config.
-                if (ReportEngine2.peekInstance() != null) {
-                    ReportEngine2.peekInstance().updateCredentials(accessKeyId,accessKeySecret,token);
+                if (AppReportEngine.peekInstance() != null) {
+                    AppReportEngine.peekInstance().updateCredentials(accessKeyId,accessKeySecret,token);
                 }
             }
         });
