@@ -95,11 +95,11 @@ public class AppReportEngine implements ReportEngine {
     /**
      * 初始化。
      */
-    private  void init(Context context, ReportConfig cBuilder) {
+    private  void init(Context context, ReportConfig builder) {
         if (context == null) {
             throw new RuntimeException("context is not null");
         }
-        if (cBuilder == null) {
+        if (builder == null) {
             throw new RuntimeException("cBuilder is not null");
         }
         AesUtils.getInstance().init(context);
@@ -117,17 +117,17 @@ public class AppReportEngine implements ReportEngine {
 
         // The builder must be stored before configureProducer, which reads project and logstore
         // from this.builder rather than from the argument.
-        this.builder = cBuilder;
+        this.builder = builder;
         // 校验参数
-        if (TextUtils.isEmpty(cBuilder.channel)) {
+        if (TextUtils.isEmpty(builder.channel)) {
             Log.i(TAG, "channel is null");
         }
         // Project and logstore are required because the producer cannot be configured without
         // them. An empty value throws before any producer is created.
-        if (TextUtils.isEmpty(AppReportEngine.ReportConfig.projectOf(cBuilder))) {
+        if (TextUtils.isEmpty(AppReportEngine.ReportConfig.projectOf(builder))) {
             throw new RuntimeException("project is not null");
         }
-        if (TextUtils.isEmpty(AppReportEngine.ReportConfig.logstoreOf(cBuilder))) {
+        if (TextUtils.isEmpty(AppReportEngine.ReportConfig.logstoreOf(builder))) {
             throw new RuntimeException("logStoreName is not null");
         }
         //初始化阿里sls

@@ -7,11 +7,11 @@ import com.meituan.android.walle.WalleChannelReader;
 
 public class ChannelHelper {
     public static String getChannel(Context context) {
-        String str = WalleChannelReader.getChannel(context);
+        String channel = WalleChannelReader.getChannel(context);
         // A null or empty channel is reported as "no_sign".
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(channel)) {
             return "no_sign";
         }
-        return str;
+        return channel;
     }
 }

@@ -16,9 +16,9 @@ import okhttp3.Response;
 public abstract class HttpCallback implements Callback {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public abstract void onSuccess(String s);
+    public abstract void onSuccess(String result);
 
-    public abstract void onFailure(int i, String s);
+    public abstract void onFailure(int code, String result);
 
     @Override
     public void onResponse(Call call, Response response) {

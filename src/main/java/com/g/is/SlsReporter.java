@@ -108,15 +108,15 @@ public class SlsReporter {
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), payload.toString());
             ((ConfigApi) ApiClient.getInstance().getService("confme")).reportError(body).enqueue(new HttpCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     // 调试日志
-                    Log.d(logTag, "reportErrorInfo OnSucceed result=" + s);
+                    Log.d(logTag, "reportErrorInfo OnSucceed result=" + result);
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String result) {
                     // 调试日志
-                    Log.d(logTag, "reportErrorInfo OnFailed result=" + s);
+                    Log.d(logTag, "reportErrorInfo OnFailed result=" + result);
                 }
             });
         } catch (JSONException ex) {
@@ -150,31 +150,31 @@ public class SlsReporter {
             debugInfo.put("slsReq", "" + retryAttempts);
             ((ConfigApi) ApiClient.getInstance().getService("confme")).fetchSlsConfig(body).enqueue(new HttpCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String result) {
                     // 调试信息
-                    debugInfo.put("slsReqS", s);
+                    debugInfo.put("slsReqS", result);
                     try {
                         // 复原
                         requestInProgress = false;
                         requestDone = true;
                         // 结果JSON对象
-                        JSONObject response = new JSONObject(s);
-                        int i = response.optInt("code"); // 结果代码
+                        JSONObject response = new JSONObject(result);
+                        int code = response.optInt("code"); // 结果代码
                         // 判断结果代码
-                        if (i == 1) {
+                        if (code == 1) {
                             // 解密数据
-                            String s1 = AesUtils.decrypt(response.optString("data"));
+                            String configJson = AesUtils.decrypt(response.optString("data"));
                             // 保存数据
                             AppContextHolder.getInstance();
                             // The decrypted config is stored before it is parsed, so a config that
                             // fails to parse is still saved.
                             SharedPreferences.Editor edit = AppContextHolder.context.getSharedPreferences("d_data",
                                     Context.MODE_PRIVATE).edit();
-                            edit.putString("report_sdk_sls_config", s1);
+                            edit.putString("report_sdk_sls_config", configJson);
                             edit.apply();
 
                             // 数据JSON对象
-                            JSONObject config = new JSONObject(s1);
+                            JSONObject config = new JSONObject(configJson);
                             String accessKeyId = config.optString("access_key_id"); // 密钥ID
                             String accessKeySecret = config.optString("access_key_secret"); // 秘密ID
                             String token = config.optString("token"); // 实时TokenID
@@ -212,14 +212,14 @@ public class SlsReporter {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String result) {
                     // 调试信息
-                    debugInfo.put("slsReqF", i + s);
+                    debugInfo.put("slsReqF", code + result);
                     // 复原
                     requestInProgress = false;
                     requestDone = true;
                     // 调试信息
-                    Log.d(logTag, "重试3 requestSlsConfig OnFailed:" + i + " : " + s);
+                    Log.d(logTag, "重试3 requestSlsConfig OnFailed:" + code + " : " + result);
                     // 计算延迟时间
                     long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(5, getRetryAttempts())));
                     // 延迟

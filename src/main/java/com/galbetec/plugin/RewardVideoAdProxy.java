@@ -149,11 +149,11 @@ public class RewardVideoAdProxy {
         } else if (reflectedPlugin!= null){
             // The types are primitive int.class to match the plugin signature, and the values are
             // boxed in the same order.
-            Class[] clis = new Class[]{int.class, int.class, int.class, String.class};
+            Class[] paramTypes = new Class[]{int.class, int.class, int.class, String.class};
             Object[] params = new Object[]{winnerPrice, adnId, reason, ext};
 
             try {
-                ReflectUtils.invokeMethod(reflectedPlugin, "sendLossNotification", clis, params);
+                ReflectUtils.invokeMethod(reflectedPlugin, "sendLossNotification", paramTypes, params);
             } catch (Exception e) {
                 VADLog.print(e);
             }
