@@ -8,17 +8,16 @@ import java.util.Date;
 public class TimeChecker {
 
     /**
-     * The value holds milliseconds despite its name. Each branch test reads the clock again, so ==
-     * compares against a later reading than <. currentTimeMillis follows the wall clock, so the
+     * The reading is in milliseconds. Each branch test reads the clock again, so == compares
+     * against a later reading than <. currentTimeMillis follows the wall clock, so the
      * first branch runs only when the system time is set back between reads.
      */
     void checkClockFirst() {
-        long nowInSeconds = System.currentTimeMillis();
-        // nowInSeconds is now in milliseconds
+        long before = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < nowInSeconds) {
+        if (System.currentTimeMillis() < before) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowInSeconds) {
+        } else if (System.currentTimeMillis() == before) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -29,12 +28,11 @@ public class TimeChecker {
      * Same check as checkClockFirst, with a fresh reading for each comparison.
      */
     void checkClockSecond() {
-        long nowInSeconds = System.currentTimeMillis();
-        // nowInSeconds is now in milliseconds
+        long before = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < nowInSeconds) {
+        if (System.currentTimeMillis() < before) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowInSeconds) {
+        } else if (System.currentTimeMillis() == before) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -49,12 +47,11 @@ public class TimeChecker {
     }
 
     void checkClockThird() {
-        long nowInSeconds = System.currentTimeMillis();
-        // nowInSeconds is now in milliseconds
+        long before = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < nowInSeconds) {
+        if (System.currentTimeMillis() < before) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowInSeconds) {
+        } else if (System.currentTimeMillis() == before) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -66,12 +63,11 @@ public class TimeChecker {
     }
 
     void checkClockFourth() {
-        long nowInSeconds = System.currentTimeMillis();
-        // nowInSeconds is now in milliseconds
+        long before = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < nowInSeconds) {
+        if (System.currentTimeMillis() < before) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowInSeconds) {
+        } else if (System.currentTimeMillis() == before) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -127,12 +123,11 @@ public class TimeChecker {
     }
 
     void checkClockSeventh() {
-        long nowInSeconds = System.currentTimeMillis();
-        // nowInSeconds is now in milliseconds
+        long before = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < nowInSeconds) {
+        if (System.currentTimeMillis() < before) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowInSeconds) {
+        } else if (System.currentTimeMillis() == before) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -144,12 +139,11 @@ public class TimeChecker {
     }
 
     void checkClockSixth() {
-        long nowInSeconds = System.currentTimeMillis();
-        // nowInSeconds is now in milliseconds
+        long before = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < nowInSeconds) {
+        if (System.currentTimeMillis() < before) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowInSeconds) {
+        } else if (System.currentTimeMillis() == before) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -184,12 +178,11 @@ public class TimeChecker {
     }
 
     void checkClockFifth() {
-        long nowInSeconds = System.currentTimeMillis();
-        // nowInSeconds is now in milliseconds
+        long before = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < nowInSeconds) {
+        if (System.currentTimeMillis() < before) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowInSeconds) {
+        } else if (System.currentTimeMillis() == before) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -224,12 +217,11 @@ public class TimeChecker {
     }
 
     void checkClockEighth() {
-        long nowInSeconds = System.currentTimeMillis();
-        // nowInSeconds is now in milliseconds
+        long before = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < nowInSeconds) {
+        if (System.currentTimeMillis() < before) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowInSeconds) {
+        } else if (System.currentTimeMillis() == before) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
