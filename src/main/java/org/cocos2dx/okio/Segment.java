@@ -37,7 +37,7 @@ final class Segment {
     }
 
     final Segment unsharedCopy() {
-        return new Segment((byte[]) this.data.clone(), this.pos, this.limit, false, true);
+        return new Segment(this.data.clone(), this.pos, this.limit, false, true);
     }
 
     public final Segment pop() {
