@@ -200,7 +200,7 @@ public class DeviceInfo {
         try {
             // From API 17 the static WebSettings method is used. If it throws, the fixed string is
             // returned without trying the paths below.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return UserAgentHelper.getDefaultUserAgent(context);
             }
         } catch (Exception e) {
