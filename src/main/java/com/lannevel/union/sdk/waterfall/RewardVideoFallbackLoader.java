@@ -76,7 +76,7 @@ public class RewardVideoFallbackLoader implements AdFallbackHandler {
         slot.setAdCount(1);
         // Only start sets placementId, so loadNext keeps the primary network from the first call.
         callbacks.placementId = adn;
-        loadFromSdk2(sdk, adn);
+        requestSdk(sdk, adn);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RewardVideoFallbackLoader implements AdFallbackHandler {
         adCount++;
         BLogger.d("UAD_LOG", "激励视频广告位 %d 用 %s 补余", slot.getSlotId(), sdk);
         slot.setAdCount(1);
-        loadFromSdk2(sdk, adn);
+        requestSdk(sdk, adn);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class RewardVideoFallbackLoader implements AdFallbackHandler {
         adCount++;
         BLogger.d("UAD_LOG", "激励视频广告位 %d 用 %s 补余", slot.getSlotId(), sdk);
         slot.setAdCount(1);
-        loadFromSdk2(sdk, adn);
+        requestSdk(sdk, adn);
     }
 
-    private void loadFromSdk2(final String sdk, final String adn) {
+    private void requestSdk(final String sdk, final String adn) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
