@@ -48,7 +48,7 @@ public class BannerWaterfall implements AdFallbackHandler {
    * 执行瀑布流请求
    */
   @Override
-  public void start(final String value) {
+  public void start(final String adn) {
     // Without a slot, a listener or any remaining entry, nothing is submitted and no callback
     // fires here, so callers should check isExhausted() first.
     if (adSlot == null || listener == null || waterfallList == null || waterfallList.size() == 0) {
@@ -78,7 +78,7 @@ public class BannerWaterfall implements AdFallbackHandler {
         // The head entry is removed before loading, so each start() call consumes exactly one
         // layer. isExhausted() turns true once the last entry has been taken.
         waterfallList.remove(0);
-        loadByType(id, si, value);
+        loadByType(id, si, adn);
       }
     });
   }

@@ -39,7 +39,7 @@ public class DrawVideoWaterfall implements AdFallbackHandler {
   }
 
   @Override
-  public void start(String initializer) {
+  public void start(String adn) {
     // Every call counts, even when no load happens. For example, the first call gives attemptCount
     // 1 and is not exhausted, while the second gives 2 and is exhausted. Because exhausted is set
     // before loading, the second call still loads.
@@ -49,19 +49,19 @@ public class DrawVideoWaterfall implements AdFallbackHandler {
     }
 
     // The fallback map is tt→gdt, gdt→ks, and ks or any other value, including null, →tt.
-    // equalsIgnoreCase is called on the literal, so a null initializer is tolerated.
-    String initializer2 = "__sdk__tt";
-    // initializer： 首选平台
-    if ("tt".equalsIgnoreCase(initializer)) { // 如果为 tt，那补余就要请求 gdt
-      initializer2 = "__sdk__gdt";
-    } else if ("gdt".equalsIgnoreCase(initializer)) {
-      initializer2 = "__sdk__ks"; // 快手
-    } else if ("ks".equalsIgnoreCase(initializer)) {
+    // equalsIgnoreCase is called on the literal, so a null adn is tolerated.
+    String sdk = "__sdk__tt";
+    // adn： 首选平台
+    if ("tt".equalsIgnoreCase(adn)) { // 如果为 tt，那补余就要请求 gdt
+      sdk = "__sdk__gdt";
+    } else if ("gdt".equalsIgnoreCase(adn)) {
+      sdk = "__sdk__ks"; // 快手
+    } else if ("ks".equalsIgnoreCase(adn)) {
       // 快手首选，补余请求 tt
     }
 
     // The preferred platform name is passed on as sdkAdType.
-    loadFromSdk(initializer2, initializer);
+    loadFromSdk(sdk, adn);
   }
 
   @Override

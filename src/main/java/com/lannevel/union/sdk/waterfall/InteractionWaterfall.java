@@ -34,17 +34,17 @@ public class InteractionWaterfall implements AdFallbackHandler {
 
   private Handler mainHandler;
 
-  public InteractionWaterfall(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> List,
+  public InteractionWaterfall(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> list,
       UnionInteractionAd.UnionInteractionAdListener listener, boolean expressMode) {
     this.adSlot = adSlot;
     this.listener = listener;
-    this.waterfallList = List;
+    this.waterfallList = list;
     this.expressMode = expressMode;
     mainHandler = new Handler(Looper.getMainLooper());
   }
 
   @Override
-  public void start(final String value) {
+  public void start(final String adn) {
     // With nothing to load, this returns without any callback, so callers should check
     // isExhausted() first.
     if (adSlot == null || listener == null || waterfallList == null || waterfallList.size() == 0) {
@@ -69,7 +69,7 @@ public class InteractionWaterfall implements AdFallbackHandler {
         adSlot.setCpm(waterfallList.get(0).getCpm());
         // Removing the head entry means each start() call tries exactly one layer, in list order.
         waterfallList.remove(0);
-        loadByType(id, si, value);
+        loadByType(id, si, adn);
       }
     });
   }

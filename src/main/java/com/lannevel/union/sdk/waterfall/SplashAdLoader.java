@@ -44,7 +44,7 @@ public class SplashAdLoader implements AdFallbackHandler {
     }
 
     @Override
-    public void loadNext(String thirdPlacementId) {
+    public void loadNext(String adn) {
 
     }
 

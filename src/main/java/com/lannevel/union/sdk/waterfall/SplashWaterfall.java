@@ -44,7 +44,7 @@ public class SplashWaterfall implements AdFallbackHandler {
   }
 
   @Override
-  public void start(String deeplinkUri) {
+  public void start(String adn) {
     // Returns silently with no listener callback when setup is incomplete or no sources remain.
     if (adSlot == null || adListener == null || adSources == null || adSources.size() == 0) {
       return;
@@ -66,7 +66,7 @@ public class SplashWaterfall implements AdFallbackHandler {
     // isExhausted() sees only what is left.
     adSources.remove(0);
 
-    loadFromSource(sdkName, unitId, deeplinkUri);
+    loadFromSource(sdkName, unitId, adn);
   }
 
   @Override
@@ -74,11 +74,11 @@ public class SplashWaterfall implements AdFallbackHandler {
   }
 
   @Override
-  public void loadNext(String deeplinkUri) {
+  public void loadNext(String adn) {
   }
 
   @Override
-  public void setBackupSdks(List<String> sdkNames, UnionRewardVideoAd rewardVideoAdstem) {
+  public void setBackupSdks(List<String> sdkNames, UnionRewardVideoAd unionAd) {
   }
 
   @Override
@@ -97,7 +97,7 @@ public class SplashWaterfall implements AdFallbackHandler {
   }
 
   @Override
-  public void loadFromSdk(String sdkName, String deeplinkUri) {
+  public void loadFromSdk(String sdkName, String adn) {
     // This path hands the loaders null instead of this waterfall as their fallback handler, so no
     // further sources are chained from here.
     if (adSlot != null && adListener != null) {
@@ -107,18 +107,18 @@ public class SplashWaterfall implements AdFallbackHandler {
         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
         adSlot.setUnitId(
             AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
-        GdtAdHelper.loadSplashAd(adSlot,adListener,null,deeplinkUri, timeoutMillis,isBidding);
+        GdtAdHelper.loadSplashAd(adSlot,adListener,null,adn, timeoutMillis,isBidding);
       } else if ("__sdk__ks".equals(sdkName)) {
         adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
-        KuaishouAdLoader.loadSplashAd(adSlot, adListener,null, deeplinkUri, timeoutMillis,isBidding);
+        KuaishouAdLoader.loadSplashAd(adSlot, adListener,null, adn, timeoutMillis,isBidding);
       } else {
         adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-        TtAdLoader.loadSplashAd(adSlot, adListener,null, deeplinkUri, timeoutMillis,isBidding);
+        TtAdLoader.loadSplashAd(adSlot, adListener,null, adn, timeoutMillis,isBidding);
       }
     }
   }
 
-  private void loadFromSource(String sdkName, String unitId, String deeplinkUri) {
+  private void loadFromSource(String sdkName, String unitId, String adn) {
     if (mainHandler == null) {
       mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -131,28 +131,28 @@ public class SplashWaterfall implements AdFallbackHandler {
         adSlot.setUnitId(unitId);
         if ("gdt".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-          GdtAdHelper.loadSplashAd(adSlot, adListener,SplashWaterfall.this, deeplinkUri, timeoutMillis,isBidding);
+          GdtAdHelper.loadSplashAd(adSlot, adListener,SplashWaterfall.this, adn, timeoutMillis,isBidding);
         } else if ("tt".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-          TtAdLoader.loadSplashAd(adSlot, adListener,SplashWaterfall.this, deeplinkUri, timeoutMillis,isBidding);
+          TtAdLoader.loadSplashAd(adSlot, adListener,SplashWaterfall.this, adn, timeoutMillis,isBidding);
         } else if ("ks".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-          KuaishouAdLoader.loadSplashAd(adSlot, adListener,SplashWaterfall.this, deeplinkUri, timeoutMillis,isBidding);
+          KuaishouAdLoader.loadSplashAd(adSlot, adListener,SplashWaterfall.this, adn, timeoutMillis,isBidding);
         }else if ("noah".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
-          NoahAdHelper.loadSplashAd(adSlot,adListener,SplashWaterfall.this,deeplinkUri,timeoutMillis,isBidding);
+          NoahAdHelper.loadSplashAd(adSlot,adListener,SplashWaterfall.this,adn,timeoutMillis,isBidding);
         }else if ("ssp".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-          BaiduAdHelper.loadSplashAd(adSlot,adListener,SplashWaterfall.this,deeplinkUri,timeoutMillis,isBidding);
+          BaiduAdHelper.loadSplashAd(adSlot,adListener,SplashWaterfall.this,adn,timeoutMillis,isBidding);
         }else if ("smb".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-          SigmobAdapter.loadSplashAd(adSlot,adListener,SplashWaterfall.this,deeplinkUri,timeoutMillis,isBidding);
+          SigmobAdapter.loadSplashAd(adSlot,adListener,SplashWaterfall.this,adn,timeoutMillis,isBidding);
         }else if ("gm".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gm"));
-          GromoreAdHelper.loadSplashAd(adSlot,adListener,SplashWaterfall.this,deeplinkUri,timeoutMillis,isBidding);
+          GromoreAdHelper.loadSplashAd(adSlot,adListener,SplashWaterfall.this,adn,timeoutMillis,isBidding);
         }else if ("mep".equals(sdkName)) {
           adSlot.setAppId(AdUnionTool.getAdTool().getAppId("mep"));
-          MepNotifier.loadSplashAd(adSlot, adListener,SplashWaterfall.this, deeplinkUri, timeoutMillis,isBidding);
+          MepNotifier.loadSplashAd(adSlot, adListener,SplashWaterfall.this, adn, timeoutMillis,isBidding);
         }
       }
     });

@@ -45,14 +45,14 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
     private ExecutorService executor;
     private int waitCount;
 
-    public WaterFullScreenVideoAdBackup(UnionAdSlot mAdSlot, RewardAdConfig unionAdParams,
+    public WaterFullScreenVideoAdBackup(UnionAdSlot adSlot, RewardAdConfig adParams,
                                         List<AdSetting.Data.As.Wf.So> waterfallItems,
-                                        CyclicBarrier mCyclicBarrier, ExecutorService executor) {
+                                        CyclicBarrier barrier, ExecutorService executor) {
         try {
-            this.adParams = unionAdParams;
-            this.adSlot = mAdSlot;
+            this.adParams = adParams;
+            this.adSlot = adSlot;
             // With no barrier given, this request is the only party: each await trips at once.
-            this.barrier = mCyclicBarrier != null ? mCyclicBarrier : new CyclicBarrier(1);
+            this.barrier = barrier != null ? barrier : new CyclicBarrier(1);
             this.executor = executor;
             // With no executor given, a private two-thread pool is created; its threads end after a
             // second idle. Each pending barrier await holds one pool thread until the barrier trips.
@@ -63,7 +63,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
                 this.executor = pool;
             }
             this.waterfallItems = waterfallItems;
-            BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:%d size=%d", hashCode(), mAdSlot.getReq_count());
+            BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:%d size=%d", hashCode(), adSlot.getReq_count());
         } catch (Exception e) {
         }
     }
@@ -187,7 +187,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
     }
 
     @Override
-    public void start(String deadAdId) {
+    public void start(String adn) {
         // With no fullScreenListener or no layers left, nothing is queued and the barrier is not
         // joined.
         if (adSlot == null || adParams.fullScreenListener == null || waterfallItems == null || waterfallItems.size() == 0) {
@@ -304,13 +304,13 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
                 adParams.loadCounter.set(0);
                 // 执行请求
                 if ("frw".equalsIgnoreCase(vat)) {
-                    loadFeedVideo(id, unitId, deadAdId);
+                    loadFeedVideo(id, unitId, adn);
                 } else if ("srw".equalsIgnoreCase(vat)) {
-                    loadRewardVideo(id, unitId, deadAdId);
+                    loadRewardVideo(id, unitId, adn);
                 } else if ("nfrw".equalsIgnoreCase(vat)) {
-                    loadNativeFeed(id, unitId, deadAdId);
+                    loadNativeFeed(id, unitId, adn);
                 } else {
-                    loadOtherVideo(id, unitId, deadAdId);
+                    loadOtherVideo(id, unitId, adn);
                 }
             }
         });
@@ -369,9 +369,9 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
         return false;
     }
 
-    private void loadFeedVideo(String id, String mUnitId, String placementId) {
+    private void loadFeedVideo(String id, String unitId, String placementId) {
         AdEventReporter.reportLayer(adSlot, id, waterfallIndex);
-        adSlot.setUnitId(mUnitId);
+        adSlot.setUnitId(unitId);
         adParams.placementId = placementId;
         // Unrecognised ids fall through to the tt loader. Every other network sets its app id on
         // the slot before loading.
@@ -391,9 +391,9 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
         }
     }
 
-    private void loadNativeFeed(String id, String mUnitId, String placementId) {
+    private void loadNativeFeed(String id, String unitId, String placementId) {
         AdEventReporter.reportLayer(adSlot, id, waterfallIndex);
-        adSlot.setUnitId(mUnitId);
+        adSlot.setUnitId(unitId);
         adParams.placementId = placementId;
         if ("tt".equals(id)) {
             TtAdLoader.loadFullScreenSelfRenderAd(adSlot, adParams);
@@ -414,9 +414,9 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
         }
     }
 
-    private void loadRewardVideo(String id, String mUnitId, String placementId) {
+    private void loadRewardVideo(String id, String unitId, String placementId) {
         AdEventReporter.reportLayer(adSlot, id, waterfallIndex);
-        adSlot.setUnitId(mUnitId);
+        adSlot.setUnitId(unitId);
         adParams.placementId = placementId;
         if ("tt".equals(id)) {
             TtAdLoader.loadSelfRenderSplashAd(adSlot, adParams);
@@ -437,9 +437,9 @@ public class WaterFullScreenVideoAdBackup implements AdFallbackHandler {
         }
     }
 
-    private void loadOtherVideo(String id, String mUnitId, String placementId) {
+    private void loadOtherVideo(String id, String unitId, String placementId) {
         AdEventReporter.reportLayer(adSlot, id, waterfallIndex);
-        adSlot.setUnitId(mUnitId);
+        adSlot.setUnitId(unitId);
         adParams.placementId = placementId;
         if ("tt".equals(id)) {
             TtAdLoader.loadFullScreenVideoAd(adSlot, adParams);
