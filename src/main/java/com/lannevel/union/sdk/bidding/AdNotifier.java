@@ -21,57 +21,57 @@ import com.lannevel.union.sdk.anythink.VvNotifier;
 /**
  * Routes bidding win and loss reports to the helper for the ad source recorded on the cached
  * entry. Each ad format has one win overload and one loss overload. Most formats read the list
- * stored under requestTimeStamp in BiddingAdCache; banners read it from AdCache. Each format
+ * stored under slotId in BiddingAdCache; banners read it from AdCache. Each format
  * handles a different set of sources, and an entry whose source matches no branch gets no report.
  */
 public class AdNotifier {
 
     /**
      * 激励视频
-     * @param requestTimeStamp
+     * @param slotId
      * @param rewardVideoAd
      */
-    public static void sendWinNotification(long requestTimeStamp, UnionRewardVideoAd rewardVideoAd) {
-        // Entry 0 of the list under requestTimeStamp is treated as the winner, so callers must put
+    public static void sendWinNotification(long slotId, UnionRewardVideoAd rewardVideoAd) {
+        // Entry 0 of the list under slotId is treated as the winner, so callers must put
         // the winning bid first. Any exception from the lookups, such as nothing stored under the
         // key or an empty list, ends the call with the exception message logged.
         try {
             //竞胜
-            BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
             // The state is set to STATE_WIN before the source is checked. It stays set even when
             // no branch matches or the helper throws. Each comparison re-reads entry 0 from the
             // cache, so the list must not change while this runs. Calling equals on the literal
             // means a null source matches no branch instead of throwing.
-            if ("gdt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+            if ("gdt".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0),rewardVideoAd);
-            } else if ("tt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                GdtAdHelper.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0),rewardVideoAd);
+            } else if ("tt".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
-                TtAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
-            } else if ("ks".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                TtAdLoader.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+            } else if ("ks".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //快手
-                KuaishouAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
-            } else if ("ssp".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                KuaishouAdLoader.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+            } else if ("ssp".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                BaiduAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
-            } else if ("op".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                BaiduAdHelper.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+            } else if ("op".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //op
-                OpAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
-            } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                OpAdLoader.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+            } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //noah
-                NoahAdHelper.sendWinNotification2(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
-            } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                NoahAdHelper.sendWinNotification2(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+            } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //Sigmob
-                SigmobAdapter.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
-            } else if ("vv".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                SigmobAdapter.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+            } else if ("vv".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //vv
-                VvNotifier.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
-            } else if ("tpo".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                VvNotifier.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+            } else if ("tpo".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //tpo
-                AnythinkAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
-            } else if ("mep".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                AnythinkAdHelper.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+            } else if ("mep".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //mep
-                MepNotifier.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+                MepNotifier.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
             }
         } catch (Exception e) {
             BLogger.e("UAD_LOG", "rewardVideo sendWinNotification winException:%s", e.getMessage());
@@ -79,53 +79,53 @@ public class AdNotifier {
     }
 
     /**
-     * adResponseCode is used directly as the index into the list under requestTimeStamp, so it
+     * index is used directly as the position in the list under slotId, so it
      * must be a valid position in that list. An out-of-range value throws, and the exception
      * message is logged. The gdt, tt, ks, ssp and op helpers take a trailing argument, always 1 here.
-     * The noah, smb, vv, tpo and mep helpers get only the timestamp, the ad and the entry.
+     * The noah, smb, vv, tpo and mep helpers get only the slot id, the ad and the entry.
      */
-    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionRewardVideoAd rewardVideoAd) {
+    public static void sendLossNotification(long slotId, int index, UnionRewardVideoAd rewardVideoAd) {
         try {
             // Entries marked STATE_CACHED are held back from loss reporting and only produce a log
             // line. Every other state, including STATE_WIN, goes on to the source dispatch below.
-            if(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()!=AdCacheManager.STATE_CACHED){
+            if(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getBiddingState()!=AdCacheManager.STATE_CACHED){
                 //竞败
-                if ("gdt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                if ("gdt".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification(requestTimeStamp, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("tt".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    GdtAdHelper.sendLossNotification(slotId, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index), 1);
+                } else if ("tt".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //穿山甲
-                    TtAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("ks".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    TtAdLoader.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index), 1);
+                } else if ("ks".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //快手
-                    KuaishouAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("ssp".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    KuaishouAdLoader.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index), 1);
+                } else if ("ssp".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //ssp
-                    BaiduAdHelper.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("op".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    BaiduAdHelper.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index), 1);
+                } else if ("op".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //op
-                    OpAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    OpAdLoader.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index), 1);
+                } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //noah
-                    NoahAdHelper.sendLossNotification2(requestTimeStamp, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
-                } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    NoahAdHelper.sendLossNotification2(slotId, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index));
+                } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //Sigmob
-                    SigmobAdapter.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
-                } else if ("vv".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    SigmobAdapter.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index));
+                } else if ("vv".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //vv
-                    VvNotifier.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
-                } else if ("tpo".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    VvNotifier.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index));
+                } else if ("tpo".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //tpo
-                    AnythinkAdHelper.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
-                } else if ("mep".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    AnythinkAdHelper.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index));
+                } else if ("mep".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //mep
-                    MepNotifier.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
+                    MepNotifier.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index));
                 }
             }else{
                 // Logs the cpm and unitId of the held entry. These getters also run inside the
                 // try, so a failure here is logged like any other.
                 BLogger.d("UAD_BIDDING_CACHE_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=%s unitId=%s",
-                        BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getCpm(),BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getUnitId());
+                        BiddingAdCache.rewardVideoAds.get(slotId).get(index).getCpm(),BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getUnitId());
             }
         } catch (Exception e) {
             BLogger.e("UAD_LOG", "rewardVideo sendLossNotification lossException:%s", e.getMessage());
@@ -134,31 +134,31 @@ public class AdNotifier {
 
     /**
      * 插屏
-     * @param requestTimeStamp
+     * @param slotId
      * @param interactionAd
      */
-    public static void sendWinNotification(long requestTimeStamp, UnionInteractionAd interactionAd) {
+    public static void sendWinNotification(long slotId, UnionInteractionAd interactionAd) {
         // Interaction ads are reported only for gdt, tt, ks, ssp and op. An entry from any other
         // source still gets STATE_WIN but no report. Entry 0 must be the winner, as in the
         // reward-video path.
         try {
             //竞胜
-            BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
-            if ("gdt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+            BiddingAdCache.interactionAds.get(slotId).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            if ("gdt".equals(BiddingAdCache.interactionAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0),interactionAd);
-            } else if ("tt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                GdtAdHelper.sendWinNotification(slotId,BiddingAdCache.interactionAds.get(slotId).get(0),interactionAd);
+            } else if ("tt".equals(BiddingAdCache.interactionAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
-                TtAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
-            } else if ("ks".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                TtAdLoader.sendWinNotification(slotId,BiddingAdCache.interactionAds.get(slotId).get(0), interactionAd);
+            } else if ("ks".equals(BiddingAdCache.interactionAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //快手
-                KuaishouAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
-            } else if ("ssp".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                KuaishouAdLoader.sendWinNotification(slotId,BiddingAdCache.interactionAds.get(slotId).get(0), interactionAd);
+            } else if ("ssp".equals(BiddingAdCache.interactionAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                BaiduAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
-            } else if ("op".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                BaiduAdHelper.sendWinNotification(slotId,BiddingAdCache.interactionAds.get(slotId).get(0), interactionAd);
+            } else if ("op".equals(BiddingAdCache.interactionAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //op
-                OpAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.interactionAds.get(requestTimeStamp).get(0), interactionAd);
+                OpAdLoader.sendWinNotification(slotId,BiddingAdCache.interactionAds.get(slotId).get(0), interactionAd);
             }
         } catch (Exception e) {
             // As in the reward-video and full-screen paths, failures are logged at error level
@@ -168,30 +168,30 @@ public class AdNotifier {
     }
 
     /**
-     * The same index rule as the reward-video loss path applies: adResponseCode is the list
+     * The same index rule as the reward-video loss path applies: index is the list
      * position. Only the five sources handled by the interaction win overload are reported.
      */
-    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionInteractionAd interactionAd) {
+    public static void sendLossNotification(long slotId, int index, UnionInteractionAd interactionAd) {
         try {
             // A cached interaction entry is skipped with no log line, unlike the reward-video and
             // full-screen paths, which log the held cpm and unitId.
-            if(AdCacheManager.STATE_CACHED!=BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()){
+            if(AdCacheManager.STATE_CACHED!=BiddingAdCache.interactionAds.get(slotId).get(index).getAdInfo().getBiddingState()){
                 //竞败
-                if ("gdt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                if ("gdt".equals(BiddingAdCache.interactionAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
-                } else if ("tt".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    GdtAdHelper.sendLossNotification(slotId,interactionAd,BiddingAdCache.interactionAds.get(slotId).get(index),1);
+                } else if ("tt".equals(BiddingAdCache.interactionAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //穿山甲
-                    TtAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
-                } else if ("ks".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    TtAdLoader.sendLossNotification(slotId,interactionAd,BiddingAdCache.interactionAds.get(slotId).get(index),1);
+                } else if ("ks".equals(BiddingAdCache.interactionAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //快手
-                    KuaishouAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
-                } else if ("ssp".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    KuaishouAdLoader.sendLossNotification(slotId,interactionAd,BiddingAdCache.interactionAds.get(slotId).get(index),1);
+                } else if ("ssp".equals(BiddingAdCache.interactionAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //ssp
-                    BaiduAdHelper.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
-                } else if ("op".equals(BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    BaiduAdHelper.sendLossNotification(slotId,interactionAd,BiddingAdCache.interactionAds.get(slotId).get(index),1);
+                } else if ("op".equals(BiddingAdCache.interactionAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //op
-                    OpAdLoader.sendLossNotification(requestTimeStamp,interactionAd,BiddingAdCache.interactionAds.get(requestTimeStamp).get(adResponseCode),1);
+                    OpAdLoader.sendLossNotification(slotId,interactionAd,BiddingAdCache.interactionAds.get(slotId).get(index),1);
                 }
             }
         } catch (Exception e) {
@@ -202,32 +202,32 @@ public class AdNotifier {
 
     /**
      * 横幅
-     * @param requestTimeStamp
+     * @param slotId
      * @param bannerAd
      */
-    public static void sendWinNotification(long requestTimeStamp, UnionBannerAd bannerAd) {
+    public static void sendWinNotification(long slotId, UnionBannerAd bannerAd) {
         // Banners are read from AdCache.bannerAds, not BiddingAdCache, so the winner must be at
         // index 0 of that list.
         try {
             //竞胜
-            AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            AdCache.bannerAds.get(slotId).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
             // Only gdt, tt, ks, ssp and op are reported for banners. STATE_WIN has already been
             // set by the time this check runs, whatever the source.
-            if ("gdt".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+            if ("gdt".equals(AdCache.bannerAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0),bannerAd);
-            } else if ("tt".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                GdtAdHelper.sendWinNotification(slotId, AdCache.bannerAds.get(slotId).get(0),bannerAd);
+            } else if ("tt".equals(AdCache.bannerAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
-                TtAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
-            } else if ("ks".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                TtAdLoader.sendWinNotification(slotId, AdCache.bannerAds.get(slotId).get(0), bannerAd);
+            } else if ("ks".equals(AdCache.bannerAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //快手
-                KuaishouAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
-            } else if ("ssp".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                KuaishouAdLoader.sendWinNotification(slotId, AdCache.bannerAds.get(slotId).get(0), bannerAd);
+            } else if ("ssp".equals(AdCache.bannerAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                BaiduAdHelper.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
-            } else if ("op".equals(AdCache.bannerAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                BaiduAdHelper.sendWinNotification(slotId, AdCache.bannerAds.get(slotId).get(0), bannerAd);
+            } else if ("op".equals(AdCache.bannerAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //op
-                OpAdLoader.sendWinNotification(requestTimeStamp, AdCache.bannerAds.get(requestTimeStamp).get(0), bannerAd);
+                OpAdLoader.sendWinNotification(slotId, AdCache.bannerAds.get(slotId).get(0), bannerAd);
             }
         } catch (Exception e) {
             // Banner failures are logged at debug level only.
@@ -236,30 +236,30 @@ public class AdNotifier {
     }
 
     /**
-     * adResponseCode indexes AdCache.bannerAds under requestTimeStamp and must be a valid position
+     * index points into AdCache.bannerAds under slotId and must be a valid position
      * there.
      */
-    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionBannerAd bannerAd) {
+    public static void sendLossNotification(long slotId, int index, UnionBannerAd bannerAd) {
         try {
             // A cached banner entry is skipped with no log line. All other states go on to the
             // five-source dispatch.
-            if(AdCacheManager.STATE_CACHED!=AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()){
+            if(AdCacheManager.STATE_CACHED!=AdCache.bannerAds.get(slotId).get(index).getAdInfo().getBiddingState()){
                 //竞败
-                if ("gdt".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                if ("gdt".equals(AdCache.bannerAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
-                } else if ("tt".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    GdtAdHelper.sendLossNotification(slotId,bannerAd,AdCache.bannerAds.get(slotId).get(index),1);
+                } else if ("tt".equals(AdCache.bannerAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //穿山甲
-                    TtAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
-                } else if ("ks".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    TtAdLoader.sendLossNotification(slotId,bannerAd,AdCache.bannerAds.get(slotId).get(index),1);
+                } else if ("ks".equals(AdCache.bannerAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //快手
-                    KuaishouAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
-                } else if ("ssp".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    KuaishouAdLoader.sendLossNotification(slotId,bannerAd,AdCache.bannerAds.get(slotId).get(index),1);
+                } else if ("ssp".equals(AdCache.bannerAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //ssp
-                    BaiduAdHelper.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
-                } else if ("op".equals(AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    BaiduAdHelper.sendLossNotification(slotId,bannerAd,AdCache.bannerAds.get(slotId).get(index),1);
+                } else if ("op".equals(AdCache.bannerAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //op
-                    OpAdLoader.sendLossNotification(requestTimeStamp,bannerAd,AdCache.bannerAds.get(requestTimeStamp).get(adResponseCode),1);
+                    OpAdLoader.sendLossNotification(slotId,bannerAd,AdCache.bannerAds.get(slotId).get(index),1);
                 }
             }
         } catch (Exception e) {
@@ -270,32 +270,32 @@ public class AdNotifier {
 
     /**
      * 信息流
-     * @param requestTimeStamp
+     * @param slotId
      * @param feedAd
      */
-    public static void sendWinNotification(long requestTimeStamp, UnionFeedAd feedAd) {
+    public static void sendWinNotification(long slotId, UnionFeedAd feedAd) {
         // Feed ads handle gdt, tt, ks, ssp and noah. An op, smb, vv, tpo or mep entry gets
         // STATE_WIN and nothing else. The winner must be entry 0 of BiddingAdCache.feedAds.
         try {
             //竞胜
-            BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
             // Noah is reported through sendWinNotification2, the same helper the reward-video path
             // uses for that source.
-            if ("gdt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+            if ("gdt".equals(BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0),feedAd);
-            } else if ("tt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                GdtAdHelper.sendWinNotification(slotId, BiddingAdCache.feedAds.get(slotId).get(0),feedAd);
+            } else if ("tt".equals(BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
-                TtAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
-            } else if ("ks".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                TtAdLoader.sendWinNotification(slotId, BiddingAdCache.feedAds.get(slotId).get(0), feedAd);
+            } else if ("ks".equals(BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //快手
-                KuaishouAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
-            } else if ("ssp".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                KuaishouAdLoader.sendWinNotification(slotId, BiddingAdCache.feedAds.get(slotId).get(0), feedAd);
+            } else if ("ssp".equals(BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                BaiduAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
-            } else if ("noah".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                BaiduAdHelper.sendWinNotification(slotId, BiddingAdCache.feedAds.get(slotId).get(0), feedAd);
+            } else if ("noah".equals(BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //noah
-                NoahAdHelper.sendWinNotification2(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
+                NoahAdHelper.sendWinNotification2(slotId, BiddingAdCache.feedAds.get(slotId).get(0), feedAd);
             }
         } catch (Exception e) {
             // Feed failures are logged at debug level only.
@@ -304,29 +304,29 @@ public class AdNotifier {
     }
 
     /**
-     * adResponseCode indexes BiddingAdCache.feedAds under requestTimeStamp. The noah loss helper
+     * index points into BiddingAdCache.feedAds under slotId. The noah loss helper
      * takes no trailing 1, unlike the other four sources here.
      */
-    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionFeedAd feedAd) {
+    public static void sendLossNotification(long slotId, int index, UnionFeedAd feedAd) {
         try {
             // A cached feed entry is skipped with no log line.
-            if(AdCacheManager.STATE_CACHED!=BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()){
+            if(AdCacheManager.STATE_CACHED!=BiddingAdCache.feedAds.get(slotId).get(index).getAdInfo().getBiddingState()){
                 //竞败
-                if ("gdt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                if ("gdt".equals(BiddingAdCache.feedAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("tt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    GdtAdHelper.sendLossNotification(slotId, feedAd, BiddingAdCache.feedAds.get(slotId).get(index), 1);
+                } else if ("tt".equals(BiddingAdCache.feedAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //穿山甲
-                    TtAdLoader.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("ks".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    TtAdLoader.sendLossNotification(slotId, feedAd, BiddingAdCache.feedAds.get(slotId).get(index), 1);
+                } else if ("ks".equals(BiddingAdCache.feedAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //快手
-                    KuaishouAdLoader.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("ssp".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    KuaishouAdLoader.sendLossNotification(slotId, feedAd, BiddingAdCache.feedAds.get(slotId).get(index), 1);
+                } else if ("ssp".equals(BiddingAdCache.feedAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //ssp
-                    BaiduAdHelper.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("noah".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    BaiduAdHelper.sendLossNotification(slotId, feedAd, BiddingAdCache.feedAds.get(slotId).get(index), 1);
+                } else if ("noah".equals(BiddingAdCache.feedAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //noah
-                    NoahAdHelper.sendLossNotification2(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode));
+                    NoahAdHelper.sendLossNotification2(slotId, feedAd, BiddingAdCache.feedAds.get(slotId).get(index));
                 }
             }
         } catch (Exception e) {
@@ -337,41 +337,41 @@ public class AdNotifier {
 
     /**
      * 全屏
-     * @param requestTimeStamp
+     * @param slotId
      * @param fullScreenVideoAd
      */
-    public static void sendWinNotification(long requestTimeStamp, UnionFullScreenVideoAd fullScreenVideoAd) {
+    public static void sendWinNotification(long slotId, UnionFullScreenVideoAd fullScreenVideoAd) {
         // Full-screen ads handle the same sources as reward video, except op and noah. An entry
         // from those two gets STATE_WIN but no report. Failures are logged with their message.
         try {
             //竞胜
-            BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
+            BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
             // As in every win overload, entry 0 is re-read for each comparison, so the list under
-            // requestTimeStamp must stay fixed until the dispatch finishes.
-            if ("gdt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+            // slotId must stay fixed until the dispatch finishes.
+            if ("gdt".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //广点通
-                GdtAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
-            } else if ("tt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                GdtAdHelper.sendWinNotification(slotId, BiddingAdCache.fullScreenVideoAds.get(slotId).get(0), fullScreenVideoAd);
+            } else if ("tt".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //穿山甲
-                TtAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
-            } else if ("ks".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                TtAdLoader.sendWinNotification(slotId, BiddingAdCache.fullScreenVideoAds.get(slotId).get(0), fullScreenVideoAd);
+            } else if ("ks".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //快手
-                KuaishouAdLoader.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
-            } else if ("ssp".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                KuaishouAdLoader.sendWinNotification(slotId, BiddingAdCache.fullScreenVideoAds.get(slotId).get(0), fullScreenVideoAd);
+            } else if ("ssp".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //ssp
-                BaiduAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
-            } else if ("smb".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                BaiduAdHelper.sendWinNotification(slotId, BiddingAdCache.fullScreenVideoAds.get(slotId).get(0), fullScreenVideoAd);
+            } else if ("smb".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //Sigmob
-                SigmobAdapter.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
-            } else if ("vv".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                SigmobAdapter.sendWinNotification(slotId, BiddingAdCache.fullScreenVideoAds.get(slotId).get(0), fullScreenVideoAd);
+            } else if ("vv".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //vv
-                VvNotifier.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
-            } else if ("tpo".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                VvNotifier.sendWinNotification(slotId, BiddingAdCache.fullScreenVideoAds.get(slotId).get(0), fullScreenVideoAd);
+            } else if ("tpo".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //tpo
-                AnythinkAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
-            } else if ("mep".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
+                AnythinkAdHelper.sendWinNotification(slotId, BiddingAdCache.fullScreenVideoAds.get(slotId).get(0), fullScreenVideoAd);
+            } else if ("mep".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //mep
-                MepNotifier.sendWinNotification(requestTimeStamp, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(0), fullScreenVideoAd);
+                MepNotifier.sendWinNotification(slotId, BiddingAdCache.fullScreenVideoAds.get(slotId).get(0), fullScreenVideoAd);
             }
         } catch (Exception e) {
             BLogger.e("UAD_FULL_LOG", "fullScreen sendWinNotification winException:%s", e.getMessage());
@@ -379,45 +379,45 @@ public class AdNotifier {
     }
 
     /**
-     * adResponseCode is the list position in BiddingAdCache.fullScreenVideoAds. The smb, vv, tpo
+     * index is the list position in BiddingAdCache.fullScreenVideoAds. The smb, vv, tpo
      * and mep helpers take no trailing 1, and any exception is logged with its message.
      */
-    public static void sendLossNotification(long requestTimeStamp, int adResponseCode, UnionFullScreenVideoAd fullScreenVideoAd) {
+    public static void sendLossNotification(long slotId, int index, UnionFullScreenVideoAd fullScreenVideoAd) {
         try {
             // Entries marked STATE_CACHED are kept out of loss reporting and only logged below.
             // Every other state reaches the dispatch.
-            if(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getBiddingState()!=AdCacheManager.STATE_CACHED){
+            if(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getBiddingState()!=AdCacheManager.STATE_CACHED){
                 //竞败
-                if ("gdt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                if ("gdt".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //广点通
-                    GdtAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("tt".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    GdtAdHelper.sendLossNotification(slotId, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(slotId).get(index), 1);
+                } else if ("tt".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //穿山甲
-                    TtAdLoader.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("ks".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    TtAdLoader.sendLossNotification(slotId, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(slotId).get(index), 1);
+                } else if ("ks".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //快手
-                    KuaishouAdLoader.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("ssp".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    KuaishouAdLoader.sendLossNotification(slotId, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(slotId).get(index), 1);
+                } else if ("ssp".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //ssp
-                    BaiduAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
-                } else if ("smb".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    BaiduAdHelper.sendLossNotification(slotId, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(slotId).get(index), 1);
+                } else if ("smb".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //Sigmob
-                    SigmobAdapter.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
-                } else if ("vv".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    SigmobAdapter.sendLossNotification(slotId, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(slotId).get(index));
+                } else if ("vv".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //vv
-                    VvNotifier.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
-                } else if ("tpo".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    VvNotifier.sendLossNotification(slotId, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(slotId).get(index));
+                } else if ("tpo".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //tpo
-                    AnythinkAdHelper.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
-                } else if ("mep".equals(BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
+                    AnythinkAdHelper.sendLossNotification(slotId, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(slotId).get(index));
+                } else if ("mep".equals(BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //mep
-                    MepNotifier.sendLossNotification(requestTimeStamp, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode));
+                    MepNotifier.sendLossNotification(slotId, fullScreenVideoAd, BiddingAdCache.fullScreenVideoAds.get(slotId).get(index));
                 }
             }else{
                 // This uses the full-screen log tag but the same message as the reward-video path,
                 // recording the held entry's cpm and unitId.
                 BLogger.d("UAD_FULL_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=%s unitId=%s",
-                        BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getCpm(),BiddingAdCache.fullScreenVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getUnitId());
+                        BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getCpm(),BiddingAdCache.fullScreenVideoAds.get(slotId).get(index).getAdInfo().getUnitId());
             }
         } catch (Exception e) {
             BLogger.e("UAD_FULL_LOG", "fullScreen sendLossNotification lossException:%s", e.getMessage());
