@@ -173,7 +173,7 @@ public class AdInfo {
     /**
      * The mediation's own code slot id (GroMore); the union slot id stays as it is.
      */
-    public void setSlotId(String mediationSlotId) {
+    public void setMediationSlotId(String mediationSlotId) {
         this.mediationSlotId = mediationSlotId;
     }
 

@@ -666,7 +666,7 @@ public class AdWrapper implements UnionFullScreenVideoAd {
     /**
      * The Sigmob native loader, which receives the bidding notices.
      */
-    public WindNativeUnifiedAd getNativeAd() {
+    public WindNativeUnifiedAd getNativeUnifiedAd() {
         return nativeUnifiedAd;
     }
 
@@ -674,7 +674,7 @@ public class AdWrapper implements UnionFullScreenVideoAd {
         this.nativeUnifiedAd = nativeUnifiedAd;
     }
 
-    public void setNativeAdData(WindNativeAdData windNativeAdData) {
+    public void setWindNativeAdData(WindNativeAdData windNativeAdData) {
         this.windNativeAdData = windNativeAdData;
     }
 

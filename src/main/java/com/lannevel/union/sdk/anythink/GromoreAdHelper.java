@@ -890,7 +890,7 @@ public class GromoreAdHelper {
     private static void fillEcpmInfo(AdInfo adInfo, MediationAdEcpmInfo ecpmInfo) {
         // Overwrites slotId, sdkName and requestId with whatever the mediation entry holds, even
         // empty values. The update methods below skip empty ones instead.
-        adInfo.setSlotId(ecpmInfo.getSlotId());
+        adInfo.setMediationSlotId(ecpmInfo.getSlotId());
         adInfo.setAdSource(mapSdkName(ecpmInfo.getSdkName()));
         adInfo.setRequestId(ecpmInfo.getRequestId());
         adInfo.setBiddingType(mapBiddingType(ecpmInfo.getReqBiddingType()));
@@ -955,7 +955,7 @@ public class GromoreAdHelper {
             // Empty values from the winner never replace load-time data, but the bidding type is
             // always replaced.
             if (!TextUtils.isEmpty(bestEcpm.getSlotId())) {
-                adInfo.setSlotId(bestEcpm.getSlotId());
+                adInfo.setMediationSlotId(bestEcpm.getSlotId());
             }
             String sdkName = mapSdkName(bestEcpm.getSdkName());
             if (!TextUtils.isEmpty(sdkName)) {
@@ -994,7 +994,7 @@ public class GromoreAdHelper {
                 return;
             }
             if (!TextUtils.isEmpty(showEcpm.getSlotId())) {
-                adInfo.setSlotId(showEcpm.getSlotId());
+                adInfo.setMediationSlotId(showEcpm.getSlotId());
             }
             String sdkName = mapSdkName(showEcpm.getSdkName());
             if (!TextUtils.isEmpty(sdkName)) {

@@ -1095,7 +1095,7 @@ public class SigmobAdapter {
                         } catch (Exception exception) {
                         }
                         wrapper.setAdInfo(adInfo);
-                        wrapper.setNativeAdData(data);
+                        wrapper.setWindNativeAdData(data);
                         AdEventReporter.reportAdLoaded(adInfo);
                         adInfo.setFetchDuration(0);
                         if (!config.enabled) {
@@ -1367,8 +1367,8 @@ public class SigmobAdapter {
                         ((AdWrapper) winAdObj).getInterstitialAd().sendWinNotificationWithInfo(map);
                     } else if (((AdWrapper) winAdObj).getSplashAd() != null) {
                         ((AdWrapper) winAdObj).getSplashAd().sendWinNotificationWithInfo(map);
-                    } else if (((AdWrapper) winAdObj).getNativeAd() != null) {
-                        ((AdWrapper) winAdObj).getNativeAd().sendWinNotificationWithInfo(map);
+                    } else if (((AdWrapper) winAdObj).getNativeUnifiedAd() != null) {
+                        ((AdWrapper) winAdObj).getNativeUnifiedAd().sendWinNotificationWithInfo(map);
                     }
                     AdEventReporter.reportBiddingResult("smb", slotId, ((UnionFullScreenVideoAd) winAdObj).getAdInfo(), loseObj, "third_bidding_win");
                 }
@@ -1482,8 +1482,8 @@ public class SigmobAdapter {
                     ((AdWrapper) loseObj).getInterstitialAd().sendLossNotificationWithInfo(map);
                 } else if (((AdWrapper) loseObj).getSplashAd() != null) {
                     ((AdWrapper) loseObj).getSplashAd().sendLossNotificationWithInfo(map);
-                } else if (((AdWrapper) loseObj).getNativeAd() != null) {
-                    ((AdWrapper) loseObj).getNativeAd().sendLossNotificationWithInfo(map);
+                } else if (((AdWrapper) loseObj).getNativeUnifiedAd() != null) {
+                    ((AdWrapper) loseObj).getNativeUnifiedAd().sendLossNotificationWithInfo(map);
                 }
                 // With no winner, a fresh AdInfo carries the sent price as its cpm for the report;
                 // 450.0 becomes "4.5".
