@@ -97,16 +97,16 @@ public class RewardAdConfig {
         }
 
         public RewardAdConfig build() {
-            RewardAdConfig tmRewardAdConfig = new RewardAdConfig();
-            tmRewardAdConfig.loadCounter = this.loadCounter;
-            tmRewardAdConfig.showCounter = this.showCounter;
-            tmRewardAdConfig.retryCount = this.retryCount;
-            tmRewardAdConfig.rewardListener = this.rewardListener;
-            tmRewardAdConfig.taskInfo = this.taskInfo;
-            tmRewardAdConfig.placementId = this.placementId;
-            tmRewardAdConfig.enabled = this.enabled;
-            tmRewardAdConfig.fullScreenListener = this.fullScreenListener;
-            return tmRewardAdConfig;
+            RewardAdConfig config = new RewardAdConfig();
+            config.loadCounter = this.loadCounter;
+            config.showCounter = this.showCounter;
+            config.retryCount = this.retryCount;
+            config.rewardListener = this.rewardListener;
+            config.taskInfo = this.taskInfo;
+            config.placementId = this.placementId;
+            config.enabled = this.enabled;
+            config.fullScreenListener = this.fullScreenListener;
+            return config;
         }
     }
 }

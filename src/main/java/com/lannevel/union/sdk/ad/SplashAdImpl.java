@@ -544,13 +544,13 @@ public class SplashAdImpl implements UnionSplashAd {
         this.ptgAd = ptgAd;
     }
 
-    private void bindPtgListener(PtgSplashAd intersAd, UnionSplashAd.InteractionListener listener) {
-        if (intersAd == null) {
+    private void bindPtgListener(PtgSplashAd splashAd, UnionSplashAd.InteractionListener listener) {
+        if (splashAd == null) {
             return;
         }
-        intersAd.setSplashInteractionListener(new PtgSplashAd.AdInteractionListener() {
+        splashAd.setSplashInteractionListener(new PtgSplashAd.AdInteractionListener() {
         });
-        intersAd.setDownloadListener(new PtgAppDownloadListener() {
+        splashAd.setDownloadListener(new PtgAppDownloadListener() {
         });
     }
 

@@ -20,34 +20,34 @@ public class AdCacheCleaner {
      * 
      * 根据竞价类型从相应缓存中移除广告
      * 
-     * @param union 要移除的激励视频广告
+     * @param ad 要移除的激励视频广告
      */
-    public static void removeFirstRewardAd(UnionRewardVideoAd union) {
+    public static void removeFirstRewardAd(UnionRewardVideoAd ad) {
 
         // Every failure in this method is swallowed. A slot with no list, or an empty list hit by
         // remove(0), leaves the caches as they were.
         try {
-            long slotId = union.getAdInfo().getSlotId();
+            long slotId = ad.getAdInfo().getSlotId();
             // Bidding type "2" does not take a single entry. It prunes every unmarked or invalid
             // entry for the slot, whichever ad was passed in.
-            if ("2".equals(union.getAdInfo().getBiddingType())) {
+            if ("2".equals(ad.getAdInfo().getBiddingType())) {
                 // This loop reads the slot's list without a containsKey check. If the slot has no
                 // list, the lookup throws and the pruning below is skipped.
-                for (int i = 0; i < BiddingAdCache.rewardVideoAds.get(union.getAdInfo().getSlotId()).size(); i++) {
+                for (int i = 0; i < BiddingAdCache.rewardVideoAds.get(ad.getAdInfo().getSlotId()).size(); i++) {
                     BLogger.e("UAD_LOG", "%d->第三方bidding列表的 cpm=%s cacheTime=%s",
-                            union.getAdInfo().getSlotId(),
+                            ad.getAdInfo().getSlotId(),
                             BiddingAdCache.rewardVideoAds.get(slotId).get(i).getCpm(),
                             BiddingAdCache.rewardVideoAds.get(slotId).get(i).getCacheTime());
                 }
-                removeUnmarkedBiddingRewardAds(union.getAdInfo().getSlotId());
-            } else if ("3".equals(union.getAdInfo().getBiddingType())) {
+                removeUnmarkedBiddingRewardAds(ad.getAdInfo().getSlotId());
+            } else if ("3".equals(ad.getAdInfo().getBiddingType())) {
                 // Type "3" pops the head of one shared queue, whatever the ad's slot id is.
                 AdCacheStore.rewardCacheQueue.remove(0);
             } else {
-                if (AdCacheStore.cacheRewardVideo.containsKey(union.getAdInfo().getSlotId())) {
-                    for (int i = 0; i < AdCacheStore.cacheRewardVideo.get(union.getAdInfo().getSlotId()).size(); i++) {
+                if (AdCacheStore.cacheRewardVideo.containsKey(ad.getAdInfo().getSlotId())) {
+                    for (int i = 0; i < AdCacheStore.cacheRewardVideo.get(ad.getAdInfo().getSlotId()).size(); i++) {
                         BLogger.e("UAD_LOG", "%d->瀑布流列表的 cpm=%s cacheTime=%s",
-                                union.getAdInfo().getSlotId(),
+                                ad.getAdInfo().getSlotId(),
                                 AdCacheStore.cacheRewardVideo.get(slotId).get(i).getCpm(),
                                 AdCacheStore.cacheRewardVideo.get(slotId).get(i).getCacheTime());
                     }
@@ -58,7 +58,7 @@ public class AdCacheCleaner {
                 long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                 if (AdCacheStore.highestBidCache.containsKey(highestSlotId)
                         && AdCacheStore.highestBidCache.get(highestSlotId).size() > 0
-                        && union.getAdInfo().getSlotId() == highestSlotId) {
+                        && ad.getAdInfo().getSlotId() == highestSlotId) {
                     for (int i = 0; i < AdCacheStore.highestBidCache.get(highestSlotId).size(); i++) {
                         BLogger.e("UAD_LOG", "高价列表排序后列表的 cpm=%s cacheTime=%s",
                                 AdCacheStore.highestBidCache.get(highestSlotId).get(i).getCpm(),
@@ -81,7 +81,7 @@ public class AdCacheCleaner {
                     }
                     // When the ad's slot has no list, get returns null and the catch ends the call
                     // with nothing removed.
-                    AdCacheStore.cacheRewardVideo.get(union.getAdInfo().getSlotId()).remove(0);
+                    AdCacheStore.cacheRewardVideo.get(ad.getAdInfo().getSlotId()).remove(0);
                 }
 
 
@@ -95,15 +95,15 @@ public class AdCacheCleaner {
      * 
      * 根据竞价类型从相应缓存中移除广告
      * 
-     * @param union 要移除的全屏视频广告
+     * @param ad 要移除的全屏视频广告
      */
-    public static void removeFirstFullScreenAd(UnionFullScreenVideoAd union) {
+    public static void removeFirstFullScreenAd(UnionFullScreenVideoAd ad) {
 
         try {
-            long slotId = union.getAdInfo().getSlotId();
+            long slotId = ad.getAdInfo().getSlotId();
             // This follows the same split as the reward variant: type "2" prunes the bidding list,
             // "3" pops the shared queue, and anything else drops the head of the slot's list.
-            if ("2".equals(union.getAdInfo().getBiddingType())) {
+            if ("2".equals(ad.getAdInfo().getBiddingType())) {
                 for (int i = 0; i < BiddingAdCache.fullScreenVideoAds.get(slotId).size(); i++) {
                     BLogger.e("UAD_FULL_LOG", "%d->第三方bidding列表的 cpm=%s cacheTime=%s",
                             slotId,
@@ -111,7 +111,7 @@ public class AdCacheCleaner {
                             BiddingAdCache.fullScreenVideoAds.get(slotId).get(i).getCacheTime());
                 }
                 removeUnmarkedFullScreenAds(slotId);
-            } else if ("3".equals(union.getAdInfo().getBiddingType())) {
+            } else if ("3".equals(ad.getAdInfo().getBiddingType())) {
                 AdCacheStore.fullScreenCacheQueue.remove(0);
             } else {
                 // There is no containsKey guard here, so a slot without a list throws and nothing

@@ -85,15 +85,15 @@ public class BiddingManager {
         // pauseTimer sets the count back to 0.
         if (timeoutCount >= bmc) return;
 
-        // nextInt needs bbt greater than bst, otherwise it throws out of this method. d falls in
-        // [bst - brt, bbt - brt - 1] seconds. For example, bst=10, bbt=30 and brt=5 give 5 to 24.
+        // nextInt needs bbt greater than bst, otherwise it throws out of this method. delaySeconds
+        // falls in [bst - brt, bbt - brt - 1]. For example, bst=10, bbt=30 and brt=5 give 5 to 24.
         Random random = new Random();
         // 计算随机的竞价请求时间
-        int d = random.nextInt(bbt - bst) + bst - brt;
-        BLogger.e("UAD_BIDDING_NEW_LOG", "随机倒计时 时间:%d", d);
-        // d is in seconds and is converted to milliseconds here. The one-second tick is unused. A
-        // d of zero or less makes CountDownTimer call onFinish at once on start.
-        countDownTimer = new CountDownTimer(d * 1000, 1000) {
+        int delaySeconds = random.nextInt(bbt - bst) + bst - brt;
+        BLogger.e("UAD_BIDDING_NEW_LOG", "随机倒计时 时间:%d", delaySeconds);
+        // delaySeconds is converted to milliseconds here. The one-second tick is unused. A delay of
+        // zero or less makes CountDownTimer call onFinish at once on start.
+        countDownTimer = new CountDownTimer(delaySeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // 不使用tick
@@ -206,12 +206,12 @@ public class BiddingManager {
      * @param bso 竞价源配置对象
      * @param listener 激励视频广告监听器
      * @param fullScreenListener 全屏广告监听器
-     * @param add 传给RewardAdConfig.create的标志
+     * @param enabled 传给RewardAdConfig.create的标志
      */
     public void requestBiddingAd(UnionAdSlot slot, AdSetting.Data.As.Wf.Bso bso,
                                  UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                  UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener,
-                                 boolean add) {
+                                 boolean enabled) {
         // bso is read without a null check.
         String sourceID = bso.getId();
         String unitId = bso.getSi();
@@ -237,7 +237,7 @@ public class BiddingManager {
 
         // The last two arguments are always null here.
         RewardAdConfig adConfig = RewardAdConfig
-                .create(add, listener, fullScreenListener, null, null);
+                .create(enabled, listener, fullScreenListener, null, null);
 
         // 根据广告类型调用不同的广告请求方法
         if ("fs".equalsIgnoreCase(bso.getVat())) {
