@@ -202,7 +202,7 @@ public class AdWrapper implements UnionFullScreenVideoAd {
     @Override
     public void showFullScreenVideoAd(Activity activity) {
         shown = true;
-        ViewGroup container = activity == null ? null : (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup container = activity == null ? null : activity.findViewById(android.R.id.content);
         if (ttFullScreenAd != null) {
             ttFullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override

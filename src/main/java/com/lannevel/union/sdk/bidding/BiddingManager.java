@@ -213,7 +213,6 @@ public class BiddingManager {
                                  UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener,
                                  boolean enabled) {
         // bso is read without a null check.
-        String sourceID = bso.getId();
         String unitId = bso.getSi();
         slot.setWf_switch("2");
         slot.setValid_time(bso.getVt());

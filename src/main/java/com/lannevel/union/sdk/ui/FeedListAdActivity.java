@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -88,7 +87,7 @@ public class FeedListAdActivity extends Activity {
                     finish();
                 }
             });
-            adWrapper.showFeedAd((ViewGroup) findViewById(R.id.union_feed_list));
+            adWrapper.showFeedAd(findViewById(R.id.union_feed_list));
             return;
         }
         if (rewardVideoAd == null) {
