@@ -67,8 +67,8 @@ public class InteractionAdImpl implements UnionInteractionAd {
      * This constructor sets no adInfo or slot, so the getters return "" or null until setAdInfo is
      * called.
      */
-    public InteractionAdImpl(UnifiedInterstitialAD ad, String adType) {
-        source = adType;
+    public InteractionAdImpl(UnifiedInterstitialAD ad, String source) {
+        this.source = source;
         gdtAd = ad;
         createTime = System.currentTimeMillis();
     }

@@ -93,11 +93,11 @@ public class SplashAdImpl implements UnionSplashAd {
     public boolean isValid() {
         // A null adInfo or a cache valid time of zero or less falls back to 10 * 60 * 1000 =
         // 600,000 ms, ten minutes.
-        long time_out = adInfo != null && adInfo.getCacheValidTime() > 0 ? adInfo.getCacheValidTime() : 10 * 60 * 1000;
-        BLogger.d("UAD_LOG", "isValid time= %d", time_out);
+        long validMs = adInfo != null && adInfo.getCacheValidTime() > 0 ? adInfo.getCacheValidTime() : 10 * 60 * 1000;
+        BLogger.d("UAD_LOG", "isValid time= %d", validMs);
         // The age check runs before any network check, so an expired ad is invalid even if its
         // network still reports ready.
-        if (System.currentTimeMillis() - createTime >= time_out) {
+        if (System.currentTimeMillis() - createTime >= validMs) {
             //超过有效期的缓存广告视为过期
             return false;
         }
