@@ -540,7 +540,7 @@ public class BaiduAdHelper {
      * @param listener
      * @param config
      */
-    public static void loadFeedAd4(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final AdFallbackHandler config, final String requestTag, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final AdFallbackHandler config, final String requestTag, final boolean isBuff) {
         // Loads self-rendered Baidu feed ads for a list listener. It does not check whether the
         // SDK has finished init.
         if (unionAdSlot == null) {

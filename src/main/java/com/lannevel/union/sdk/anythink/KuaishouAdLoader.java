@@ -430,7 +430,7 @@ public class KuaishouAdLoader {
      * Loads one reward video; the ad count is forced to 1 whatever the slot asked for. Errors from
      * buffered loads go to AdErrorReporter, and errors from direct loads go to AdEventReporter.
      */
-    public static void loadRewardVideoAd2(UnionAdSlot adSlot, final RewardAdConfig rewardAdConfig) {
+    public static void loadRewardVideoAd(UnionAdSlot adSlot, final RewardAdConfig rewardAdConfig) {
         if (rewardAdConfig == null) return;
 
         long pid = 0;

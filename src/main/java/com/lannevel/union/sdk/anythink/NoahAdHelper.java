@@ -765,7 +765,7 @@ public class NoahAdHelper {
      * sent as cpm times 100. Any exception, including a bad cast or an unparsable cpm, is caught
      * and reported as a third_bidding_win error.
      */
-    public static void sendWinNotification2(long slotId, Object ownAd, Object winAd) {
+    public static void sendWinNotification(long slotId, Object ownAd, Object winAd) {
         try {
             if (ownAd instanceof UnionRewardVideoAd) {
                 if (ownAd != null && ((UnionRewardVideoAd) ownAd).getAdInfo() != null) {
@@ -884,7 +884,7 @@ public class NoahAdHelper {
      * competing ad. A branch is entered when either argument has that type. Any exception is
      * reported as a third_bidding_loss error.
      */
-    public static void sendLossNotification2(long slotId, Object ownAd, Object winAd) {
+    public static void sendLossNotification(long slotId, Object ownAd, Object winAd) {
         try {
             if ((ownAd instanceof UnionRewardVideoAd || winAd instanceof UnionRewardVideoAd)) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");

@@ -22,7 +22,7 @@ public class OpAdLoader {
         }
         BLogger.d("UAD_LOG", "请求op激励视频广告 isBuff:%b", config.enabled);
         AdEventReporter.reportRequestBuffered(slot, "op", config.enabled);
-        UnionAdLoader.loadRewardVideoAd3(slot, "op", config.rewardListener, config.taskInfo, "", config.enabled);
+        UnionAdLoader.loadRewardVideoAd(slot, "op", config.rewardListener, config.taskInfo, "", config.enabled);
     }
 
     public static void sendWinNotification(long slotId, Object winAd, Object otherAd) {

@@ -39,7 +39,7 @@ public class UnionAdLoader
      * on its own, so the listener may get up to getAdCount() onLoad or onError calls, one per
      * request. A count of zero or less sends nothing and calls nothing.
      */
-    public static void loadFeedAd2(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final AdFallbackHandler handler)
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final AdFallbackHandler handler)
     {
 
         if (unionAdSlot == null)
@@ -154,7 +154,7 @@ public class UnionAdLoader
      * it is exhausted, failures reach the listener instead. isCache is passed to the ADX loader
      * and also keeps cache loads out of the reward ad count.
      */
-    public static void loadRewardVideoAd3(final UnionAdSlot unionAdSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
             final AdFallbackHandler handler, String adapter, boolean isCache)
     {
 
@@ -326,10 +326,10 @@ public class UnionAdLoader
     }
 
     /**
-     * Draw video counterpart of loadFeedAd2: getAdCount() separate requests, each answering the
+     * Draw video counterpart of loadFeedAd: getAdCount() separate requests, each answering the
      * listener on its own.
      */
-    public static void loadDrawVideoAd2(UnionAdSlot unionAdSlot, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final AdFallbackHandler handler)
+    public static void loadDrawVideoAd(UnionAdSlot unionAdSlot, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final AdFallbackHandler handler)
     {
         if (unionAdSlot == null)
         {

@@ -41,7 +41,7 @@ public class AdImpressionTracker {
         if ("gdt".equals(id)) {
             GdtAdHelper.loadRewardVideoAd(slot, config);
         } else if ("ks".equals(id)) {
-            KuaishouAdLoader.loadRewardVideoAd2(slot, config);
+            KuaishouAdLoader.loadRewardVideoAd(slot, config);
         } else if ("ssp".equals(id)) {
             BaiduAdHelper.loadRewardVideoAd(slot, config);
         } else if ("smb".equals(id)) {

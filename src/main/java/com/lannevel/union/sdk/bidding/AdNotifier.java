@@ -59,7 +59,7 @@ public class AdNotifier {
                 OpAdLoader.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
             } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //noah
-                NoahAdHelper.sendWinNotification2(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
+                NoahAdHelper.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
             } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //Sigmob
                 SigmobAdapter.sendWinNotification(requestTimeStamp,BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(0), rewardVideoAd);
@@ -107,7 +107,7 @@ public class AdNotifier {
                     OpAdLoader.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //noah
-                    NoahAdHelper.sendLossNotification2(requestTimeStamp, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
+                    NoahAdHelper.sendLossNotification(requestTimeStamp, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
                 } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //Sigmob
                     SigmobAdapter.sendLossNotification(requestTimeStamp,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(requestTimeStamp).get(adResponseCode));
@@ -279,7 +279,7 @@ public class AdNotifier {
         try {
             //竞胜
             BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
-            // Noah is reported through sendWinNotification2, the same helper the reward-video path
+            // Noah is reported through sendWinNotification, the same helper the reward-video path
             // uses for that source.
             if ("gdt".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //广点通
@@ -295,7 +295,7 @@ public class AdNotifier {
                 BaiduAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
             } else if ("noah".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(0).getAdInfo().getAdSource())) {
                 //noah
-                NoahAdHelper.sendWinNotification2(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
+                NoahAdHelper.sendWinNotification(requestTimeStamp, BiddingAdCache.feedAds.get(requestTimeStamp).get(0), feedAd);
             }
         } catch (Exception e) {
             // Feed failures are logged at debug level only.
@@ -326,7 +326,7 @@ public class AdNotifier {
                     BaiduAdHelper.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode), 1);
                 } else if ("noah".equals(BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode).getAdInfo().getAdSource())) {
                     //noah
-                    NoahAdHelper.sendLossNotification2(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode));
+                    NoahAdHelper.sendLossNotification(requestTimeStamp, feedAd, BiddingAdCache.feedAds.get(requestTimeStamp).get(adResponseCode));
                 }
             }
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class FeedAdFallback implements AdFallbackHandler {
         } else if ("__sdk__ssp".equals(sdk)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if (slot.getSlotType() == 1) {
-                BaiduAdHelper.loadFeedAd4(slot,listener,null,"", true);
+                BaiduAdHelper.loadFeedAd(slot,listener,null,"", true);
             } else {
                 BaiduAdHelper.loadExpressFeedList(slot,listener,null,"", true);
             }
@@ -159,7 +159,7 @@ public class FeedAdFallback implements AdFallbackHandler {
         } else if ("ssp".equals(sdk)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             if (slot.getSlotType() == 1) {
-                BaiduAdHelper.loadFeedAd4(slot,listener,this,api, preload);
+                BaiduAdHelper.loadFeedAd(slot,listener,this,api, preload);
             } else {
                 BaiduAdHelper.loadExpressFeedList(slot,listener,this,api, preload);
             }

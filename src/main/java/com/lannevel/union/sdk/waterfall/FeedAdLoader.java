@@ -68,7 +68,7 @@ public class FeedAdLoader implements AdFallbackHandler {
             }
         } else if ("__sdk__ssp".equals(sdk)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            BaiduAdHelper.loadFeedAd4(slot, listener, null, adn, false);
+            BaiduAdHelper.loadFeedAd(slot, listener, null, adn, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
             TtAdLoader.loadFeedAd(slot, listener, null, adn, false);

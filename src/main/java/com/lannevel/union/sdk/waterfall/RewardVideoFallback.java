@@ -172,7 +172,7 @@ public class RewardVideoFallback implements AdFallbackHandler {
                 } else if ("__sdk__ks".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
-                    KuaishouAdLoader.loadRewardVideoAd2(slot, request);
+                    KuaishouAdLoader.loadRewardVideoAd(slot, request);
                 } else if ("__sdk__op".equals(sdk)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "op", "rw"));
@@ -187,7 +187,7 @@ public class RewardVideoFallback implements AdFallbackHandler {
                         BLogger.d("UAD_LOG","自售补余直接显示");
                         request.rewardListener.onLoad(pendingAd);
                     }else {
-                        UnionAdLoader.loadRewardVideoAd3(slot, "adx", request.rewardListener, RewardVideoFallback.this, "", false);
+                        UnionAdLoader.loadRewardVideoAd(slot, "adx", request.rewardListener, RewardVideoFallback.this, "", false);
                     }
                 } else {
                     // Unrecognised names fall back to TtAdLoader with the "tt" unit id.

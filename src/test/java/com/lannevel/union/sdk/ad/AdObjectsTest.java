@@ -221,7 +221,7 @@ public class AdObjectsTest {
     @Test
     public void baiduTaskReportsMissingTimeThenRewardsOnce() {
         Got got = new Got();
-        BaiduAdHelper.loadFeedAd4(slot("ssp-feed"), got, null, "", false);
+        BaiduAdHelper.loadFeedAd(slot("ssp-feed"), got, null, "", false);
         FeedAdImpl ad = (FeedAdImpl) load(got);
         ad.getSspFeedAd().adData.put("act_url", "7");
         ad.setTaskRewardListener(tasks);

@@ -97,10 +97,10 @@ public class BaiduAdHelperTest {
         init();
         Got got = new Got();
         BaiduAdHelper.loadSplashAd(slot("2"), got.as(UnionSplashAd.UnionSplashAdListener.class), null, "", 3000, false);
-        BaiduAdHelper.loadFeedAd4(slot("2"), got, null, "", false);
+        BaiduAdHelper.loadFeedAd(slot("2"), got, null, "", false);
         BaiduAdHelper.loadInteractionAd(slot("2"), got.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false);
         BaiduAdHelper.loadExpressFeedList(slot("2"), got, null, "", false);
-        BaiduAdHelper.loadFeedAd4(slot("1"), got, null, "", false);
+        BaiduAdHelper.loadFeedAd(slot("1"), got, null, "", false);
         until(() -> got.ads.size() >= 5);
         List<String> cpm = new ArrayList<>();
         for (int i = 0; i < got.ads.size(); i++) {
@@ -143,7 +143,7 @@ public class BaiduAdHelperTest {
         StubControl.fail(4001, "no ad");
         Got got = new Got();
         Fallback fallback = new Fallback();
-        BaiduAdHelper.loadFeedAd4(slot("2"), got, fallback, "", false);
+        BaiduAdHelper.loadFeedAd(slot("2"), got, fallback, "", false);
         BaiduAdHelper.loadFullScreenVideoAd(slot("2"), RewardAdConfig.create(false, null, got, fallback, ""));
         until(() -> fallback.calls.size() >= 2);
         assertTrue(got.errors.isEmpty());
@@ -157,7 +157,7 @@ public class BaiduAdHelperTest {
         StubControl.fail(0, null);
         StubControl.adCount = 0;
         UnionRun.codes.clear();
-        BaiduAdHelper.loadFeedAd4(slot("2"), got, null, "", false);
+        BaiduAdHelper.loadFeedAd(slot("2"), got, null, "", false);
         BaiduAdHelper.loadExpressFeedAd(slot("2"), RewardAdConfig.create(false, null, got, null, ""));
         until(() -> got.errors.size() >= 4);
         assertEquals(Arrays.asList("ad_error 60008", "ad_error 60008"), UnionRun.codes);

@@ -61,7 +61,7 @@ public class KuaishouAdLoaderTest {
     @Test
     public void initMarksTheNetworkReadyAndALoadBeforeItAnswers60006() {
         Heard.set(KuaishouAdLoader.class, "initialized", false);
-        Heard before = load(h -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(h, false)));
+        Heard before = load(h -> KuaishouAdLoader.loadRewardVideoAd(slot("1001"), config(h, false)));
         assertEquals(Arrays.asList("onError 60006"), before.calls);
         Heard interstitial = load(h -> KuaishouAdLoader.loadInteractionAd(slot("1006"), h.as(UnionInteractionAd.UnionInteractionAdListener.class), null, "", false));
         assertEquals(Arrays.asList("onError 60006"), interstitial.calls);
@@ -70,7 +70,7 @@ public class KuaishouAdLoaderTest {
         KuaishouAdLoader.initSdk(RuntimeEnvironment.getApplication(), "ks-app", false);
         ShadowLooper.idleMainLooper();
         assertTrue(UnionRun.codes.contains("sdk_init 1"));
-        assertEquals(1, load(h -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(h, false))).ads.size());
+        assertEquals(1, load(h -> KuaishouAdLoader.loadRewardVideoAd(slot("1001"), config(h, false))).ads.size());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class KuaishouAdLoaderTest {
         List<String> got = new ArrayList<>();
         got.add(kind(h -> KuaishouAdLoader.loadSplashAd(slot("1002"), h.as(UnionSplashAd.UnionSplashAdListener.class), null, "", 3000, false)));
         got.add(kind(h -> KuaishouAdLoader.loadSplashAdWithConfig(slot("1002"), config(h, false))));
-        got.add(kind(h -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(h, false))));
+        got.add(kind(h -> KuaishouAdLoader.loadRewardVideoAd(slot("1001"), config(h, false))));
         got.add(kind(h -> KuaishouAdLoader.loadFullScreenVideoAd(slot("1003"), config(h, false))));
         got.add(kind(h -> KuaishouAdLoader.loadFullScreenFeedAd(slot("1004"), config(h, false))));
         got.add(kind(h -> KuaishouAdLoader.loadSelfRenderFullScreenAd(slot("1005"), config(h, false))));
@@ -124,7 +124,7 @@ public class KuaishouAdLoaderTest {
         KuaishouAdLoader.loadSplashAd(slot("1002"), last.as(UnionSplashAd.UnionSplashAdListener.class), last.as(AdFallbackHandler.class), "", 3000, false);
         last.await();
         assertEquals(Arrays.asList("onError 40001"), last.calls);
-        Heard task = load(x -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(x, true)));
+        Heard task = load(x -> KuaishouAdLoader.loadRewardVideoAd(slot("1001"), config(x, true)));
         assertEquals(Arrays.asList("handleError 40001", "start ks"), task.calls);
     }
 
@@ -168,7 +168,7 @@ public class KuaishouAdLoaderTest {
 
     @Test
     public void rewardVideoShowPassesShowRewardAndClose() {
-        Heard h = load(x -> KuaishouAdLoader.loadRewardVideoAd2(slot("1001"), config(x, false)));
+        Heard h = load(x -> KuaishouAdLoader.loadRewardVideoAd(slot("1001"), config(x, false)));
         UnionRewardVideoAd ad = (UnionRewardVideoAd) h.ads.get(0);
         Heard shown = new Heard();
         ad.setUnionRewardAdInteractionListener(shown.as(UnionRewardVideoAd.UnionRewardAdInteractionListener.class));

@@ -109,7 +109,7 @@ public class NoahAdHelperTest {
         StubControl.prices = new double[] {1250, 800};
         NoahAdHelper.loadFeedAd(slot("noah-feed", "2", "1"), got, null, "", false);
         ShadowLooper.idleMainLooper();
-        NoahAdHelper.sendWinNotification2(999, got.ads.get(0), got.ads.get(1));
+        NoahAdHelper.sendWinNotification(999, got.ads.get(0), got.ads.get(1));
         NativeAd own = ((FeedAdImpl) got.ads.get(0)).getNoahFeedAd(), other = ((FeedAdImpl) got.ads.get(1)).getNoahFeedAd();
         assertEquals("800 -1", own.winPrice + " " + other.winPrice);
     }
@@ -117,11 +117,11 @@ public class NoahAdHelperTest {
     @Test
     public void rewardLossPriceKeepsItsCents() {
         RewardedVideoAd noah = reward("1").getNoahAd();
-        NoahAdHelper.sendLossNotification2(999, UnionRun.rewardAd(999, "3.7"), got.ads.get(0));
+        NoahAdHelper.sendLossNotification(999, UnionRun.rewardAd(999, "3.7"), got.ads.get(0));
         BiddingInfo info = noah.noticeInfo.infos.get(0);
         assertEquals("false tt 370 1", noah.win + " " + info.adnName + " " + info.price + " " + info.result);
         // No winner: the slot's average cpm 3.7.
-        NoahAdHelper.sendLossNotification2(998, null, got.ads.get(0));
+        NoahAdHelper.sendLossNotification(998, null, got.ads.get(0));
         assertEquals("other 370", noah.noticeInfo.infos.get(0).adnName + " " + noah.noticeInfo.infos.get(0).price);
     }
 

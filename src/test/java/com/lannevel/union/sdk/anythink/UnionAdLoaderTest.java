@@ -71,20 +71,20 @@ public class UnionAdLoaderTest {
                 got.addAll(ads);
             }
         };
-        UnionAdLoader.loadFeedAd2(slot(1), listener, null);
+        UnionAdLoader.loadFeedAd(slot(1), listener, null);
         ShadowLooper.idleMainLooper();
         assertEquals(2, got.size());
         assertEquals(1, ((UnionFeedAd) got.get(0)).getAdInfo().getSlotId());
         // An own-flow ad is the ADX ad itself, as on the draw and reward paths.
         got.clear();
-        UnionAdLoader.loadFeedAd2(slot(4), listener, null);
+        UnionAdLoader.loadFeedAd(slot(4), listener, null);
         ShadowLooper.idleMainLooper();
         assertTrue(got.toString(), got.size() == 1 && got.get(0) instanceof UnionFeedAd);
     }
 
     @Test
     public void rewardLoadDeliversTheAdxAdThatShowsThroughToClose() {
-        UnionAdLoader.loadRewardVideoAd3(slot(1), "op", rewardListener(), null, "", false);
+        UnionAdLoader.loadRewardVideoAd(slot(1), "op", rewardListener(), null, "", false);
         ShadowLooper.idleMainLooper();
         assertEquals(1, got.size());
         UnionRewardVideoAd ad = (UnionRewardVideoAd) got.get(0);
@@ -100,7 +100,7 @@ public class UnionAdLoaderTest {
     @Test
     public void placeholderPayloadGoesToTheHandler() {
         final List<String> handled = new ArrayList<>();
-        UnionAdLoader.loadRewardVideoAd3(slot(2), "adx", rewardListener(), new AdFallbackHandler() {
+        UnionAdLoader.loadRewardVideoAd(slot(2), "adx", rewardListener(), new AdFallbackHandler() {
             public void onAdLoaded(Object ad) {}
             public void start(String api) {}
             public void loadFromSdk(String sdk, String api) {
@@ -123,7 +123,7 @@ public class UnionAdLoaderTest {
 
     @Test
     public void adxErrorReachesTheListenerWhenNoHandler() {
-        UnionAdLoader.loadDrawVideoAd2(slot(3), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+        UnionAdLoader.loadDrawVideoAd(slot(3), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
             public void onError(int code, String message) {
                 got.add(code + " " + message);
             }

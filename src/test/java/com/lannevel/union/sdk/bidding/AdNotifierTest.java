@@ -210,7 +210,7 @@ public class AdNotifierTest {
         BaiduAdHelper.loadRewardVideoAd(slot("ssp-rw"), RewardAdConfig.create(false, got[0], null, null, ""));
         SigmobAdapter.loadRewardVideoAd(slot("smb-rw"), RewardAdConfig.create(false, got[1], null, null, ""));
         NoahAdHelper.loadRewardVideoAd(slot("noah-rw"), RewardAdConfig.create(false, got[2], null, null, ""));
-        KuaishouAdLoader.loadRewardVideoAd2(slot("1234"), RewardAdConfig.create(false, got[3], null, null, ""));
+        KuaishouAdLoader.loadRewardVideoAd(slot("1234"), RewardAdConfig.create(false, got[3], null, null, ""));
         AnythinkAdHelper.loadRewardVideo(slot("tpo-rw"), RewardAdConfig.create(false, got[4], null, null, ""));
         Object[] ads = firstAds(got);
         RewardVideoAdWrapper win = (RewardVideoAdWrapper) ads[0];

@@ -39,7 +39,7 @@ public class FeedListAdActivityTest {
     @Before
     public void loadFeedAds() throws Exception {
         UnionAdLoaderTest.startAdx();
-        UnionAdLoader.loadFeedAd2(UnionAdLoaderTest.slot(1), new UnionFeedAd.UnionFeedAdListener() {
+        UnionAdLoader.loadFeedAd(UnionAdLoaderTest.slot(1), new UnionFeedAd.UnionFeedAdListener() {
             public void onError(int code, String message) {}
 
             public void onLoad(List<UnionFeedAd> list) {
