@@ -52,7 +52,7 @@ public class UnionAdLoader
             return;
         }
         BLogger.d("UAD_LOG", "请求Liquid信息流广告 adCount = %d", unionAdSlot.getAdCount());
-        LiquidAdSlot LiquidAdSlot = new LiquidAdSlot.Builder()
+        LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
                 .setWebInfo(unionAdSlot.getWebInfo())
@@ -64,10 +64,10 @@ public class UnionAdLoader
         for (int i = 0; i < unionAdSlot.getAdCount(); i++)
         {
 
-            AdTool.getAdTool().getAdxManager().loadFeedAd(LiquidAdSlot, new LiquidFeedAd.FeedAdListener()
+            AdTool.getAdTool().getAdxManager().loadFeedAd(liquidAdSlot, new LiquidFeedAd.FeedAdListener()
             {
                 @Override
-                public void onError(int i, String s)
+                public void onError(int code, String msg)
                 {
                     // With a handler, a failed request is passed on as the fixed pair below
                     // instead of an error, so the listener hears nothing of it.
@@ -76,9 +76,9 @@ public class UnionAdLoader
                         handler.loadFromSdk("__sdk__tt", "adx");
                     } else if (listener != null)
                     {
-                        listener.onError(i, s);
+                        listener.onError(code, msg);
                     }
-                    BLogger.e("UAD_LOG", "请求Liquid广告失败 %d : %s", i, s);
+                    BLogger.e("UAD_LOG", "请求Liquid广告失败 %d : %s", code, msg);
                 }
 
                 @Override
@@ -102,11 +102,11 @@ public class UnionAdLoader
                     List<UnionFeedAd> feedAds = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++)
                     {
-                        LiquidFeedAd LiquidFeedAd = list.get(i);
-                        if (LiquidFeedAd != null)
+                        LiquidFeedAd liquidFeedAd = list.get(i);
+                        if (liquidFeedAd != null)
                         {
-                            String payload = LiquidFeedAd.getPayload();
-                            LiquidFeedAd.getUuid();
+                            String payload = liquidFeedAd.getPayload();
+                            liquidFeedAd.getUuid();
                             // As on the draw and reward paths, a non-empty payload other than
                             // "ownflow" is a placeholder. The return also ends the loop: ads already
                             // wrapped in this batch are not delivered, and no onLoad follows.
@@ -114,7 +114,7 @@ public class UnionAdLoader
                             {
                                 if (handler != null)
                                 {
-                                    handler.loadFromSdk(payload, LiquidFeedAd.getExtraInfo());
+                                    handler.loadFromSdk(payload, liquidFeedAd.getExtraInfo());
                                 } else if (listener != null)
                                 {
                                     listener.onError(-1, "请求Liquid信息流广告返回占位符");
@@ -168,7 +168,7 @@ public class UnionAdLoader
             return;
         }
         BLogger.d("UAD_LOG", "请求Liquid激励视频广告 adCount =%d ", unionAdSlot.getAdCount());
-        LiquidAdSlot LiquidAdSlot = new LiquidAdSlot.Builder()
+        LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setOrientation(unionAdSlot.getOrientation())
                 .setAppInfo(unionAdSlot.getAppInfo())
@@ -177,42 +177,42 @@ public class UnionAdLoader
                 .build();
         // These fields are set on the slot after it is built. Together with source they travel
         // with the request.
-        LiquidAdSlot.setCache_time(unionAdSlot.getCache_time());
-        LiquidAdSlot.setCpm(unionAdSlot.getCpm());
-        LiquidAdSlot.setRpm(unionAdSlot.getRpm());
+        liquidAdSlot.setCache_time(unionAdSlot.getCache_time());
+        liquidAdSlot.setCpm(unionAdSlot.getCpm());
+        liquidAdSlot.setRpm(unionAdSlot.getRpm());
         // The waterfall sort value is sent as text, for example 3 becomes "3".
-        LiquidAdSlot.setWf_sort(unionAdSlot.getWf_sort() + "");
-        LiquidAdSlot.setValid_time(unionAdSlot.getValid_time());
-        LiquidAdSlot.setWf_switch(unionAdSlot.getWf_switch());
-        LiquidAdSlot.setSource(source);
-        LiquidAdSlot.setIs_fs(unionAdSlot.getIs_fs());
-        LiquidAdSlot.setIs_force(unionAdSlot.isIs_force());
-        LiquidAdSlot.setUnitId(unionAdSlot.getUnitId());
-        LiquidAdSlot.setRty_cn(unionAdSlot.getRty_cn());
-        LiquidAdSlot.setStartFetchTime(unionAdSlot.getStartFetchTime());
-        LiquidAdSlot.setReq_count(unionAdSlot.getReq_count());
+        liquidAdSlot.setWf_sort(unionAdSlot.getWf_sort() + "");
+        liquidAdSlot.setValid_time(unionAdSlot.getValid_time());
+        liquidAdSlot.setWf_switch(unionAdSlot.getWf_switch());
+        liquidAdSlot.setSource(source);
+        liquidAdSlot.setIs_fs(unionAdSlot.getIs_fs());
+        liquidAdSlot.setIs_force(unionAdSlot.isIs_force());
+        liquidAdSlot.setUnitId(unionAdSlot.getUnitId());
+        liquidAdSlot.setRty_cn(unionAdSlot.getRty_cn());
+        liquidAdSlot.setStartFetchTime(unionAdSlot.getStartFetchTime());
+        liquidAdSlot.setReq_count(unionAdSlot.getReq_count());
 
-        AdTool.getAdTool().getAdxManager().loadRewardVideoAd(LiquidAdSlot, new LiquidRewardVideoAd.RewardVideoAdListener()
+        AdTool.getAdTool().getAdxManager().loadRewardVideoAd(liquidAdSlot, new LiquidRewardVideoAd.RewardVideoAdListener()
         {
             @Override
-            public void onError(int i, String s)
+            public void onError(int code, String msg)
             {
                 if (handler != null && !handler.isExhausted())
                 {
                     handler.start(source);
                 } else if (listener != null)
                 {
-                    listener.onError(i, s);
+                    listener.onError(code, msg);
                 }
-                BLogger.e("UAD_LOG", "请求Liquid激励视频广告失败 %d : %s", i, s);
+                BLogger.e("UAD_LOG", "请求Liquid激励视频广告失败 %d : %s", code, msg);
             }
 
             @Override
-            public void onLoad(LiquidRewardVideoAd LiquidRewardVideoAd)
+            public void onLoad(LiquidRewardVideoAd liquidRewardVideoAd)
             {
 
                 // A null ad counts as a failure and can restart the handler from the same source.
-                if (LiquidRewardVideoAd == null)
+                if (liquidRewardVideoAd == null)
                 {
                     if (handler != null && !handler.isExhausted())
                     {
@@ -224,9 +224,9 @@ public class UnionAdLoader
                     BLogger.e("UAD_LOG", "请求Liquid激励视频广告无返回数据");
                     return;
                 }
-                List<String> adxBackupList = LiquidRewardVideoAd.getAdxBackupList();
-                String payload = LiquidRewardVideoAd.getPayload();
-                LiquidRewardVideoAd.getUuid();
+                List<String> adxBackupList = liquidRewardVideoAd.getAdxBackupList();
+                String payload = liquidRewardVideoAd.getPayload();
+                liquidRewardVideoAd.getUuid();
                 BLogger.d("UAD_LOG", "choose payload=%d", adxBackupList == null ? 0 : adxBackupList.size());
                 // A non-empty backup list takes priority over the payload, even an empty payload.
                 // The loaded ad is wrapped and handed to the handler with the list, so it can go
@@ -238,9 +238,9 @@ public class UnionAdLoader
                         AdInfo ad = new AdInfo(unionAdSlot.getSlotId(), "");
                         ad.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
                         ad.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
-                        RewardVideoAdWrapper rewardVideoAdImpl = new RewardVideoAdWrapper(LiquidRewardVideoAd, ad);
+                        RewardVideoAdWrapper rewardVideoAdImpl = new RewardVideoAdWrapper(liquidRewardVideoAd, ad);
                         handler.setBackupSdks(adxBackupList, rewardVideoAdImpl);
-                        handler.loadNext(LiquidRewardVideoAd.getExtraInfo());
+                        handler.loadNext(liquidRewardVideoAd.getExtraInfo());
                         BLogger.d("UAD_LOG", "backupListener1:%s", handler.getClass().getName());
                     } else if (listener != null)
                     {
@@ -269,8 +269,8 @@ public class UnionAdLoader
                     ad.setReqCount(unionAdSlot.getReq_count());
                     ad.setRetryCount(unionAdSlot.getRty_cn());
                     ad.setForce(unionAdSlot.isIs_force());
-                    ad.setAppDownload(LiquidRewardVideoAd.isApp());
-                    RewardVideoAdWrapper rewardVideoAdImpl = new RewardVideoAdWrapper(LiquidRewardVideoAd, ad);
+                    ad.setAppDownload(liquidRewardVideoAd.isApp());
+                    RewardVideoAdWrapper rewardVideoAdImpl = new RewardVideoAdWrapper(liquidRewardVideoAd, ad);
                     if (listener != null)
                     {
                         listener.onLoad(rewardVideoAdImpl);
@@ -294,7 +294,7 @@ public class UnionAdLoader
                 // ad's extra info, unless the handler is exhausted.
                 if (handler != null && !handler.isExhausted())
                 {
-                    handler.loadFromSdk(payload, LiquidRewardVideoAd.getExtraInfo());
+                    handler.loadFromSdk(payload, liquidRewardVideoAd.getExtraInfo());
                 } else if (listener != null)
                 {
                     listener.onError(-1, "请求Liquid激励视频广告返回占位符1");
@@ -342,7 +342,7 @@ public class UnionAdLoader
         }
         BLogger.d("UAD_LOG", "请求Liquid视频流广告 adCount = %d", unionAdSlot.getAdCount());
 
-        LiquidAdSlot LiquidAdSlot = new LiquidAdSlot.Builder()
+        LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
                 .setWebInfo(unionAdSlot.getWebInfo())
@@ -352,19 +352,19 @@ public class UnionAdLoader
         // handler is called.
         for (int i = 0; i < unionAdSlot.getAdCount(); i++)
         {
-            AdTool.getAdTool().getAdxManager().loadDrawVideoAd(LiquidAdSlot, new LiquidDrawVideoAd.DrawVideoAdListener()
+            AdTool.getAdTool().getAdxManager().loadDrawVideoAd(liquidAdSlot, new LiquidDrawVideoAd.DrawVideoAdListener()
             {
                 @Override
-                public void onError(int i, String s)
+                public void onError(int code, String msg)
                 {
                     if (handler != null)
                     {
                         handler.loadFromSdk("__sdk__tt", "adx");
                     } else if (listener != null)
                     {
-                        listener.onError(i, s);
+                        listener.onError(code, msg);
                     }
-                    BLogger.e("UAD_LOG", "请求Liquid视频流广告失败 %d : %s", i, s);
+                    BLogger.e("UAD_LOG", "请求Liquid视频流广告失败 %d : %s", code, msg);
                 }
 
                 @Override
@@ -385,11 +385,11 @@ public class UnionAdLoader
                     List<UnionDrawVideoAd> videoAds = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++)
                     {
-                        LiquidDrawVideoAd LiquidDrawVedioAd = list.get(i);
-                        if (LiquidDrawVedioAd != null)
+                        LiquidDrawVideoAd liquidDrawVideoAd = list.get(i);
+                        if (liquidDrawVideoAd != null)
                         {
-                            String payload = LiquidDrawVedioAd.getPayload();
-                            LiquidDrawVedioAd.getUuid();
+                            String payload = liquidDrawVideoAd.getPayload();
+                            liquidDrawVideoAd.getUuid();
                             // Unlike the feed path, "ownflow" is treated here as a deliverable ad
                             // rather than a placeholder. Any other non-empty payload stops the
                             // batch and drops ads already wrapped.
@@ -397,7 +397,7 @@ public class UnionAdLoader
                             {
                                 if (handler != null)
                                 {
-                                    handler.loadFromSdk(payload, LiquidDrawVedioAd.getExtraInfo());
+                                    handler.loadFromSdk(payload, liquidDrawVideoAd.getExtraInfo());
                                 } else if (listener != null)
                                 {
                                     listener.onError(-1, "请求Liquid视频流广告返回占位符");
