@@ -171,7 +171,7 @@ public class BaiduAdHelper {
             BLogger.d("UAD_LOG", "请求百度开屏广告 unitId=%s timeout=%d", adSlot.getUnitId(), timeout);
             final UnionSplashAd splashAd = new SplashAdImpl(null, "ssp");
             final UnionAdSlot finalAdSlot = adSlot;
-            final SplashInteractionListener listener1 = new SplashInteractionListener() {
+            final SplashInteractionListener splashListener = new SplashInteractionListener() {
                 // onAdPresent sets showTime and onAdExposed measures from it. An exposure that
                 // arrives before present would be measured from 0, giving the full epoch time as
                 // duration.
@@ -330,7 +330,7 @@ public class BaiduAdHelper {
             float height = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), output);
             builder.setWidth((int) widthDp);
             builder.setHeight((int) height);
-            SplashAd baiduAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), finalAdSlot.getUnitId(), builder.build(), listener1);
+            SplashAd baiduAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), finalAdSlot.getUnitId(), builder.build(), splashListener);
             splashAd.setBdSplashAd(baiduAd);
             baiduAd.load();
         } catch (Exception e) {
@@ -359,7 +359,7 @@ public class BaiduAdHelper {
             AdEventReporter.reportSlotRequest(unionAdSlot, "ssp");
             BLogger.d("UAD_SPLASH_LOG", "%s请求百度开屏广告", logTag);
             final AdWrapper adWrapper = new AdWrapper(null, "ssp");
-            final SplashInteractionListener listener1 = new SplashInteractionListener() {
+            final SplashInteractionListener splashListener = new SplashInteractionListener() {
                 private long showTime = 0L;
                 private boolean clicked;
 
@@ -523,7 +523,7 @@ public class BaiduAdHelper {
             float height = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), output);
             builder.setWidth((int) widthDp);
             builder.setHeight((int) height);
-            SplashAd baiduAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), builder.build(), listener1);
+            SplashAd baiduAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), builder.build(), splashListener);
             adWrapper.setBdSplashAd(baiduAd);
             baiduAd.load();
         } catch (Exception e) {
@@ -538,9 +538,9 @@ public class BaiduAdHelper {
      *
      * @param unionAdSlot
      * @param listener
-     * @param config
+     * @param fallback
      */
-    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final AdFallbackHandler config, final String requestTag, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final AdFallbackHandler fallback, final String requestTag, final boolean isBuff) {
         // Loads self-rendered Baidu feed ads for a list listener. It does not check whether the
         // SDK has finished init.
         if (unionAdSlot == null) {
@@ -566,8 +566,8 @@ public class BaiduAdHelper {
                 // The waterfall gets the next source first, and the listener gets the SDK error
                 // only when no fallback remains. Failures are reported only for normal loads, and
                 // never to the error reporter.
-                if (config != null && !config.isExhausted()) {
-                    config.start("ssp");
+                if (fallback != null && !fallback.isExhausted()) {
+                    fallback.start("ssp");
                 } else {
                     if (listener != null) listener.onError(errorCode, message);
                 }
@@ -580,8 +580,8 @@ public class BaiduAdHelper {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
                 if (list == null || list.size() == 0) {
-                    if (config != null && !config.isExhausted()) {
-                        config.start("ssp");
+                    if (fallback != null && !fallback.isExhausted()) {
+                        fallback.start("ssp");
                     } else {
                         if (listener != null) listener.onError(-1, "请求SSP信息流模版广告无返回数据");
                     }
@@ -633,8 +633,8 @@ public class BaiduAdHelper {
 
             @Override
             public void onNoAd(int errorCode, String message, NativeResponse nativeResponse) {
-                if (config != null && !config.isExhausted()) {
-                    config.start("ssp");
+                if (fallback != null && !fallback.isExhausted()) {
+                    fallback.start("ssp");
                 } else {
                     if (listener != null) listener.onError(errorCode, message);
                 }
@@ -974,7 +974,7 @@ public class BaiduAdHelper {
             // This string is built once: the same value goes to the SDK and is parsed back in
             // onAdLoaded for the trans uuid.
             final String extraInfo = ExtraParamsUtils.getExtraParams(appId, unionAdSlot);
-            RewardVideoAd mAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
+            RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
 
                 private long showTime = 0;
 
@@ -1130,11 +1130,11 @@ public class BaiduAdHelper {
 
                 }
             }, false);
-            rewardVideoAdWrapper.setBdRewardAd(mAd);
+            rewardVideoAdWrapper.setBdRewardAd(rewardVideoAd);
             // The device id is used as the Baidu user id.
             String userId = GlobalConfig.getDeviceId(AdTool.getAdTool().getContext());
-            mAd.setUserId(userId);
-            mAd.setExtraInfo(extraInfo);
+            rewardVideoAd.setUserId(userId);
+            rewardVideoAd.setExtraInfo(extraInfo);
             // reportEcpm must run before the request parameters are built, because it sets the
             // dspCode and ecpm that the builder reads next.
             AdInfo cachedAdInfo = AdCacheManager.getCachedAd(unionAdSlot.getSlotId());
@@ -1150,8 +1150,8 @@ public class BaiduAdHelper {
                 builder.addCustExt("A", dspCode).addCustExt("B", ecpm);
             }
             RequestParameters requestParameters = builder.build();
-            mAd.setRequestParameters(requestParameters);
-            mAd.load();
+            rewardVideoAd.setRequestParameters(requestParameters);
+            rewardVideoAd.load();
         } catch (Exception e) {
             // A setup failure is reported by slot id only; no listener or task is called back.
             AdEventReporter.reportErrorMessage(unionAdSlot.getSlotId(), "ssp", e.getMessage());
@@ -1178,7 +1178,7 @@ public class BaiduAdHelper {
     /**
      * 请求百度插屏1.0广告
      */
-    public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdFallbackHandler config, final String requestTag, final boolean isBuff) {
+    public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener listener, final AdFallbackHandler fallback, final String requestTag, final boolean isBuff) {
         // Loads a Baidu express interstitial for the list-based interaction listener. It does not
         // check whether the SDK has finished init.
         if (unionAdSlot == null) {
@@ -1243,8 +1243,8 @@ public class BaiduAdHelper {
                     }
                     // The waterfall gets the next source first, and the listener gets the error
                     // only when none remains.
-                    if (config != null && !config.isExhausted()) {
-                        config.start("ssp");
+                    if (fallback != null && !fallback.isExhausted()) {
+                        fallback.start("ssp");
                     } else {
                         if (listener != null) listener.onError(code, message);
                     }
@@ -1262,8 +1262,8 @@ public class BaiduAdHelper {
                     } else {
                         AdEventReporter.reportLoadError(unionAdSlot, "ssp", 60007, code + ":" + message);
                     }
-                    if (config != null && !config.isExhausted()) {
-                        config.start("ssp");
+                    if (fallback != null && !fallback.isExhausted()) {
+                        fallback.start("ssp");
                     } else {
                         if (listener != null) listener.onError(code, message);
                     }
@@ -1613,115 +1613,115 @@ public class BaiduAdHelper {
     /**
      * 竞价失败上报
      */
-    public static void sendLossNotification(long slotId, Object adInfo, Object loscer, int reason) {
+    public static void sendLossNotification(long slotId, Object winAd, Object lossAd, int reason) {
         try {
             String adn = "1";
             String bidType = "";
             // Each branch is chosen by the type of either argument, and the other argument is then
             // cast without its own check. A mismatched pair throws ClassCastException, which the
             // outer catch turns into a bidding error report.
-            if (adInfo instanceof UnionRewardVideoAd || loscer instanceof UnionRewardVideoAd) {
-                if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    int originPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adInfo).getAdInfo().getSlotId());
+            if (winAd instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd) {
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    int originPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().getSlotId());
                     // Baidu gets the winner's cpm times 100 as the loss price. For example,
                     // "12.34" gives 1234.0. A cpm of exactly "1" is first replaced by the slot's
                     // lowest cpm from the adx manager, so a lowest cpm of 5 gives 500.0. If the
                     // winner's cpm is not numeric, parseDouble throws. The outer catch then files
                     // a bidding error and Baidu is not notified.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo).getAdInfo().getCpm()) ? originPrice + "" : ((UnionRewardVideoAd) adInfo).getAdInfo().getCpm()) * 100;
-                    bidType = ((UnionRewardVideoAd) adInfo).getAdInfo().getWfSwitch();
-                    String source = ((UnionRewardVideoAd) adInfo).getAdInfo().getAdSource();
-                    BiddingReportData reportData = BiddingReportBuilder.buildLossReport("ssp", (UnionRewardVideoAd) adInfo, (UnionRewardVideoAd) loscer);
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().getCpm()) ? originPrice + "" : ((UnionRewardVideoAd) winAd).getAdInfo().getCpm()) * 100;
+                    bidType = ((UnionRewardVideoAd) winAd).getAdInfo().getWfSwitch();
+                    String source = ((UnionRewardVideoAd) winAd).getAdInfo().getAdSource();
+                    BiddingReportData reportData = BiddingReportBuilder.buildLossReport("ssp", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     // A non-empty source from the report builder makes its report cpm, times 100,
                     // replace the computed price. The adn then follows the builder's source
                     // instead of the winner's.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         reportPrice = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) loscer).getAdInfo().setCpm("" + (reportPrice / 100));
-                        ((UnionRewardVideoAd) loscer).getAdInfo().setBiddingReportSource(reportData.getSource());
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().setCpm("" + (reportPrice / 100));
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().setBiddingReportSource(reportData.getSource());
                         source = reportData.getSource();
                     }
                     adn = toAdnCode(source);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=%.2f adn=%s", reportPrice, adn);
-                    ((RewardVideoAdWrapper) loscer).getBdRewardAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
+                    ((RewardVideoAdWrapper) lossAd).getBdRewardAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
                     AdEventReporter.reportBiddingResult("ssp",
-                            slotId, ((UnionRewardVideoAd) adInfo).getAdInfo(), loscer, "third_bidding_loss");
-                } else if (adInfo == null && loscer != null) {
+                            slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+                } else if (winAd == null && lossAd != null) {
                     // With no winner ad info, the loss uses the slot's average cpm times 100, adn
                     // "10", an empty bid type and reason 201.
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=%.2f win_bidder=onLine", reportPrice);
-                    ((RewardVideoAdWrapper) loscer).getBdRewardAd().biddingFail(buildBiddingParamsWithReason(reportPrice, "10", "", 201), createBiddingListener());
-                    AdEventReporter.reportBiddingResult("ssp", slotId, null, loscer, "third_bidding_loss");
+                    ((RewardVideoAdWrapper) lossAd).getBdRewardAd().biddingFail(buildBiddingParamsWithReason(reportPrice, "10", "", 201), createBiddingListener());
+                    AdEventReporter.reportBiddingResult("ssp", slotId, null, lossAd, "third_bidding_loss");
                 }
-            } else if (adInfo instanceof UnionSplashAd || loscer instanceof UnionSplashAd) {
+            } else if (winAd instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
                 // The splash loss price starts at the slot's average cpm times 100. It is replaced
                 // by the winner's cpm times 100 when the winner is a splash ad with ad info.
                 // Otherwise adn stays "1" and bid type stays "".
                 double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 AdInfo lossAdInfo = null;
-                if (adInfo instanceof UnionSplashAd) {
-                    if (adInfo != null && ((UnionSplashAd)adInfo).getAdInfo() != null) {
-                        lossAdInfo = ((UnionSplashAd) adInfo).getAdInfo();
+                if (winAd instanceof UnionSplashAd) {
+                    if (winAd != null && ((UnionSplashAd)winAd).getAdInfo() != null) {
+                        lossAdInfo = ((UnionSplashAd) winAd).getAdInfo();
                         reportPrice = Double.parseDouble(lossAdInfo.getCpm()) * 100;
                         bidType = lossAdInfo.getWfSwitch();
                         adn = toAdnCode(lossAdInfo.getAdSource());
                     }
                 }
                 BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=%.2f", reportPrice);
-                ((UnionSplashAd) loscer).getBdSplashAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
+                ((UnionSplashAd) lossAd).getBdSplashAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
                 AdEventReporter.reportBiddingResult("ssp",
-                        slotId, lossAdInfo, loscer, "third_bidding_loss");
-            } else if (adInfo instanceof UnionInteractionAd || loscer instanceof UnionInteractionAd) {
-                // adInfo is dereferenced before any null check, so this branch needs a non-null
+                        slotId, lossAdInfo, lossAd, "third_bidding_loss");
+            } else if (winAd instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
+                // winAd is dereferenced before any null check, so this branch needs a non-null
                 // winner with ad info. Otherwise the NullPointerException reaches the outer catch
                 // and Baidu gets no loss notice.
-                double reportPrice = Double.parseDouble(((UnionInteractionAd) adInfo).getAdInfo().getCpm()) * 100;
+                double reportPrice = Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().getCpm()) * 100;
                 BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=%.2f", reportPrice);
-                if (adInfo instanceof UnionInteractionAd) {
-                    if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
-                        bidType = ((UnionInteractionAd) adInfo).getAdInfo().getWfSwitch();
-                        adn = toAdnCode(((UnionInteractionAd) adInfo).getAdInfo().getAdSource());
+                if (winAd instanceof UnionInteractionAd) {
+                    if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                        bidType = ((UnionInteractionAd) winAd).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionInteractionAd) winAd).getAdInfo().getAdSource());
                     }
                 }
-                ((UnionInteractionAd) loscer).getBdExpressInterstitialAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
+                ((UnionInteractionAd) lossAd).getBdExpressInterstitialAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
                 AdEventReporter.reportBiddingResult("ssp",
-                        slotId, ((UnionInteractionAd) adInfo).getAdInfo(), loscer, "third_bidding_loss");
-            } else if (adInfo instanceof UnionFeedAd || loscer instanceof UnionFeedAd) {
+                        slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if (winAd instanceof UnionFeedAd || lossAd instanceof UnionFeedAd) {
                 // As in the interaction branch, the winner and its ad info must be non-null before
                 // this line, or the loss notice is skipped through the outer catch.
-                double reportPrice = Double.parseDouble(((UnionFeedAd) adInfo).getAdInfo().getCpm()) * 100;
+                double reportPrice = Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().getCpm()) * 100;
                 BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=%.2f", reportPrice);
-                if (adInfo instanceof UnionFeedAd) {
-                    if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
-                        bidType = ((UnionFeedAd) adInfo).getAdInfo().getWfSwitch();
-                        adn = toAdnCode(((UnionFeedAd) adInfo).getAdInfo().getAdSource());
+                if (winAd instanceof UnionFeedAd) {
+                    if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                        bidType = ((UnionFeedAd) winAd).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionFeedAd) winAd).getAdInfo().getAdSource());
                     }
                 }
                 // A feed loser holds either a native or an express Baidu response, and the native
                 // one is tried first. If neither is set, Baidu gets nothing but the bidding report
                 // below still runs.
-                if (((UnionFeedAd) loscer).getSspFeedAd() != null)
-                    ((UnionFeedAd) loscer).getSspFeedAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
-                else if (((UnionFeedAd) loscer).getSspExpressFeedAd() != null)
-                    ((UnionFeedAd) loscer).getSspExpressFeedAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
+                if (((UnionFeedAd) lossAd).getSspFeedAd() != null)
+                    ((UnionFeedAd) lossAd).getSspFeedAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
+                else if (((UnionFeedAd) lossAd).getSspExpressFeedAd() != null)
+                    ((UnionFeedAd) lossAd).getSspExpressFeedAd().biddingFail(buildBiddingParamsWithReason(reportPrice, adn, bidType, 203), createBiddingListener());
                 AdEventReporter.reportBiddingResult("ssp",
-                        slotId, ((UnionFeedAd) adInfo).getAdInfo(), loscer, "third_bidding_loss");
-            } else if (adInfo instanceof UnionFullScreenVideoAd || loscer instanceof UnionFullScreenVideoAd) {
+                        slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if (winAd instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {
                 // The full-screen loss price is the larger of the base cpm and the winner's cpm,
                 // both times 100. For example, a base of 5.0 and a winner at "8.2" give 820.0. The
                 // slot's average cpm is used only if the result is zero or below.
                 double reportPrice = AdCacheManager.getCachedCpm() * 100;
-                String bidType2 = "";
+                String fullBidType = "";
                 String fullAdn = "10";
                 AdInfo lossAdInfo = null;
-                if (adInfo instanceof UnionFullScreenVideoAd) {
-                    if (adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
-                        lossAdInfo = ((UnionFullScreenVideoAd) adInfo).getAdInfo();
+                if (winAd instanceof UnionFullScreenVideoAd) {
+                    if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                        lossAdInfo = ((UnionFullScreenVideoAd) winAd).getAdInfo();
                         if (reportPrice < Double.parseDouble(lossAdInfo.getCpm()) * 100) {
                             reportPrice = Double.parseDouble(lossAdInfo.getCpm()) * 100;
                         }
-                        bidType2 = lossAdInfo.getWfSwitch();
+                        fullBidType = lossAdInfo.getWfSwitch();
                         fullAdn = toAdnCode(lossAdInfo.getAdSource());
                     }
                 }
@@ -1729,14 +1729,14 @@ public class BaiduAdHelper {
                 BLogger.d("UAD_FULL_LOG", "ssp full sendLossNotification reportPrice=%.2f", reportPrice);
                 // Only the first Baidu object found on the loser receives the loss notice, in the
                 // order express, native, splash, feed.
-                if (((AdWrapper)loscer).getBdExpressAd() != null) {
-                    ((AdWrapper)loscer).getBdExpressAd().biddingFail(buildBiddingParamsWithReason(reportPrice, fullAdn, bidType2, 203), createBiddingListener());
-                } else if (((AdWrapper)loscer).getBdNativeAd() != null) {
-                    ((AdWrapper)loscer).getBdNativeAd().biddingFail(buildBiddingParamsWithReason(reportPrice, fullAdn, bidType2, 203), createBiddingListener());
-                } else if (((AdWrapper)loscer).getBdSplashAd() != null) {
-                    ((AdWrapper)loscer).getBdSplashAd().biddingFail(buildBiddingParamsWithReason(reportPrice, fullAdn, bidType2, 203), createBiddingListener());
-                } else if (((AdWrapper)loscer).getBdFeedAd() != null) {
-                    ((AdWrapper)loscer).getBdFeedAd().biddingFail(buildBiddingParamsWithReason(reportPrice, fullAdn, bidType2, 203), createBiddingListener());
+                if (((AdWrapper)lossAd).getBdExpressAd() != null) {
+                    ((AdWrapper)lossAd).getBdExpressAd().biddingFail(buildBiddingParamsWithReason(reportPrice, fullAdn, fullBidType, 203), createBiddingListener());
+                } else if (((AdWrapper)lossAd).getBdNativeAd() != null) {
+                    ((AdWrapper)lossAd).getBdNativeAd().biddingFail(buildBiddingParamsWithReason(reportPrice, fullAdn, fullBidType, 203), createBiddingListener());
+                } else if (((AdWrapper)lossAd).getBdSplashAd() != null) {
+                    ((AdWrapper)lossAd).getBdSplashAd().biddingFail(buildBiddingParamsWithReason(reportPrice, fullAdn, fullBidType, 203), createBiddingListener());
+                } else if (((AdWrapper)lossAd).getBdFeedAd() != null) {
+                    ((AdWrapper)lossAd).getBdFeedAd().biddingFail(buildBiddingParamsWithReason(reportPrice, fullAdn, fullBidType, 203), createBiddingListener());
                 }
                 // With no winner info, a placeholder AdInfo carries the reported price back in cpm
                 // units for the report, so 820.0 becomes "8.2".
@@ -1744,7 +1744,7 @@ public class BaiduAdHelper {
                     lossAdInfo = new AdInfo();
                     lossAdInfo.setCpm(""+(reportPrice/100));
                 }
-                AdEventReporter.reportBiddingResult("ssp",slotId,lossAdInfo,loscer,"third_bidding_loss");
+                AdEventReporter.reportBiddingResult("ssp",slotId,lossAdInfo,lossAd,"third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=%s", e.getMessage());
@@ -1766,98 +1766,98 @@ public class BaiduAdHelper {
     /**
      * 竞价成功上报
      */
-    public static void sendWinNotification(long slotId, Object adInfo, Object loscer) {
+    public static void sendWinNotification(long slotId, Object winAd, Object secondAd) {
         try {
             String adn = "10";
             String bidType = "";
             // A reward win needs only the winner to be a reward ad; the runner-up may be missing
             // or of another type.
-            if (adInfo instanceof UnionRewardVideoAd) {
-                if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=%d", ((UnionRewardVideoAd) adInfo).getAdInfo().getEcpm());
+            if (winAd instanceof UnionRewardVideoAd) {
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=%d", ((UnionRewardVideoAd) winAd).getAdInfo().getEcpm());
                     double reportPrice;
-                    if (loscer != null && loscer instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) loscer).getAdInfo() != null) {
-                        int originPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loscer).getAdInfo().getSlotId());
+                    if (secondAd != null && secondAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) secondAd).getAdInfo() != null) {
+                        int originPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondAd).getAdInfo().getSlotId());
                         // The win price is the runner-up's cpm times 100, with the same "1" to
                         // lowest-cpm swap as the loss path. For example, a runner-up at "6.5"
                         // gives 650.0. If there is no runner-up with ad info, the slot's average
                         // cpm times 100 is used, adn stays "10" and bid type stays "".
-                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) loscer).getAdInfo().getCpm()) ? originPrice + "" : ((UnionRewardVideoAd) loscer).getAdInfo().getCpm()) * 100;
-                        BiddingReportData reportData = BiddingReportBuilder.buildWinReport("ssp", (UnionRewardVideoAd) adInfo, (UnionRewardVideoAd) loscer);
+                        reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) secondAd).getAdInfo().getCpm()) ? originPrice + "" : ((UnionRewardVideoAd) secondAd).getAdInfo().getCpm()) * 100;
+                        BiddingReportData reportData = BiddingReportBuilder.buildWinReport("ssp", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) secondAd);
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             reportPrice = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) loscer).getAdInfo().setCpm("" + (reportPrice / 100));
-                            ((UnionRewardVideoAd) loscer).getAdInfo().setBiddingReportSource(reportData.getSource());
+                            ((UnionRewardVideoAd) secondAd).getAdInfo().setCpm("" + (reportPrice / 100));
+                            ((UnionRewardVideoAd) secondAd).getAdInfo().setBiddingReportSource(reportData.getSource());
                         }
-                        adn = toAdnCode(((UnionRewardVideoAd) loscer).getAdInfo().getAdSource());
-                        bidType = ((UnionRewardVideoAd) loscer).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionRewardVideoAd) secondAd).getAdInfo().getAdSource());
+                        bidType = ((UnionRewardVideoAd) secondAd).getAdInfo().getWfSwitch();
                     } else {
                         reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
-                    ((RewardVideoAdWrapper) adInfo).getBdRewardAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    ((RewardVideoAdWrapper) winAd).getBdRewardAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     AdEventReporter.reportBiddingResult("ssp",
-                            slotId, ((UnionRewardVideoAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
+                            slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionSplashAd && loscer instanceof UnionSplashAd) {
-                if (adInfo != null && ((UnionSplashAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=%d", ((UnionSplashAd) adInfo).getAdInfo().getEcpm());
-                    if (loscer != null && ((UnionSplashAd)loscer).getAdInfo() != null) {
-                        bidType = ((UnionSplashAd) loscer).getAdInfo().getWfSwitch();
-                        adn = toAdnCode(((UnionSplashAd) loscer).getAdInfo().getAdSource());
+            } else if (winAd instanceof UnionSplashAd && secondAd instanceof UnionSplashAd) {
+                if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=%d", ((UnionSplashAd) winAd).getAdInfo().getEcpm());
+                    if (secondAd != null && ((UnionSplashAd)secondAd).getAdInfo() != null) {
+                        bidType = ((UnionSplashAd) secondAd).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionSplashAd) secondAd).getAdInfo().getAdSource());
                     }
                     // For splash, interaction, feed and full-screen wins, the runner-up's bid ecpm
                     // is passed as is, without the times-100 scaling applied to cpm strings. These
                     // branches are entered only when both arguments are of the same format.
-                    double reportPrice = ((UnionSplashAd) loscer).getAdInfo().getEcpm();
-                    ((UnionSplashAd) adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    double reportPrice = ((UnionSplashAd) secondAd).getAdInfo().getEcpm();
+                    ((UnionSplashAd) winAd).getBdSplashAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     AdEventReporter.reportBiddingResult("ssp",
-                            slotId, ((UnionSplashAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
+                            slotId, ((UnionSplashAd) winAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionInteractionAd && loscer instanceof UnionInteractionAd) {
-                if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=%d", ((UnionInteractionAd) adInfo).getAdInfo().getEcpm());
-                    if (loscer != null && ((UnionInteractionAd)loscer).getAdInfo() != null) {
-                        bidType = ((UnionInteractionAd) loscer).getAdInfo().getWfSwitch();
-                        adn = toAdnCode(((UnionInteractionAd) loscer).getAdInfo().getAdSource());
+            } else if (winAd instanceof UnionInteractionAd && secondAd instanceof UnionInteractionAd) {
+                if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=%d", ((UnionInteractionAd) winAd).getAdInfo().getEcpm());
+                    if (secondAd != null && ((UnionInteractionAd)secondAd).getAdInfo() != null) {
+                        bidType = ((UnionInteractionAd) secondAd).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionInteractionAd) secondAd).getAdInfo().getAdSource());
                     }
-                    double reportPrice = ((UnionInteractionAd) loscer).getAdInfo().getEcpm();
-                    ((UnionInteractionAd) adInfo).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    double reportPrice = ((UnionInteractionAd) secondAd).getAdInfo().getEcpm();
+                    ((UnionInteractionAd) winAd).getBdExpressInterstitialAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     AdEventReporter.reportBiddingResult("ssp",
-                            slotId, ((UnionInteractionAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
+                            slotId, ((UnionInteractionAd) winAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionFeedAd && loscer instanceof UnionFeedAd) {
-                if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=%d", ((UnionFeedAd) adInfo).getAdInfo().getEcpm());
-                    if (loscer != null && ((UnionFeedAd)loscer).getAdInfo() != null) {
-                        bidType = ((UnionFeedAd) loscer).getAdInfo().getWfSwitch();
-                        adn = toAdnCode(((UnionFeedAd) loscer).getAdInfo().getAdSource());
+            } else if (winAd instanceof UnionFeedAd && secondAd instanceof UnionFeedAd) {
+                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=%d", ((UnionFeedAd) winAd).getAdInfo().getEcpm());
+                    if (secondAd != null && ((UnionFeedAd)secondAd).getAdInfo() != null) {
+                        bidType = ((UnionFeedAd) secondAd).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionFeedAd) secondAd).getAdInfo().getAdSource());
                     }
-                    double reportPrice = ((UnionFeedAd) loscer).getAdInfo().getEcpm();
-                    if (((UnionFeedAd) adInfo).getSspFeedAd() != null)
-                        ((UnionFeedAd) adInfo).getSspFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    else if (((UnionFeedAd) adInfo).getSspExpressFeedAd() != null)
-                        ((UnionFeedAd) adInfo).getSspExpressFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    double reportPrice = ((UnionFeedAd) secondAd).getAdInfo().getEcpm();
+                    if (((UnionFeedAd) winAd).getSspFeedAd() != null)
+                        ((UnionFeedAd) winAd).getSspFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    else if (((UnionFeedAd) winAd).getSspExpressFeedAd() != null)
+                        ((UnionFeedAd) winAd).getSspExpressFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     AdEventReporter.reportBiddingResult("ssp",
-                            slotId, ((UnionFeedAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
+                            slotId, ((UnionFeedAd) winAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionFullScreenVideoAd && loscer instanceof UnionFullScreenVideoAd) {
-                if (adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=%d", ((UnionFullScreenVideoAd) adInfo).getAdInfo().getEcpm());
-                    if (loscer != null && ((UnionFullScreenVideoAd)loscer).getAdInfo() != null) {
-                        bidType = ((UnionFullScreenVideoAd) loscer).getAdInfo().getWfSwitch();
-                        adn = toAdnCode(((UnionFullScreenVideoAd) loscer).getAdInfo().getAdSource());
+            } else if (winAd instanceof UnionFullScreenVideoAd && secondAd instanceof UnionFullScreenVideoAd) {
+                if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=%d", ((UnionFullScreenVideoAd) winAd).getAdInfo().getEcpm());
+                    if (secondAd != null && ((UnionFullScreenVideoAd)secondAd).getAdInfo() != null) {
+                        bidType = ((UnionFullScreenVideoAd) secondAd).getAdInfo().getWfSwitch();
+                        adn = toAdnCode(((UnionFullScreenVideoAd) secondAd).getAdInfo().getAdSource());
                     }
-                    double reportPrice = ((UnionFullScreenVideoAd) loscer).getAdInfo().getEcpm();
-                    if (((AdWrapper)adInfo).getBdExpressAd() != null)
-                        ((AdWrapper)adInfo).getBdExpressAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    else if (((AdWrapper)adInfo).getBdNativeAd() != null)
-                        ((AdWrapper)adInfo).getBdNativeAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    else if (((AdWrapper)adInfo).getBdSplashAd() != null)
-                        ((AdWrapper)adInfo).getBdSplashAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
-                    else if (((AdWrapper)adInfo).getBdFeedAd() != null)
-                        ((AdWrapper)adInfo).getBdFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    double reportPrice = ((UnionFullScreenVideoAd) secondAd).getAdInfo().getEcpm();
+                    if (((AdWrapper)winAd).getBdExpressAd() != null)
+                        ((AdWrapper)winAd).getBdExpressAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    else if (((AdWrapper)winAd).getBdNativeAd() != null)
+                        ((AdWrapper)winAd).getBdNativeAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    else if (((AdWrapper)winAd).getBdSplashAd() != null)
+                        ((AdWrapper)winAd).getBdSplashAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
+                    else if (((AdWrapper)winAd).getBdFeedAd() != null)
+                        ((AdWrapper)winAd).getBdFeedAd().biddingSuccess(buildBiddingParams(reportPrice, adn, bidType), createBiddingListener());
                     AdEventReporter.reportBiddingResult("ssp",
-                            slotId, ((UnionFullScreenVideoAd) adInfo).getAdInfo(), loscer, "third_bidding_win");
+                            slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -1958,7 +1958,7 @@ public class BaiduAdHelper {
      * Works like loadExpressFeedAd but for a list listener with a waterfall handler, and delivers
      * all responses in a single onLoad call.
      */
-    public static void loadExpressFeedList(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final AdFallbackHandler config, final String requestTag, final boolean isBuff) {
+    public static void loadExpressFeedList(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final AdFallbackHandler fallback, final String requestTag, final boolean isBuff) {
         if (unionAdSlot == null || !sdkInitialized) {
             if (listener != null)
                 listener.onError(60006, "请求ssp信息流广告错误");
@@ -1982,8 +1982,8 @@ public class BaiduAdHelper {
                     BLogger.e("UAD_FEED_LOG", "请求ssp模板信息流广告失败%d  msg: %s isBuff:%b", reason, message, isBuff);
                     // The waterfall gets the next source first. Failures are reported only for
                     // normal loads and never to the error reporter.
-                    if (config != null && !config.isExhausted()) {
-                        config.start("ssp");
+                    if (fallback != null && !fallback.isExhausted()) {
+                        fallback.start("ssp");
                     } else {
                         if (listener != null) listener.onError(reason, message);
                     }
@@ -1999,8 +1999,8 @@ public class BaiduAdHelper {
             public void onNoAd(int reason, String message, ExpressResponse expressResponse) {
                 try {
                     BLogger.e("UAD_FEED_LOG", "请求ssp模板信息流广告失败 %d msg: %s isBuff:%b ", reason, message, isBuff);
-                    if (config != null && !config.isExhausted()) {
-                        config.start("ssp");
+                    if (fallback != null && !fallback.isExhausted()) {
+                        fallback.start("ssp");
                     } else {
                         if (listener != null) listener.onError(reason, message);
                     }
@@ -2016,8 +2016,8 @@ public class BaiduAdHelper {
             //信息流资源加载成功的回调函数
             public void onNativeLoad(List<ExpressResponse> lists) {
                 if (lists == null || lists.size() == 0) {
-                    if (config != null && !config.isExhausted()) {
-                        config.start("ssp");
+                    if (fallback != null && !fallback.isExhausted()) {
+                        fallback.start("ssp");
                     } else {
                         if (listener != null) {
                             listener.onError(-1, "请求SSP信息流模版广告无返回数据");
