@@ -276,20 +276,20 @@ public class GdtAdHelper {
                         // Values already set by AdInfo.create are kept. The description falls back
                         // to the title when empty, and the app name comes from getAppMiitInfo()
                         // when present. Failures only log, so the ad is still delivered.
-                        NativeUnifiedADData d = adList.get(i);
+                        NativeUnifiedADData adData = adList.get(i);
                         if (TextUtils.isEmpty(adInfo.getDescription())) {
-                            String s = d.getDesc();
-                            if (TextUtils.isEmpty(s)) {
-                                s = d.getTitle();
+                            String description = adData.getDesc();
+                            if (TextUtils.isEmpty(description)) {
+                                description = adData.getTitle();
                             }
-                            adInfo.setDescription(s);
+                            adInfo.setDescription(description);
                         }
                         if (TextUtils.isEmpty(adInfo.getIconUrl())) {
-                            adInfo.setIconUrl(d.getIconUrl());
+                            adInfo.setIconUrl(adData.getIconUrl());
                         }
                         if (TextUtils.isEmpty(adInfo.getAppName())) {
                             try {
-                                NativeUnifiedADAppMiitInfo appMiit = d.getAppMiitInfo();
+                                NativeUnifiedADAppMiitInfo appMiit = adData.getAppMiitInfo();
                                 if (appMiit != null) {
                                     adInfo.setAppName(appMiit.getAppName());
                                 }
@@ -914,7 +914,7 @@ public class GdtAdHelper {
         AdEventReporter.reportSlotRequest(unionAdSlot, "gdt");
         TtBannerAdWrapper ttBannerAdWrapper = new TtBannerAdWrapper(unionAdSlot);
 
-        UnifiedBannerView bv = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedBannerADListener() {
+        UnifiedBannerView bannerView = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedBannerADListener() {
             private AdInfo adInfo;
 
             @Override
@@ -972,9 +972,9 @@ public class GdtAdHelper {
                 // Without a listener the AdInfo is reported but never attached to the wrapper.
                 if (bannerAdListener != null) {
                     ttBannerAdWrapper.setAdInfo(adInfo);
-                    List<UnionBannerAd> tmpFeedAds = new ArrayList<>();
-                    tmpFeedAds.add(ttBannerAdWrapper);
-                    bannerAdListener.onLoad(tmpFeedAds);
+                    List<UnionBannerAd> bannerAds = new ArrayList<>();
+                    bannerAds.add(ttBannerAdWrapper);
+                    bannerAdListener.onLoad(bannerAds);
 
                     BLogger.d("UAD_BANNER_LOG", "请求GDT banner广告成功 cpm=%s unitId=%s wf_switch=%s", ttBannerAdWrapper.getAdInfo().getCpm(), ttBannerAdWrapper.getAdInfo().getUnitId(), ttBannerAdWrapper.getAdInfo().getWfSwitch());
                 }
@@ -1015,9 +1015,9 @@ public class GdtAdHelper {
         });
         // setBannerView must come before loadAD: onADReceive reads the view back through the
         // wrapper to build AdInfo and read its ECPM.
-        ttBannerAdWrapper.setBannerView(bv);
-        bv.setRefresh(0);
-        bv.loadAD();
+        ttBannerAdWrapper.setBannerView(bannerView);
+        bannerView.setRefresh(0);
+        bannerView.loadAD();
     }
 
     public static void loadRewardVideoAd(UnionAdSlot unionAdSlot, RewardAdConfig rewardAdConfig) {
@@ -1630,7 +1630,7 @@ public class GdtAdHelper {
         }
         AdEventReporter.reportRequestBuffered(unionAdSlot, "gdt", rewardVideoListener.enabled);
         AdWrapper adWrapper = new AdWrapper(null, "gdt");
-        UnifiedInterstitialAD iad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
+        UnifiedInterstitialAD interstitialAd = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), new UnifiedInterstitialADListener() {
             private boolean clicked;
 
             @Override
@@ -1796,11 +1796,11 @@ public class GdtAdHelper {
             }
         });
         // Attached before loadFullScreenAD so onADReceive can read the ad back from the wrapper.
-        adWrapper.setFullScreenInterstitial(iad);
-        iad.setVideoOption(new VideoOption.Builder()
+        adWrapper.setFullScreenInterstitial(interstitialAd);
+        interstitialAd.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayMuted(false)
                 .build());
-        iad.loadFullScreenAD();
+        interstitialAd.loadFullScreenAD();
     }
 
     public static void showFullScreenInterstitialAd(UnifiedInterstitialAD ad, Activity activity) {
@@ -1960,9 +1960,9 @@ public class GdtAdHelper {
                     AdEventReporter.reportCached(adInfo);
                 }
                 if (interactionAdListener != null) {
-                    List<UnionInteractionAd> tmpFeedAds = new ArrayList<>();
-                    tmpFeedAds.add(interactionAd);
-                    interactionAdListener.onLoad(tmpFeedAds);
+                    List<UnionInteractionAd> interactionAds = new ArrayList<>();
+                    interactionAds.add(interactionAd);
+                    interactionAdListener.onLoad(interactionAds);
                 }
                 BLogger.d("UAD_LOG", "请求GDT插屏1.0广告成功");
             }
@@ -1989,12 +1989,12 @@ public class GdtAdHelper {
      * second validity check, and an exception then is swallowed. A null ad is reported as a show
      * failure.
      */
-    public static void showInteractionAd(UnifiedInterstitialAD iad, AdInfo adInfo, Activity activity) {
-        if (iad != null) {
-            if (iad.isValid()) {
+    public static void showInteractionAd(UnifiedInterstitialAD interstitialAd, AdInfo adInfo, Activity activity) {
+        if (interstitialAd != null) {
+            if (interstitialAd.isValid()) {
                 //拉取成功，调用如下代码展示广告
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD.isValid");
-                iad.show(activity);
+                interstitialAd.show(activity);
             } else {
                 // 广告未就绪时延迟1秒后再尝试展示
                 mainHandler.postDelayed(new Runnable() {
@@ -2003,9 +2003,9 @@ public class GdtAdHelper {
                         try {
                             BLogger.e("UAD_LOG", "unifiedInterstitialAD.is not Valid");
 
-                            // The delayed task holds strong references to iad and activity until
+                            // The delayed task holds strong references to interstitialAd and activity until
                             // it runs.
-                            iad.show(activity);
+                            interstitialAd.show(activity);
                         } catch (Exception e) {
 
                         }
@@ -2069,7 +2069,7 @@ public class GdtAdHelper {
                     return;
                 }
                 BLogger.d("GDTHelper", "list.size():%d", list.size());
-                List<UnionDrawVideoAd> tmpFeedAds = new ArrayList<>();
+                List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
 
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, list.get(i));
@@ -2092,14 +2092,14 @@ public class GdtAdHelper {
                     adInfo.setFetchDuration(System.currentTimeMillis() - unionAdSlot.getStartFetchTime());
 
                     DrawAdImpl drawAd = new DrawAdImpl(list.get(i), adInfo, unionAdSlot.getScene(), unionAdSlot);
-                    tmpFeedAds.add(drawAd);
+                    drawAds.add(drawAd);
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
                     BLogger.d("UAD_LOG", "请求GDT信息流广告成功%s ", drawAd.toString());
 
                 }
                 if (drawVideoAdListener != null) {
-                    drawVideoAdListener.onLoad(tmpFeedAds);
+                    drawVideoAdListener.onLoad(drawAds);
                 }
 
             }
