@@ -152,11 +152,11 @@ public class KuaishouAdLoader {
                             }
 
                             @Override
-                            public void onFail(int i, String s) {
+                            public void onFail(int code, String msg) {
                                 // A failed start leaves initialized false, so a later initSdk call
                                 // with the same id tries again.
-                                AdEventReporter.reportInitResult("ks", i, s);
-                                BLogger.e("UAD_LOG", "快手SDK初始化失败%d ：%s", i, s);
+                                AdEventReporter.reportInitResult("ks", code, msg);
+                                BLogger.e("UAD_LOG", "快手SDK初始化失败%d ：%s", code, msg);
 
                             }
                         })
@@ -537,8 +537,8 @@ public class KuaishouAdLoader {
                         if (rewardScene != null && rewardScene.getRewardCallbackExtraData() != null) {
                             try {
                                 String extraData = (String) rewardScene.getRewardCallbackExtraData().get("extraData");
-                                JSONObject j = new JSONObject(extraData);
-                                String transUuid = j.optString("transUuid");
+                                JSONObject extraJson = new JSONObject(extraData);
+                                String transUuid = extraJson.optString("transUuid");
                                 adInfo.setTransUuid(transUuid);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -663,8 +663,8 @@ public class KuaishouAdLoader {
             }
 
             @Override
-            public void onRequestResult(int i) {
-                BLogger.d("UAD_LOG", "请求KS全屏视频广告(新插屏) onRequestResult=%d", i);
+            public void onRequestResult(int adNumber) {
+                BLogger.d("UAD_LOG", "请求KS全屏视频广告(新插屏) onRequestResult=%d", adNumber);
             }
 
             @Override
@@ -1358,7 +1358,7 @@ public class KuaishouAdLoader {
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
 
@@ -1434,7 +1434,7 @@ public class KuaishouAdLoader {
         if (ad != null) {
             ad.showInterstitialAd(activity, new KsVideoPlayConfig() {
                 @Override
-                public void setShowLandscape(boolean b) {
+                public void setShowLandscape(boolean showLandscape) {
 
                 }
 
@@ -1444,7 +1444,7 @@ public class KuaishouAdLoader {
                 }
 
                 @Override
-                public void setVideoSoundEnable(boolean b) {
+                public void setVideoSoundEnable(boolean enable) {
 
                 }
 
@@ -1459,7 +1459,7 @@ public class KuaishouAdLoader {
                 }
 
                 @Override
-                public void setShowScene(String s) {
+                public void setShowScene(String showScene) {
 
                 }
 
@@ -1469,7 +1469,7 @@ public class KuaishouAdLoader {
                 }
 
                 @Override
-                public void setSkipThirtySecond(boolean b) {
+                public void setSkipThirtySecond(boolean skip) {
 
                 }
             });

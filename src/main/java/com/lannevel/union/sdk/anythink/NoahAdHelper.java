@@ -519,12 +519,12 @@ public class NoahAdHelper {
             }
 
             @Override
-            public void onDownloadStatusChanged(NativeAd nativeAd, int i) {
+            public void onDownloadStatusChanged(NativeAd nativeAd, int status) {
 
             }
 
             @Override
-            public void onAdEvent(NativeAd nativeAd, int i, Object o) {
+            public void onAdEvent(NativeAd nativeAd, int event, Object data) {
 
             }
         });
@@ -538,16 +538,16 @@ public class NoahAdHelper {
         try {
             // If the session id is null, equals throws below, the catch logs it, and the method
             // returns false.
-            String csj = rewardedVideoAd.getSessionId();
+            String sessionId = rewardedVideoAd.getSessionId();
 
-            BLogger.d("UAD_LOG", "noah RequestId:%s", csj);
+            BLogger.d("UAD_LOG", "noah RequestId:%s", sessionId);
 
             // A missing, empty or null slot list in one cache skips to the next cache.
             if (AdCacheStore.cacheRewardVideo != null && AdCacheStore.cacheRewardVideo.size() > 0) {
                 if (AdCacheStore.cacheRewardVideo.containsKey(slotId)) {
                     if (AdCacheStore.cacheRewardVideo.get(slotId) != null && AdCacheStore.cacheRewardVideo.get(slotId).size() > 0) {
                         for (int i = 0; i < AdCacheStore.cacheRewardVideo.get(slotId).size(); i++) {
-                            if (csj.equals(AdCacheStore.cacheRewardVideo.get(slotId).get(i).getAdInfo().getRequestId())) {
+                            if (sessionId.equals(AdCacheStore.cacheRewardVideo.get(slotId).get(i).getAdInfo().getRequestId())) {
                                 return true;
                             }
                         }
@@ -558,7 +558,7 @@ public class NoahAdHelper {
                 if (AdCacheStore.cacheFullScreenVideo.containsKey(slotId)) {
                     if (AdCacheStore.cacheFullScreenVideo.get(slotId) != null && AdCacheStore.cacheFullScreenVideo.get(slotId).size() > 0) {
                         for (int i = 0; i < AdCacheStore.cacheFullScreenVideo.get(slotId).size(); i++) {
-                            if (csj.equals(AdCacheStore.cacheFullScreenVideo.get(slotId).get(i).getAdInfo().getRequestId())) {
+                            if (sessionId.equals(AdCacheStore.cacheFullScreenVideo.get(slotId).get(i).getAdInfo().getRequestId())) {
                                 return true;
                             }
                         }
@@ -569,7 +569,7 @@ public class NoahAdHelper {
                 if (AdCacheStore.splashCache.containsKey(slotId)) {
                     if (AdCacheStore.splashCache.get(slotId) != null && AdCacheStore.splashCache.get(slotId).size() > 0) {
                         for (int i = 0; i < AdCacheStore.splashCache.get(slotId).size(); i++) {
-                            if (csj.equals(AdCacheStore.splashCache.get(slotId).get(i).getAdInfo().getRequestId())) {
+                            if (sessionId.equals(AdCacheStore.splashCache.get(slotId).get(i).getAdInfo().getRequestId())) {
                                 return true;
                             }
                         }
@@ -765,7 +765,7 @@ public class NoahAdHelper {
      * sent as cpm times 100. Any exception, including a bad cast or an unparsable cpm, is caught
      * and reported as a third_bidding_win error.
      */
-    public static void sendWinNotification(long slotId, Object ownAd, Object winAd) {
+    public static void sendWinNotification(long slotId, Object ownAd, Object otherAd) {
         try {
             if (ownAd instanceof UnionRewardVideoAd) {
                 if (ownAd != null && ((UnionRewardVideoAd) ownAd).getAdInfo() != null) {
@@ -774,28 +774,28 @@ public class NoahAdHelper {
                     String adn = "";
                     // Stays 0 unless one of the branches below sets it.
                     double reportPrice = 0;
-                    if (winAd != null && winAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                        int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().getSlotId());
+                    if (otherAd != null && otherAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) otherAd).getAdInfo() != null) {
+                        int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherAd).getAdInfo().getSlotId());
                         String cpm;
                         // A cpm of "1" is replaced by the lowest cpm for the ad's adx unit. For
                         // example, a lowest cpm of 8 gives "8", and a report price of 800.
-                        if ("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().getCpm())) {
+                        if ("1".equals(((UnionRewardVideoAd) otherAd).getAdInfo().getCpm())) {
                             cpm = ecpm + "";
                         } else {
-                            cpm = ((UnionRewardVideoAd) winAd).getAdInfo().getCpm();
+                            cpm = ((UnionRewardVideoAd) otherAd).getAdInfo().getCpm();
                         }
                         // For example, cpm "12.5" gives a report price of 1250.
                         reportPrice = Double.parseDouble(cpm) * 100;
 
-                        BiddingReportData successData = BiddingReportBuilder.buildWinReport("noah", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) winAd);
+                        BiddingReportData successData = BiddingReportBuilder.buildWinReport("noah", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) otherAd);
 
                         // Only the sdk names "gdt", "tt" and "ks" are mapped. Any other name
                         // leaves adn empty.
-                        if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().getAdSource())) {
+                        if ("gdt".equals(((UnionRewardVideoAd) otherAd).getAdInfo().getAdSource())) {
                             adn = "ylh";
-                        } else if ("tt".equals(((UnionRewardVideoAd) winAd).getAdInfo().getAdSource())) {
+                        } else if ("tt".equals(((UnionRewardVideoAd) otherAd).getAdInfo().getAdSource())) {
                             adn = "tt";
-                        } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().getAdSource())) {
+                        } else if ("ks".equals(((UnionRewardVideoAd) otherAd).getAdInfo().getAdSource())) {
                             adn = "kuai";
                         }
                         // When the win report has a source, its report cpm replaces the price, and
@@ -803,8 +803,8 @@ public class NoahAdHelper {
                         // is written as "12.5".
                         if (!TextUtils.isEmpty(successData.getSource())) {
                             reportPrice = successData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) winAd).getAdInfo().setCpm(reportPrice / 100 + "");
-                            ((UnionRewardVideoAd) winAd).getAdInfo().setBiddingReportSource(successData.getSource());
+                            ((UnionRewardVideoAd) otherAd).getAdInfo().setCpm(reportPrice / 100 + "");
+                            ((UnionRewardVideoAd) otherAd).getAdInfo().setBiddingReportSource(successData.getSource());
                         }
                     } else {
                         // With no other reward ad to compare, the slot's average cpm is used,
@@ -814,19 +814,19 @@ public class NoahAdHelper {
                     }
 
                     // Result "0" is sent with every win notification.
-                    BiddingInfo build = BiddingInfo.newBuilder()
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder()
                             .setAdnName(adn)
                             .setPrice((int) reportPrice)
                             .setBidType("RTB")
                             .setResult("0").build();
-                    BiddingInfoList list = BiddingInfoList.newBuilder().add(build).build();
+                    BiddingInfoList list = BiddingInfoList.newBuilder().add(biddingInfo).build();
 
                     // The cast to RewardVideoAdWrapper assumes ownAd came from this helper's
                     // reward loader.
                     RewardedVideoAd noahAd = ((RewardVideoAdWrapper) ownAd).getNoahAd();
                     noahAd.sendNotification(true, ((UnionRewardVideoAd) ownAd).getAdInfo().getEcpm(), 0, list);
 
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), winAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), otherAd, "third_bidding_win");
                 }
                 // The reward branch returns here. The splash and feed branches are else-ifs and
                 // fall through to the end of the method.
@@ -838,15 +838,15 @@ public class NoahAdHelper {
                     // The splash price is the other ad's integer ecpm as given, not multiplied by
                     // 100. It is 0 when there is no other splash ad.
                     int ecpm = 0;
-                    if (winAd != null && winAd instanceof UnionSplashAd && ((UnionSplashAd) winAd).getAdInfo() != null) {
-                        if ("gdt".equals(((UnionSplashAd) winAd).getAdInfo().getAdSource())) {
+                    if (otherAd != null && otherAd instanceof UnionSplashAd && ((UnionSplashAd) otherAd).getAdInfo() != null) {
+                        if ("gdt".equals(((UnionSplashAd) otherAd).getAdInfo().getAdSource())) {
                             adn = "ylh";
-                        } else if ("tt".equals(((UnionSplashAd) winAd).getAdInfo().getAdSource())) {
+                        } else if ("tt".equals(((UnionSplashAd) otherAd).getAdInfo().getAdSource())) {
                             adn = "tt";
-                        } else if ("ks".equals(((UnionSplashAd) winAd).getAdInfo().getAdSource())) {
+                        } else if ("ks".equals(((UnionSplashAd) otherAd).getAdInfo().getAdSource())) {
                             adn = "kuai";
                         }
-                        ecpm = ((UnionSplashAd) winAd).getAdInfo().getEcpm();
+                        ecpm = ((UnionSplashAd) otherAd).getAdInfo().getEcpm();
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn)
                             .setPrice(ecpm)
@@ -857,20 +857,20 @@ public class NoahAdHelper {
                     SplashAd noahAd = ((UnionSplashAd) ownAd).getNoahSplashAd();
 
                     noahAd.sendNotification(true, ((UnionSplashAd) ownAd).getAdInfo().getEcpm(), 0, biddingInfoList);
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) ownAd).getAdInfo(), winAd, "third_bidding_win");
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) ownAd).getAdInfo(), otherAd, "third_bidding_win");
                 }
             } else if (ownAd instanceof UnionFeedAd) {
                 // The default price is the slot's average cpm times 100, truncated. For example,
-                // 3.456 gives 345. An ecpm from winAd replaces it.
+                // 3.456 gives 345. An ecpm from otherAd replaces it.
                 int ecpm = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
 
-                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=%d", ((UnionFeedAd) winAd).getAdInfo().getEcpm());
-                    ecpm = ((UnionFeedAd) winAd).getAdInfo().getEcpm();
+                if (otherAd != null && ((UnionFeedAd) otherAd).getAdInfo() != null) {
+                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=%d", ((UnionFeedAd) otherAd).getAdInfo().getEcpm());
+                    ecpm = ((UnionFeedAd) otherAd).getAdInfo().getEcpm();
                 }
 
                 ((UnionFeedAd) ownAd).getNoahFeedAd().sendWinNotification(ecpm);
-                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) ownAd).getAdInfo(), winAd, "third_bidding_win");
+                AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) ownAd).getAdInfo(), otherAd, "third_bidding_win");
 
             }
         } catch (Exception e) {
@@ -880,129 +880,129 @@ public class NoahAdHelper {
     }
 
     /**
-     * Tells the SDK that its ad lost. Here the Noah ad is taken from winAd, and ownAd is the
-     * competing ad. A branch is entered when either argument has that type. Any exception is
-     * reported as a third_bidding_loss error.
+     * Tells the SDK that its ad lost. Here the Noah ad is the second argument, ownAd, and the
+     * first, otherAd, is the competing ad. A branch is entered when either argument has that
+     * type. Any exception is reported as a third_bidding_loss error.
      */
-    public static void sendLossNotification(long slotId, Object ownAd, Object winAd) {
+    public static void sendLossNotification(long slotId, Object otherAd, Object ownAd) {
         try {
-            if ((ownAd instanceof UnionRewardVideoAd || winAd instanceof UnionRewardVideoAd)) {
+            if ((otherAd instanceof UnionRewardVideoAd || ownAd instanceof UnionRewardVideoAd)) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");
-                if (ownAd != null && ((UnionRewardVideoAd) ownAd).getAdInfo() != null) {
-                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ownAd).getAdInfo().getSlotId());
+                if (otherAd != null && ((UnionRewardVideoAd) otherAd).getAdInfo() != null) {
+                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherAd).getAdInfo().getSlotId());
                     String cpm;
-                    if ("1".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getCpm())) {
+                    if ("1".equals(((UnionRewardVideoAd) otherAd).getAdInfo().getCpm())) {
                         cpm = ecpm + "";
                     } else {
-                        cpm = ((UnionRewardVideoAd) ownAd).getAdInfo().getCpm();
+                        cpm = ((UnionRewardVideoAd) otherAd).getAdInfo().getCpm();
                     }
                     // For example, cpm "3.219" gives 321.9, and the cast truncates it to 321.
                     double strPrice = Double.parseDouble(cpm) * 100;
                     int reportPrice = (int) strPrice;
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification lowestCpm:%d reportPrice:%d strPrice：%.2f", ecpm, reportPrice, strPrice);
 
-                    BiddingReportData loseData = BiddingReportBuilder.buildLossReport("noah", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) winAd);
+                    BiddingReportData loseData = BiddingReportBuilder.buildLossReport("noah", (UnionRewardVideoAd) otherAd, (UnionRewardVideoAd) ownAd);
 
                     // When the loss report has a source, its report cpm replaces the price and is
-                    // written into winAd's AdInfo.
+                    // written into ownAd's AdInfo.
                     if (!TextUtils.isEmpty(loseData.getSource())) {
                         reportPrice = (int) (loseData.getReportCpm() * 100);
-                        ((UnionRewardVideoAd) winAd).getAdInfo().setCpm(reportPrice / 100.0 + "");
-                        ((UnionRewardVideoAd) winAd).getAdInfo().setBiddingReportSource(loseData.getSource());
+                        ((UnionRewardVideoAd) ownAd).getAdInfo().setCpm(reportPrice / 100.0 + "");
+                        ((UnionRewardVideoAd) ownAd).getAdInfo().setBiddingReportSource(loseData.getSource());
                     }
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:%d", reportPrice);
                     String adn = "";
                     // The adn name is taken from the competing ad's sdk name. Unmatched names
                     // leave it empty.
-                    if ("gdt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getAdSource())) {
+                    if ("gdt".equals(((UnionRewardVideoAd) otherAd).getAdInfo().getAdSource())) {
                         adn = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getAdSource())) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) otherAd).getAdInfo().getAdSource())) {
                         adn = "tt";
-                    } else if ("ks".equals(((UnionRewardVideoAd) ownAd).getAdInfo().getAdSource())) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) otherAd).getAdInfo().getAdSource())) {
                         adn = "kuai";
                     }
                     // Result "1" is sent with every loss notification.
-                    BiddingInfo build = BiddingInfo.newBuilder()
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder()
                             .setAdnName(adn)
                             .setPrice(reportPrice)
                             .setBidType("RTB")
                             .setResult("1").build();
 
-                    BiddingInfoList list = BiddingInfoList.newBuilder().add(build).build();
+                    BiddingInfoList list = BiddingInfoList.newBuilder().add(biddingInfo).build();
 
-                    RewardedVideoAd noahAd = ((RewardVideoAdWrapper) winAd).getNoahAd();
-                    noahAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().getEcpm(), 1, list);
+                    RewardedVideoAd noahAd = ((RewardVideoAdWrapper) ownAd).getNoahAd();
+                    noahAd.sendNotification(false, ((UnionRewardVideoAd) ownAd).getAdInfo().getEcpm(), 1, list);
 
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), (UnionRewardVideoAd) winAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) otherAd).getAdInfo(), (UnionRewardVideoAd) ownAd, "third_bidding_loss");
 
-                } else if (ownAd == null && winAd != null) {
+                } else if (otherAd == null && ownAd != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:%.2f", avgCpm);
-                    BiddingInfo build = BiddingInfo.newBuilder()
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder()
                             .setAdnName("other")
                             .setPrice((int) (avgCpm * 100))
                             .setBidType("RTB")
                             .setResult("1").build();
-                    BiddingInfoList list = BiddingInfoList.newBuilder().add(build).build();
+                    BiddingInfoList list = BiddingInfoList.newBuilder().add(biddingInfo).build();
 
-                    RewardedVideoAd noahAd = ((RewardVideoAdWrapper) winAd).getNoahAd();
-                    noahAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().getEcpm(), 1, list);
+                    RewardedVideoAd noahAd = ((RewardVideoAdWrapper) ownAd).getNoahAd();
+                    noahAd.sendNotification(false, ((UnionRewardVideoAd) ownAd).getAdInfo().getEcpm(), 1, list);
 
-                    AdEventReporter.reportBiddingResult("noah", slotId, null, winAd, "third_bidding_loss");
+                    AdEventReporter.reportBiddingResult("noah", slotId, null, ownAd, "third_bidding_loss");
                 }
 
                 return;
-            } else if ((ownAd instanceof UnionSplashAd) || winAd instanceof UnionSplashAd) {
+            } else if ((otherAd instanceof UnionSplashAd) || ownAd instanceof UnionSplashAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noahSplash loss");
                 // The splash loss price is the competing ad's integer ecpm as given, not
                 // multiplied by 100.
-                if (ownAd != null && ((UnionSplashAd) ownAd).getAdInfo() != null) {
+                if (otherAd != null && ((UnionSplashAd) otherAd).getAdInfo() != null) {
                     String adn = "";
-                    if ("gdt".equals(((UnionSplashAd) ownAd).getAdInfo().getAdSource())) {
+                    if ("gdt".equals(((UnionSplashAd) otherAd).getAdInfo().getAdSource())) {
                         adn = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd) ownAd).getAdInfo().getAdSource())) {
+                    } else if ("tt".equals(((UnionSplashAd) otherAd).getAdInfo().getAdSource())) {
                         adn = "tt";
-                    } else if ("ks".equals(((UnionSplashAd) ownAd).getAdInfo().getAdSource())) {
+                    } else if ("ks".equals(((UnionSplashAd) otherAd).getAdInfo().getAdSource())) {
                         adn = "kuai";
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn)
-                            .setPrice(((UnionSplashAd) ownAd).getAdInfo().getEcpm())
+                            .setPrice(((UnionSplashAd) otherAd).getAdInfo().getEcpm())
                             .setBidType("RTB")
                             .setResult("1").build();
                     BiddingInfoList list = BiddingInfoList.newBuilder().add(biddingInfo).build();
 
-                    SplashAd noahAd = ((UnionSplashAd) winAd).getNoahSplashAd();
+                    SplashAd noahAd = ((UnionSplashAd) ownAd).getNoahSplashAd();
 
-                    noahAd.sendNotification(false, ((UnionSplashAd) winAd).getAdInfo().getEcpm(), 1, list);
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) ownAd).getAdInfo(), winAd, "third_bidding_loss");
+                    noahAd.sendNotification(false, ((UnionSplashAd) ownAd).getAdInfo().getEcpm(), 1, list);
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) otherAd).getAdInfo(), ownAd, "third_bidding_loss");
                 }
-            } else if ((ownAd instanceof UnionFeedAd) || winAd instanceof UnionFeedAd) {
-                if (ownAd != null && ((UnionFeedAd) ownAd).getAdInfo() != null) {
+            } else if ((otherAd instanceof UnionFeedAd) || ownAd instanceof UnionFeedAd) {
+                if (otherAd != null && ((UnionFeedAd) otherAd).getAdInfo() != null) {
                     // This value is only logged. The price actually sent is computed below.
-                    double strPrice = Double.parseDouble(((UnionFeedAd) ownAd).getAdInfo().getCpm()) * 100;
+                    double strPrice = Double.parseDouble(((UnionFeedAd) otherAd).getAdInfo().getCpm()) * 100;
                     BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm=%.2f", strPrice);
 
-                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) ownAd).getAdInfo().getSlotId());
+                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) otherAd).getAdInfo().getSlotId());
                     String cpm;
-                    if ("1".equals(((UnionFeedAd) ownAd).getAdInfo().getCpm())) {
+                    if ("1".equals(((UnionFeedAd) otherAd).getAdInfo().getCpm())) {
                         cpm = ecpm + "";
                     } else {
-                        cpm = ((UnionFeedAd) ownAd).getAdInfo().getCpm();
+                        cpm = ((UnionFeedAd) otherAd).getAdInfo().getCpm();
                     }
                     // A cpm of "1" uses the unit's lowest cpm instead. For example, "2.55" gives
                     // 255.
                     int reportPrice = (int) (Double.parseDouble(cpm) * 100);
 
-                    ((UnionFeedAd) winAd).getNoahFeedAd().sendLossNotification(reportPrice, 1);
-                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) ownAd).getAdInfo(), winAd, "third_bidding_loss");
+                    ((UnionFeedAd) ownAd).getNoahFeedAd().sendLossNotification(reportPrice, 1);
+                    AdEventReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) otherAd).getAdInfo(), ownAd, "third_bidding_loss");
 
-                } else if (ownAd == null && winAd != null) {
+                } else if (otherAd == null && ownAd != null) {
                     // Here the multiply runs before truncation, so an average of 3.7 gives 370.
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=%.2f", avgCpm);
 
-                    ((UnionFeedAd) winAd).getNoahFeedAd().sendLossNotification((int) (avgCpm * 100), 1);
-                    AdEventReporter.reportBiddingResult("noah", slotId, null, winAd, "third_bidding_loss");
+                    ((UnionFeedAd) ownAd).getNoahFeedAd().sendLossNotification((int) (avgCpm * 100), 1);
+                    AdEventReporter.reportBiddingResult("noah", slotId, null, ownAd, "third_bidding_loss");
 
                 }
             }

@@ -89,7 +89,7 @@ public class TtAdLoader {
         if ((!TextUtils.isEmpty(appId) && !TtAdLoader.initialized) || (!TextUtils.isEmpty(TtAdLoader.appId) && !TtAdLoader.appId.equals(appId))) {
             try {
                 TtAdLoader.appId = appId;
-                TTAdConfig build = new TTAdConfig.Builder()
+                TTAdConfig ttAdConfig = new TTAdConfig.Builder()
                         .appId(appId)
                         .appName(getAppName(context))
                         .titleBarTheme(1)
@@ -98,10 +98,10 @@ public class TtAdLoader {
                         .directDownloadNetworkType(4, 3)
                         .supportMultiProcess(false)
                         .build();
-                adConfig = build;
+                adConfig = ttAdConfig;
                 // Every isCanUse… flag here returns false. The IMEI, MAC, Android ID and OAID
                 // values are supplied from GlobalConfig through the getters below.
-                build.setCustomController(new TTCustomController() {
+                ttAdConfig.setCustomController(new TTCustomController() {
                     @Override
                     public boolean isCanUseWifiState() {
                         return false;
@@ -449,9 +449,9 @@ public class TtAdLoader {
             }
 
             @Override
-            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ressAds) {
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> expressAds) {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功isBuff:%b", Boolean.valueOf(finalConfig.enabled));
-                if (ressAds == null || ressAds.size() == 0) {
+                if (expressAds == null || expressAds.size() == 0) {
                     if (finalConfig.enabled) {
                         AdErrorReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
                     } else {
@@ -468,19 +468,19 @@ public class TtAdLoader {
                     }
                 }
                 // Only the first returned ad is used, even if the SDK returns more.
-                AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), 3, ressAds.get(0));
+                AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), 3, expressAds.get(0));
                 adInfo.setPlacementId(finalConfig.placementId);
                 adInfo.setAppInfo(finalSlot.getAppInfo());
                 adInfo.setWebInfo(finalSlot.getWebInfo());
                 try {
                     if ("2".equals(finalSlot.getWf_switch())) {
-                        adInfo.setEcpm(((Integer) ressAds.get(0).getMediaExtraInfo().get("price")).intValue());
-                        adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ressAds.get(0).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                        adInfo.setEcpm(((Integer) expressAds.get(0).getMediaExtraInfo().get("price")).intValue());
+                        adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) expressAds.get(0).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                     } else {
                         adInfo.setCpm(finalSlot.getCpm());
                     }
-                } catch (Exception e2) {
-                    BLogger.e("UAD_FEED_LOG", "setCpm error:%s", e2.getMessage());
+                } catch (Exception e) {
+                    BLogger.e("UAD_FEED_LOG", "setCpm error:%s", e.getMessage());
                 }
                 adInfo.setValidTime(finalSlot.getValid_time());
                 adInfo.setWfSwitch(finalSlot.getWf_switch());
@@ -494,11 +494,11 @@ public class TtAdLoader {
                 adInfo.setForce(finalSlot.isIs_force());
                 adInfo.setAdOnlineStatus(finalSlot.getAd_online_staus());
 
-                boolean hasDuplicate = AdDuplicateChecker.isDuplicate(finalSlot.getSlotId(), ressAds.get(0));
+                boolean hasDuplicate = AdDuplicateChecker.isDuplicate(finalSlot.getSlotId(), expressAds.get(0));
                 // In normal mode the ad is always delivered. A duplicate is only rejected in
                 // buffer mode.
                 if (!finalConfig.enabled || !hasDuplicate) {
-                    AdWrapper adWrapper = new AdWrapper(ressAds.get(0), adInfo);
+                    AdWrapper adWrapper = new AdWrapper(expressAds.get(0), adInfo);
                     AdEventReporter.reportAdLoaded(adInfo);
                     adInfo.setFetchDuration(0L);
                     if (!finalConfig.enabled) {
@@ -765,11 +765,11 @@ public class TtAdLoader {
             }
 
             @Override
-            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ressAds) {
-                if (ressAds != null && !ressAds.isEmpty()) {
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> expressAds) {
+                if (expressAds != null && !expressAds.isEmpty()) {
                     List<UnionDrawVideoAd> drawAds = new ArrayList<>();
-                    for (int i = 0; i < ressAds.size(); i++) {
-                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, ressAds.get(i));
+                    for (int i = 0; i < expressAds.size(); i++) {
+                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, expressAds.get(i));
                         adInfo.setPlacementId(placementId);
                         adInfo.setAppInfo(slot.getAppInfo());
                         adInfo.setWebInfo(slot.getWebInfo());
@@ -784,7 +784,7 @@ public class TtAdLoader {
                         adInfo.setWfSort(slot.getWf_sort());
                         adInfo.setValidTime(slot.getValid_time());
                         adInfo.setFetchDuration(System.currentTimeMillis() - slot.getStartFetchTime());
-                        DrawAdImpl drawAdImpl = new DrawAdImpl(ressAds.get(i), adInfo, slot);
+                        DrawAdImpl drawAdImpl = new DrawAdImpl(expressAds.get(i), adInfo, slot);
                         drawAds.add(drawAdImpl);
                         drawAdImpl.setAdInfo(adInfo);
                         AdEventReporter.reportAdLoaded(adInfo);
@@ -912,8 +912,8 @@ public class TtAdLoader {
                     } else {
                         adInfo.setCpm(slot.getCpm());
                     }
-                } catch (Exception e2) {
-                    BLogger.e("UAD_BIDDING_LOG", "setCpm error:%s", e2.getMessage());
+                } catch (Exception e) {
+                    BLogger.e("UAD_BIDDING_LOG", "setCpm error:%s", e.getMessage());
                 }
                 adInfo.setWfSwitch(slot.getWf_switch());
                 adInfo.setWfSort(slot.getWf_sort());
@@ -963,15 +963,15 @@ public class TtAdLoader {
 
     // ---- 开屏广告 ----
 
-    public static void loadSplashAd(UnionAdSlot iSlot, final UnionSplashAd.UnionSplashAdListener listener, final AdFallbackHandler fallback, final String placementId, final long timeout, final boolean isLifeBuff) {
-        // The SDK path works on a clone of the slot. A failed clone or a null iSlot leaves
+    public static void loadSplashAd(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdFallbackHandler fallback, final String placementId, final long timeout, final boolean isLifeBuff) {
+        // The SDK path works on a clone of the slot. A failed clone or a null slot leaves
         // finalSlot null, which takes the error branch.
-        UnionAdSlot utSlot = null;
+        UnionAdSlot clonedSlot = null;
         try {
-            utSlot = iSlot.clone();
+            clonedSlot = slot.clone();
         } catch (Exception e) {
         }
-        final UnionAdSlot finalSlot = utSlot;
+        final UnionAdSlot finalSlot = clonedSlot;
         // Without a listener this branch returns without reporting. When the SDK is not
         // initialized and a fallback remains, the fallback is started instead of reporting an
         // error.
@@ -1057,7 +1057,7 @@ public class TtAdLoader {
                     } else {
                         info.setCpm(finalSlot.getCpm());
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 info.setWfSort(finalSlot.getWf_sort());
                 info.setWfSwitch(finalSlot.getWf_switch());
@@ -1189,8 +1189,8 @@ public class TtAdLoader {
                     } else {
                         adInfo.setCpm(slot.getCpm());
                     }
-                } catch (Exception e2) {
-                    BLogger.e("UAD_SPLASH_LOG", "%s tt cpm error:%s", unitTag, e2.getMessage());
+                } catch (Exception e) {
+                    BLogger.e("UAD_SPLASH_LOG", "%s tt cpm error:%s", unitTag, e.getMessage());
                 }
                 adInfo.setWfSort(slot.getWf_sort());
                 adInfo.setWfSwitch(slot.getWf_switch());
@@ -1451,11 +1451,11 @@ public class TtAdLoader {
             }
 
             @Override
-            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ressAds) {
-                if (ressAds != null && ressAds.size() != 0) {
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> expressAds) {
+                if (expressAds != null && expressAds.size() != 0) {
                     List<UnionBannerAd> bannerAds = new ArrayList<>();
-                    for (int i = 0; i < ressAds.size(); i++) {
-                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 0, ressAds.get(i));
+                    for (int i = 0; i < expressAds.size(); i++) {
+                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 0, expressAds.get(i));
                         adInfo.setPlacementId(placementId);
                         adInfo.setAppInfo(slot.getAppInfo());
                         adInfo.setWebInfo(slot.getWebInfo());
@@ -1466,8 +1466,8 @@ public class TtAdLoader {
                         adInfo.setAdSource("tt");
                         try {
                             if ("2".equals(slot.getWf_switch())) {
-                                adInfo.setEcpm(((Integer) ressAds.get(i).getMediaExtraInfo().get("price")).intValue());
-                                adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ressAds.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                                adInfo.setEcpm(((Integer) expressAds.get(i).getMediaExtraInfo().get("price")).intValue());
+                                adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) expressAds.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
                             } else {
                                 adInfo.setCpm(slot.getCpm());
                             }
@@ -1481,7 +1481,7 @@ public class TtAdLoader {
                         adInfo.setReqCount(slot.getReq_count());
                         adInfo.setRetryCount(slot.getRty_cn());
                         adInfo.setForce(slot.isIs_force());
-                        TtBannerAdWrapper bannerAdImpl = new TtBannerAdWrapper(ressAds.get(i), adInfo, slot);
+                        TtBannerAdWrapper bannerAdImpl = new TtBannerAdWrapper(expressAds.get(i), adInfo, slot);
                         // Banner wrappers are collected only when a listener will receive them.
                         if (listener != null) {
                             bannerAds.add(bannerAdImpl);
@@ -1726,8 +1726,8 @@ public class TtAdLoader {
                 }
                 AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
             }
-        } catch (Exception e2) {
-            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_win", e2.getLocalizedMessage());
+        } catch (Exception e) {
+            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
