@@ -485,11 +485,9 @@ public class GromoreAdHelper {
                 .setImageAcceptedSize(expressViewWidth, expressViewHeight)
                 .setMediationAdSlot(
                         new MediationAdSlot.Builder().setBidNotify(true).build()).build();
-        final AdSlot adParams1 = adParams;
-        // tempSlot is assigned twice, so the listener below cannot capture it. These finals hold
-        // the same cloned slot for the listener to use.
-        final UnionAdSlot tempSlot1 = tempSlot;
-        final UnionAdSlot tempSlot2 = tempSlot;
+        // tempSlot is assigned twice, so the listener below cannot capture it. This final holds
+        // the cloned slot for the listener to use.
+        final UnionAdSlot finalSlot = tempSlot;
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         BLogger.d("UAD_GM_LOG", "Gromore聚合请求开屏广告 unitId=%s timeout=%d", adParams.getCodeId(), timeout);
         // The timeout is narrowed to int, so a value above Integer.MAX_VALUE wraps.
@@ -507,10 +505,10 @@ public class GromoreAdHelper {
                         // isBuff only chooses which reporter records the failure; the callbacks
                         // are the same either way.
                         if (isBuff) {
-                            AdErrorReporter.reportLoadError(tempSlot1, "gm", 60007,
+                            AdErrorReporter.reportLoadError(finalSlot, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         } else {
-                            AdEventReporter.reportLoadError(tempSlot1, "gm", 60007,
+                            AdEventReporter.reportLoadError(finalSlot, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         }
                         BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告失败%d  : %s",
@@ -537,15 +535,15 @@ public class GromoreAdHelper {
                                 if (list != null && !list.isEmpty()) {
                                     for (MediationAdEcpmInfo ecpm : list) {
                                         if (ecpm != null) {
-                                            AdEventReporter.reportAdLoaded(buildAdInfo(ecpm, tempSlot2, placementId,
-                                                    adParams1, true));
+                                            AdEventReporter.reportAdLoaded(buildAdInfo(ecpm, finalSlot, placementId,
+                                                    adParams, true));
                                             logEcpmInfo("Gromore聚合开屏 cacheList", ecpm);
                                         }
                                     }
                                 }
                                 MediationAdEcpmInfo bestEcpm = mediationBaseManager.getBestEcpm();
-                                unionSplashAd.setAdInfo(buildAdInfo(bestEcpm, tempSlot2, placementId,
-                                        adParams1, true));
+                                unionSplashAd.setAdInfo(buildAdInfo(bestEcpm, finalSlot, placementId,
+                                        adParams, true));
                                 if (bestEcpm != null) {
                                     logEcpmInfo("Gromore聚合开屏 bestEcpmInfo", bestEcpm);
                                 }
@@ -564,9 +562,9 @@ public class GromoreAdHelper {
                                 listener.onError(-1, "请求Gromore聚合开屏广告无返回数据");
                             }
                             if (isBuff) {
-                                AdErrorReporter.reportErrorBySlotId(tempSlot1.getSlotId(), "gm", 60008, "");
+                                AdErrorReporter.reportErrorBySlotId(finalSlot.getSlotId(), "gm", 60008, "");
                             } else {
-                                AdEventReporter.reportErrorBySlotId(tempSlot1.getSlotId(), "gm", 60008, "");
+                                AdEventReporter.reportErrorBySlotId(finalSlot.getSlotId(), "gm", 60008, "");
                             }
                             BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告无返回数据");
                         }
@@ -576,10 +574,10 @@ public class GromoreAdHelper {
                     @Override
                     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
                         if (isBuff) {
-                            AdErrorReporter.reportLoadError(tempSlot1, "gm", 60007,
+                            AdErrorReporter.reportLoadError(finalSlot, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         } else {
-                            AdEventReporter.reportLoadError(tempSlot1, "gm", 60007,
+                            AdEventReporter.reportLoadError(finalSlot, "gm", 60007,
                                     csjAdError.getCode() + ":" + csjAdError.getMsg());
                         }
                         BLogger.e("UAD_GM_LOG", "Gromore聚合请求开屏广告失败%d  :%s ",
