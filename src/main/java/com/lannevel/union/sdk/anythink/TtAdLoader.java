@@ -254,7 +254,7 @@ public class TtAdLoader {
                                 // missing or non-Integer price throws and is caught below, leaving
                                 // price and cpm unset.
                                 adInfo.setEcpm(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue());
-                                adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                                adInfo.setCpm(String.format("%.2f", ((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                             } else {
                                 adInfo.setCpm(slot.getCpm());
                             }
@@ -351,7 +351,7 @@ public class TtAdLoader {
                         try {
                             if ("2".equals(slot.getWf_switch())) {
                                 adInfo.setEcpm(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue());
-                                adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                                adInfo.setCpm(String.format("%.2f", ((Integer) ads.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                             } else {
                                 adInfo.setCpm(slot.getCpm());
                             }
@@ -408,7 +408,7 @@ public class TtAdLoader {
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_FEED_LOG", "请求TT全屏信息流广告错误%d isBuff:%b", 60006, Boolean.valueOf(config.enabled));
+            BLogger.e("UAD_FEED_LOG", "请求TT全屏信息流广告错误%d isBuff:%b", 60006, config.enabled);
             return;
         }
         float widthDp = slot.getExpressViewWidth() == 0.0f ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
@@ -425,12 +425,12 @@ public class TtAdLoader {
                 .setExpressViewAcceptedSize(widthDp, slot.getExpressViewHeight())
                 .build();
         AdEventReporter.reportRequestBuffered(slot, "tt", finalConfig.enabled);
-        BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId =%s  expressViewWidth=%.2f", slot.getUnitId(), Float.valueOf(widthDp));
+        BLogger.d("UAD_FEED_LOG", "请求TT信息流广告 unitId =%s  expressViewWidth=%.2f", slot.getUnitId(), widthDp);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 try {
-                    BLogger.e("UAD_FEED_LOG", "%s请求TT模板信息流广告失败 msg %s : %d isBuff:%b", finalSlot.getUnitId(), msg, Integer.valueOf(code), Boolean.valueOf(finalConfig.enabled));
+                    BLogger.e("UAD_FEED_LOG", "%s请求TT模板信息流广告失败 msg %s : %d isBuff:%b", finalSlot.getUnitId(), msg, code, finalConfig.enabled);
                     if (!finalConfig.enabled) {
                         AdEventReporter.reportLoadError(finalSlot, "tt", 60007, code + ":" + msg);
                     }
@@ -450,7 +450,7 @@ public class TtAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> expressAds) {
-                BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功isBuff:%b", Boolean.valueOf(finalConfig.enabled));
+                BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功isBuff:%b", finalConfig.enabled);
                 if (expressAds == null || expressAds.size() == 0) {
                     if (finalConfig.enabled) {
                         AdErrorReporter.reportErrorBySlotId(finalSlot.getSlotId(), "tt", 60008, "");
@@ -475,7 +475,7 @@ public class TtAdLoader {
                 try {
                     if ("2".equals(finalSlot.getWf_switch())) {
                         adInfo.setEcpm(((Integer) expressAds.get(0).getMediaExtraInfo().get("price")).intValue());
-                        adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) expressAds.get(0).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                        adInfo.setCpm(String.format("%.2f", ((Integer) expressAds.get(0).getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                     } else {
                         adInfo.setCpm(finalSlot.getCpm());
                     }
@@ -538,7 +538,7 @@ public class TtAdLoader {
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告错误 isBuff:%b", Boolean.valueOf(config.enabled));
+            BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告错误 isBuff:%b", config.enabled);
             return;
         }
         slot.setAdCount(1);
@@ -551,11 +551,11 @@ public class TtAdLoader {
                 .setAdLoadType(finalConfig.enabled ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .build();
         AdEventReporter.reportRequestBuffered(slot, "tt", finalConfig.enabled);
-        BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), Boolean.valueOf(finalConfig.enabled));
+        BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染信息流广告 unitId=%s isBuff:%b", slot.getUnitId(), finalConfig.enabled);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告失败 %d:%s isBuff:%b", Integer.valueOf(code), msg, Boolean.valueOf(finalConfig.enabled));
+                BLogger.e("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告失败 %d:%s isBuff:%b", code, msg, finalConfig.enabled);
                 if (!finalConfig.enabled) {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
@@ -570,7 +570,7 @@ public class TtAdLoader {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ad) {
-                BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告成功 isBuff:%b", Boolean.valueOf(finalConfig.enabled));
+                BLogger.d("UAD_FEED_NATIVE_LOG", "请求TT自渲染全屏信息流广告成功 isBuff:%b", finalConfig.enabled);
                 // Uses only the first self-render ad. A null or empty list falls through to the
                 // waterfall or listener error.
                 if (ad != null && !ad.isEmpty()) {
@@ -582,7 +582,7 @@ public class TtAdLoader {
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.setEcpm(((Integer) feedAd.getMediaExtraInfo().get("price")).intValue());
-                            adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) feedAd.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                            adInfo.setCpm(String.format("%.2f", ((Integer) feedAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                         } else {
                             adInfo.setCpm(slot.getCpm());
                         }
@@ -642,9 +642,9 @@ public class TtAdLoader {
                 listener.onError(60006, "请求TT视频流广告错误");
             }
             AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
-            BLogger.e("UAD_LOG", "请求TT视频流广告错误%d ", Integer.valueOf(60006));
+            BLogger.e("UAD_LOG", "请求TT视频流广告错误%d ", 60006);
         } else {
-            BLogger.d("UAD_LOG", "请求TT视频流广告 adCount = %d", Integer.valueOf(slot.getAdCount()));
+            BLogger.d("UAD_LOG", "请求TT视频流广告 adCount = %d", slot.getAdCount());
             if (slot.getSlotType() == 1) {
                 loadSelfRenderDrawAd(slot, fallback, listener, placementId, isLifeBuff);
             } else {
@@ -678,7 +678,7 @@ public class TtAdLoader {
                 if (!isLifeBuff) {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
-                BLogger.e("UAD_LOG", "请求TT视频流自渲染广告失败 %d :%s", Integer.valueOf(code), msg);
+                BLogger.e("UAD_LOG", "请求TT视频流自渲染广告失败 %d :%s", code, msg);
             }
 
             @Override
@@ -741,7 +741,7 @@ public class TtAdLoader {
             width = (float) ((int) slot.getExpressViewWidth());
         }
         float height2 = slot.getExpressViewHeight() != 0.0f ? (float) ((int) slot.getExpressViewHeight()) : height;
-        BLogger.d("UAD_LOG", "tt draw width:%.2f  height:%.2f", Float.valueOf(width), Float.valueOf(height2));
+        BLogger.d("UAD_LOG", "tt draw width:%.2f  height:%.2f", width, height2);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
@@ -761,7 +761,7 @@ public class TtAdLoader {
                 if (!isLifeBuff) {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
-                BLogger.e("UAD_LOG", "请求TT视频流模版广告失败%d  : %s", Integer.valueOf(code), msg);
+                BLogger.e("UAD_LOG", "请求TT视频流模版广告失败%d  : %s", code, msg);
             }
 
             @Override
@@ -826,7 +826,7 @@ public class TtAdLoader {
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_LOG", "请求TT激励视频广告错误%d", Integer.valueOf(60006));
+            BLogger.e("UAD_LOG", "请求TT激励视频广告错误%d", 60006);
             return;
         }
         slot.setAdCount(1);
@@ -857,7 +857,7 @@ public class TtAdLoader {
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                BLogger.e("UAD_LOG", "%s 请求TT激励视频广告失败%d  :%s ", slot.getUnitId(), Integer.valueOf(code), msg);
+                BLogger.e("UAD_LOG", "%s 请求TT激励视频广告失败%d  :%s ", slot.getUnitId(), code, msg);
                 // Every failure is sent to reportLoadFailure. The 60007 error then goes to the
                 // buffer or normal reporter.
                 AdEventReporter.reportLoadFailure(slot, "tt", code, msg);
@@ -908,7 +908,7 @@ public class TtAdLoader {
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.setEcpm(((Integer) ttRewardVideoAd.getMediaExtraInfo().get("price")).intValue());
-                        adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ttRewardVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                        adInfo.setCpm(String.format("%.2f", ((Integer) ttRewardVideoAd.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                     } else {
                         adInfo.setCpm(slot.getCpm());
                     }
@@ -984,7 +984,7 @@ public class TtAdLoader {
                 }
                 listener.onError(60006, "请求TT开屏广告错误");
                 AdEventReporter.reportErrorBySlotId(finalSlot == null ? 0 : finalSlot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
-                BLogger.e("UAD_LOG", "请求TT开屏广告错误%d", Integer.valueOf(60006));
+                BLogger.e("UAD_LOG", "请求TT开屏广告错误%d", 60006);
                 return;
             }
             return;
@@ -1006,7 +1006,7 @@ public class TtAdLoader {
                 .setExpressViewAcceptedSize(width, height)
                 .setImageAcceptedSize(screenWidthInPx, screenHeightInPx).build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
-        BLogger.d("UAD_LOG", "请求tt开屏广告 unitId=%s timeout=%d", adSlot.getCodeId(), Long.valueOf(timeout));
+        BLogger.d("UAD_LOG", "请求tt开屏广告 unitId=%s timeout=%d", adSlot.getCodeId(), timeout);
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             // Load success is left empty. The ad is only built and delivered once rendering
             // succeeds.
@@ -1021,7 +1021,7 @@ public class TtAdLoader {
                 } else {
                     AdEventReporter.reportLoadError(finalSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
-                BLogger.e("UAD_LOG", "请求TT开屏广告失败%d  : %s", Integer.valueOf(error.getCode()), error.getMsg());
+                BLogger.e("UAD_LOG", "请求TT开屏广告失败%d  : %s", error.getCode(), error.getMsg());
                 if (fallback != null && !fallback.isExhausted()) {
                     fallback.start("tt");
                 } else if (listener != null) {
@@ -1053,7 +1053,7 @@ public class TtAdLoader {
                 try {
                     if ("2".equals(finalSlot.getWf_switch())) {
                         info.setEcpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
-                        info.setCpm(String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                        info.setCpm(String.format("%.2f", ((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                     } else {
                         info.setCpm(finalSlot.getCpm());
                     }
@@ -1086,7 +1086,7 @@ public class TtAdLoader {
                 } else {
                     AdEventReporter.reportLoadError(finalSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
-                BLogger.e("UAD_LOG", "请求TT开屏广告失败%d  :%s ", Integer.valueOf(error.getCode()), error.getMsg());
+                BLogger.e("UAD_LOG", "请求TT开屏广告失败%d  :%s ", error.getCode(), error.getMsg());
                 if (fallback != null && !fallback.isExhausted()) {
                     fallback.start("tt");
                 } else if (listener != null) {
@@ -1111,7 +1111,7 @@ public class TtAdLoader {
                 }
                 config.fullScreenListener.onError(60006, "请求TT开屏广告错误");
                 AdEventReporter.reportErrorBySlotId(slot == null ? 0 : slot.getSlotId(), "tt", initialized ? 60001 : 60006, "");
-                BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告错误%d", Integer.valueOf(60006));
+                BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告错误%d", 60006);
                 return;
             }
             return;
@@ -1152,7 +1152,7 @@ public class TtAdLoader {
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
-                BLogger.e("UAD_SPLASH_LOG", "%s请求TT开屏广告失败%d  :%s", unitTag, Integer.valueOf(error.getCode()), error.getMsg());
+                BLogger.e("UAD_SPLASH_LOG", "%s请求TT开屏广告失败%d  :%s", unitTag, error.getCode(), error.getMsg());
                 // Errors go to the task when it is not exhausted. Unlike the other config loaders,
                 // handleError is not consulted here.
                 if (finalConfig.taskInfo != null && !finalConfig.taskInfo.isExhausted()) {
@@ -1185,7 +1185,7 @@ public class TtAdLoader {
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.setEcpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
-                        adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                        adInfo.setCpm(String.format("%.2f", ((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                     } else {
                         adInfo.setCpm(slot.getCpm());
                     }
@@ -1239,7 +1239,7 @@ public class TtAdLoader {
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
-                BLogger.e("UAD_SPLASH_LOG", "%s onSplashRenderFail请求TT开屏广告失败%d  :%s ", unitTag, Integer.valueOf(error.getCode()), error.getMsg());
+                BLogger.e("UAD_SPLASH_LOG", "%s onSplashRenderFail请求TT开屏广告失败%d  :%s ", unitTag, error.getCode(), error.getMsg());
                 if (finalConfig.taskInfo != null && !finalConfig.taskInfo.isExhausted()) {
                     finalConfig.taskInfo.start("tt");
                 } else if (finalConfig.fullScreenListener != null) {
@@ -1308,12 +1308,12 @@ public class TtAdLoader {
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_LOG", " 请求TT全屏视频广告错误%d isBuff:%b", Integer.valueOf(60006), Boolean.valueOf(config.enabled));
+            BLogger.e("UAD_LOG", " 请求TT全屏视频广告错误%d isBuff:%b", 60006, config.enabled);
             return;
         }
         // Forces a single ad by changing the caller's slot.
         slot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = %s isBuff:%b", slot.getUnitId(), Boolean.valueOf(config.enabled));
+        BLogger.d("UAD_LOG", "请求TT全屏视频广告 unitId = %s isBuff:%b", slot.getUnitId(), config.enabled);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
@@ -1335,7 +1335,7 @@ public class TtAdLoader {
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
-                BLogger.e("UAD_LOG", "%s 请求TT全屏视频广告失败%d  :%s  isBuff:%b", slot.getUnitId(), Integer.valueOf(code), msg, Boolean.valueOf(config.enabled));
+                BLogger.e("UAD_LOG", "%s 请求TT全屏视频广告失败%d  :%s  isBuff:%b", slot.getUnitId(), code, msg, config.enabled);
                 // A task is consulted through handleError first. The listener gets the error only
                 // when there is no task.
                 if (config.taskInfo != null) {
@@ -1349,7 +1349,7 @@ public class TtAdLoader {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                BLogger.d("UAD_LOG", "请求TT全屏视频广告isBuff:%b", Boolean.valueOf(config.enabled));
+                BLogger.d("UAD_LOG", "请求TT全屏视频广告isBuff:%b", config.enabled);
                 if (ad == null) {
                     if (config.enabled) {
                         AdErrorReporter.reportErrorBySlotId(slot.getSlotId(), "tt", 60008, "");
@@ -1369,7 +1369,7 @@ public class TtAdLoader {
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.setEcpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
-                            adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                            adInfo.setCpm(String.format("%.2f", ((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                         } else {
                             adInfo.setCpm(slot.getCpm());
                         }
@@ -1447,7 +1447,7 @@ public class TtAdLoader {
                 } else if (listener != null) {
                     listener.onError(code, msg);
                 }
-                BLogger.e("UAD_BANNER_LOG", "请求TT banner模版广告失败%d  :%s", Integer.valueOf(code), msg);
+                BLogger.e("UAD_BANNER_LOG", "请求TT banner模版广告失败%d  :%s", code, msg);
             }
 
             @Override
@@ -1467,7 +1467,7 @@ public class TtAdLoader {
                         try {
                             if ("2".equals(slot.getWf_switch())) {
                                 adInfo.setEcpm(((Integer) expressAds.get(i).getMediaExtraInfo().get("price")).intValue());
-                                adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) expressAds.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                                adInfo.setCpm(String.format("%.2f", ((Integer) expressAds.get(i).getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                             } else {
                                 adInfo.setCpm(slot.getCpm());
                             }
@@ -1524,12 +1524,12 @@ public class TtAdLoader {
             } else {
                 AdEventReporter.reportErrorBySlotId(slot != null ? slot.getSlotId() : 0, "tt", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_LOG", "请求TT插屏视频广告错误%d isBuff:%b", Integer.valueOf(60006), Boolean.valueOf(isLifeBuff));
+            BLogger.e("UAD_LOG", "请求TT插屏视频广告错误%d isBuff:%b", 60006, isLifeBuff);
             return;
         }
         // Forces a single ad by changing the caller's slot.
         slot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求TT插屏视频广告 unitId =%s  isBuff:%b", slot.getUnitId(), Boolean.valueOf(isLifeBuff));
+        BLogger.d("UAD_LOG", "请求TT插屏视频广告 unitId =%s  isBuff:%b", slot.getUnitId(), isLifeBuff);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
@@ -1554,7 +1554,7 @@ public class TtAdLoader {
                 } else {
                     AdEventReporter.reportLoadError(slot, "tt", 60007, code + ":" + msg);
                 }
-                BLogger.e("UAD_LOG", "请求TT新插屏视频广告失败%d  :%s  isBuff:%b", Integer.valueOf(code), msg, Boolean.valueOf(isLifeBuff));
+                BLogger.e("UAD_LOG", "请求TT新插屏视频广告失败%d  :%s  isBuff:%b", code, msg, isLifeBuff);
             }
 
             @Override
@@ -1580,7 +1580,7 @@ public class TtAdLoader {
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.setEcpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
-                        adInfo.setCpm(String.format("%.2f", Float.valueOf(((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f)).replace(",", "."));
+                        adInfo.setCpm(String.format("%.2f", ((Integer) ad.getMediaExtraInfo().get("price")).intValue() / 100.0f).replace(",", "."));
                     } else {
                         adInfo.setCpm(slot.getCpm());
                     }
@@ -1631,7 +1631,7 @@ public class TtAdLoader {
         try {
             if (winnerAd instanceof UnionRewardVideoAd) {
                 if (winnerAd != null && ((UnionRewardVideoAd) winnerAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionRewardVideoAd) winnerAd).getAdInfo().getEcpm()));
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification ecpm=%d", ((UnionRewardVideoAd) winnerAd).getAdInfo().getEcpm());
                     double reportCpm;
                     // With no rewarded runner-up, the slot's average cpm times 100 is used
                     // instead. An average of 8.5 is reported as 850.0.
@@ -1652,15 +1652,15 @@ public class TtAdLoader {
                             ((UnionRewardVideoAd) secondAd).getAdInfo().setBiddingReportSource(bidReport.getSource());
                         }
                     }
-                    BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=%.2f", Double.valueOf(reportCpm));
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=%d", Integer.valueOf(((UnionRewardVideoAd) winnerAd).getAdInfo().getEcpm()));
+                    BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=%.2f", reportCpm);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=%d", ((UnionRewardVideoAd) winnerAd).getAdInfo().getEcpm());
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().win(reportCpm);
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().setPrice((double) ((UnionRewardVideoAd) winnerAd).getAdInfo().getEcpm());
                     AdEventReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
                 }
             } else if (winnerAd instanceof UnionSplashAd && (secondAd instanceof UnionSplashAd)) {
                 if (winnerAd != null && ((UnionSplashAd) winnerAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionSplashAd) winnerAd).getAdInfo().getEcpm()));
+                    BLogger.d("UAD_BIDDING_LOG", "开屏TT sendWinNotification ecpm=%d", ((UnionSplashAd) winnerAd).getAdInfo().getEcpm());
                     double reportPrice = Double.parseDouble(((UnionSplashAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((UnionSplashAd) winnerAd).getTTSplashAd().win(reportPrice);
                     ((UnionSplashAd) winnerAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) winnerAd).getAdInfo().getEcpm());
@@ -1668,7 +1668,7 @@ public class TtAdLoader {
                 }
             } else if (winnerAd instanceof UnionInteractionAd && (secondAd instanceof UnionInteractionAd)) {
                 if (winnerAd != null && ((UnionInteractionAd) winnerAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=%d", Integer.valueOf(((UnionInteractionAd) winnerAd).getAdInfo().getEcpm()));
+                    BLogger.d("UAD_BIDDING_LOG", "插屏TT sendWinNotification ecpm=%d", ((UnionInteractionAd) winnerAd).getAdInfo().getEcpm());
                     double reportPrice = Double.parseDouble(((UnionInteractionAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().win(reportPrice);
                     ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) winnerAd).getAdInfo().getEcpm());
@@ -1676,7 +1676,7 @@ public class TtAdLoader {
                 }
             } else if (winnerAd instanceof UnionBannerAd && (secondAd instanceof UnionBannerAd)) {
                 if (winnerAd != null && ((UnionBannerAd) winnerAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=%d", Integer.valueOf(((UnionBannerAd) winnerAd).getAdInfo().getEcpm()));
+                    BLogger.d("UAD_BANNER_LOG", "TT banner sendWinNotification ecpm=%d", ((UnionBannerAd) winnerAd).getAdInfo().getEcpm());
                     double reportPrice = Double.parseDouble(((UnionBannerAd) secondAd).getAdInfo().getCpm()) * 100.0d;
                     ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().win(reportPrice);
                     ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().setPrice((double) ((UnionBannerAd) winnerAd).getAdInfo().getEcpm());
@@ -1685,7 +1685,7 @@ public class TtAdLoader {
             } else if (winnerAd instanceof UnionFeedAd && (secondAd instanceof UnionFeedAd)) {
                 if (winnerAd != null && ((UnionFeedAd) winnerAd).getAdInfo() != null) {
                     double reportPrice = Double.parseDouble(((UnionFeedAd) secondAd).getAdInfo().getCpm()) * 100.0d;
-                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=%d", Integer.valueOf(((UnionFeedAd) winnerAd).getAdInfo().getEcpm()));
+                    BLogger.d("UAD_FEED_LOG", "tt feed sendWinNotification ecpm=%d", ((UnionFeedAd) winnerAd).getAdInfo().getEcpm());
                     // A feed winner holds either a template ad or a self-render ad. The template
                     // one is checked first, and nothing is notified when both are null.
                     if (((UnionFeedAd) winnerAd).getTtNativeExpressAd() != null) {
@@ -1708,7 +1708,7 @@ public class TtAdLoader {
                 if (reportPrice <= 0.0d) {
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                 }
-                BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=%d", Integer.valueOf(((UnionFullScreenVideoAd) winnerAd).getAdInfo().getEcpm()));
+                BLogger.d("UAD_FULL_LOG", "tt full sendWinNotification ecpm=%d", ((UnionFullScreenVideoAd) winnerAd).getAdInfo().getEcpm());
                 // The winner is cast to AdWrapper, which holds one of four TT ad kinds. Only the
                 // first non-null one, in this order, is notified.
                 if (((AdWrapper) winnerAd).getTtFullScreenAd() != null) {
@@ -1753,7 +1753,7 @@ public class TtAdLoader {
                     } else {
                         lossBidder = "ks".equals(((UnionRewardVideoAd) lossAd).getAdInfo().getAdSource()) ? "kuai" : "";
                     }
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=%.2f win_bidder=%s", Double.valueOf(reportCpm), lossBidder);
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=%.2f win_bidder=%s", reportCpm, lossBidder);
                     BiddingReportData bidReport = BiddingReportBuilder.buildLossReport("tt", (UnionRewardVideoAd) lossAd, (UnionRewardVideoAd) winnerAd);
                     // A non-empty report source overrides both the price and the bidder name. It
                     // is also written back into the winner's AdInfo.
@@ -1768,13 +1768,13 @@ public class TtAdLoader {
                         }
                         ((UnionRewardVideoAd) winnerAd).getAdInfo().setCpm((reportCpm / 100.0d) + "");
                         ((UnionRewardVideoAd) winnerAd).getAdInfo().setBiddingReportSource(bidReport.getSource());
-                        BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=%.2f win_bidder2=%s", Double.valueOf(reportCpm), lossBidder);
+                        BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=%.2f win_bidder2=%s", reportCpm, lossBidder);
                     }
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().loss(reportCpm, "102", lossBidder);
                     AdEventReporter.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
                 } else if (lossAd == null && winnerAd != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=%.2f win_bidder=onLine", Double.valueOf(avgCpm));
+                    BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=%.2f win_bidder=onLine", avgCpm);
                     ((RewardVideoAdWrapper) winnerAd).getTtRewardVideoAd().loss(avgCpm * 100.0d, "100", "");
                     AdEventReporter.reportBiddingResult("tt", slotId, null, winnerAd, "third_bidding_loss");
                 }
@@ -1785,7 +1785,7 @@ public class TtAdLoader {
                 } else {
                     lossBidder = "ks".equals(((UnionSplashAd) lossAd).getAdInfo().getAdSource()) ? "kuai" : "";
                 }
-                BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice));
+                BLogger.e("UAD_BIDDING_LOG", "开屏tt sendLossNotification reportPrice=%.2f", reportPrice);
                 ((UnionSplashAd) winnerAd).getTTSplashAd().loss(reportPrice, "102", lossBidder);
                 AdEventReporter.reportBiddingResult("tt", slotId, ((UnionSplashAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
             } else if (lossAd instanceof UnionInteractionAd || (winnerAd instanceof UnionInteractionAd)) {
@@ -1795,7 +1795,7 @@ public class TtAdLoader {
                 } else {
                     lossBidder = "ks".equals(((UnionInteractionAd) lossAd).getAdInfo().getAdSource()) ? "kuai" : "";
                 }
-                BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice2));
+                BLogger.e("UAD_BIDDING_LOG", "插屏tt sendLossNotification reportPrice=%.2f", reportPrice2);
                 ((UnionInteractionAd) winnerAd).getTTFullScreenVideoAd().loss(reportPrice2, "102", lossBidder);
                 AdEventReporter.reportBiddingResult("tt", slotId, ((UnionInteractionAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
             } else if (lossAd instanceof UnionBannerAd || (winnerAd instanceof UnionBannerAd)) {
@@ -1805,7 +1805,7 @@ public class TtAdLoader {
                 } else {
                     lossBidder = "ks".equals(((UnionBannerAd) lossAd).getAdInfo().getAdSource()) ? "kuai" : "";
                 }
-                BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice3));
+                BLogger.e("UAD_BANNER_LOG", "tt banner sendLossNotification reportPrice=%.2f", reportPrice3);
                 ((TtBannerAdWrapper) winnerAd).getTtNativeExpressAd().loss(reportPrice3, "102", lossBidder);
                 AdEventReporter.reportBiddingResult("tt", slotId, ((UnionBannerAd) lossAd).getAdInfo(), winnerAd, "third_bidding_loss");
             } else if (lossAd instanceof UnionFeedAd || (winnerAd instanceof UnionFeedAd)) {
@@ -1815,7 +1815,7 @@ public class TtAdLoader {
                 } else {
                     lossBidder = "ks".equals(((UnionFeedAd) lossAd).getAdInfo().getAdSource()) ? "kuai" : "";
                 }
-                BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice4));
+                BLogger.d("UAD_FEED_LOG", "tt feed sendLossNotification reportPrice=%.2f", reportPrice4);
                 if (((UnionFeedAd) winnerAd).getTtNativeExpressAd() != null) {
                     ((UnionFeedAd) winnerAd).getTtNativeExpressAd().loss(reportPrice4, "102", lossBidder);
                 } else if (((UnionFeedAd) winnerAd).getTTFeedAd() != null) {
@@ -1843,7 +1843,7 @@ public class TtAdLoader {
                 if (reportPrice5 <= 0.0d) {
                     reportPrice5 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                 }
-                BLogger.d("UAD_FULL_LOG", "tt full sendLossNotification reportPrice=%.2f", Double.valueOf(reportPrice5));
+                BLogger.d("UAD_FULL_LOG", "tt full sendLossNotification reportPrice=%.2f", reportPrice5);
                 if (((AdWrapper) winnerAd).getTtFullScreenAd() != null) {
                     ((AdWrapper) winnerAd).getTtFullScreenAd().loss(reportPrice5, "102", lossBidder);
                 } else if (((AdWrapper) winnerAd).getTtNativeExpressAd() != null) {
