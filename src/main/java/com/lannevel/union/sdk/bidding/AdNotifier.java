@@ -59,7 +59,7 @@ public class AdNotifier {
                 OpAdLoader.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
             } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //noah
-                NoahAdHelper.sendWinNotification2(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
+                NoahAdHelper.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
             } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //Sigmob
                 SigmobAdapter.sendWinNotification(slotId,BiddingAdCache.rewardVideoAds.get(slotId).get(0), rewardVideoAd);
@@ -107,7 +107,7 @@ public class AdNotifier {
                     OpAdLoader.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index), 1);
                 } else if ("noah".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //noah
-                    NoahAdHelper.sendLossNotification2(slotId, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index));
+                    NoahAdHelper.sendLossNotification(slotId, rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index));
                 } else if ("smb".equals(BiddingAdCache.rewardVideoAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //Sigmob
                     SigmobAdapter.sendLossNotification(slotId,rewardVideoAd, BiddingAdCache.rewardVideoAds.get(slotId).get(index));
@@ -279,7 +279,7 @@ public class AdNotifier {
         try {
             //竞胜
             BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().setBiddingState(AdCacheManager.STATE_WIN);
-            // Noah is reported through sendWinNotification2, the same helper the reward-video path
+            // Noah is reported through sendWinNotification, the same helper the reward-video path
             // uses for that source.
             if ("gdt".equals(BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //广点通
@@ -295,7 +295,7 @@ public class AdNotifier {
                 BaiduAdHelper.sendWinNotification(slotId, BiddingAdCache.feedAds.get(slotId).get(0), feedAd);
             } else if ("noah".equals(BiddingAdCache.feedAds.get(slotId).get(0).getAdInfo().getAdSource())) {
                 //noah
-                NoahAdHelper.sendWinNotification2(slotId, BiddingAdCache.feedAds.get(slotId).get(0), feedAd);
+                NoahAdHelper.sendWinNotification(slotId, BiddingAdCache.feedAds.get(slotId).get(0), feedAd);
             }
         } catch (Exception e) {
             // Feed failures are logged at debug level only.
@@ -326,7 +326,7 @@ public class AdNotifier {
                     BaiduAdHelper.sendLossNotification(slotId, feedAd, BiddingAdCache.feedAds.get(slotId).get(index), 1);
                 } else if ("noah".equals(BiddingAdCache.feedAds.get(slotId).get(index).getAdInfo().getAdSource())) {
                     //noah
-                    NoahAdHelper.sendLossNotification2(slotId, feedAd, BiddingAdCache.feedAds.get(slotId).get(index));
+                    NoahAdHelper.sendLossNotification(slotId, feedAd, BiddingAdCache.feedAds.get(slotId).get(index));
                 }
             }
         } catch (Exception e) {
