@@ -153,7 +153,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     /**
-     * True while disabled, or when the parent's getRotation2() is anything but 1.0. With no parent
+     * True while disabled, or when the parent's getEffectiveVisibility() is anything but 1.0. With no parent
      * and enabled, false.
      */
     @Override
@@ -162,7 +162,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
             return true;
         } else {
             if (this.parentView != null) {
-                return this.parentView.getRotation2() != 1.0f;
+                return this.parentView.getEffectiveVisibility() != 1.0f;
             } else {
                 return false;
             }

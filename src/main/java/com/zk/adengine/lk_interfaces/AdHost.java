@@ -31,7 +31,7 @@ public interface AdHost {
 
     void sendNamedEvent(String tag, int type, String param);
 
-    void startActivity2(Intent intent);
+    void startActivity(Intent intent);
 
     void onReset();
 

@@ -174,7 +174,7 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void startActivity2(Intent intent) {
+    public void startActivity(Intent intent) {
         try {
             context.startActivity(intent);
         } catch(Throwable e){}

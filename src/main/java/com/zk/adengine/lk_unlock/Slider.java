@@ -201,7 +201,7 @@ public class Slider implements CloseableAdView, AdEventHandler {
      */
     @Override
     public boolean isShowing() {
-        return disabled || (parent != null && parent.getRotation2() != 1.0f);
+        return disabled || (parent != null && parent.getEffectiveVisibility() != 1.0f);
     }
 
     /**

@@ -102,7 +102,7 @@ public class BaseElement extends View implements AdViewItem, AdEventHandler, Exp
         setRotation(rotationExpr.evaluate() + extraRotation + (g != null ? g.getRotation() : 0.0f));
         setRotationX(extraRotationX + (g != null ? g.getRotationX() : 0.0f));
         setRotationY(extraRotationY + (g != null ? g.getRotationY() : 0.0f));
-        float visible = visibilityExpr.evaluate() * active * (g != null ? g.getRotation2() : 1.0f);
+        float visible = visibilityExpr.evaluate() * active * (g != null ? g.getEffectiveVisibility() : 1.0f);
         setVisibility(visible != 0.0f ? VISIBLE : INVISIBLE);
     }
 

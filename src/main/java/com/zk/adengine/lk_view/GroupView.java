@@ -99,7 +99,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
     }
 
     /**
-     * The 0 value is not used. Passing "visibility" makes setProperty recompute getRotation2,
+     * The 0 value is not used. Passing "visibility" makes setProperty recompute getEffectiveVisibility,
      * which now includes the new active factor.
      */
     @Override
@@ -626,10 +626,10 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      * This is the effective visibility: visibility times active times the same value of every
      * ancestor. It is 0 if any level is hidden or inactive.
      */
-    public float getRotation2() {
+    public float getEffectiveVisibility() {
         float a0 = 1.0f;
         if (this.parent != null) {
-            a0 = this.parent.getRotation2();
+            a0 = this.parent.getEffectiveVisibility();
         }
         float result = this.visibilityExpr.evaluate() * a0 * this.active;
         return result;
@@ -681,7 +681,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
         // When the group is effectively visible, animations are destroyed and sliders get "true".
         // Otherwise animations are paused and sliders get "false".
         if (property.equals("visibility")) {
-            if (getRotation2() != 0.0f) {
+            if (getEffectiveVisibility() != 0.0f) {
                 destroy();
                 Iterator<Slider> it3 = this.sliders.iterator();
                 while (it3.hasNext()) {
@@ -699,7 +699,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
             // The value is published as a string, for example "1.0" or "0.0", under
             // "<name>.visibility".
             if (this.name != null) {
-                this.engineUtil.variables.setString(this.name + ".visibility", "" + getRotation2());
+                this.engineUtil.variables.setString(this.name + ".visibility", "" + getEffectiveVisibility());
             }
         }
     }
