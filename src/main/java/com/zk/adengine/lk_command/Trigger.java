@@ -81,7 +81,7 @@ public class Trigger {
             actions.add(new Runnable() {
                 @Override
                 public void run() {
-                    engine.bitmapFactory.sendNamedEvent(name, type, param);
+                    engine.host.sendNamedEvent(name, type, param);
                 }
             });
         } else if (tag.equals("Sound")) {
@@ -90,12 +90,12 @@ public class Trigger {
             final boolean loop = "1".equals(parser.getAttributeValue(null, "loop"));
             final boolean keep = "1".equals(parser.getAttributeValue(null, "keep"));
             // Loaded now so that it can play at once when fired.
-            engine.bitmapFactory.showText(path);
+            engine.host.loadSound(path);
             actions.add(new Runnable() {
                 @Override
                 public void run() {
                     if (!engine.muted) {
-                        engine.bitmapFactory.playAnimation(path, volume, loop, keep);
+                        engine.host.playSound(path, volume, loop, keep);
                     }
                 }
             });
@@ -104,7 +104,7 @@ public class Trigger {
             actions.add(new Runnable() {
                 @Override
                 public void run() {
-                    engine.bitmapFactory.onDelay(time);
+                    engine.host.vibrate(time);
                 }
             });
         }

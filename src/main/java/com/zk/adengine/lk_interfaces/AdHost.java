@@ -23,7 +23,7 @@ public interface AdHost {
      */
     ImageSource createBitmap(int width, int height, Bitmap.Config config);
 
-    void playAnimation(String params, float scale, boolean infinite, boolean play);
+    void playSound(String path, float volume, boolean loop, boolean keepOld);
 
     void sendSimpleEvent(String tag, int type, int arg1, Map data);
 
@@ -35,13 +35,13 @@ public interface AdHost {
 
     void onReset();
 
-    void showText(String text);
+    void loadSound(String path);
 
-    void setOptions(String tag, String[] contents);
+    void startSensor(String type, String[] keys);
 
     void reportEvent(String tag, int info, int arg1, int arg2, Map stats);
 
-    void onDelay(long delayMillis);
+    void vibrate(long millis);
 
     void onViewEvent(View view, Map data);
 

@@ -52,7 +52,7 @@ public class EngineUtil {
     /**
      * The host: images, sounds, vibration, sensors and events.
      */
-    public AdHost bitmapFactory;
+    public AdHost host;
     /**
      * Layout units to pixels: the display width over the layout's screenWidth.
      */
@@ -100,7 +100,7 @@ public class EngineUtil {
 
     public EngineUtil(Context context, AdHost host) {
         this.context = context;
-        this.bitmapFactory = host;
+        this.host = host;
         this.height = context.getResources().getDisplayMetrics().heightPixels;
     }
 
@@ -137,7 +137,7 @@ public class EngineUtil {
                 } else if (tag.equals("Var")) {
                     variables.setString(parser.getAttributeValue(null, "name"), parser.getAttributeValue(null, "value"));
                 } else if (tag.equals("Sensor")) {
-                    bitmapFactory.setOptions(parser.getAttributeValue(null, "type"), parser.getAttributeValue(null, "keys").split(","));
+                    host.startSensor(parser.getAttributeValue(null, "type"), parser.getAttributeValue(null, "keys").split(","));
                 }
             }
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class EngineUtil {
      * Loads src from the ad folder through the host; owner is redrawn when the bitmap is ready.
      */
     public ImageSource loadImage(String src, BaseElement owner, int policy) {
-        ImageSource source = bitmapFactory.loadImage(resolve(src), scale, policy);
+        ImageSource source = host.loadImage(resolve(src), scale, policy);
         ArrayList<View> owners = imageOwners.get(source);
         if (owners == null) {
             owners = new ArrayList<>();
@@ -215,7 +215,7 @@ public class EngineUtil {
             return;
         }
         running = true;
-        bitmapFactory.onResume();
+        host.onResume();
         lastTick = SystemClock.uptimeMillis();
         handler.post(tick);
         if (!started) {
@@ -232,7 +232,7 @@ public class EngineUtil {
     public void clear() {
         running = false;
         handler.removeCallbacks(tick);
-        bitmapFactory.onStop();
+        host.onStop();
     }
 
     /**
@@ -280,13 +280,13 @@ public class EngineUtil {
                         break;
                     }
                 }
-                bitmapFactory.onTouchDown(event, count, viewCount);
+                host.onTouchDown(event, count, viewCount);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touched != null) {
                     touched.moveTo(x, y);
                 }
-                bitmapFactory.onTouchMove(event, count, viewCount);
+                host.onTouchMove(event, count, viewCount);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -306,7 +306,7 @@ public class EngineUtil {
                         }
                     }
                 }
-                bitmapFactory.onTouchRelease(event, count, viewCount);
+                host.onTouchRelease(event, count, viewCount);
                 break;
         }
         return true;

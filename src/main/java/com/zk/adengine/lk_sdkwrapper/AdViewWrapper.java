@@ -133,7 +133,7 @@ public class AdViewWrapper implements AdHost {
 
     /**
      * Fields are nulled after release. Later createBitmap and loadImage then return null, and
-     * showText builds a new pool and map.
+     * loadSound builds a new pool and map.
      */
     public void destroy(){
         try {
@@ -219,10 +219,10 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void onDelay(long delay){
+    public void vibrate(long millis){
         try {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            vibrator.vibrate(delay);
+            vibrator.vibrate(millis);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -249,9 +249,9 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void showText(String soundName) {
+    public void loadSound(String soundName) {
         try {
-            // The pool and map are created lazily, so this also serves playAnimation for names not
+            // The pool and map are created lazily, so this also serves playSound for names not
             // yet loaded. The pool allows up to 10 streams at once. Loading a name again replaces
             // its stored id.
             if(soundIds == null) soundIds = new HashMap<>();
@@ -261,7 +261,7 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void playAnimation(String soundName, float volume, boolean loop, boolean keepOld) {
+    public void playSound(String soundName, float volume, boolean loop, boolean keepOld) {
         try {
             if(muted) return;
             int playLoop = 0;
@@ -275,7 +275,7 @@ public class AdViewWrapper implements AdHost {
             if(loop) playLoop = -1;
             Integer soundId = soundIds != null ? soundIds.get(soundName) : null;
             if(soundId == null) {
-                showText(soundName);
+                loadSound(soundName);
                 soundId = soundIds.get(soundName);
             }
             streamId = soundPool.play(soundId, volume, volume, 0, playLoop, 1);
@@ -306,19 +306,19 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void setOptions(String type, String[] options) {
+    public void startSensor(String type, String[] keys) {
         try {
             // The hub is created on first use and reused afterwards. The current sensorPaused flag
             // is passed on each start.
             if(sensorHub == null) sensorHub = new SensorHub(context, sdk);
-            sensorHub.start(type, options, sensorPaused);
+            sensorHub.start(type, keys, sensorPaused);
         } catch (Throwable e) {
         }
     }
 
     public void setMuted(boolean audioMuted) {
         try {
-            // The muted flag, which makes playAnimation return at once, is only set while sdk
+            // The muted flag, which makes playSound return at once, is only set while sdk
             // exists.
             if (sdk != null) {
                 muted = audioMuted;

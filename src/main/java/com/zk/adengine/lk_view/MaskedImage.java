@@ -121,7 +121,7 @@ public class MaskedImage extends BaseElement {
         this.paint.setAntiAlias(true);
         this.paint.setXfermode(XferModes.fromName(xfermode));
         // The target matches the image's size truncated to int, so 120.7 × 80.2 gives 120 × 80.
-        this.bitmapSource = this.engineUtil.bitmapFactory.createBitmap((int) this.image.widthExpr.evaluate(), (int) this.image.heightExpr.evaluate(), Bitmap.Config.ARGB_8888);
+        this.bitmapSource = this.engineUtil.host.createBitmap((int) this.image.widthExpr.evaluate(), (int) this.image.heightExpr.evaluate(), Bitmap.Config.ARGB_8888);
         return true;
     }
 }

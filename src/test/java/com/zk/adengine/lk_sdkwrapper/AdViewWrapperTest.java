@@ -68,7 +68,7 @@ public class AdViewWrapperTest {
         Files.write(new File(dir, "a.ogg").toPath(), new byte[16]);
         AdViewWrapper wrapper = new AdViewWrapper(context, 1, 0, 0);
         wrapper.createView(dir.getPath(), new AdFolder.Events());
-        wrapper.playAnimation(new File(dir, "a.ogg").getPath(), 1f, false, false);
+        wrapper.playSound(new File(dir, "a.ogg").getPath(), 1f, false, false);
         SoundPool pool = ReflectionHelpers.getField(wrapper, "soundPool");
         assertNotNull(pool);
         assertTrue(shadowOf(pool).wasPathPlayed(new File(dir, "a.ogg").getPath()));
