@@ -35,7 +35,7 @@ public class AdViewWrapper implements AdHost {
     private boolean muted = false;
     private AdEngineFacade sdk;
     private SensorHub sensorHub;
-    private boolean sensorPaused;
+    private boolean sensorRunning;
     private int streamId;
     private View view;
 
@@ -85,7 +85,7 @@ public class AdViewWrapper implements AdHost {
     }
 
     private void resumeSensor(){
-        if(sensorPaused && sensorHub != null) sensorHub.resume();
+        if(sensorRunning && sensorHub != null) sensorHub.resume();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AdViewWrapper implements AdHost {
 
     public void pause() {
         try {
-            sensorPaused = false;
+            sensorRunning = false;
             sdk.clear();
             if(soundPool != null) soundPool.autoPause();
             pauseSensor();
@@ -125,7 +125,7 @@ public class AdViewWrapper implements AdHost {
 
     public void resume() {
         try {
-            sensorPaused = true;
+            sensorRunning = true;
             sdk.start();
             resumeSensor();
         } catch (Throwable e){}
@@ -181,8 +181,8 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public ImageSource createBitmap(int i, int i2, Bitmap.Config config) {
-        if (bitmapManager != null) return bitmapManager.createBlankBitmap(i, i2, config);
+    public ImageSource createBitmap(int width, int height, Bitmap.Config config) {
+        if (bitmapManager != null) return bitmapManager.createBlankBitmap(width, height, config);
         return null;
     }
 
@@ -308,10 +308,10 @@ public class AdViewWrapper implements AdHost {
     @Override
     public void startSensor(String type, String[] keys) {
         try {
-            // The hub is created on first use and reused afterwards. The current sensorPaused flag
+            // The hub is created on first use and reused afterwards. The current sensorRunning flag
             // is passed on each start.
             if(sensorHub == null) sensorHub = new SensorHub(context, sdk);
-            sensorHub.start(type, keys, sensorPaused);
+            sensorHub.start(type, keys, sensorRunning);
         } catch (Throwable e) {
         }
     }
