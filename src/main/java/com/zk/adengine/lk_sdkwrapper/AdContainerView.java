@@ -36,7 +36,7 @@ public class AdContainerView extends FrameLayout {
     protected int retryTimes;
     protected Map config;
     protected ZkViewSDK.ActionCallBack callBack;
-    protected AdViewWrapper adRequest;
+    protected AdViewWrapper adViewWrapper;
     private int countDown;
     private boolean playing;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -44,7 +44,7 @@ public class AdContainerView extends FrameLayout {
         @Override
         public void run() {
             countDown--;
-            adRequest.getSdk().setVariable("count_down", "" + countDown);
+            adViewWrapper.getSdk().setVariable("count_down", "" + countDown);
             if (countDown > 0) {
                 handler.postDelayed(this, 1000);
             } else if (callBack != null) {
@@ -125,16 +125,16 @@ public class AdContainerView extends FrameLayout {
      * A layout that cannot be read is tried again retryTimes more times.
      */
     public void prepare(int x, int y) {
-        adRequest = new AdViewWrapper(hostContext, getResources().getConfiguration().orientation, 0, 0);
+        adViewWrapper = new AdViewWrapper(hostContext, getResources().getConfiguration().orientation, 0, 0);
         if (config != null) {
             for (Object key : config.keySet()) {
-                adRequest.getSdk().setVariable(String.valueOf(key), String.valueOf(config.get(key)));
+                adViewWrapper.getSdk().setVariable(String.valueOf(key), String.valueOf(config.get(key)));
             }
         }
         updateParams(params);
         View content = null;
         for (int i = 0; content == null && i <= retryTimes; i++) {
-            content = adRequest.createView(cachePath, listener);
+            content = adViewWrapper.createView(cachePath, listener);
         }
         if (content != null) {
             addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -148,12 +148,12 @@ public class AdContainerView extends FrameLayout {
 
     public void resume() {
         playing = true;
-        adRequest.resume();
+        adViewWrapper.resume();
     }
 
     public void pause() {
         playing = false;
-        adRequest.pause();
+        adViewWrapper.pause();
     }
 
     /**
@@ -169,15 +169,15 @@ public class AdContainerView extends FrameLayout {
         }
         anim.type = type;
         anim.basePath = cachePath;
-        anim.scale = adRequest.getSdk().getScale();
-        anim.muted = adRequest.getSdk().engine.muted;
+        anim.scale = adViewWrapper.getSdk().getScale();
+        anim.muted = adViewWrapper.getSdk().engine.muted;
         anim.autoPlay = playing;
         AdAnimator.getInstance().showAd(this, getContext(), (Activity) getContext(), anim);
     }
 
     public void release() {
         handler.removeCallbacks(countDownTick);
-        adRequest.destroy();
+        adViewWrapper.destroy();
         removeAllViews();
     }
 
@@ -189,12 +189,12 @@ public class AdContainerView extends FrameLayout {
     }
 
     public View findChildView(String id) {
-        return adRequest.getSdk().findView(id);
+        return adViewWrapper.getSdk().findView(id);
     }
 
     public void setCountDownTime(int seconds) {
         countDown = seconds;
-        adRequest.getSdk().setVariable("count_down", "" + seconds);
+        adViewWrapper.getSdk().setVariable("count_down", "" + seconds);
     }
 
     /**
@@ -225,7 +225,7 @@ public class AdContainerView extends FrameLayout {
         }
         for (Map.Entry<ZkViewSDK.KEY, Object> entry : params.entrySet()) {
             String value = String.valueOf(entry.getValue());
-            adRequest.getSdk().setVariable(entry.getKey().name().toLowerCase(Locale.ROOT), value);
+            adViewWrapper.getSdk().setVariable(entry.getKey().name().toLowerCase(Locale.ROOT), value);
             if (entry.getKey() == ZkViewSDK.KEY.WIDTH) {
                 lp.width = Integer.parseInt(value);
             } else if (entry.getKey() == ZkViewSDK.KEY.HEIGHT) {
@@ -236,6 +236,6 @@ public class AdContainerView extends FrameLayout {
     }
 
     public void setVideoMute(boolean mute) {
-        adRequest.setMuted(mute);
+        adViewWrapper.setMuted(mute);
     }
 }

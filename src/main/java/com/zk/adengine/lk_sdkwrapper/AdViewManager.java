@@ -130,10 +130,10 @@ public class AdViewManager {
         }
     }
 
-    public void updateParams(View v, HashMap<ZkViewSDK.KEY, Object> Params){
+    public void updateParams(View v, HashMap<ZkViewSDK.KEY, Object> params){
         try{
             if((v != null) && (v instanceof AdContainerView)) {
-                ((AdContainerView) v).updateParams(Params);
+                ((AdContainerView) v).updateParams(params);
             }
         }
         catch(Throwable e){

@@ -16,7 +16,7 @@ import java.util.Map;
  * "anim_end".
  */
 public class CloseAdView extends FrameLayout {
-    protected AdViewWrapper adRequest;
+    protected AdViewWrapper adViewWrapper;
     protected View adContentView = null;
     protected String cachePath = null;
     protected Context hostContext = null;
@@ -145,17 +145,17 @@ public class CloseAdView extends FrameLayout {
      * Does nothing until loadAd has created the wrapper.
      */
     public synchronized void resume(){
-        if(adRequest == null){
+        if(adViewWrapper == null){
             return;
         }
-        adRequest.resume();
+        adViewWrapper.resume();
     }
     public synchronized void loadAd(){
         try {
-            if(adRequest == null){
-                adRequest = new AdViewWrapper(hostContext,1,0,0);
+            if(adViewWrapper == null){
+                adViewWrapper = new AdViewWrapper(hostContext,1,0,0);
             }
-            adContentView = adRequest.createView(cachePath,listener);
+            adContentView = adViewWrapper.createView(cachePath,listener);
             if(adContentView != null && adContentView.getParent() == null) {
                 addView(adContentView);
                 invalidate();

@@ -35,7 +35,7 @@ public class DelayedAdContainerView extends AdContainerView {
 
     @Override
     public void resume() {
-        if (adRequest == null) {
+        if (adViewWrapper == null) {
             pendingResume = true;
         } else {
             super.resume();
@@ -44,7 +44,7 @@ public class DelayedAdContainerView extends AdContainerView {
 
     @Override
     public void pause() {
-        if (adRequest == null) {
+        if (adViewWrapper == null) {
             pendingResume = false;
         } else {
             super.pause();

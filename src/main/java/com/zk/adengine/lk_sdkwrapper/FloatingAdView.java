@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class FloatingAdView extends FrameLayout {
 
-    protected AdViewWrapper adRequest;
+    protected AdViewWrapper adViewWrapper;
     protected View adContentView = null;
     protected String cachePath = null;
     protected Context hostContext = null;
@@ -95,10 +95,10 @@ public class FloatingAdView extends FrameLayout {
 
                 // Size and offset are read on the calling thread. Attaching and positioning are
                 // posted to the main thread because changes to the view hierarchy must run there.
-                int width = (int) adRequest.getSdk().getValue("ad_width");
-                int height = (int) adRequest.getSdk().getValue("ad_height");
-                int x = (int) adRequest.getSdk().getValue("ad_x");
-                int y = (int) adRequest.getSdk().getValue("ad_y");
+                int width = (int) adViewWrapper.getSdk().getValue("ad_width");
+                int height = (int) adViewWrapper.getSdk().getValue("ad_height");
+                int x = (int) adViewWrapper.getSdk().getValue("ad_x");
+                int y = (int) adViewWrapper.getSdk().getValue("ad_y");
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -175,20 +175,20 @@ public class FloatingAdView extends FrameLayout {
      * Does nothing until loadAd has created the wrapper.
      */
     public synchronized void resume(){
-        if(adRequest == null){
+        if(adViewWrapper == null){
             return;
         }
-        adRequest.resume();
+        adViewWrapper.resume();
     }
     /**
      * Repeated calls reuse the existing wrapper. Content is added only when it has no parent yet.
      */
     public synchronized void loadAd(){
         try {
-            if(adRequest == null){
-                adRequest = new AdViewWrapper(hostContext,1,0,0);
+            if(adViewWrapper == null){
+                adViewWrapper = new AdViewWrapper(hostContext,1,0,0);
             }
-            adContentView = adRequest.createView(cachePath,listener);
+            adContentView = adViewWrapper.createView(cachePath,listener);
             if(adContentView != null && adContentView.getParent() == null) {
                 addView(adContentView);
                 invalidate();

@@ -52,18 +52,18 @@ public class AdViewManagerTest {
         img.measure(0, 0);
         assertEquals(8, img.getMeasuredWidth());
         assertSame(container, manager.viewMap.get(container.getViewId()));
-        assertEquals("300", container.adRequest.getSdk().getVariable("width"));
+        assertEquals("300", container.adViewWrapper.getSdk().getVariable("width"));
 
         manager.setViewPosition(view, 40, 50);
         assertEquals(50f, view.getTranslationY(), 0f);
         manager.setMute(view, true);
-        assertEquals("1", container.adRequest.getSdk().getVariable("mute_external"));
+        assertEquals("1", container.adViewWrapper.getSdk().getVariable("mute_external"));
         params.put(ZkViewSDK.KEY.HEIGHT, 200);
         manager.updateParams(view, params);
         assertEquals(200, view.getLayoutParams().height);
         manager.startCountDown(view, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("0", container.adRequest.getSdk().getVariable("count_down"));
+        assertEquals("0", container.adViewWrapper.getSdk().getVariable("count_down"));
         assertEquals("count_down_end", actions.get(0));
         manager.pause(view);
         manager.resume(view);
