@@ -80,14 +80,14 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      * unchanged.
      */
     @Override
-    public void onEventError(String error) {
+    public void onSwitchCommand(String command) {
         boolean newDisabledState = true;
         
-        if (error.equals("true")) {
+        if (command.equals("true")) {
             newDisabledState = false;
-        } else if (error.equals("false")) {
+        } else if (command.equals("false")) {
             // Default is true.
-        } else if (error.equals("toggle")) {
+        } else if (command.equals("toggle")) {
             newDisabledState = !this.disabled;
         } else {
             return;
@@ -127,8 +127,8 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     @Override
-    public void onEventStart(String event) {
-        onEventError(event);
+    public void onCommand(String command) {
+        onSwitchCommand(command);
     }
     
     @Override
@@ -157,7 +157,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      * and enabled, false.
      */
     @Override
-    public boolean isShowing() {
+    public boolean isDisabled() {
         if (this.disabled == true) {
             return true;
         } else {
@@ -180,7 +180,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      * Fires only the "double" triggers.
      */
     @Override
-    public void load() {
+    public void onDoubleTap() {
         Iterator iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
@@ -205,7 +205,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     @Override
-    public void onEventEnd(String event) {
+    public void onAnimationCommand(String command) {
     }
     
     @Override
@@ -224,7 +224,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      * onClick and onUp.
      */
     @Override
-    public void setPosition(float x, float y)
+    public void onDown(float x, float y)
     {
         Iterator iterator = this.triggers.iterator();
         

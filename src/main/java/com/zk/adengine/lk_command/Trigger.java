@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * One {@code <Trigger action="click|up|down|double|...">} and its commands, run in order by fire:
  * {@code <Command target="name" value="true|false|toggle|play|stop"/>} (other values go to
- * onEventStart), {@code <Variable name="n" expression="#n+1"/>}, {@code <Event name="e"
+ * onCommand), {@code <Variable name="n" expression="#n+1"/>}, {@code <Event name="e"
  * type="0" param="p"/>} (to the host), {@code <Sound src="a.ogg" volume="1" loop="0" keep="0"/>} and
  * {@code <Vibrate time="100"/>}.
  */
@@ -57,11 +57,11 @@ public class Trigger {
                         return;
                     }
                     if (value.equals("true") || value.equals("false") || value.equals("toggle")) {
-                        handler.onEventError(value);
+                        handler.onSwitchCommand(value);
                     } else if (value.equals("play") || value.equals("stop")) {
-                        handler.onEventEnd(value);
+                        handler.onAnimationCommand(value);
                     } else {
-                        handler.onEventStart(value);
+                        handler.onCommand(value);
                     }
                 }
             });

@@ -274,9 +274,9 @@ public class EngineUtil {
                 touched = null;
                 for (int i = elements.targets.size() - 1; i >= 0; i--) {
                     CloseableAdView target = elements.targets.get(i);
-                    if (!target.isShowing() && target.contains(x, y)) {
+                    if (!target.isDisabled() && target.contains(x, y)) {
                         touched = target;
-                        target.setPosition(x, y);
+                        target.onDown(x, y);
                         break;
                     }
                 }
@@ -298,7 +298,7 @@ public class EngineUtil {
                         long now = event.getEventTime();
                         if (target == lastClicked && now - lastClickTime <= ViewConfiguration.getDoubleTapTimeout()) {
                             lastClicked = null;
-                            target.load();
+                            target.onDoubleTap();
                         } else {
                             lastClicked = target;
                             lastClickTime = now;

@@ -125,7 +125,7 @@ public class Slider implements CloseableAdView, AdEventHandler {
     }
 
     @Override
-    public void setPosition(float x, float y) {
+    public void onDown(float x, float y) {
         dragging = true;
         downX = x;
         downY = y;
@@ -200,7 +200,7 @@ public class Slider implements CloseableAdView, AdEventHandler {
      * True while disabled, or while the group is not fully visible, as for a button.
      */
     @Override
-    public boolean isShowing() {
+    public boolean isDisabled() {
         return disabled || (parent != null && parent.getEffectiveVisibility() != 1.0f);
     }
 
@@ -216,7 +216,7 @@ public class Slider implements CloseableAdView, AdEventHandler {
     }
 
     @Override
-    public void load() {
+    public void onDoubleTap() {
     }
 
     @Override
@@ -232,19 +232,19 @@ public class Slider implements CloseableAdView, AdEventHandler {
      * "true" enables the slider, "false" disables it.
      */
     @Override
-    public void onEventError(String message) {
-        if (message.equals("true")) {
+    public void onSwitchCommand(String command) {
+        if (command.equals("true")) {
             disabled = false;
-        } else if (message.equals("false")) {
+        } else if (command.equals("false")) {
             disabled = true;
         }
     }
 
     @Override
-    public void onEventStart(String message) {
+    public void onCommand(String command) {
     }
 
     @Override
-    public void onEventEnd(String message) {
+    public void onAnimationCommand(String command) {
     }
 }

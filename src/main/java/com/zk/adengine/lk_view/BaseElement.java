@@ -144,20 +144,20 @@ public class BaseElement extends View implements AdViewItem, AdEventHandler, Exp
      * "true", "false" and "toggle" set the visibility.
      */
     @Override
-    public void onEventError(String message) {
-        if (message.equals("true") || message.equals("false")) {
-            visibilityExpr.setValue(message.equals("true") ? 1.0f : 0.0f);
-        } else if (message.equals("toggle")) {
+    public void onSwitchCommand(String command) {
+        if (command.equals("true") || command.equals("false")) {
+            visibilityExpr.setValue(command.equals("true") ? 1.0f : 0.0f);
+        } else if (command.equals("toggle")) {
             visibilityExpr.setValue(visibilityExpr.evaluate() != 0.0f ? 0.0f : 1.0f);
         }
     }
 
     @Override
-    public void onEventStart(String message) {
+    public void onCommand(String command) {
     }
 
     @Override
-    public void onEventEnd(String message) {
+    public void onAnimationCommand(String command) {
     }
 
     @Override

@@ -78,10 +78,10 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      * parse has run.
      */
     @Override
-    public void onEventError(String message) {
-        if (message.equals("true") || message.equals("toggle") || message.equals("false")) {
-            if (!message.equals("toggle") || this.visibilityExpr.evaluate() != 1.0f) {
-                this.visibilityExpr.setValue(message.equals("false") ? 0.0f : 1.0f);
+    public void onSwitchCommand(String command) {
+        if (command.equals("true") || command.equals("toggle") || command.equals("false")) {
+            if (!command.equals("toggle") || this.visibilityExpr.evaluate() != 1.0f) {
+                this.visibilityExpr.setValue(command.equals("false") ? 0.0f : 1.0f);
             } else {
                 this.visibilityExpr.setValue(0.0f);
             }
@@ -639,12 +639,12 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      * Forwards the event only to children that handle events.
      */
     @Override
-    public void onEventStart(String event) {
+    public void onCommand(String command) {
         Iterator<AdViewItem> it = this.children.iterator();
         while (it.hasNext()) {
             AdViewItem item = it.next();
             if (item instanceof AdEventHandler) {
-                ((AdEventHandler) item).onEventStart(event);
+                ((AdEventHandler) item).onCommand(command);
             }
         }
     }
@@ -653,10 +653,10 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      * "play" destroys this group's animations and "stop" pauses them. Other events are ignored.
      */
     @Override
-    public void onEventEnd(String event) {
-        if (event.equals("play")) {
+    public void onAnimationCommand(String command) {
+        if (command.equals("play")) {
             destroy();
-        } else if (event.equals("stop")) {
+        } else if (command.equals("stop")) {
             pause();
         }
     }
@@ -686,14 +686,14 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
                 Iterator<Slider> it3 = this.sliders.iterator();
                 while (it3.hasNext()) {
                     Slider slider = it3.next();
-                    slider.onEventError("true");
+                    slider.onSwitchCommand("true");
                 }
             } else {
                 pause();
                 Iterator<Slider> it4 = this.sliders.iterator();
                 while (it4.hasNext()) {
                     Slider slider2 = it4.next();
-                    slider2.onEventError("false");
+                    slider2.onSwitchCommand("false");
                 }
             }
             // The value is published as a string, for example "1.0" or "0.0", under

@@ -111,10 +111,10 @@ public class EngineUtilTest {
         assertEquals("3.0", wrapper.getSdk().getVariable("downs"));
 
         // A disabled button, or one in a hidden group, takes no touches.
-        wrapper.getSdk().engine.namedElements.get("btn").onEventError("false");
+        wrapper.getSdk().engine.namedElements.get("btn").onSwitchCommand("false");
         AdFolder.tap(root, 110, 10, 4000);
-        wrapper.getSdk().engine.namedElements.get("btn").onEventError("true");
-        wrapper.getSdk().engine.namedElements.get("g").onEventError("false");
+        wrapper.getSdk().engine.namedElements.get("btn").onSwitchCommand("true");
+        wrapper.getSdk().engine.namedElements.get("g").onSwitchCommand("false");
         AdFolder.tap(root, 110, 10, 5000);
         assertEquals("3.0", wrapper.getSdk().getVariable("downs"));
     }
@@ -135,7 +135,7 @@ public class EngineUtilTest {
         assertEquals(180f, ai.getRotation(), 6f);
 
         GroupView group = (GroupView) wrapper.getSdk().engine.namedElements.get("a");
-        group.onEventEnd("stop");
+        group.onAnimationCommand("stop");
         float stopped = ai.getTranslationX();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(stopped, ai.getTranslationX(), 0f);
@@ -146,7 +146,7 @@ public class EngineUtilTest {
         wrapper.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(80f, ai.getTranslationX(), 3f);
-        group.onEventEnd("play");
+        group.onAnimationCommand("play");
         assertEquals(0f, ai.getTranslationX(), 0f);
         assertEquals(1f, ai.getAlpha(), 0f);
         // After the last key frame loop="0" holds it, others start over: 1100 ms gives 36 degrees.

@@ -60,7 +60,7 @@ public class SliderTest {
         assertEquals("[unlocked]", events.named.toString());
 
         // A disabled slider takes no touches.
-        wrapper.getSdk().engine.namedElements.get("s").onEventError("false");
+        wrapper.getSdk().engine.namedElements.get("s").onSwitchCommand("false");
         AdFolder.touch(root, MotionEvent.ACTION_DOWN, 10, 10, 5000);
         assertEquals(View.INVISIBLE, pressed.getVisibility());
     }
@@ -82,7 +82,7 @@ public class SliderTest {
         assertTrue(events.named.isEmpty());
 
         wrapper.getSdk().setVariable("offOn", "1");
-        wrapper.getSdk().engine.namedElements.get("g").onEventError("true");
+        wrapper.getSdk().engine.namedElements.get("g").onSwitchCommand("true");
         assertEquals(View.VISIBLE, handle.getVisibility());
         tapButtonAndDragSlider(root, 2000);
         assertEquals("[clicked, unlocked]", events.named.toString());

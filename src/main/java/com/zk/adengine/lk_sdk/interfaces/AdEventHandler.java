@@ -7,13 +7,16 @@ package com.zk.adengine.lk_sdk.interfaces;
  */
 public interface AdEventHandler {
 
-    void onEventError(String message);
+    /**
+     * "true", "false" or "toggle" from a Command.
+     */
+    void onSwitchCommand(String command);
 
     String getName();
 
     /**
-     * Start and end notifications each carry a free-form message.
+     * Any other Command value; "play" and "stop" go to onAnimationCommand.
      */
-    void onEventStart(String message);
-    void onEventEnd(String message);
+    void onCommand(String command);
+    void onAnimationCommand(String command);
 }

@@ -41,19 +41,19 @@ public interface CloseableAdView {
      * @param x 触摸点X坐标
      * @param y 触摸点Y坐标
      */
-    void setPosition(float x, float y);
+    void onDown(float x, float y);
 
     /**
-     * 判断广告是否正在显示
+     * 判断是否不接受触摸（已禁用或所在组未完全可见）
      *
-     * @return true表示正在显示，false表示未显示
+     * @return true表示不接受触摸，false表示接受
      */
-    boolean isShowing();
+    boolean isDisabled();
 
     /**
-     * 加载广告内容
+     * 双击
      */
-    void load();
+    void onDoubleTap();
 
     /**
      * 判断指定位置是否在广告视图内
