@@ -103,7 +103,7 @@ public abstract class Animation {
     /**
      * Plays from the start.
      */
-    public void destroy() {
+    public void restart() {
         elapsed = 0;
         paused = false;
         apply(valuesAt(0));

@@ -182,7 +182,7 @@ public class UnlockLayoutParser
 		{
 			i.setActive(1);
 			i.setVisibility(1);
-			i.destroy();
+			i.restart();
 		}
 		if (trigger != null)
 			trigger.fire();

@@ -217,6 +217,6 @@ public class BaseElement extends View implements AdViewItem, AdEventHandler, Exp
     }
 
     @Override
-    public void destroy() {
+    public void restart() {
     }
 }

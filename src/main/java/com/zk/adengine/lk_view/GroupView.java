@@ -220,11 +220,11 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
     }
 
     @Override
-    public void destroy() {
+    public void restart() {
         Iterator<Animation> it = this.animations.iterator();
         while (it.hasNext()) {
             Animation animation = it.next();
-            animation.destroy();
+            animation.restart();
         }
     }
 
@@ -394,7 +394,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
     }
 
     /**
-     * Each animation is kept in the engine and in this group, so pause, resume and destroy here
+     * Each animation is kept in the engine and in this group, so pause, resume and restart here
      * reach it.
      */
     private void parsePositionAnimation(XmlPullParser parser) {
@@ -650,12 +650,12 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
     }
 
     /**
-     * "play" destroys this group's animations and "stop" pauses them. Other events are ignored.
+     * "play" restarts this group's animations and "stop" pauses them. Other events are ignored.
      */
     @Override
     public void onAnimationCommand(String command) {
         if (command.equals("play")) {
-            destroy();
+            restart();
         } else if (command.equals("stop")) {
             pause();
         }
@@ -678,11 +678,11 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
                 command.updateBounds();
             }
         }
-        // When the group is effectively visible, animations are destroyed and sliders get "true".
+        // When the group is effectively visible, animations are restarted and sliders get "true".
         // Otherwise animations are paused and sliders get "false".
         if (property.equals("visibility")) {
             if (getEffectiveVisibility() != 0.0f) {
-                destroy();
+                restart();
                 Iterator<Slider> it3 = this.sliders.iterator();
                 while (it3.hasNext()) {
                     Slider slider = it3.next();

@@ -97,7 +97,7 @@ public interface AdViewItem {
     void setScale(float scaleX, float scaleY);
 
     /**
-     * 销毁广告
+     * 从头播放动画
      */
-    void destroy();
+    void restart();
 }
