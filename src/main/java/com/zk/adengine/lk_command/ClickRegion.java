@@ -102,7 +102,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     /**
-     * Fires "click" triggers in list order, then plays the Pressed state and shows the Normal
+     * Fires "click" triggers in list order, then hides the Pressed state and shows the Normal
      * state.
      */
     @Override
@@ -118,7 +118,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
         }
         
         if (this.pressedState != null) {
-            this.pressedState.setPlaying(true);
+            this.pressedState.hide(true);
         }
         
         if (this.normalState != null) {
@@ -144,7 +144,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
         }
         
         if (this.pressedState != null) {
-            this.pressedState.setPlaying(true);
+            this.pressedState.hide(true);
         }
         
         if (this.normalState != null) {
@@ -220,7 +220,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     /**
-     * The press path: fires "down" triggers, shows Pressed, and plays Normal, the reverse of
+     * The press path: fires "down" triggers, shows Pressed, and hides Normal, the reverse of
      * onClick and onUp.
      */
     @Override
@@ -241,7 +241,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
         }
         
         if (this.normalState != null) {
-            this.normalState.setPlaying(true);
+            this.normalState.hide(true);
         }
     }
     
@@ -287,7 +287,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
                     }
                     
                     if (this.pressedState != null) {
-                        this.pressedState.setPlaying(true);
+                        this.pressedState.hide(true);
                     }
                     
                     if (this.parentView != null) {

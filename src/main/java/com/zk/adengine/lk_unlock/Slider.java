@@ -117,7 +117,7 @@ public class Slider implements CloseableAdView, AdEventHandler {
     private void release() {
         slide(0.0f, 0.0f);
         if (pressedState != null) {
-            pressedState.setPlaying(true);
+            pressedState.hide(true);
         }
         if (normalState != null) {
             normalState.show();
@@ -132,7 +132,7 @@ public class Slider implements CloseableAdView, AdEventHandler {
         moveX = 0.0f;
         moveY = 0.0f;
         if (normalState != null) {
-            normalState.setPlaying(true);
+            normalState.hide(true);
         }
         if (pressedState != null) {
             pressedState.show();

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Builds unlock-screen elements from XML, keeping them in items so show, setOffset and setPlaying
+ * Builds unlock-screen elements from XML, keeping them in items so show, setOffset and hide
  * act on all of them.
  */
 public class UnlockLayoutParser
@@ -187,7 +187,7 @@ public class UnlockLayoutParser
 		if (trigger != null)
 			trigger.fire();
 		
-		// started stays true until setPlaying clears it.
+		// started stays true until hide clears it.
 		started = true;
 	}
 	
@@ -212,13 +212,13 @@ public class UnlockLayoutParser
 	}
 	
 	/**
-	 * 设置布局播放状态
+	 * 隐藏全部控件，并暂停（或恢复）其动画
 	 */
-	public void setPlaying(boolean play)
+	public void hide(boolean pauseAnimations)
 	{
 		for (AdViewItem item : items)
 		{
-			if (play)
+			if (pauseAnimations)
 				item.pause();
 			else
 				item.resume();
