@@ -78,7 +78,7 @@ public class ResourceBitmapManager extends BitmapManager implements BitmapProvid
       BitmapResource resource = resources.get(key);
       if (resource == null) return;
       // Exceptions are swallowed, including the one raised when resources is null after destroy.
-      sdkWrapper.getSdk().setCallback(resource);
+      sdkWrapper.getSdk().onImageReady(resource);
     } catch (Exception ignore) {}
   }
 }

@@ -38,8 +38,8 @@ public class AdEngineFacade {
         return null;
     }
 
-    public void reload() {
-        engine.reload();
+    public void release() {
+        engine.release();
     }
 
     public int getViewCount() {
@@ -66,8 +66,8 @@ public class AdEngineFacade {
         engine.start();
     }
 
-    public void setIndex(int index) {
-        engine.setIndex(index);
+    public void setOrientation(int orientation) {
+        engine.setOrientation(orientation);
     }
 
     /**
@@ -78,8 +78,8 @@ public class AdEngineFacade {
             return;
         }
         if (view instanceof TextElement) {
-            TextElement te = (TextElement) view;
-            te.setTextContent(text);
+            TextElement textElement = (TextElement) view;
+            textElement.setTextContent(text);
         }
     }
 
@@ -91,13 +91,13 @@ public class AdEngineFacade {
             return;
         }
         if (view instanceof ImageElement) {
-            ImageElement ie = (ImageElement) view;
-            ie.setBitmap(path, bitmap);
+            ImageElement imageElement = (ImageElement) view;
+            imageElement.setBitmap(path, bitmap);
         }
     }
 
-    public void setCallback(ImageSource cb) {
-        engine.setImageSource(cb);
+    public void onImageReady(ImageSource image) {
+        engine.onImageReady(image);
     }
 
     public void setVariable(String symbol, String value) {
@@ -106,19 +106,19 @@ public class AdEngineFacade {
         }
     }
 
-    public void setEnabled(boolean enable) {
-        engine.setEnabled(enable);
+    public void setMuted(boolean muted) {
+        engine.setMuted(muted);
     }
 
     public View findView(String id) {
         return engine.findView(id);
     }
 
-    public void clear() {
-        engine.clear();
+    public void pause() {
+        engine.pause();
     }
 
-    public void setStyle(int metrics) {
-        engine.setStyle(metrics);
+    public void setStyle(int style) {
+        engine.setStyle(style);
     }
 }

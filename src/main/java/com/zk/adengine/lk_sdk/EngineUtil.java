@@ -181,7 +181,7 @@ public class EngineUtil {
     /**
      * A bitmap became ready: redraw the elements that use it.
      */
-    public void setImageSource(ImageSource source) {
+    public void onImageReady(ImageSource source) {
         ArrayList<View> owners = imageOwners.get(source);
         if (owners != null) {
             for (View owner : owners) {
@@ -229,7 +229,7 @@ public class EngineUtil {
     /**
      * Pauses: time and animations stand still.
      */
-    public void clear() {
+    public void pause() {
         running = false;
         handler.removeCallbacks(tick);
         host.onStop();
@@ -238,8 +238,8 @@ public class EngineUtil {
     /**
      * Releases the tree; createView builds it anew.
      */
-    public void reload() {
-        clear();
+    public void release() {
+        pause();
         animations.clear();
         imageOwners.clear();
         namedElements.clear();
@@ -248,11 +248,11 @@ public class EngineUtil {
         }
     }
 
-    public void setEnabled(boolean muted) {
+    public void setMuted(boolean muted) {
         this.muted = muted;
     }
 
-    public void setIndex(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 

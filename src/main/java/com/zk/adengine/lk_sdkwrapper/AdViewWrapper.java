@@ -117,7 +117,7 @@ public class AdViewWrapper implements AdHost {
     public void pause() {
         try {
             sensorRunning = false;
-            sdk.clear();
+            sdk.pause();
             if(soundPool != null) soundPool.autoPause();
             pauseSensor();
         } catch (Throwable e){}
@@ -137,7 +137,7 @@ public class AdViewWrapper implements AdHost {
      */
     public void destroy(){
         try {
-            sdk.reload();
+            sdk.release();
             if(bitmapManager != null) {
                 bitmapManager.destroy();
                 bitmapManager = null;
@@ -193,7 +193,7 @@ public class AdViewWrapper implements AdHost {
     public AdViewWrapper(Context context, int screenOrientation, int width, int height) {
         this.context = context;
         this.sdk = new AdEngineFacade(context, this);
-        this.sdk.setIndex(screenOrientation);
+        this.sdk.setOrientation(screenOrientation);
         this.bitmapManager = new ResourceBitmapManager();
         // The measured size is used transposed: width gets the smaller dimension and height the
         // larger.
@@ -322,7 +322,7 @@ public class AdViewWrapper implements AdHost {
             // exists.
             if (sdk != null) {
                 muted = audioMuted;
-                sdk.setEnabled(audioMuted);
+                sdk.setMuted(audioMuted);
                 sdk.setVariable("mute_external", audioMuted ? "1" : "0");
             }
             // Muting pauses active streams. Unmuting does not resume them here.
