@@ -53,9 +53,9 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      */
     private void parseChild(XmlPullParser parser) {
         if ("Trigger".equals(parser.getName())) {
-            Trigger i = new Trigger(this.context);
-            if (i.parse(parser, "Trigger")) {
-                this.triggers.add(i);
+            Trigger trigger = new Trigger(this.context);
+            if (trigger.parse(parser, "Trigger")) {
+                this.triggers.add(trigger);
             }
             
         } else if (parser.getName().equals("Normal")) {
@@ -107,13 +107,13 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      */
     @Override
     public void onClick() {
-        Iterator iterator = this.triggers.iterator();
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals("click"))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals("click"))) {
+                trigger.fire();
             }
         }
         
@@ -133,13 +133,13 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     
     @Override
     public void onUp(float x, float y) {
-        Iterator iterator = this.triggers.iterator();
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals("up"))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals("up"))) {
+                trigger.fire();
             }
         }
         
@@ -181,13 +181,13 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      */
     @Override
     public void onDoubleTap() {
-        Iterator iterator = this.triggers.iterator();
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals("double"))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals("double"))) {
+                trigger.fire();
             }
         }
     }
@@ -226,13 +226,13 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     @Override
     public void onDown(float x, float y)
     {
-        Iterator iterator = this.triggers.iterator();
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals("down"))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals("down"))) {
+                trigger.fire();
             }
         }
         

@@ -26,13 +26,13 @@ public class TriggerList {
      * Fires every trigger whose eventName equals event, in list order. A null event matches none.
      */
     public void fireTriggers(String event) {
-        Iterator iterator = this.triggers.iterator();
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals(event))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals(event))) {
+                trigger.fire();
             }
         }
     }
@@ -50,9 +50,9 @@ public class TriggerList {
                 } else if ((event == XmlPullParser.END_TAG) && (parser.getName().equals(name))) {
                     return true;
                 } else if ((event == XmlPullParser.START_TAG) && (parser.getName().equals("Trigger"))) {
-                    Trigger i = new Trigger(this.context);
-                    if (i.parse(parser, "Trigger")) {
-                        this.triggers.add(i);
+                    Trigger trigger = new Trigger(this.context);
+                    if (trigger.parse(parser, "Trigger")) {
+                        this.triggers.add(trigger);
                     }
                 }
             }

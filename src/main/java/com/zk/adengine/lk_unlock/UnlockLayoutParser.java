@@ -40,30 +40,30 @@ public class UnlockLayoutParser
 	
 	private void parseImageNumber(XmlPullParser parser)
 	{
-		ImageNumberElement ie = new ImageNumberElement(context);
-		if (ie.parse(parser, "ImageNumber"))
+		ImageNumberElement imageNumber = new ImageNumberElement(context);
+		if (imageNumber.parse(parser, "ImageNumber"))
 		{
 			// While a current group is set, new elements attach to it instead of the top-level
 			// container.
 			if (currentGroup != null)
-				ie.setParentGroup(currentGroup);
+				imageNumber.setParentGroup(currentGroup);
 			else
-				container.addChild((AdViewItem) ie);
+				container.addChild(imageNumber);
 			// Only elements whose parseElement succeeded are tracked.
-			items.add(ie);
+			items.add(imageNumber);
 		}
 	}
 	
 	private void parseGroup(XmlPullParser parser)
 	{
-		GroupView ge = new GroupView(context);
-		if (ge.parse(parser, "Group"))
+		GroupView group = new GroupView(context);
+		if (group.parse(parser, "Group"))
 		{
 			if (currentGroup != null)
-				ge.setParent(currentGroup);
+				group.setParent(currentGroup);
 			else
-				container.addChild(ge);
-			items.add(ge);
+				container.addChild(group);
+			items.add(group);
 		}
 	}
 	
@@ -128,14 +128,14 @@ public class UnlockLayoutParser
 	
 	private void parseText(XmlPullParser parser)
 	{
-		TextElement te = new TextElement(context);
-		if (te.parse(parser, "Text"))
+		TextElement text = new TextElement(context);
+		if (text.parse(parser, "Text"))
 		{
 			if (currentGroup != null)
-				te.setParentGroup(currentGroup);
+				text.setParentGroup(currentGroup);
 			else
-				container.addChild((AdViewItem) te);
-			items.add(te);
+				container.addChild(text);
+			items.add(text);
 		}
 	}
 	
@@ -149,27 +149,27 @@ public class UnlockLayoutParser
 	
 	private void parseImage(XmlPullParser parser)
 	{
-		ImageElement ie = new ImageElement(context);
-		if (ie.parse(parser, "Image"))
+		ImageElement image = new ImageElement(context);
+		if (image.parse(parser, "Image"))
 		{
 			if (currentGroup != null)
-				ie.setParentGroup(currentGroup);
+				image.setParentGroup(currentGroup);
 			else
-				container.addChild((AdViewItem) ie);
-			items.add(ie);
+				container.addChild(image);
+			items.add(image);
 		}
 	}
 	
 	private void parseFrame(XmlPullParser parser)
 	{
-		FrameElement fe = new FrameElement(context);
-		if (fe.parse(parser, "Frame"))
+		FrameElement frame = new FrameElement(context);
+		if (frame.parse(parser, "Frame"))
 		{
 			if (currentGroup != null)
-				fe.setParentGroup(currentGroup);
+				frame.setParentGroup(currentGroup);
 			else
-				container.addChild((AdViewItem) fe);
-			items.add(fe);
+				container.addChild(frame);
+			items.add(frame);
 		}
 	}
 	
@@ -178,11 +178,11 @@ public class UnlockLayoutParser
 	 */
 	public void show()
 	{
-		for (AdViewItem i : items)
+		for (AdViewItem item : items)
 		{
-			i.setActive(1);
-			i.setVisibility(1);
-			i.restart();
+			item.setActive(1);
+			item.setVisibility(1);
+			item.restart();
 		}
 		if (trigger != null)
 			trigger.fire();

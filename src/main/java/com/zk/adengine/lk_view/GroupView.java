@@ -587,39 +587,39 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      * 200*(128/255)*255/255 ≈ 100.4, which rounds to 100.
      */
     public float getAlpha() {
-        float a0 = 1.0f;
+        float parentAlpha = 1.0f;
         if (this.parent != null) {
-            a0 = this.parent.getAlpha() / 255.0f;
+            parentAlpha = this.parent.getAlpha() / 255.0f;
         }
-        float a = (this.alphaExpr.evaluate() * a0) * this.extraAlpha;
-        return (int) ((a / 255.0f) + 0.5f);
+        float alpha = (this.alphaExpr.evaluate() * parentAlpha) * this.extraAlpha;
+        return (int) ((alpha / 255.0f) + 0.5f);
     }
 
     /**
      * Rotation is additive along the parent chain, plus extraRotation at each level.
      */
     public float getRotation() {
-        float a0 = 0.0f;
+        float parentRotation = 0.0f;
         if (this.parent != null) {
-            a0 = this.parent.getRotation();
+            parentRotation = this.parent.getRotation();
         }
-        return a0 + this.rotationExpr.evaluate() + this.extraRotation;
+        return parentRotation + this.rotationExpr.evaluate() + this.extraRotation;
     }
 
     public float getRotationX() {
-        float a0 = 0.0f;
+        float parentRotationX = 0.0f;
         if (this.parent != null) {
-            a0 = this.parent.getRotationX();
+            parentRotationX = this.parent.getRotationX();
         }
-        return a0 + this.rotationXExpr.evaluate() + this.extraRotationX;
+        return parentRotationX + this.rotationXExpr.evaluate() + this.extraRotationX;
     }
 
     public float getRotationY() {
-        float a0 = 0.0f;
+        float parentRotationY = 0.0f;
         if (this.parent != null) {
-            a0 = this.parent.getRotationY();
+            parentRotationY = this.parent.getRotationY();
         }
-        return a0 + this.rotationYExpr.evaluate() + this.extraRotationY;
+        return parentRotationY + this.rotationYExpr.evaluate() + this.extraRotationY;
     }
 
     /**
@@ -627,12 +627,11 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      * ancestor. It is 0 if any level is hidden or inactive.
      */
     public float getEffectiveVisibility() {
-        float a0 = 1.0f;
+        float parentVisibility = 1.0f;
         if (this.parent != null) {
-            a0 = this.parent.getEffectiveVisibility();
+            parentVisibility = this.parent.getEffectiveVisibility();
         }
-        float result = this.visibilityExpr.evaluate() * a0 * this.active;
-        return result;
+        return this.visibilityExpr.evaluate() * parentVisibility * this.active;
     }
 
     /**
@@ -692,8 +691,8 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
                 pause();
                 Iterator<Slider> it4 = this.sliders.iterator();
                 while (it4.hasNext()) {
-                    Slider slider2 = it4.next();
-                    slider2.onSwitchCommand("false");
+                    Slider slider = it4.next();
+                    slider.onSwitchCommand("false");
                 }
             }
             // The value is published as a string, for example "1.0" or "0.0", under
