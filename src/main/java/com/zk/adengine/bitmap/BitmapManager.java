@@ -88,18 +88,18 @@ public class BitmapManager {
       }
     }
 
-    Bitmap newbitmap = null;
+    Bitmap bitmap = null;
     // Any failure, including an unreadable file, yields null instead of an exception.
     try {
 
       // decodedCache is null after destroy, so a late decode returns null.
       if (decodedCache != null) {
-        newbitmap = decodedCache.decode(key, scaleFactor, targetWidth, targetHeight, fileBytes.readBytes(key));
+        bitmap = decodedCache.decode(key, scaleFactor, targetWidth, targetHeight, fileBytes.readBytes(key));
       }
     } catch (Throwable t) {
 
     }
-    return newbitmap;
+    return bitmap;
   }
 
   /**
@@ -154,11 +154,11 @@ public class BitmapManager {
   }
 
   private BitmapFactory.Options readBounds(String path) {
-    BitmapFactory.Options bo = new BitmapFactory.Options();
+    BitmapFactory.Options bounds = new BitmapFactory.Options();
     // Fills only outWidth and outHeight. No pixels are decoded.
-    bo.inJustDecodeBounds = true;
-    BitmapFactory.decodeFile(path, bo);
-    return bo;
+    bounds.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(path, bounds);
+    return bounds;
   }
 
   private synchronized BitmapEntry findOrCreateEntry(String path, float scale, boolean allocate) {
@@ -276,11 +276,11 @@ public class BitmapManager {
     }
 
     try {
-      BitmapFactory.Options bo = null;
+      BitmapFactory.Options bounds = null;
 
       // DISPLAY skips the bounds read because decoding sets the size from the bitmap itself.
       if (policy != DISPLAY && !entry.hasSize()) {
-        bo = readBounds(path);
+        bounds = readBounds(path);
 
         // With scale -1 the entry takes the screen size, not the file size.
         if (scale == -1) {
@@ -292,7 +292,7 @@ public class BitmapManager {
           entry.setSize(width, height);
         } else {
           // Rounds to the nearest pixel: 101 px at scale 0.5 gives (int)(50.5 + 0.5) = 51.
-          entry.setSize((int) (bo.outWidth * scale + 0.5f), (int) (bo.outHeight * scale + 0.5f));
+          entry.setSize((int) (bounds.outWidth * scale + 0.5f), (int) (bounds.outHeight * scale + 0.5f));
         }
         int totalArea = entry.getWidth() * entry.getHeight();
         // Estimated at 4 bytes per pixel: 200x300 gives 240,000 bytes. Each entry is added to

@@ -54,15 +54,15 @@ class FileBytesLoader {
         int size = (int) file.length();
         data = new byte[size];
 
-        int rcount = 0;
-        while (rcount < size) {
-          int readSize = size - rcount;
-          int readAmount = fis.read(data, rcount, readSize);
+        int totalRead = 0;
+        while (totalRead < size) {
+          int readSize = size - totalRead;
+          int readAmount = fis.read(data, totalRead, readSize);
           // On an early end of stream the rest of the array stays zero-filled.
           if (readAmount == -1) {
             break;
           }
-          rcount += readAmount;
+          totalRead += readAmount;
         }
       } catch (Exception e) {
         data = null;
