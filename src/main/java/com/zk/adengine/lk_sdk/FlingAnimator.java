@@ -10,7 +10,7 @@ import android.os.SystemClock;
  */
 public class FlingAnimator {
     public interface Listener {
-        void onProgress(float frag);
+        void onProgress(float remaining);
         void onFinish();
     }
 
@@ -27,7 +27,7 @@ public class FlingAnimator {
     private float decelStep;
     private Handler handler;
 
-    public void fling(final float velocityI, final float aButton, final float distance, final Listener listener, float[] points) {
+    public void fling(final float initialVelocity, final float acceleration, final float distance, final Listener listener, float[] points) {
         // Points are cloned, so later changes to the caller's array have no effect. Null keeps the
         // previous points.
         if (points != null) {
@@ -50,10 +50,10 @@ public class FlingAnimator {
             @Override
             public void handleMessage(Message msg) {
                 long now = SystemClock.uptimeMillis();
-                long blank = (now - startTime);
-                float elapsedS = blank / 1000.0f;
+                long elapsedMs = (now - startTime);
+                float elapsedS = elapsedMs / 1000.0f;
                 // y = v0 * t + a * t * t / 2
-                float y = velocityI * elapsedS + aButton * elapsedS * elapsedS / 2.0f;
+                float y = initialVelocity * elapsedS + acceleration * elapsedS * elapsedS / 2.0f;
                 // The share of distance still left. Example: distance 100 and y 25 give 0.75.
                 float fraction = (distance - y) / distance;
                 // Past the distance, velocity falls by damping each tick, and damping itself
