@@ -148,7 +148,7 @@ public class AdAnimator {
             if(params.mode == MODE_POPUP){
                 // CloseAdView adds itself to the decor view inside its constructor.
                 CloseAdView closeView = new CloseAdView(context,parent,params.basePath);
-                closeView.setAnimEndRunable(new Runnable() {
+                closeView.setAnimEndRunnable(new Runnable() {
                     @Override
                     public void run() {
                         reveal(closeView,params, callback);

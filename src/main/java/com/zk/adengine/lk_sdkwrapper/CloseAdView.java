@@ -41,12 +41,12 @@ public class CloseAdView extends FrameLayout {
     protected AdViewListener listener = new AdViewListener() {
 
         @Override
-        public void sendLog(String s, int i, int i1, Map map) {
+        public void sendLog(String tag, int type, int arg1, Map data) {
 
         }
 
         @Override
-        public void sendEvent(String s, int i, int i1, int i2, Map map) {
+        public void sendEvent(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
@@ -63,32 +63,32 @@ public class CloseAdView extends FrameLayout {
         }
 
         @Override
-        public void sendEventWithTarget(String s, int i, int i1, int i2, Map map) {
+        public void sendEventWithTarget(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void sendEventAt(String s, int i, int i1, int i2, Map map) {
+        public void sendEventAt(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void onText(String s) {
+        public void onText(String param) {
 
         }
 
         @Override
-        public void onTouch(MotionEvent motionEvent, int i, int i1) {
+        public void onTouch(MotionEvent event, int x, int y) {
 
         }
 
         @Override
-        public void onTouchUp(MotionEvent motionEvent, int i, int i1) {
+        public void onTouchUp(MotionEvent event, int x, int y) {
 
         }
 
         @Override
-        public void onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public void onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
 
         }
 
@@ -103,7 +103,7 @@ public class CloseAdView extends FrameLayout {
         }
 
         @Override
-        public void onViewAction(View view, Map map) {
+        public void onViewAction(View view, Map data) {
 
         }
     };
@@ -138,7 +138,7 @@ public class CloseAdView extends FrameLayout {
     /**
      * This must be set before the content sends anim_end, since earlier events find no callback.
      */
-    public void setAnimEndRunable(Runnable runnable){
+    public void setAnimEndRunnable(Runnable runnable){
         animEndRunnable = runnable;
     }
     /**

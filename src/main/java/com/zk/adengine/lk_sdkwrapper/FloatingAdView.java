@@ -45,47 +45,47 @@ public class FloatingAdView extends FrameLayout {
     protected AdViewListener listener = new AdViewListener() {
 
         @Override
-        public void sendLog(String s, int i, int i1, Map map) {
+        public void sendLog(String tag, int type, int arg1, Map data) {
 
         }
 
         @Override
-        public void sendNamedEvent(String s, int i, String s1) {
+        public void sendNamedEvent(String tag, int type, String param) {
 
         }
 
         @Override
-        public void sendEvent(String s, int i, int i1, int i2, Map map) {
+        public void sendEvent(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void sendEventWithTarget(String s, int i, int i1, int i2, Map map) {
+        public void sendEventWithTarget(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void sendEventAt(String s, int i, int i1, int i2, Map map) {
+        public void sendEventAt(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void onText(String s) {
+        public void onText(String param) {
 
         }
 
         @Override
-        public void onTouch(MotionEvent motionEvent, int i, int i1) {
+        public void onTouch(MotionEvent event, int x, int y) {
 
         }
 
         @Override
-        public void onTouchUp(MotionEvent motionEvent, int i, int i1) {
+        public void onTouchUp(MotionEvent event, int x, int y) {
 
         }
 
         @Override
-        public void onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public void onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
 
         }
 
@@ -107,9 +107,9 @@ public class FloatingAdView extends FrameLayout {
                             // This guard keeps repeated dismissals from adding the view twice,
                             // since adding a view that already has a parent throws.
                             if(getParent() == null) {
-                                FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(width,height);
+                                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width,height);
 
-                                ((ViewGroup) FloatingAdView.this.anchorView).addView(FloatingAdView.this, mLayoutParams);
+                                ((ViewGroup) FloatingAdView.this.anchorView).addView(FloatingAdView.this, layoutParams);
                                 // The position is applied as a translation from the anchor's
                                 // origin.
                                 setTranslationX(x);
@@ -135,7 +135,7 @@ public class FloatingAdView extends FrameLayout {
         }
 
         @Override
-        public void onViewAction(View view, Map map) {
+        public void onViewAction(View view, Map data) {
 
         }
     };
