@@ -22,8 +22,7 @@ public class MotionSensor extends SensorReader {
     private void handleSensorEvent(SensorEvent event){
         try {
             if(sensor == null) return;
-            // Type 1 is Sensor.TYPE_ACCELEROMETER.
-            if (sensorType == 1) {
+            if (sensorType == Sensor.TYPE_ACCELEROMETER) {
                 float x = event.values[0];
                 float y = event.values[1];
                 float z = event.values[2];
@@ -69,10 +68,10 @@ public class MotionSensor extends SensorReader {
                     offsetY += rotY;
                     offsetZ += rotZ;
                     if (keys.length > 3) {
-                        float rotX2 = Math.abs(offsetX);
-                        float rotY2 = Math.abs(offsetY);
-                        float rotZ2 = Math.abs(offsetZ);
-                        facade.setVariable(keys[3], "" + Math.max(Math.max(rotX2, rotY2), rotZ2));
+                        float absOffsetX = Math.abs(offsetX);
+                        float absOffsetY = Math.abs(offsetY);
+                        float absOffsetZ = Math.abs(offsetZ);
+                        facade.setVariable(keys[3], "" + Math.max(Math.max(absOffsetX, absOffsetY), absOffsetZ));
                     }
                     forceUpdate = true;
                 }
@@ -81,8 +80,8 @@ public class MotionSensor extends SensorReader {
         }catch(Exception e){}
     }
 
-    public MotionSensor(AdEngineFacade adEngine, String rootPath, int motionEvent, Sensor motionSensor, String[] sid, SensorManager sensorManager) {
-        super(adEngine, rootPath, motionEvent, motionSensor, sid);
+    public MotionSensor(AdEngineFacade facade, String name, int type, Sensor motionSensor, String[] keys, SensorManager sensorManager) {
+        super(facade, name, type, motionSensor, keys);
         try {
             // With no sensor given, the default accelerometer is used. If there is none,
             // smoothedValues stays null.
