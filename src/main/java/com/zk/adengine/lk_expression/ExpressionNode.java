@@ -36,10 +36,10 @@ public class ExpressionNode implements Expression.ExpressionListener, VariableOb
         }
     };
 
-    public ExpressionNode(EngineUtil engine, String content, Callback cb) {
+    public ExpressionNode(EngineUtil engine, String content, Callback callback) {
         this.engine = engine;
         expression = content;
-        callback = cb;
+        this.callback = callback;
 
         if (content.isEmpty()) {
             text = "";
@@ -119,14 +119,14 @@ public class ExpressionNode implements Expression.ExpressionListener, VariableOb
      */
     private void evaluateIfElse() {
         int len = conditions.size();
-        Object o = results.get(len);
-        text = o instanceof String ? (String) o : ((ExpressionNode) o).getText();
+        Object result = results.get(len);
+        text = result instanceof String ? (String) result : ((ExpressionNode) result).getText();
         for (int i = 0; i < len; i++) {
             Expression exp = conditions.get(i);
             float flag = exp.evaluate();
             if (flag != 0.0f) {
-                o = results.get(i);
-                text = o instanceof String ? (String) o : ((ExpressionNode) o).getText();
+                result = results.get(i);
+                text = result instanceof String ? (String) result : ((ExpressionNode) result).getText();
                 break;
             }
         }
@@ -152,8 +152,7 @@ public class ExpressionNode implements Expression.ExpressionListener, VariableOb
         }
         switch (kind) {
             case 0: {
-                String result = engine.variables.getString(expression);
-                text = result;
+                text = engine.variables.getString(expression);
                 break;
             }
             case 2: {

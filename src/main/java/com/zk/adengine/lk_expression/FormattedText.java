@@ -15,20 +15,20 @@ public class FormattedText implements ExpressionNode.Callback, Expression.Expres
     private ArrayList<String> pieces;
     private boolean ready;
 
-    public FormattedText(EngineUtil engine, String desc, String powArgs, ExpressionNode.Callback cb) {
+    public FormattedText(EngineUtil engine, String formatString, String args, ExpressionNode.Callback listener) {
         this.engine = engine;
-        this.listener = cb;
-        pieces = splitFormat(desc);
-        values = buildArgs(powArgs);
+        this.listener = listener;
+        pieces = splitFormat(formatString);
+        values = buildArgs(args);
         // Set after the arguments are built, so their callbacks during construction do nothing.
         ready = true;
         format();
     }
 
-    private ArrayList<Object> buildArgs(String pow) {
+    private ArrayList<Object> buildArgs(String args) {
         ArrayList<Object> list = new ArrayList<>();
-        if (pow != null) {
-            ArrayList<String> strArgs = Expression.splitArguments(pow);
+        if (args != null) {
+            ArrayList<String> strArgs = Expression.splitArguments(args);
             for (String arg : strArgs) {
                 // Arguments containing '@' become text nodes for %s, and all others become numeric
                 // expressions for %d. Their order must match the placeholders, or the casts below
@@ -77,13 +77,13 @@ public class FormattedText implements ExpressionNode.Callback, Expression.Expres
     }
 
     // splits a format string into literal pieces and "%d", "%s" and "%" tokens
-    private static ArrayList<String> splitFormat(String desc) {
+    private static ArrayList<String> splitFormat(String formatString) {
         ArrayList<String> list = new ArrayList<>();
-        int len = desc.length();
+        int len = formatString.length();
         int status = 0;
         String piece = "";
         for (int i = 0; i < len; i++) {
-            char c = desc.charAt(i);
+            char c = formatString.charAt(i);
             if (status == 0 && c != '%') {
                 piece += c;
             } else if (status == 0 && c == '%') {
