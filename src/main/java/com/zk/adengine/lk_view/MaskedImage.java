@@ -60,18 +60,18 @@ public class MaskedImage extends BaseElement {
      * earlier frames do not show through.
      */
     public void draw() {
-        Bitmap bitmap2 = this.bitmapSource.getBitmap();
-        if (bitmap2 == null) {
+        Bitmap targetBitmap = this.bitmapSource.getBitmap();
+        if (targetBitmap == null) {
             return;
         }
-        if (bitmap2 != this.maskedBitmap) {
-            this.maskedBitmap = bitmap2;
+        if (targetBitmap != this.maskedBitmap) {
+            this.maskedBitmap = targetBitmap;
             this.canvas = new Canvas(this.maskedBitmap);
         }
         this.maskedBitmap.eraseColor(0);
-        Bitmap bitmap3 = this.image.getBitmap();
-        if (bitmap3 != null) {
-            this.canvas.drawBitmap(bitmap3, null, this.image.destRect, null);
+        Bitmap imageBitmap = this.image.getBitmap();
+        if (imageBitmap != null) {
+            this.canvas.drawBitmap(imageBitmap, null, this.image.destRect, null);
         }
         // save/restore keeps this translate and rotate from piling up across draws on the reused
         // canvas.
@@ -83,9 +83,9 @@ public class MaskedImage extends BaseElement {
             this.canvas.translate(this.xExpr.evaluate(), this.yExpr.evaluate());
         }
         this.canvas.rotate(this.rotationExpr.evaluate(), this.pivotXExpr.evaluate(), this.pivotYExpr.evaluate());
-        Bitmap bitmap4 = this.maskSource.getBitmap();
-        if (bitmap4 != null) {
-            this.canvas.drawBitmap(bitmap4, null, this.destRect, this.paint);
+        Bitmap maskBitmap = this.maskSource.getBitmap();
+        if (maskBitmap != null) {
+            this.canvas.drawBitmap(maskBitmap, null, this.destRect, this.paint);
         }
         this.canvas.restore();
     }
