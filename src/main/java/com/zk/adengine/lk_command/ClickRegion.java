@@ -170,10 +170,10 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     /**
-     * Falls back to str only when expr is null. After parse, visibilityExpr is always set.
+     * Falls back to fallback only when expr is null. After parse, visibilityExpr is always set.
      */
-    public String getExpressionOr(Expression expr, String str) {
-        return expr != null ? expr.value : str;
+    public String getExpressionOr(Expression expr, String fallback) {
+        return expr != null ? expr.propertyName : fallback;
     }
     
     /**

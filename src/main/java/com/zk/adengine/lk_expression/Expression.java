@@ -18,7 +18,7 @@ public class Expression implements VariableObserver {
     /**
      * The name of the property this expression feeds; it is passed to the listener.
      */
-    public String value;
+    public String propertyName;
     /**
      * The source text, null when the attribute is absent.
      */
@@ -37,7 +37,7 @@ public class Expression implements VariableObserver {
     public Expression(EngineUtil engine, String name, String source, float defaultValue,
                       ExpressionListener listener, boolean scaled) {
         this.engine = engine;
-        this.value = name;
+        this.propertyName = name;
         this.expression = source;
         this.defaultValue = defaultValue;
         this.listener = listener;
@@ -57,7 +57,7 @@ public class Expression implements VariableObserver {
         }
         current = compute();
         if (listener != null) {
-            listener.setProperty(value, current);
+            listener.setProperty(propertyName, current);
         }
     }
 
@@ -71,7 +71,7 @@ public class Expression implements VariableObserver {
     public void setValue(float v) {
         current = v;
         if (listener != null) {
-            listener.setProperty(value, v);
+            listener.setProperty(propertyName, v);
         }
     }
 

@@ -92,9 +92,9 @@ public class UnlockSlidePath
 			float offsetX = p1.xExpr.evaluate() - p0.xExpr.evaluate();
 			// Linear interpolation within the segment, e.g. points (0,0) and (50,100) with value
 			// 40 give x = 0 + 40/100*50 = 20.
-			float xValue = p0.xExpr.evaluate() + (value - p0.yExpr.evaluate()) / offsetY * offsetX;
+			float pathX = p0.xExpr.evaluate() + (value - p0.yExpr.evaluate()) / offsetY * offsetX;
 			
-			this.xValue = xValue + xExpression.evaluate();
+			this.xValue = pathX + xExpression.evaluate();
 			yValue = value + yExpression.evaluate();
 		}
 	}
@@ -102,43 +102,43 @@ public class UnlockSlidePath
 	// 按x向更新x,y坐标
 	private void updateAlongX(float move, boolean overFlow)
 	{
-		// Same scheme as updateAlongY with the axes exchanged; minY and maxY here hold x values.
+		// Same scheme as updateAlongY with the axes exchanged.
 		float value = points.get(0).xExpr.evaluate() + move;
 		PathPoint p0 = points.get(0);
-		float minY = p0.xExpr.evaluate();
+		float minX = p0.xExpr.evaluate();
 		PathPoint p1 = points.get(points.size() - 1);
-		float maxY = p1.xExpr.evaluate();
+		float maxX = p1.xExpr.evaluate();
 
-		boolean reversed = minY > maxY;
+		boolean reversed = minX > maxX;
 		if (reversed)
 		{
 			PathPoint tmp = p1;
 			p1 = p0;
 			p0 = tmp;
-			float tmpX = maxY;
-			maxY = minY;
-			minY = tmpX;
+			float tmpX = maxX;
+			maxX = minX;
+			minX = tmpX;
 		}
 		
-		if (value <= minY && !overFlow)
+		if (value <= minX && !overFlow)
 		{
 			this.xValue = p0.xExpr.evaluate() + xExpression.evaluate();
 			yValue = p0.yExpr.evaluate() + yExpression.evaluate();
 		}
-		else if (value >= maxY && !overFlow)
+		else if (value >= maxX && !overFlow)
 		{
 			this.xValue = p1.xExpr.evaluate() + xExpression.evaluate();
 			yValue = p1.yExpr.evaluate() + yExpression.evaluate();
 		}
 		else
 		{
-			if (value <= minY && overFlow)
+			if (value <= minX && overFlow)
 			{
 				// The segment at the smaller end: the last one on a reversed path.
 				p0 = points.get(reversed ? points.size() - 2 : 0);
 				p1 = points.get(reversed ? points.size() - 1 : 1);
 			}
-			else if (value >= maxY && overFlow)
+			else if (value >= maxX && overFlow)
 			{
 				p0 = points.get(reversed ? 0 : points.size() - 2);
 				p1 = points.get(reversed ? 1 : points.size() - 1);
@@ -157,11 +157,11 @@ public class UnlockSlidePath
 			float offsetX = p1.xExpr.evaluate() - p0.xExpr.evaluate();
 			float offsetY = p1.yExpr.evaluate() - p0.yExpr.evaluate();
 			
-			// E.g. points (0,0) and (100,50) with move 40: yv = 0 + 40/100*50 = 20.
-			float yv = p0.yExpr.evaluate() + (value - p0.xExpr.evaluate()) / offsetX * offsetY;
+			// E.g. points (0,0) and (100,50) with move 40: pathY = 0 + 40/100*50 = 20.
+			float pathY = p0.yExpr.evaluate() + (value - p0.xExpr.evaluate()) / offsetX * offsetY;
 			
 			this.xValue = value + xExpression.evaluate();
-			yValue = yv + yExpression.evaluate();
+			yValue = pathY + yExpression.evaluate();
 		}
 	}
 	
@@ -195,10 +195,10 @@ public class UnlockSlidePath
 		try
 		{
 			// The tag's x and y are offsets added to every computed position.
-			String exp1 = parser.getAttributeValue(null, "x");
-			xExpression = new Expression(context, null, exp1, 0, null, true);
-			exp1 = parser.getAttributeValue(null, "y");
-			yExpression = new Expression(context, null, exp1, 0, null, true);
+			String attribute = parser.getAttributeValue(null, "x");
+			xExpression = new Expression(context, null, attribute, 0, null, true);
+			attribute = parser.getAttributeValue(null, "y");
+			yExpression = new Expression(context, null, attribute, 0, null, true);
 			
 			int eventType = parser.next();
 			
