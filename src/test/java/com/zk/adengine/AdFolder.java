@@ -64,10 +64,10 @@ public final class AdFolder {
 
     public static class Events implements AdViewListener {
         public final ArrayList<String> named = new ArrayList<>();
-        public int dismissed;
+        public int firstStarts;
 
         @Override public void sendNamedEvent(String tag, int type, String param) { named.add(tag); }
-        @Override public void onDismiss() { dismissed++; }
+        @Override public void onFirstStart() { firstStarts++; }
         @Override public void sendEvent(String tag, int type, int arg1, int arg2, Map data) { }
         @Override public void sendLog(String tag, int type, int arg1, Map data) { }
         @Override public void sendEventAt(String tag, int type, int arg1, int arg2, Map data) { }
@@ -75,8 +75,8 @@ public final class AdFolder {
         @Override public void onViewAction(View view, Map data) { }
         @Override public void onText(String param) { }
         @Override public void onReset() { }
-        @Override public void onTouchUp(MotionEvent event, int x, int y) { }
-        @Override public void onTouch(MotionEvent event, int x, int y) { }
+        @Override public void onTouchDown(MotionEvent event, int touchCount, int viewCount) { }
+        @Override public void onTouchMove(MotionEvent event, int touchCount, int viewCount) { }
         @Override public void onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) { }
     }
 }

@@ -25,14 +25,14 @@ public interface AdViewListener {
 
     void onReset();
 
-    void onDismiss();
+    void onFirstStart();
 
     /**
-     * The x and y are passed as int coordinates.
+     * The pointer count and the engine's view count are passed on from the engine.
      */
-    void onTouchUp(MotionEvent event, int x, int y);
+    void onTouchDown(MotionEvent event, int touchCount, int viewCount);
 
-    void onTouch(MotionEvent event, int x, int y);
+    void onTouchMove(MotionEvent event, int touchCount, int viewCount);
 
     void onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY);
 }

@@ -221,7 +221,7 @@ public class EngineUtil {
         if (!started) {
             started = true;
             if (listener != null) {
-                listener.onDismiss();
+                listener.onFirstStart();
             }
         }
     }

@@ -93,15 +93,15 @@ public class AdContainerView extends FrameLayout {
         }
 
         @Override
-        public void onDismiss() {
+        public void onFirstStart() {
         }
 
         @Override
-        public void onTouchUp(MotionEvent event, int x, int y) {
+        public void onTouchDown(MotionEvent event, int touchCount, int viewCount) {
         }
 
         @Override
-        public void onTouch(MotionEvent event, int x, int y) {
+        public void onTouchMove(MotionEvent event, int touchCount, int viewCount) {
         }
 
         @Override

@@ -105,8 +105,8 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void onTouchDown(MotionEvent evt, int x, int y) {
-        if(eventListener != null) eventListener.onTouchUp(evt, x, y);
+    public void onTouchDown(MotionEvent evt, int touchCount, int viewCount) {
+        if(eventListener != null) eventListener.onTouchDown(evt, touchCount, viewCount);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void onTouchMove(MotionEvent m, int x, int y) {
-        if(eventListener != null) eventListener.onTouch(m, x, y);
+    public void onTouchMove(MotionEvent m, int touchCount, int viewCount) {
+        if(eventListener != null) eventListener.onTouchMove(m, touchCount, viewCount);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void onTouchRelease(MotionEvent m, final int x, final int y){
+    public void onTouchRelease(MotionEvent m, final int touchCount, final int viewCount){
 
     }
 

@@ -78,12 +78,12 @@ public class CloseAdView extends FrameLayout {
         }
 
         @Override
-        public void onTouch(MotionEvent event, int x, int y) {
+        public void onTouchMove(MotionEvent event, int touchCount, int viewCount) {
 
         }
 
         @Override
-        public void onTouchUp(MotionEvent event, int x, int y) {
+        public void onTouchDown(MotionEvent event, int touchCount, int viewCount) {
 
         }
 
@@ -93,7 +93,7 @@ public class CloseAdView extends FrameLayout {
         }
 
         @Override
-        public void onDismiss() {
+        public void onFirstStart() {
 
         }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Floating ad container whose content loads from the "floating/" subfolder of the cache path. It
- * starts hidden and attaches itself to the anchor view only when its content reports a dismissal.
+ * starts hidden and attaches itself to the anchor view only when its content first starts.
  */
 public class FloatingAdView extends FrameLayout {
 
@@ -75,12 +75,12 @@ public class FloatingAdView extends FrameLayout {
         }
 
         @Override
-        public void onTouch(MotionEvent event, int x, int y) {
+        public void onTouchMove(MotionEvent event, int touchCount, int viewCount) {
 
         }
 
         @Override
-        public void onTouchUp(MotionEvent event, int x, int y) {
+        public void onTouchDown(MotionEvent event, int touchCount, int viewCount) {
 
         }
 
@@ -90,7 +90,7 @@ public class FloatingAdView extends FrameLayout {
         }
 
         @Override
-        public void onDismiss() {
+        public void onFirstStart() {
             try {
 
                 // Size and offset are read on the calling thread. Attaching and positioning are
@@ -104,7 +104,7 @@ public class FloatingAdView extends FrameLayout {
                     @Override
                     public void run() {
                         try{
-                            // This guard keeps repeated dismissals from adding the view twice,
+                            // This guard keeps repeated starts from adding the view twice,
                             // since adding a view that already has a parent throws.
                             if(getParent() == null) {
                                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width,height);
