@@ -506,17 +506,16 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
             this.layeredExpr = new Expression(this.engineUtil, "layered", parser.getAttributeValue(null, "layered"), 0.0f, null, false);
             this.clipExpr = new Expression(this.engineUtil, "clip", parser.getAttributeValue(null, "clip"), 0.0f, null, false);
             while (true) {
-                // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
                 switch (parser.next()) {
-                    case 1:
+                    case XmlPullParser.END_DOCUMENT:
                         return false;
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         Converter<XmlPullParser, Void> parserMethod = this.elementParsers.get(parser.getName());
                         if (parserMethod != null) {
                             parserMethod.convert(parser);
                         }
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.getName().equals(tag)) {
                             // Binding happens only after all children are parsed, so listener
                             // callbacks cannot arrive for a half-built group.
