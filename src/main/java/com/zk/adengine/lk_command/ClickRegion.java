@@ -53,9 +53,9 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      */
     private void parseChild(XmlPullParser parser) {
         if ("Trigger".equals(parser.getName())) {
-            Trigger i = new Trigger(this.context);
-            if (i.parse(parser, "Trigger")) {
-                this.triggers.add(i);
+            Trigger trigger = new Trigger(this.context);
+            if (trigger.parse(parser, "Trigger")) {
+                this.triggers.add(trigger);
             }
             
         } else if (parser.getName().equals("Normal")) {
@@ -80,14 +80,14 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
      * unchanged.
      */
     @Override
-    public void onEventError(String error) {
+    public void onSwitchCommand(String command) {
         boolean newDisabledState = true;
         
-        if (error.equals("true")) {
+        if (command.equals("true")) {
             newDisabledState = false;
-        } else if (error.equals("false")) {
+        } else if (command.equals("false")) {
             // Default is true.
-        } else if (error.equals("toggle")) {
+        } else if (command.equals("toggle")) {
             newDisabledState = !this.disabled;
         } else {
             return;
@@ -102,23 +102,23 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     /**
-     * Fires "click" triggers in list order, then plays the Pressed state and shows the Normal
+     * Fires "click" triggers in list order, then hides the Pressed state and shows the Normal
      * state.
      */
     @Override
     public void onClick() {
-        Iterator iterator = this.triggers.iterator();
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals("click"))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals("click"))) {
+                trigger.fire();
             }
         }
         
         if (this.pressedState != null) {
-            this.pressedState.setPlaying(true);
+            this.pressedState.hide(true);
         }
         
         if (this.normalState != null) {
@@ -127,24 +127,24 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     @Override
-    public void onEventStart(String event) {
-        onEventError(event);
+    public void onCommand(String command) {
+        onSwitchCommand(command);
     }
     
     @Override
     public void onUp(float x, float y) {
-        Iterator iterator = this.triggers.iterator();
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals("up"))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals("up"))) {
+                trigger.fire();
             }
         }
         
         if (this.pressedState != null) {
-            this.pressedState.setPlaying(true);
+            this.pressedState.hide(true);
         }
         
         if (this.normalState != null) {
@@ -153,16 +153,16 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     /**
-     * True while disabled, or when the parent's getRotation2() is anything but 1.0. With no parent
+     * True while disabled, or when the parent's getEffectiveVisibility() is anything but 1.0. With no parent
      * and enabled, false.
      */
     @Override
-    public boolean isShowing() {
+    public boolean isDisabled() {
         if (this.disabled == true) {
             return true;
         } else {
             if (this.parentView != null) {
-                return this.parentView.getRotation2() != 1.0f;
+                return this.parentView.getEffectiveVisibility() != 1.0f;
             } else {
                 return false;
             }
@@ -170,24 +170,24 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     /**
-     * Falls back to str only when expr is null. After parse, visibilityExpr is always set.
+     * Falls back to fallback only when expr is null. After parse, visibilityExpr is always set.
      */
-    public String getExpressionOr(Expression expr, String str) {
-        return expr != null ? expr.value : str;
+    public String getExpressionOr(Expression expr, String fallback) {
+        return expr != null ? expr.propertyName : fallback;
     }
     
     /**
      * Fires only the "double" triggers.
      */
     @Override
-    public void load() {
-        Iterator iterator = this.triggers.iterator();
+    public void onDoubleTap() {
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals("double"))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals("double"))) {
+                trigger.fire();
             }
         }
     }
@@ -205,7 +205,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     @Override
-    public void onEventEnd(String event) {
+    public void onAnimationCommand(String command) {
     }
     
     @Override
@@ -220,19 +220,19 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
     }
     
     /**
-     * The press path: fires "down" triggers, shows Pressed, and plays Normal, the reverse of
+     * The press path: fires "down" triggers, shows Pressed, and hides Normal, the reverse of
      * onClick and onUp.
      */
     @Override
-    public void setPosition(float x, float y)
+    public void onDown(float x, float y)
     {
-        Iterator iterator = this.triggers.iterator();
+        Iterator<Trigger> iterator = this.triggers.iterator();
         
         while (iterator.hasNext()) {
-            Trigger i = (Trigger) iterator.next();
+            Trigger trigger = iterator.next();
             
-            if ((i.eventName != null) && (i.eventName.equals("down"))) {
-                i.fire();
+            if ((trigger.eventName != null) && (trigger.eventName.equals("down"))) {
+                trigger.fire();
             }
         }
         
@@ -241,7 +241,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
         }
         
         if (this.normalState != null) {
-            this.normalState.setPlaying(true);
+            this.normalState.hide(true);
         }
     }
     
@@ -287,7 +287,7 @@ public class ClickRegion implements Expression.ExpressionListener, AdEventHandle
                     }
                     
                     if (this.pressedState != null) {
-                        this.pressedState.setPlaying(true);
+                        this.pressedState.hide(true);
                     }
                     
                     if (this.parentView != null) {

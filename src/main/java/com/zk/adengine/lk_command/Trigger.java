@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * One {@code <Trigger action="click|up|down|double|...">} and its commands, run in order by fire:
  * {@code <Command target="name" value="true|false|toggle|play|stop"/>} (other values go to
- * onEventStart), {@code <Variable name="n" expression="#n+1"/>}, {@code <Event name="e"
+ * onCommand), {@code <Variable name="n" expression="#n+1"/>}, {@code <Event name="e"
  * type="0" param="p"/>} (to the host), {@code <Sound src="a.ogg" volume="1" loop="0" keep="0"/>} and
  * {@code <Vibrate time="100"/>}.
  */
@@ -57,11 +57,11 @@ public class Trigger {
                         return;
                     }
                     if (value.equals("true") || value.equals("false") || value.equals("toggle")) {
-                        handler.onEventError(value);
+                        handler.onSwitchCommand(value);
                     } else if (value.equals("play") || value.equals("stop")) {
-                        handler.onEventEnd(value);
+                        handler.onAnimationCommand(value);
                     } else {
-                        handler.onEventStart(value);
+                        handler.onCommand(value);
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class Trigger {
             actions.add(new Runnable() {
                 @Override
                 public void run() {
-                    engine.bitmapFactory.sendNamedEvent(name, type, param);
+                    engine.host.sendNamedEvent(name, type, param);
                 }
             });
         } else if (tag.equals("Sound")) {
@@ -90,12 +90,12 @@ public class Trigger {
             final boolean loop = "1".equals(parser.getAttributeValue(null, "loop"));
             final boolean keep = "1".equals(parser.getAttributeValue(null, "keep"));
             // Loaded now so that it can play at once when fired.
-            engine.bitmapFactory.showText(path);
+            engine.host.loadSound(path);
             actions.add(new Runnable() {
                 @Override
                 public void run() {
                     if (!engine.muted) {
-                        engine.bitmapFactory.playAnimation(path, volume, loop, keep);
+                        engine.host.playSound(path, volume, loop, keep);
                     }
                 }
             });
@@ -104,7 +104,7 @@ public class Trigger {
             actions.add(new Runnable() {
                 @Override
                 public void run() {
-                    engine.bitmapFactory.onDelay(time);
+                    engine.host.vibrate(time);
                 }
             });
         }

@@ -52,7 +52,7 @@ public class EngineUtil {
     /**
      * The host: images, sounds, vibration, sensors and events.
      */
-    public AdHost bitmapFactory;
+    public AdHost host;
     /**
      * Layout units to pixels: the display width over the layout's screenWidth.
      */
@@ -100,7 +100,7 @@ public class EngineUtil {
 
     public EngineUtil(Context context, AdHost host) {
         this.context = context;
-        this.bitmapFactory = host;
+        this.host = host;
         this.height = context.getResources().getDisplayMetrics().heightPixels;
     }
 
@@ -137,7 +137,7 @@ public class EngineUtil {
                 } else if (tag.equals("Var")) {
                     variables.setString(parser.getAttributeValue(null, "name"), parser.getAttributeValue(null, "value"));
                 } else if (tag.equals("Sensor")) {
-                    bitmapFactory.setOptions(parser.getAttributeValue(null, "type"), parser.getAttributeValue(null, "keys").split(","));
+                    host.startSensor(parser.getAttributeValue(null, "type"), parser.getAttributeValue(null, "keys").split(","));
                 }
             }
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class EngineUtil {
      * Loads src from the ad folder through the host; owner is redrawn when the bitmap is ready.
      */
     public ImageSource loadImage(String src, BaseElement owner, int policy) {
-        ImageSource source = bitmapFactory.loadImage(resolve(src), scale, policy);
+        ImageSource source = host.loadImage(resolve(src), scale, policy);
         ArrayList<View> owners = imageOwners.get(source);
         if (owners == null) {
             owners = new ArrayList<>();
@@ -181,7 +181,7 @@ public class EngineUtil {
     /**
      * A bitmap became ready: redraw the elements that use it.
      */
-    public void setImageSource(ImageSource source) {
+    public void onImageReady(ImageSource source) {
         ArrayList<View> owners = imageOwners.get(source);
         if (owners != null) {
             for (View owner : owners) {
@@ -215,13 +215,13 @@ public class EngineUtil {
             return;
         }
         running = true;
-        bitmapFactory.onResume();
+        host.onResume();
         lastTick = SystemClock.uptimeMillis();
         handler.post(tick);
         if (!started) {
             started = true;
             if (listener != null) {
-                listener.onDismiss();
+                listener.onFirstStart();
             }
         }
     }
@@ -229,17 +229,17 @@ public class EngineUtil {
     /**
      * Pauses: time and animations stand still.
      */
-    public void clear() {
+    public void pause() {
         running = false;
         handler.removeCallbacks(tick);
-        bitmapFactory.onStop();
+        host.onStop();
     }
 
     /**
      * Releases the tree; createView builds it anew.
      */
-    public void reload() {
-        clear();
+    public void release() {
+        pause();
         animations.clear();
         imageOwners.clear();
         namedElements.clear();
@@ -248,11 +248,11 @@ public class EngineUtil {
         }
     }
 
-    public void setEnabled(boolean muted) {
+    public void setMuted(boolean muted) {
         this.muted = muted;
     }
 
-    public void setIndex(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 
@@ -274,19 +274,19 @@ public class EngineUtil {
                 touched = null;
                 for (int i = elements.targets.size() - 1; i >= 0; i--) {
                     CloseableAdView target = elements.targets.get(i);
-                    if (!target.isShowing() && target.contains(x, y)) {
+                    if (!target.isDisabled() && target.contains(x, y)) {
                         touched = target;
-                        target.setPosition(x, y);
+                        target.onDown(x, y);
                         break;
                     }
                 }
-                bitmapFactory.onTouchDown(event, count, viewCount);
+                host.onTouchDown(event, count, viewCount);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touched != null) {
                     touched.moveTo(x, y);
                 }
-                bitmapFactory.onTouchMove(event, count, viewCount);
+                host.onTouchMove(event, count, viewCount);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -298,7 +298,7 @@ public class EngineUtil {
                         long now = event.getEventTime();
                         if (target == lastClicked && now - lastClickTime <= ViewConfiguration.getDoubleTapTimeout()) {
                             lastClicked = null;
-                            target.load();
+                            target.onDoubleTap();
                         } else {
                             lastClicked = target;
                             lastClickTime = now;
@@ -306,7 +306,7 @@ public class EngineUtil {
                         }
                     }
                 }
-                bitmapFactory.onTouchRelease(event, count, viewCount);
+                host.onTouchRelease(event, count, viewCount);
                 break;
         }
         return true;

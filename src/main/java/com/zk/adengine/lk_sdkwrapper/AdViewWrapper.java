@@ -35,7 +35,7 @@ public class AdViewWrapper implements AdHost {
     private boolean muted = false;
     private AdEngineFacade sdk;
     private SensorHub sensorHub;
-    private boolean sensorPaused;
+    private boolean sensorRunning;
     private int streamId;
     private View view;
 
@@ -85,7 +85,7 @@ public class AdViewWrapper implements AdHost {
     }
 
     private void resumeSensor(){
-        if(sensorPaused && sensorHub != null) sensorHub.resume();
+        if(sensorRunning && sensorHub != null) sensorHub.resume();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void onTouchDown(MotionEvent evt, int x, int y) {
-        if(eventListener != null) eventListener.onTouchUp(evt, x, y);
+    public void onTouchDown(MotionEvent evt, int touchCount, int viewCount) {
+        if(eventListener != null) eventListener.onTouchDown(evt, touchCount, viewCount);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class AdViewWrapper implements AdHost {
 
     public void pause() {
         try {
-            sensorPaused = false;
-            sdk.clear();
+            sensorRunning = false;
+            sdk.pause();
             if(soundPool != null) soundPool.autoPause();
             pauseSensor();
         } catch (Throwable e){}
@@ -125,7 +125,7 @@ public class AdViewWrapper implements AdHost {
 
     public void resume() {
         try {
-            sensorPaused = true;
+            sensorRunning = true;
             sdk.start();
             resumeSensor();
         } catch (Throwable e){}
@@ -133,11 +133,11 @@ public class AdViewWrapper implements AdHost {
 
     /**
      * Fields are nulled after release. Later createBitmap and loadImage then return null, and
-     * showText builds a new pool and map.
+     * loadSound builds a new pool and map.
      */
     public void destroy(){
         try {
-            sdk.reload();
+            sdk.release();
             if(bitmapManager != null) {
                 bitmapManager.destroy();
                 bitmapManager = null;
@@ -174,15 +174,15 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void startActivity2(Intent intent) {
+    public void startActivity(Intent intent) {
         try {
             context.startActivity(intent);
         } catch(Throwable e){}
     }
 
     @Override
-    public ImageSource createBitmap(int i, int i2, Bitmap.Config config) {
-        if (bitmapManager != null) return bitmapManager.createBlankBitmap(i, i2, config);
+    public ImageSource createBitmap(int width, int height, Bitmap.Config config) {
+        if (bitmapManager != null) return bitmapManager.createBlankBitmap(width, height, config);
         return null;
     }
 
@@ -193,7 +193,7 @@ public class AdViewWrapper implements AdHost {
     public AdViewWrapper(Context context, int screenOrientation, int width, int height) {
         this.context = context;
         this.sdk = new AdEngineFacade(context, this);
-        this.sdk.setIndex(screenOrientation);
+        this.sdk.setOrientation(screenOrientation);
         this.bitmapManager = new ResourceBitmapManager();
         // The measured size is used transposed: width gets the smaller dimension and height the
         // larger.
@@ -219,18 +219,18 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void onDelay(long delay){
+    public void vibrate(long millis){
         try {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            vibrator.vibrate(delay);
+            vibrator.vibrate(millis);
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onTouchMove(MotionEvent m, int x, int y) {
-        if(eventListener != null) eventListener.onTouch(m, x, y);
+    public void onTouchMove(MotionEvent m, int touchCount, int viewCount) {
+        if(eventListener != null) eventListener.onTouchMove(m, touchCount, viewCount);
     }
 
     @Override
@@ -244,14 +244,14 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void onTouchRelease(MotionEvent m, final int x, final int y){
+    public void onTouchRelease(MotionEvent m, final int touchCount, final int viewCount){
 
     }
 
     @Override
-    public void showText(String soundName) {
+    public void loadSound(String soundName) {
         try {
-            // The pool and map are created lazily, so this also serves playAnimation for names not
+            // The pool and map are created lazily, so this also serves playSound for names not
             // yet loaded. The pool allows up to 10 streams at once. Loading a name again replaces
             // its stored id.
             if(soundIds == null) soundIds = new HashMap<>();
@@ -261,7 +261,7 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void playAnimation(String soundName, float volume, boolean loop, boolean keepOld) {
+    public void playSound(String soundName, float volume, boolean loop, boolean keepOld) {
         try {
             if(muted) return;
             int playLoop = 0;
@@ -275,7 +275,7 @@ public class AdViewWrapper implements AdHost {
             if(loop) playLoop = -1;
             Integer soundId = soundIds != null ? soundIds.get(soundName) : null;
             if(soundId == null) {
-                showText(soundName);
+                loadSound(soundName);
                 soundId = soundIds.get(soundName);
             }
             streamId = soundPool.play(soundId, volume, volume, 0, playLoop, 1);
@@ -306,23 +306,23 @@ public class AdViewWrapper implements AdHost {
     }
 
     @Override
-    public void setOptions(String type, String[] options) {
+    public void startSensor(String type, String[] keys) {
         try {
-            // The hub is created on first use and reused afterwards. The current sensorPaused flag
+            // The hub is created on first use and reused afterwards. The current sensorRunning flag
             // is passed on each start.
             if(sensorHub == null) sensorHub = new SensorHub(context, sdk);
-            sensorHub.start(type, options, sensorPaused);
+            sensorHub.start(type, keys, sensorRunning);
         } catch (Throwable e) {
         }
     }
 
     public void setMuted(boolean audioMuted) {
         try {
-            // The muted flag, which makes playAnimation return at once, is only set while sdk
+            // The muted flag, which makes playSound return at once, is only set while sdk
             // exists.
             if (sdk != null) {
                 muted = audioMuted;
-                sdk.setEnabled(audioMuted);
+                sdk.setMuted(audioMuted);
                 sdk.setVariable("mute_external", audioMuted ? "1" : "0");
             }
             // Muting pauses active streams. Unmuting does not resume them here.

@@ -16,7 +16,7 @@ import java.util.Map;
  * "anim_end".
  */
 public class CloseAdView extends FrameLayout {
-    protected AdViewWrapper adRequest;
+    protected AdViewWrapper adViewWrapper;
     protected View adContentView = null;
     protected String cachePath = null;
     protected Context hostContext = null;
@@ -41,12 +41,12 @@ public class CloseAdView extends FrameLayout {
     protected AdViewListener listener = new AdViewListener() {
 
         @Override
-        public void sendLog(String s, int i, int i1, Map map) {
+        public void sendLog(String tag, int type, int arg1, Map data) {
 
         }
 
         @Override
-        public void sendEvent(String s, int i, int i1, int i2, Map map) {
+        public void sendEvent(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
@@ -63,37 +63,37 @@ public class CloseAdView extends FrameLayout {
         }
 
         @Override
-        public void sendEventWithTarget(String s, int i, int i1, int i2, Map map) {
+        public void sendEventWithTarget(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void sendEventAt(String s, int i, int i1, int i2, Map map) {
+        public void sendEventAt(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void onText(String s) {
+        public void onText(String param) {
 
         }
 
         @Override
-        public void onTouch(MotionEvent motionEvent, int i, int i1) {
+        public void onTouchMove(MotionEvent event, int touchCount, int viewCount) {
 
         }
 
         @Override
-        public void onTouchUp(MotionEvent motionEvent, int i, int i1) {
+        public void onTouchDown(MotionEvent event, int touchCount, int viewCount) {
 
         }
 
         @Override
-        public void onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public void onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
 
         }
 
         @Override
-        public void onDismiss() {
+        public void onFirstStart() {
 
         }
 
@@ -103,7 +103,7 @@ public class CloseAdView extends FrameLayout {
         }
 
         @Override
-        public void onViewAction(View view, Map map) {
+        public void onViewAction(View view, Map data) {
 
         }
     };
@@ -138,24 +138,24 @@ public class CloseAdView extends FrameLayout {
     /**
      * This must be set before the content sends anim_end, since earlier events find no callback.
      */
-    public void setAnimEndRunable(Runnable runnable){
+    public void setAnimEndRunnable(Runnable runnable){
         animEndRunnable = runnable;
     }
     /**
      * Does nothing until loadAd has created the wrapper.
      */
     public synchronized void resume(){
-        if(adRequest == null){
+        if(adViewWrapper == null){
             return;
         }
-        adRequest.resume();
+        adViewWrapper.resume();
     }
     public synchronized void loadAd(){
         try {
-            if(adRequest == null){
-                adRequest = new AdViewWrapper(hostContext,1,0,0);
+            if(adViewWrapper == null){
+                adViewWrapper = new AdViewWrapper(hostContext,1,0,0);
             }
-            adContentView = adRequest.createView(cachePath,listener);
+            adContentView = adViewWrapper.createView(cachePath,listener);
             if(adContentView != null && adContentView.getParent() == null) {
                 addView(adContentView);
                 invalidate();

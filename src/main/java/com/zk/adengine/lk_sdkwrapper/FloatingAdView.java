@@ -14,11 +14,11 @@ import java.util.Map;
 
 /**
  * Floating ad container whose content loads from the "floating/" subfolder of the cache path. It
- * starts hidden and attaches itself to the anchor view only when its content reports a dismissal.
+ * starts hidden and attaches itself to the anchor view only when its content first starts.
  */
 public class FloatingAdView extends FrameLayout {
 
-    protected AdViewWrapper adRequest;
+    protected AdViewWrapper adViewWrapper;
     protected View adContentView = null;
     protected String cachePath = null;
     protected Context hostContext = null;
@@ -45,71 +45,71 @@ public class FloatingAdView extends FrameLayout {
     protected AdViewListener listener = new AdViewListener() {
 
         @Override
-        public void sendLog(String s, int i, int i1, Map map) {
+        public void sendLog(String tag, int type, int arg1, Map data) {
 
         }
 
         @Override
-        public void sendNamedEvent(String s, int i, String s1) {
+        public void sendNamedEvent(String tag, int type, String param) {
 
         }
 
         @Override
-        public void sendEvent(String s, int i, int i1, int i2, Map map) {
+        public void sendEvent(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void sendEventWithTarget(String s, int i, int i1, int i2, Map map) {
+        public void sendEventWithTarget(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void sendEventAt(String s, int i, int i1, int i2, Map map) {
+        public void sendEventAt(String tag, int type, int arg1, int arg2, Map data) {
 
         }
 
         @Override
-        public void onText(String s) {
+        public void onText(String param) {
 
         }
 
         @Override
-        public void onTouch(MotionEvent motionEvent, int i, int i1) {
+        public void onTouchMove(MotionEvent event, int touchCount, int viewCount) {
 
         }
 
         @Override
-        public void onTouchUp(MotionEvent motionEvent, int i, int i1) {
+        public void onTouchDown(MotionEvent event, int touchCount, int viewCount) {
 
         }
 
         @Override
-        public void onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public void onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
 
         }
 
         @Override
-        public void onDismiss() {
+        public void onFirstStart() {
             try {
 
                 // Size and offset are read on the calling thread. Attaching and positioning are
                 // posted to the main thread because changes to the view hierarchy must run there.
-                int width = (int) adRequest.getSdk().getValue("ad_width");
-                int height = (int) adRequest.getSdk().getValue("ad_height");
-                int x = (int) adRequest.getSdk().getValue("ad_x");
-                int y = (int) adRequest.getSdk().getValue("ad_y");
+                int width = (int) adViewWrapper.getSdk().getValue("ad_width");
+                int height = (int) adViewWrapper.getSdk().getValue("ad_height");
+                int x = (int) adViewWrapper.getSdk().getValue("ad_x");
+                int y = (int) adViewWrapper.getSdk().getValue("ad_y");
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try{
-                            // This guard keeps repeated dismissals from adding the view twice,
+                            // This guard keeps repeated starts from adding the view twice,
                             // since adding a view that already has a parent throws.
                             if(getParent() == null) {
-                                FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(width,height);
+                                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width,height);
 
-                                ((ViewGroup) FloatingAdView.this.anchorView).addView(FloatingAdView.this, mLayoutParams);
+                                ((ViewGroup) FloatingAdView.this.anchorView).addView(FloatingAdView.this, layoutParams);
                                 // The position is applied as a translation from the anchor's
                                 // origin.
                                 setTranslationX(x);
@@ -135,7 +135,7 @@ public class FloatingAdView extends FrameLayout {
         }
 
         @Override
-        public void onViewAction(View view, Map map) {
+        public void onViewAction(View view, Map data) {
 
         }
     };
@@ -175,20 +175,20 @@ public class FloatingAdView extends FrameLayout {
      * Does nothing until loadAd has created the wrapper.
      */
     public synchronized void resume(){
-        if(adRequest == null){
+        if(adViewWrapper == null){
             return;
         }
-        adRequest.resume();
+        adViewWrapper.resume();
     }
     /**
      * Repeated calls reuse the existing wrapper. Content is added only when it has no parent yet.
      */
     public synchronized void loadAd(){
         try {
-            if(adRequest == null){
-                adRequest = new AdViewWrapper(hostContext,1,0,0);
+            if(adViewWrapper == null){
+                adViewWrapper = new AdViewWrapper(hostContext,1,0,0);
             }
-            adContentView = adRequest.createView(cachePath,listener);
+            adContentView = adViewWrapper.createView(cachePath,listener);
             if(adContentView != null && adContentView.getParent() == null) {
                 addView(adContentView);
                 invalidate();

@@ -78,10 +78,10 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      * parse has run.
      */
     @Override
-    public void onEventError(String message) {
-        if (message.equals("true") || message.equals("toggle") || message.equals("false")) {
-            if (!message.equals("toggle") || this.visibilityExpr.evaluate() != 1.0f) {
-                this.visibilityExpr.setValue(message.equals("false") ? 0.0f : 1.0f);
+    public void onSwitchCommand(String command) {
+        if (command.equals("true") || command.equals("toggle") || command.equals("false")) {
+            if (!command.equals("toggle") || this.visibilityExpr.evaluate() != 1.0f) {
+                this.visibilityExpr.setValue(command.equals("false") ? 0.0f : 1.0f);
             } else {
                 this.visibilityExpr.setValue(0.0f);
             }
@@ -99,7 +99,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
     }
 
     /**
-     * The 0 value is not used. Passing "visibility" makes setProperty recompute getRotation2,
+     * The 0 value is not used. Passing "visibility" makes setProperty recompute getEffectiveVisibility,
      * which now includes the new active factor.
      */
     @Override
@@ -220,11 +220,11 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
     }
 
     @Override
-    public void destroy() {
+    public void restart() {
         Iterator<Animation> it = this.animations.iterator();
         while (it.hasNext()) {
             Animation animation = it.next();
-            animation.destroy();
+            animation.restart();
         }
     }
 
@@ -394,7 +394,7 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
     }
 
     /**
-     * Each animation is kept in the engine and in this group, so pause, resume and destroy here
+     * Each animation is kept in the engine and in this group, so pause, resume and restart here
      * reach it.
      */
     private void parsePositionAnimation(XmlPullParser parser) {
@@ -506,17 +506,16 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
             this.layeredExpr = new Expression(this.engineUtil, "layered", parser.getAttributeValue(null, "layered"), 0.0f, null, false);
             this.clipExpr = new Expression(this.engineUtil, "clip", parser.getAttributeValue(null, "clip"), 0.0f, null, false);
             while (true) {
-                // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
                 switch (parser.next()) {
-                    case 1:
+                    case XmlPullParser.END_DOCUMENT:
                         return false;
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         Converter<XmlPullParser, Void> parserMethod = this.elementParsers.get(parser.getName());
                         if (parserMethod != null) {
                             parserMethod.convert(parser);
                         }
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.getName().equals(tag)) {
                             // Binding happens only after all children are parsed, so listener
                             // callbacks cannot arrive for a half-built group.
@@ -587,76 +586,75 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
      * 200*(128/255)*255/255 ≈ 100.4, which rounds to 100.
      */
     public float getAlpha() {
-        float a0 = 1.0f;
+        float parentAlpha = 1.0f;
         if (this.parent != null) {
-            a0 = this.parent.getAlpha() / 255.0f;
+            parentAlpha = this.parent.getAlpha() / 255.0f;
         }
-        float a = (this.alphaExpr.evaluate() * a0) * this.extraAlpha;
-        return (int) ((a / 255.0f) + 0.5f);
+        float alpha = (this.alphaExpr.evaluate() * parentAlpha) * this.extraAlpha;
+        return (int) ((alpha / 255.0f) + 0.5f);
     }
 
     /**
      * Rotation is additive along the parent chain, plus extraRotation at each level.
      */
     public float getRotation() {
-        float a0 = 0.0f;
+        float parentRotation = 0.0f;
         if (this.parent != null) {
-            a0 = this.parent.getRotation();
+            parentRotation = this.parent.getRotation();
         }
-        return a0 + this.rotationExpr.evaluate() + this.extraRotation;
+        return parentRotation + this.rotationExpr.evaluate() + this.extraRotation;
     }
 
     public float getRotationX() {
-        float a0 = 0.0f;
+        float parentRotationX = 0.0f;
         if (this.parent != null) {
-            a0 = this.parent.getRotationX();
+            parentRotationX = this.parent.getRotationX();
         }
-        return a0 + this.rotationXExpr.evaluate() + this.extraRotationX;
+        return parentRotationX + this.rotationXExpr.evaluate() + this.extraRotationX;
     }
 
     public float getRotationY() {
-        float a0 = 0.0f;
+        float parentRotationY = 0.0f;
         if (this.parent != null) {
-            a0 = this.parent.getRotationY();
+            parentRotationY = this.parent.getRotationY();
         }
-        return a0 + this.rotationYExpr.evaluate() + this.extraRotationY;
+        return parentRotationY + this.rotationYExpr.evaluate() + this.extraRotationY;
     }
 
     /**
      * This is the effective visibility: visibility times active times the same value of every
      * ancestor. It is 0 if any level is hidden or inactive.
      */
-    public float getRotation2() {
-        float a0 = 1.0f;
+    public float getEffectiveVisibility() {
+        float parentVisibility = 1.0f;
         if (this.parent != null) {
-            a0 = this.parent.getRotation2();
+            parentVisibility = this.parent.getEffectiveVisibility();
         }
-        float result = this.visibilityExpr.evaluate() * a0 * this.active;
-        return result;
+        return this.visibilityExpr.evaluate() * parentVisibility * this.active;
     }
 
     /**
      * Forwards the event only to children that handle events.
      */
     @Override
-    public void onEventStart(String event) {
+    public void onCommand(String command) {
         Iterator<AdViewItem> it = this.children.iterator();
         while (it.hasNext()) {
             AdViewItem item = it.next();
             if (item instanceof AdEventHandler) {
-                ((AdEventHandler) item).onEventStart(event);
+                ((AdEventHandler) item).onCommand(command);
             }
         }
     }
 
     /**
-     * "play" destroys this group's animations and "stop" pauses them. Other events are ignored.
+     * "play" restarts this group's animations and "stop" pauses them. Other events are ignored.
      */
     @Override
-    public void onEventEnd(String event) {
-        if (event.equals("play")) {
-            destroy();
-        } else if (event.equals("stop")) {
+    public void onAnimationCommand(String command) {
+        if (command.equals("play")) {
+            restart();
+        } else if (command.equals("stop")) {
             pause();
         }
     }
@@ -678,28 +676,28 @@ public class GroupView implements Expression.ExpressionListener, AdEventHandler,
                 command.updateBounds();
             }
         }
-        // When the group is effectively visible, animations are destroyed and sliders get "true".
+        // When the group is effectively visible, animations are restarted and sliders get "true".
         // Otherwise animations are paused and sliders get "false".
         if (property.equals("visibility")) {
-            if (getRotation2() != 0.0f) {
-                destroy();
+            if (getEffectiveVisibility() != 0.0f) {
+                restart();
                 Iterator<Slider> it3 = this.sliders.iterator();
                 while (it3.hasNext()) {
                     Slider slider = it3.next();
-                    slider.onEventError("true");
+                    slider.onSwitchCommand("true");
                 }
             } else {
                 pause();
                 Iterator<Slider> it4 = this.sliders.iterator();
                 while (it4.hasNext()) {
-                    Slider slider2 = it4.next();
-                    slider2.onEventError("false");
+                    Slider slider = it4.next();
+                    slider.onSwitchCommand("false");
                 }
             }
             // The value is published as a string, for example "1.0" or "0.0", under
             // "<name>.visibility".
             if (this.name != null) {
-                this.engineUtil.variables.setString(this.name + ".visibility", "" + getRotation2());
+                this.engineUtil.variables.setString(this.name + ".visibility", "" + getEffectiveVisibility());
             }
         }
     }
