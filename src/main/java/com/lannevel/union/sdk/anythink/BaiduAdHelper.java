@@ -1002,7 +1002,7 @@ public class BaiduAdHelper {
                 }
 
                 @Override
-                public void onAdClose(float playScale) {
+                public void onAdClose(float v) {
                     try {
                         AdEventReporter.reportClose(rewardVideoAdWrapper.getAdInfo());
                         AdEventReporter.reportShowDuration(rewardVideoAdWrapper.getAdInfo(), System.currentTimeMillis() - showTime);
@@ -1111,7 +1111,7 @@ public class BaiduAdHelper {
                 }
 
                 @Override
-                public void onAdSkip(float playScale) {
+                public void onAdSkip(float v) {
                     AdEventReporter.reportSkip(rewardVideoAdWrapper.getAdInfo());
                     if (rewardVideoAdWrapper.getAdInteractionListener() != null)
                         rewardVideoAdWrapper.getAdInteractionListener().onSkippedVideo();

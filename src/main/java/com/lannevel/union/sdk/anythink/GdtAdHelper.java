@@ -1344,8 +1344,8 @@ public class GdtAdHelper {
             }
 
             @Override
-            public void onADTick(long millisUntilFinished) {
-                BLogger.d("UAD_SPLASH_LOG", "%s gdt onADTick:%d", slotInfo, millisUntilFinished);
+            public void onADTick(long l) {
+                BLogger.d("UAD_SPLASH_LOG", "%s gdt onADTick:%d", slotInfo, l);
             }
 
             @Override
@@ -1355,8 +1355,8 @@ public class GdtAdHelper {
             }
 
             @Override
-            public void onADLoaded(long expireTimestamp) {
-                BLogger.d("UAD_SPLASH_LOG", "%s gdt onADLoaded:%d", slotInfo, expireTimestamp);
+            public void onADLoaded(long l) {
+                BLogger.d("UAD_SPLASH_LOG", "%s gdt onADLoaded:%d", slotInfo, l);
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), adWrapper.getFullScreenSplash());
                 adInfo.setPlacementId(rewardVideoListener.placementId);
                 try {
@@ -1505,7 +1505,7 @@ public class GdtAdHelper {
             }
 
             @Override
-            public void onADTick(long millisUntilFinished) {
+            public void onADTick(long l) {
 
             }
 
@@ -1515,7 +1515,7 @@ public class GdtAdHelper {
             }
 
             @Override
-            public void onADLoaded(long expireTimestamp) {
+            public void onADLoaded(long l) {
                 AdInfo adInfo = AdInfo.create(tmpCloseSlot.getSlotId(), tmpCloseSlot.getUnitId(), splashAd.getSplashAD());
                 adInfo.setPlacementId(placementId);
                 try {

@@ -165,11 +165,11 @@ public class GromoreAdHelper {
                     }
 
                     @Override
-                    public void fail(int code, String msg) {
+                    public void fail(int i, String s) {
                         // A failure is reported here but not latched, so the delayed poll can
                         // still mark the SDK ready afterwards.
-                        AdEventReporter.reportInitResult("gm", code, msg);
-                        BLogger.e("UAD_GM_LOG", "Gromore聚合SDK初始化失败 code=%d msg=%s", code, msg);
+                        AdEventReporter.reportInitResult("gm", i, s);
+                        BLogger.e("UAD_GM_LOG", "Gromore聚合SDK初始化失败 code=%d msg=%s", i, s);
                     }
                 });
                 // Fallback poll: readiness is checked again on the main thread after 5000 ms, in

@@ -152,11 +152,11 @@ public class KuaishouAdLoader {
                             }
 
                             @Override
-                            public void onFail(int code, String msg) {
+                            public void onFail(int i, String s) {
                                 // A failed start leaves initialized false, so a later initSdk call
                                 // with the same id tries again.
-                                AdEventReporter.reportInitResult("ks", code, msg);
-                                BLogger.e("UAD_LOG", "快手SDK初始化失败%d ：%s", code, msg);
+                                AdEventReporter.reportInitResult("ks", i, s);
+                                BLogger.e("UAD_LOG", "快手SDK初始化失败%d ：%s", i, s);
 
                             }
                         })
@@ -663,8 +663,8 @@ public class KuaishouAdLoader {
             }
 
             @Override
-            public void onRequestResult(int adNumber) {
-                BLogger.d("UAD_LOG", "请求KS全屏视频广告(新插屏) onRequestResult=%d", adNumber);
+            public void onRequestResult(int i) {
+                BLogger.d("UAD_LOG", "请求KS全屏视频广告(新插屏) onRequestResult=%d", i);
             }
 
             @Override
@@ -1358,7 +1358,7 @@ public class KuaishouAdLoader {
             }
 
             @Override
-            public void onRequestResult(int adNumber) {
+            public void onRequestResult(int i) {
 
             }
 
@@ -1434,7 +1434,7 @@ public class KuaishouAdLoader {
         if (ad != null) {
             ad.showInterstitialAd(activity, new KsVideoPlayConfig() {
                 @Override
-                public void setShowLandscape(boolean showLandscape) {
+                public void setShowLandscape(boolean b) {
 
                 }
 
@@ -1444,7 +1444,7 @@ public class KuaishouAdLoader {
                 }
 
                 @Override
-                public void setVideoSoundEnable(boolean enable) {
+                public void setVideoSoundEnable(boolean b) {
 
                 }
 
@@ -1459,7 +1459,7 @@ public class KuaishouAdLoader {
                 }
 
                 @Override
-                public void setShowScene(String showScene) {
+                public void setShowScene(String s) {
 
                 }
 
@@ -1469,7 +1469,7 @@ public class KuaishouAdLoader {
                 }
 
                 @Override
-                public void setSkipThirtySecond(boolean skip) {
+                public void setSkipThirtySecond(boolean b) {
 
                 }
             });

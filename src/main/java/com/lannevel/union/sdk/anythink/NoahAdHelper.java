@@ -519,12 +519,12 @@ public class NoahAdHelper {
             }
 
             @Override
-            public void onDownloadStatusChanged(NativeAd nativeAd, int status) {
+            public void onDownloadStatusChanged(NativeAd nativeAd, int i) {
 
             }
 
             @Override
-            public void onAdEvent(NativeAd nativeAd, int event, Object data) {
+            public void onAdEvent(NativeAd nativeAd, int i, Object o) {
 
             }
         });

@@ -194,8 +194,8 @@ public class SigmobAdapter {
                         }
 
                         @Override
-                        public void onInitializationFail(String error) {
-                            AdEventReporter.reportInitResult("smb", 0, error);
+                        public void onInitializationFail(String s) {
+                            AdEventReporter.reportInitResult("smb", 0, s);
                             BLogger.d("UAD_LOG", "Sigmob初始化失败");
                         }
                     });
@@ -269,18 +269,18 @@ public class SigmobAdapter {
             private long playStartTime = 0;
 
             @Override
-            public void onRewardAdPreLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess:%s", placementId);
+            public void onRewardAdPreLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadSuccess:%s", s);
             }
 
             @Override
-            public void onRewardAdPreLoadFail(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadFail:%s", placementId);
+            public void onRewardAdPreLoadFail(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPreLoadFail:%s", s);
             }
 
             @Override
-            public void onRewardAdLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdLoadSuccess:%s  adId:%s", placementId, ad.getWindAdMetaData() == null ? null : ad.getWindAdMetaData().getAdId());
+            public void onRewardAdLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdLoadSuccess:%s  adId:%s", s, ad.getWindAdMetaData() == null ? null : ad.getWindAdMetaData().getAdId());
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), adWrapper.getRewardAd());
                 adInfo.setPlacementId(config.placementId);
                 adInfo.setAppInfo(slot.getAppInfo());
@@ -328,8 +328,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdPlayStart(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayStart:%s", placementId);
+            public void onRewardAdPlayStart(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayStart:%s", s);
                 AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 playStartTime = System.currentTimeMillis();
                 if (adWrapper.getAdInteractionListener() != null) {
@@ -338,8 +338,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdPlayEnd(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayEnd:%s", placementId);
+            public void onRewardAdPlayEnd(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayEnd:%s", s);
                 AdEventReporter.reportVideoComplete(adWrapper.getAdInfo());
                 if (adWrapper.getAdInteractionListener() != null) {
                     adWrapper.getAdInteractionListener().onVideoComplete();
@@ -351,8 +351,8 @@ public class SigmobAdapter {
             public boolean rewardGranted;
 
             @Override
-            public void onRewardAdClicked(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onRewardAdClicked:%s", placementId);
+            public void onRewardAdClicked(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onRewardAdClicked:%s", s);
                 AdEventReporter.reportClick(adWrapper.getAdInfo());
                 if (adWrapper.getAdInteractionListener() != null) {
                     adWrapper.getAdInteractionListener().onAdVideoBarClick();
@@ -365,10 +365,10 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdClosed(String placementId) {
+            public void onRewardAdClosed(String s) {
                 // Any exception in this block is swallowed so it never reaches the SDK callback.
                 try {
-                    BLogger.d("UAD_LOG", "Sigmob onRewardAdClosed:%s", placementId);
+                    BLogger.d("UAD_LOG", "Sigmob onRewardAdClosed:%s", s);
                     AdEventReporter.reportClose(adWrapper.getAdInfo());
                     AdEventReporter.reportShowDuration(adWrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
                     FeedDialogUtils.showAgainDialog(adWrapper.getAdInteractionListener(), adWrapper.getAdInfo());
@@ -380,20 +380,20 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onRewardAdRewarded(WindRewardInfo info, String placementId) {
+            public void onRewardAdRewarded(WindRewardInfo info, String s) {
                 try {
                     AdEventReporter.reportRewardVerify(adWrapper.getAdInfo(), info.isReward());
                     if (adWrapper.getAdInteractionListener() != null) {
                         // The second argument is 2 when AdCacheStore.isServerVerify is set, else 1.
                         adWrapper.getAdInteractionListener().onRewardVerify(info.isReward(), AdCacheStore.isServerVerify ? 2 : 1, 0, "");
                     }
-                    BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:%s reward:%b", placementId, info.isReward());
+                    BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:%s reward:%b", s, info.isReward());
                 } catch (Exception exception) {
                 }
             }
 
             @Override
-            public void onRewardAdLoadError(WindAdError error, String placementId) {
+            public void onRewardAdLoadError(WindAdError error, String s) {
                 try {
                     // Buffered loads report through AdErrorReporter and direct loads through
                     // AdEventReporter. Both use 60007 plus the SDK's "code:message".
@@ -411,19 +411,19 @@ public class SigmobAdapter {
                     } else if (config.rewardListener != null) {
                         config.rewardListener.onError(error.getErrorCode(), error.getMessage());
                     }
-                    BLogger.e("UAD_LOG", "Sigmob请求激励视频广告失败placementId:%s error:%d :%s", placementId, error.getErrorCode(), error.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob请求激励视频广告失败placementId:%s error:%d :%s", s, error.getErrorCode(), error.getMessage());
                 } catch (Exception exception) {
                 }
             }
 
             @Override
-            public void onRewardAdPlayError(WindAdError error, String placementId) {
+            public void onRewardAdPlayError(WindAdError error, String s) {
                 try {
                     AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
                     if (adWrapper.getAdInteractionListener() != null) {
                         adWrapper.getAdInteractionListener().onVideoError();
                     }
-                    BLogger.e("UAD_LOG", "Sigmob播放激励视频广告失败placementId:%s error:%d :%s", placementId, error.getErrorCode(), error.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob播放激励视频广告失败placementId:%s error:%d :%s", s, error.getErrorCode(), error.getMessage());
                 } catch (Exception exception) {
                 }
             }
@@ -488,18 +488,18 @@ public class SigmobAdapter {
             private long showStartTime = 0;
 
             @Override
-            public void onInterstitialAdPreLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdPreLoadSuccess:%s", placementId);
+            public void onInterstitialAdPreLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdPreLoadSuccess:%s", s);
             }
 
             @Override
-            public void onInterstitialAdPreLoadFail(String placementId) {
-                BLogger.e("UAD_LOG", "Sigmob onInterstitialAdPreLoadFail:%s", placementId);
+            public void onInterstitialAdPreLoadFail(String s) {
+                BLogger.e("UAD_LOG", "Sigmob onInterstitialAdPreLoadFail:%s", s);
             }
 
             @Override
-            public void onInterstitialAdLoadSuccess(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdLoadSuccess:%s adId:%s", placementId, ad.getWindAdMetaData() == null ? null : ad.getWindAdMetaData().getAdId());
+            public void onInterstitialAdLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdLoadSuccess:%s adId:%s", s, ad.getWindAdMetaData() == null ? null : ad.getWindAdMetaData().getAdId());
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, adWrapper.getInterstitialAd());
                 adInfo.setPlacementId(config.placementId);
                 adInfo.setAppInfo(slot.getAppInfo());
@@ -539,8 +539,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdShow(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdShow:%s", placementId);
+            public void onInterstitialAdShow(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdShow:%s", s);
                 showStartTime = System.currentTimeMillis();
                 AdEventReporter.reportExposure(adWrapper.getAdInfo());
                 if (adWrapper.getAdInteractionListener() != null) {
@@ -552,8 +552,8 @@ public class SigmobAdapter {
             private boolean appClicked;
 
             @Override
-            public void onInterstitialAdClicked(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClicked:%s", placementId);
+            public void onInterstitialAdClicked(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClicked:%s", s);
                 try {
                     AdEventReporter.reportClick(adWrapper.getAdInfo());
                     if (adWrapper.getAdInteractionListener() != null) {
@@ -573,8 +573,8 @@ public class SigmobAdapter {
             // AdDuplicateChecker, based on how long the ad was shown. The listener sees
             // onVideoComplete, onRewardVerify and onAdClose, in that order.
             @Override
-            public void onInterstitialAdClosed(String placementId) {
-                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClosed:%s", placementId);
+            public void onInterstitialAdClosed(String s) {
+                BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClosed:%s", s);
                 try {
                     long playTime = System.currentTimeMillis() - showStartTime;
                     AdEventReporter.reportClose(adWrapper.getAdInfo());
@@ -597,7 +597,7 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onInterstitialAdLoadError(WindAdError error, String placementId) {
+            public void onInterstitialAdLoadError(WindAdError error, String s) {
                 try {
                     if (config.enabled) {
                         AdErrorReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
@@ -611,19 +611,19 @@ public class SigmobAdapter {
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(error.getErrorCode(), error.getMessage());
                     }
-                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdLoadError:%s error:%d :%s", placementId, error.getErrorCode(), error.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdLoadError:%s error:%d :%s", s, error.getErrorCode(), error.getMessage());
                 } catch (Exception exception) {
                 }
             }
 
             @Override
-            public void onInterstitialAdShowError(WindAdError error, String placementId) {
+            public void onInterstitialAdShowError(WindAdError error, String s) {
                 try {
                     AdEventReporter.reportErrorBySlotId(slot.getSlotId(), "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
                     if (adWrapper.getAdInteractionListener() != null) {
                         adWrapper.getAdInteractionListener().onVideoError();
                     }
-                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdShowError:%s error:%d:%s", placementId, error.getErrorCode(), error.getMessage());
+                    BLogger.e("UAD_LOG", "Sigmob onInterstitialAdShowError:%s error:%d:%s", s, error.getErrorCode(), error.getMessage());
                 } catch (Exception exception) {
                 }
             }
@@ -684,8 +684,8 @@ public class SigmobAdapter {
         final WindSplashAD splashAD = new WindSplashAD(splashAdRequest, new WindSplashADListener() {
 
             @Override
-            public void onSplashAdShow(String sdkPlacementId) {
-                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdShow:%s", tag, sdkPlacementId);
+            public void onSplashAdShow(String s) {
+                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdShow:%s", tag, s);
                 AdEventReporter.reportExposure(ad.getAdInfo());
                 if (ad.getInteractionListener() != null) {
                     ad.getInteractionListener().onAdShow(null);
@@ -693,8 +693,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdLoadSuccess(String sdkPlacementId) {
-                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdLoadSuccess:%s", tag, sdkPlacementId);
+            public void onSplashAdLoadSuccess(String s) {
+                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdLoadSuccess:%s", tag, s);
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.getWindSplashAd());
                 adInfo.setPlacementId(placementId);
                 try {
@@ -728,8 +728,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError error, String sdkPlacementId) {
-                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdLoadFail:%s error:%d msg:%s", tag, sdkPlacementId, error.getErrorCode(), error.getMessage());
+            public void onSplashAdLoadFail(WindAdError error, String s) {
+                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdLoadFail:%s error:%d msg:%s", tag, s, error.getErrorCode(), error.getMessage());
                 if (isBuff) {
                     AdErrorReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                 } else {
@@ -747,8 +747,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError error, String sdkPlacementId) {
-                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdShowError:%s error:%d msg:%s", tag, sdkPlacementId, error.getErrorCode(), error.getMessage());
+            public void onSplashAdShowError(WindAdError error, String s) {
+                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdShowError:%s error:%d msg:%s", tag, s, error.getErrorCode(), error.getMessage());
                 // Show failures go through reportLoadError with code 60009, where load failures
                 // use 60007.
                 if (isBuff) {
@@ -764,8 +764,8 @@ public class SigmobAdapter {
             private boolean appClicked;
 
             @Override
-            public void onSplashAdClick(String sdkPlacementId) {
-                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdClick:%s", tag, sdkPlacementId);
+            public void onSplashAdClick(String s) {
+                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdClick:%s", tag, s);
                 AdEventReporter.reportClick(ad.getAdInfo());
                 if (ad.getInteractionListener() != null) {
                     ad.getInteractionListener().onAdClick(null);
@@ -778,8 +778,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdClose(String sdkPlacementId) {
-                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdClose:%s", tag, sdkPlacementId);
+            public void onSplashAdClose(String s) {
+                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdClose:%s", tag, s);
                 AdEventReporter.reportDismissed(ad.getAdInfo());
                 if (ad.getInteractionListener() != null) {
                     ad.getInteractionListener().onAdTimeOver();
@@ -787,8 +787,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdSkip(String sdkPlacementId) {
-                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdSkip:%s", tag, sdkPlacementId);
+            public void onSplashAdSkip(String s) {
+                BLogger.d("UAD_LOG", "%s Sigmob onSplashAdSkip:%s", tag, s);
                 AdEventReporter.reportSkip(ad.getAdInfo());
                 if (ad.getInteractionListener() != null) {
                     ad.getInteractionListener().onAdSkip();
@@ -832,9 +832,9 @@ public class SigmobAdapter {
             private long showStartTime = 0;
 
             @Override
-            public void onSplashAdShow(String placementId) {
+            public void onSplashAdShow(String s) {
                 showStartTime = System.currentTimeMillis();
-                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdShow:%s", tag, placementId);
+                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdShow:%s", tag, s);
                 AdEventReporter.reportExposure(ad.getAdInfo());
                 if (ad.getAdInteractionListener() != null) {
                     ad.getAdInteractionListener().onAdShow();
@@ -842,8 +842,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdLoadSuccess(String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdLoadSuccess:%s", tag, placementId);
+            public void onSplashAdLoadSuccess(String s) {
+                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdLoadSuccess:%s", tag, s);
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad.getSplashAd());
                 adInfo.setPlacementId(config.placementId);
                 try {
@@ -883,8 +883,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError error, String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdLoadFail:%s error:%d msg:%s", tag, placementId, error.getErrorCode(), error.getMessage());
+            public void onSplashAdLoadFail(WindAdError error, String s) {
+                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdLoadFail:%s error:%d msg:%s", tag, s, error.getErrorCode(), error.getMessage());
                 if (config.enabled) {
                     AdErrorReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                 } else {
@@ -898,8 +898,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError error, String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdShowError:%s error:%d msg:%s", tag, placementId, error.getErrorCode(), error.getMessage());
+            public void onSplashAdShowError(WindAdError error, String s) {
+                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdShowError:%s error:%d msg:%s", tag, s, error.getErrorCode(), error.getMessage());
                 if (config.enabled) {
                     AdErrorReporter.reportLoadError(slot, "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
                 } else {
@@ -913,8 +913,8 @@ public class SigmobAdapter {
             private boolean appClicked;
 
             @Override
-            public void onSplashAdClick(String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdClick:%s", tag, placementId);
+            public void onSplashAdClick(String s) {
+                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdClick:%s", tag, s);
                 AdEventReporter.reportClick(ad.getAdInfo());
                 if (ad.getAdInteractionListener() != null) {
                     ad.getAdInteractionListener().onAdVideoBarClick();
@@ -929,8 +929,8 @@ public class SigmobAdapter {
             // Close and skip end the same way. The listener gets a positive reward verdict, the
             // render listener gets onRenderFail, and the impression tracker is told the ad closed.
             @Override
-            public void onSplashAdClose(String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdClose:%s", tag, placementId);
+            public void onSplashAdClose(String s) {
+                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdClose:%s", tag, s);
                 AdEventReporter.reportClose(ad.getAdInfo());
                 AdEventReporter.reportShowDuration(ad.getAdInfo(), System.currentTimeMillis() - showStartTime);
                 if (ad.getAdInteractionListener() != null) {
@@ -944,8 +944,8 @@ public class SigmobAdapter {
             }
 
             @Override
-            public void onSplashAdSkip(String placementId) {
-                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdSkip:%s", tag, placementId);
+            public void onSplashAdSkip(String s) {
+                BLogger.d("UAD_SPLASH_LOG", "%s Sigmob onSplashAdSkip:%s", tag, s);
                 AdEventReporter.reportSkip(ad.getAdInfo());
                 if (ad.getAdInteractionListener() != null) {
                     ad.getAdInteractionListener().onSkippedVideo();
@@ -989,7 +989,7 @@ public class SigmobAdapter {
             WindNativeUnifiedAd nativeUnifiedAd = new WindNativeUnifiedAd(nativeAdRequest);
             nativeUnifiedAd.setNativeAdLoadListener(new WindNativeUnifiedAd.WindNativeAdLoadListener() {
                 @Override
-                public void onAdError(WindAdError error, String placementId) {
+                public void onAdError(WindAdError error, String s) {
                     BLogger.e("UAD_FEED_NATIVE_LOG", "Sigmob自渲染信息流广告失败 %d:%s isBuff:%b", error.getErrorCode(), error.getMessage(), config.enabled);
                     if (!config.enabled) {
                         AdEventReporter.reportLoadError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
@@ -1010,7 +1010,7 @@ public class SigmobAdapter {
                 }
 
                 @Override
-                public void onAdLoad(List<WindNativeAdData> list, String placementId) {
+                public void onAdLoad(List<WindNativeAdData> list, String s) {
                     BLogger.d("UAD_FEED_NATIVE_LOG", "请求Sigmob自渲染信息流广告成功 isBuff:%b", config.enabled);
                     if (list != null && !list.isEmpty()) {
                         WindNativeAdData data = list.get(0);
@@ -1167,7 +1167,7 @@ public class SigmobAdapter {
             WindNativeUnifiedAd nativeUnifiedAd = new WindNativeUnifiedAd(nativeAdRequest);
             nativeUnifiedAd.setNativeAdLoadListener(new WindNativeUnifiedAd.WindNativeAdLoadListener() {
                 @Override
-                public void onAdError(WindAdError windAdError, String sdkPlacementId) {
+                public void onAdError(WindAdError windAdError, String s) {
                     // A null error is tolerated and recorded as -1 / "unknown".
                     final int code = windAdError == null ? -1 : windAdError.getErrorCode();
                     final String msg = windAdError == null ? "unknown" : windAdError.getMessage();
@@ -1188,7 +1188,7 @@ public class SigmobAdapter {
                 }
 
                 @Override
-                public void onAdLoad(List<WindNativeAdData> list, String sdkPlacementId) {
+                public void onAdLoad(List<WindNativeAdData> list, String s) {
                     if (list != null && !list.isEmpty()) {
                         List<UnionFeedAd> ads = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {

@@ -479,8 +479,8 @@ public class TtAdLoader {
                     } else {
                         adInfo.setCpm(finalSlot.getCpm());
                     }
-                } catch (Exception e) {
-                    BLogger.e("UAD_FEED_LOG", "setCpm error:%s", e.getMessage());
+                } catch (Exception e2) {
+                    BLogger.e("UAD_FEED_LOG", "setCpm error:%s", e2.getMessage());
                 }
                 adInfo.setValidTime(finalSlot.getValid_time());
                 adInfo.setWfSwitch(finalSlot.getWf_switch());
@@ -912,8 +912,8 @@ public class TtAdLoader {
                     } else {
                         adInfo.setCpm(slot.getCpm());
                     }
-                } catch (Exception e) {
-                    BLogger.e("UAD_BIDDING_LOG", "setCpm error:%s", e.getMessage());
+                } catch (Exception e2) {
+                    BLogger.e("UAD_BIDDING_LOG", "setCpm error:%s", e2.getMessage());
                 }
                 adInfo.setWfSwitch(slot.getWf_switch());
                 adInfo.setWfSort(slot.getWf_sort());
@@ -1057,7 +1057,7 @@ public class TtAdLoader {
                     } else {
                         info.setCpm(finalSlot.getCpm());
                     }
-                } catch (Exception e) {
+                } catch (Exception e2) {
                 }
                 info.setWfSort(finalSlot.getWf_sort());
                 info.setWfSwitch(finalSlot.getWf_switch());
@@ -1189,8 +1189,8 @@ public class TtAdLoader {
                     } else {
                         adInfo.setCpm(slot.getCpm());
                     }
-                } catch (Exception e) {
-                    BLogger.e("UAD_SPLASH_LOG", "%s tt cpm error:%s", unitTag, e.getMessage());
+                } catch (Exception e2) {
+                    BLogger.e("UAD_SPLASH_LOG", "%s tt cpm error:%s", unitTag, e2.getMessage());
                 }
                 adInfo.setWfSort(slot.getWf_sort());
                 adInfo.setWfSwitch(slot.getWf_switch());
@@ -1726,8 +1726,8 @@ public class TtAdLoader {
                 }
                 AdEventReporter.reportBiddingResult("tt", slotId, ((UnionFullScreenVideoAd) winnerAd).getAdInfo(), secondAd, "third_bidding_win");
             }
-        } catch (Exception e) {
-            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
+        } catch (Exception e2) {
+            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_win", e2.getLocalizedMessage());
         }
     }
 

@@ -67,7 +67,7 @@ public class UnionAdLoader
             AdTool.getAdTool().getAdxManager().loadFeedAd(liquidAdSlot, new LiquidFeedAd.FeedAdListener()
             {
                 @Override
-                public void onError(int code, String msg)
+                public void onError(int i, String s)
                 {
                     // With a handler, a failed request is passed on as the fixed pair below
                     // instead of an error, so the listener hears nothing of it.
@@ -76,9 +76,9 @@ public class UnionAdLoader
                         handler.loadFromSdk("__sdk__tt", "adx");
                     } else if (listener != null)
                     {
-                        listener.onError(code, msg);
+                        listener.onError(i, s);
                     }
-                    BLogger.e("UAD_LOG", "请求Liquid广告失败 %d : %s", code, msg);
+                    BLogger.e("UAD_LOG", "请求Liquid广告失败 %d : %s", i, s);
                 }
 
                 @Override
@@ -195,16 +195,16 @@ public class UnionAdLoader
         AdTool.getAdTool().getAdxManager().loadRewardVideoAd(liquidAdSlot, new LiquidRewardVideoAd.RewardVideoAdListener()
         {
             @Override
-            public void onError(int code, String msg)
+            public void onError(int i, String s)
             {
                 if (handler != null && !handler.isExhausted())
                 {
                     handler.start(source);
                 } else if (listener != null)
                 {
-                    listener.onError(code, msg);
+                    listener.onError(i, s);
                 }
-                BLogger.e("UAD_LOG", "请求Liquid激励视频广告失败 %d : %s", code, msg);
+                BLogger.e("UAD_LOG", "请求Liquid激励视频广告失败 %d : %s", i, s);
             }
 
             @Override
@@ -355,16 +355,16 @@ public class UnionAdLoader
             AdTool.getAdTool().getAdxManager().loadDrawVideoAd(liquidAdSlot, new LiquidDrawVideoAd.DrawVideoAdListener()
             {
                 @Override
-                public void onError(int code, String msg)
+                public void onError(int i, String s)
                 {
                     if (handler != null)
                     {
                         handler.loadFromSdk("__sdk__tt", "adx");
                     } else if (listener != null)
                     {
-                        listener.onError(code, msg);
+                        listener.onError(i, s);
                     }
-                    BLogger.e("UAD_LOG", "请求Liquid视频流广告失败 %d : %s", code, msg);
+                    BLogger.e("UAD_LOG", "请求Liquid视频流广告失败 %d : %s", i, s);
                 }
 
                 @Override
